@@ -1,0 +1,11 @@
+package Team.MA2.core;
+
+import unnamed.Action;
+
+public final class FinishAction implements Action {
+    @Override
+    public final void perform() {
+        // Depends on instance, which onCreate sets. If it runs before onCreate, instance is null.
+        TerrainMidlet.instance.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+/**
+ * The constructor argument is unused; it only clears the current scene.
+ */
+final class CloseDialogThreeAction implements Action {
+
+	CloseDialogThreeAction(LobbyRoomScreen room) {
+	}
+
+	@Override
+	public final void run() {
+		CCanvas.clearScene();
+	}
+}

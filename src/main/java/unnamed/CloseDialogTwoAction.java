@@ -1,0 +1,17 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+/**
+ * The constructor argument is unused; it only clears the current scene.
+ */
+final class CloseDialogTwoAction implements Action {
+
+	CloseDialogTwoAction(LobbyRoomScreen room) {
+	}
+
+	@Override
+	public final void run() {
+		CCanvas.clearScene();
+	}
+}

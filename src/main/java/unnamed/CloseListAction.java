@@ -1,0 +1,18 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class CloseListAction implements Action
+{
+	CloseListAction(LobbyRoomScreen screen)
+	{
+	}
+
+	@Override
+	public final void perform()
+	{
+		// Settings.enabled is cleared before the icon set closes.
+		Settings.enabled = false;
+		CCanvas.iconSet.close();
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+import java.io.IOException;
+
+final class ConfirmDeleteAction implements Action {
+	private FriendListScreen owner;
+
+	ConfirmDeleteAction(FriendListScreen screen) {
+		owner = screen;
+	}
+
+	@Override
+	public final void execute() {
+		// Precondition: selectedIndex7 must be a valid row. Packet 33 carries that row's selected
+		// id.
+		int id = ((Progress) owner.items.elementAt(owner.selectedIndex7)).selected;
+		Network network = Network.getInstance();
+		Packet packet = new Packet((byte) 33);
+		try {
+			packet.openStream().writeInt(id);
+		} catch (IOException e) {
+		}
+		network.connection.send(packet);
+		packet.finish();
+		CCanvas.showFailure(Strings.deleteDone());
+	}
+}

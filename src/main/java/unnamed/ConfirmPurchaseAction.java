@@ -1,0 +1,22 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class ConfirmPurchaseAction implements Action
+{
+    ConfirmPurchaseAction(final LevelSelect levelSelect) {
+    }
+    
+    @Override
+    public final void run() {
+        // Expects selectedIndex2 to be a valid slot. A lock state of 1 asks the server to select
+        // the slot. Any other state asks how to pay.
+        if (LevelSelect.lockStates[LevelSelect.selectedIndex2] == 1) {
+            CCanvas.showFailure(Strings.loadingText());
+            Network.getInstance().requestSelect((byte)LevelSelect.selectedIndex2);
+        }
+        else {
+            LevelSelect.showDialog("Chọn phương thức mua", CCanvas.npc.firstChoice, CCanvas.npc.secondChoice);
+        }
+    }
+}

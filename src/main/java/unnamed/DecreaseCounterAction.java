@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DecreaseCounterAction implements Action
+{
+    private LevelSelect owner;
+    
+    DecreaseCounterAction(final LevelSelect owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void run() {
+        // Keeps pageIndex from going below 0.
+        if (this.owner.pageIndex > 0) {
+            final LevelSelect owner = this.owner;
+            --owner.pageIndex;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Deletes the character before the caret of the bound field.
+ */
+final class DeleteListener implements Action {
+    private TextField field;
+    
+    DeleteListener(TextField textField) {
+        field = textField;
+    }
+    
+    @Override
+    public void onAction() {
+        field.deleteChar();
+    }
+}

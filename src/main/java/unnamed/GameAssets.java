@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public final class GameAssets {
+    public static void loadAssets() {
+        Bitmap image = AoManager.transparentImage;
+    }
+
+    public static void reset() {
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.Vector;
+
+/**
+ * Holds at most 20 bitmaps with integer ids. Entries are appended while there is room. After that,
+ * each new entry goes to the front and the entry at index 19 is dropped. Duplicate ids are
+ * allowed, and lookups return the first match.
+ */
+public final class IconCache {
+
+    private Vector entries = new Vector();
+    private final int maxEntries = 20;
+
+    public final void addEntry(CacheEntry _entry) {
+        if (entries.size() < maxEntries) {
+            entries.addElement(_entry);
+
+            RandomUtil.log("save icon");
+        } else {
+            entries.removeElementAt(maxEntries - 1);
+            entries.insertElementAt(_entry, 0);
+        }
+    }
+
+    public final boolean hasEntry(int _id) {
+        boolean entryExists = false;
+
+        if (entries.size() != 0) {
+            for (int i = 0; i < entries.size(); i++) {
+                if (((CacheEntry) entries.elementAt(i)).id == _id) {
+                    entryExists = true;
+                    break;
+                }
+            }
+        }
+
+        return entryExists;
+    }
+
+    public final Bitmap getBitmap(int _id) {
+        Bitmap _bitmap = null;
+
+        for (int i = 0; i < entries.size(); i++) {
+            CacheEntry entry = (CacheEntry) entries.elementAt(i);
+
+            if (entry.id == _id) {
+                _bitmap = entry.bitmap;
+                break;
+            }
+        }
+
+        // Returns null if no entry has this id.
+        return _bitmap;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class MapSelectAction implements Action
+{
+	/**
+	 * The screen argument is ignored; confirmSelection runs on CCanvas.timer.
+	 */
+	MapSelectAction(MapSelectScreen screen)
+	{
+	}
+
+	@Override
+	public final void perform()
+	{
+		CCanvas.timer.confirmSelection();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MenuEntry {
+    public String title;
+    public String subtitle;
+    public int id;
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class OpenMenuAction implements Action {
+	OpenMenuAction(FriendListScreen screen) {
+	}
+
+	@Override
+	public final void execute() {
+		// This asks for a new name through CCanvas.inventory.promptNewName.
+		CCanvas.inventory.promptNewName();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class PartyConfirmAction implements Action
+{
+	/**
+	 * The screen argument is ignored; leaves the party through PartyListScreen.
+	 */
+	PartyConfirmAction(PartyListScreen screen)
+	{
+	}
+
+	@Override
+	public final void perform()
+	{
+		PartyListScreen.leaveParty();
+	}
+}

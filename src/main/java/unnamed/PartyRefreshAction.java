@@ -1,0 +1,19 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class PartyRefreshAction implements Action
+{
+	/**
+	 * The screen argument is ignored; re-enters CCanvas.menuScreen.
+	 */
+	PartyRefreshAction(PartyListScreen screen)
+	{
+	}
+
+	@Override
+	public final void perform()
+	{
+		CCanvas.menuScreen.reenter();
+	}
+}

@@ -1,0 +1,238 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+import Team.MA2.core.TerrainMidlet;
+
+/**
+ * Global seat table. Each players[] index is a seat number, and the parallel arrays use the same
+ * index. Empty seats hold null.
+ */
+public final class PlayerRoster {
+	private int joinedCount;
+	private int playerTotal;
+	public static Gunner[] players;
+	public static int maxPlayers;
+	public static byte currentPlayer;
+	public static int frameCounter;
+	public static int[] targetSeat;
+	public static int[] linkedSeat;
+	public static int[] seatOrder;
+	public static short[] posX;
+	public static short[] posY;
+	public static int mapWidth;
+	public static int mapHeight;
+
+	
+	/**
+	 * Adds monsters starting at index playerTotal. spawnX[n] pairs with newPlayers element n, and
+	 * a value of -1 leaves that slot null. For example, with playerTotal 8 and two entries, slots
+	 * 8 and 9 are filled and the total becomes 10.
+	 */
+	public final void addPlayers(final short[] spawnX, final short[] spawnY) {
+		RandomUtil.log("BOSS NUMBER SEND= " + spawnX.length);
+		RandomUtil.log("ALL COUNT = " + this.playerTotal);
+		for (int n = 0; n < spawnX.length; ++n) {
+			RandomUtil.log("HERE 1");
+			players[this.playerTotal + n] = null;
+			RandomUtil.log("HERE 2");
+			if (spawnX[n] != -1) {
+				final Progress progress = (Progress)CCanvas.iconSet.newPlayers.elementAt(n);
+				RandomUtil.log("HERE 3");
+				// flag is true for every entry whose selected differs from the local config's
+				// selected.
+				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
+				PlayerRoster.players[n + this.playerTotal] = new Monster(progress.selected, (byte)1, spawnX[n], spawnY[n], flag, 2, progress.levelIndex, progress.hp);
+				RandomUtil.log("HERE 4");
+				PlayerRoster.players[this.playerTotal + n].name = progress.name;
+				PlayerRoster.players[this.playerTotal + n].hp = progress.hp;
+				PlayerRoster.players[this.playerTotal + n].maxHp = progress.hp;
+				PlayerRoster.players[this.playerTotal + n].facingLeft = false;
+				PlayerRoster.players[this.playerTotal + n].teamId = progress.teamId;
+				RandomUtil.log("HERE 5");
+			}
+		}
+		RandomUtil.log("HERE 6");
+		// This must run before removeAllElements, because the increment is newPlayers.size(), not
+		// spawnX.length.
+		this.playerTotal += CCanvas.iconSet.newPlayers.size();
+		RandomUtil.log("HERE 7");
+		CCanvas.iconSet.newPlayers.removeAllElements();
+		for (int i = 0; i < PlayerRoster.players.length; ++i) {
+			if (PlayerRoster.players[i] != null) {
+				RandomUtil.log("i player= " + i);
+			}
+		}
+	}
+	
+	public static void movePlayer(final int n, final short n2, final short n3) {
+		PlayerRoster.players[n].moveTo(n2, n3);
+	}
+	
+	/**
+	 * Sets the current, destination and last-sent values to one point, so no move is left pending.
+	 * Only the local tank is also snapped.
+	 */
+	public static void placePlayer(final int n, final short curX, final short curY) {
+		PlayerRoster.players[n].curX = curX;
+		PlayerRoster.players[n].curY = curY;
+		PlayerRoster.players[n].destX = curX;
+		PlayerRoster.players[n].lastSentX = curX;
+		PlayerRoster.players[n].destY = curY;
+		if (n == BattleScreen.myTankIndex) {
+			PlayerRoster.players[n].snapTo(curX, curY);
+		}
+	}
+	
+	/**
+	 * Fills seats from playerList. There are maxPlayers seats when pendingAction is 7, otherwise
+	 * 8. A position of -1 leaves the seat null.
+	 */
+	public final void initPlayers(final short[] positions, final short[] w, final short[] h) {
+		this.joinedCount = 0;
+		this.playerTotal = 0;
+		int seatCount;
+		if (LobbyRoomScreen.pendingAction == 7) {
+			seatCount = PlayerRoster.maxPlayers;
+		}
+		else {
+			seatCount = 8;
+		}
+		for (int n = 0; n < seatCount; ++n) {
+			PlayerRoster.players[n] = null;
+			if (positions[n] != -1) {
+				final Progress progress = (Progress)CCanvas.iconSet.playerList.elementAt(n);
+				RandomUtil.log("IDDB= " + progress.selected + " my IDDB= " + TerrainMidlet.mainConfig.selected + " i=" + n);
+				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
+				if (!progress.isMonster) {
+					// Odd seats pass 0 and even seats pass 2.
+					PlayerRoster.players[n] = new Gunner(progress.selected, (byte)n, positions[n], w[n], flag, (n % 2 != 0) ? 0 : 2, progress.levelIndex, progress.normalCell, h[n]);
+					PlayerRoster.players[n].icon = progress.icon;
+				}
+				else {
+					PlayerRoster.players[n] = new Monster(progress.selected, (byte)n, positions[n], w[n], flag, (n % 2 != 0) ? 0 : 2, progress.levelIndex, h[n]);
+				}
+				PlayerRoster.players[n].name = progress.name;
+				PlayerRoster.players[n].rank = progress.rank;
+				// The seat whose selected matches the local config gets the bullet pool and
+				// becomes myTankIndex.
+				if (!flag) {
+					PlayerRoster.players[n].bulletPool = CCanvas.iconSet.createWidget();
+					BattleScreen.myTankIndex = (byte)n;
+				}
+			}
+			// Empty seats are counted too, so playerTotal ends equal to seatCount and addPlayers
+			// appends after the last seat.
+			++this.joinedCount;
+		}
+		RandomUtil.log("PLAYER COUNT= " + this.joinedCount);
+		this.playerTotal = this.joinedCount;
+		// Clears the seat links and sets seatOrder to the identity order, for example 0,1,2,…
+		for (int i = 0; i < seatCount; ++i) {
+			PlayerRoster.targetSeat[i] = -1;
+			PlayerRoster.linkedSeat[i] = -1;
+			PlayerRoster.seatOrder[i] = i;
+		}
+	}
+	
+	/**
+	 * Searches by idNum, not by seat. Returns "" when no player matches.
+	 */
+	public static String getPlayerName(final int n) {
+		for (int i = 0; i < PlayerRoster.players.length; ++i) {
+			if (PlayerRoster.players[i] != null && PlayerRoster.players[i].idNum == n) {
+				return PlayerRoster.players[i].name;
+			}
+		}
+		return "";
+	}
+	
+	/**
+	 * Runs only while resultMessage is the empty literal; otherwise the turn does not change.
+	 */
+	public static void setNextPlayer(final byte currentPlayer) {
+		RandomUtil.log("SET NEXT PLAYER " + currentPlayer);
+		if (BattleScreen.resultMessage == "") {
+			PlayerRoster.players[currentPlayer].turnActive = true;
+			// State 8 is kept. Any other state is reset to 0 and the facing is updated.
+			if (PlayerRoster.players[currentPlayer].state != 8) {
+				PlayerRoster.players[currentPlayer].state = 0;
+				PlayerRoster.players[currentPlayer].updateFacing();
+			}
+			PlayerRoster.players[currentPlayer].actionTicks = 0;
+			PlayerRoster.players[currentPlayer].aimAngle = -1;
+			if (PlayerRoster.players[currentPlayer].pendingFire) {
+				PlayerRoster.players[currentPlayer].pendingFire = false;
+			}
+			if (PlayerRoster.players[currentPlayer].gunType != 15) {
+				PlayerRoster.players[currentPlayer].grounded = true;
+			}
+			// Clears ready for every player, and clears canFire except for those in state 5. The
+			// local tank resets its position and sends it once, guarded by moveSent.
+			for (int i = 0; i < PlayerRoster.players.length; ++i) {
+				if (PlayerRoster.players[i] != null) {
+					PlayerRoster.players[i].ready = false;
+					if (PlayerRoster.players[i].state != 5) {
+						PlayerRoster.players[i].canFire = false;
+					}
+					ShootController.bulletCount = 0;
+					if (i == BattleScreen.myTankIndex) {
+						PlayerRoster.players[i].resetPosition();
+						if (!PlayerRoster.players[i].moveSent) {
+							Network.getInstance().sendPosition((short)PlayerRoster.players[i].curX, (short)PlayerRoster.players[i].curY);
+							PlayerRoster.players[i].moveSent = true;
+						}
+					}
+				}
+			}
+			// The turn state advances before currentPlayer changes and the camera follows the new
+			// player.
+			BattleScreen.turnState.advance();
+			PlayerRoster.currentPlayer = currentPlayer;
+			BattleScreen.cameraControl.follow(currentPlayer);
+			RandomUtil.log("Next Player");
+		}
+	}
+	
+	/**
+	 * Start and destination are both set to the target with the tick counter at 0. Only the local
+	 * tank snaps there.
+	 */
+	public static void setPlayerPosition(final int n, final short destX, final short destY) {
+		PlayerRoster.players[n].destX = destX;
+		PlayerRoster.players[n].destY = destY;
+		PlayerRoster.players[n].moving = true;
+		PlayerRoster.players[n].moveTicks = 0;
+		PlayerRoster.players[n].startX = destX;
+		PlayerRoster.players[n].startY = destY;
+		if (n == BattleScreen.myTankIndex) {
+			PlayerRoster.players[n].snapTo(destX, destY);
+		}
+	}
+	
+	/**
+	 * Empty seats are written as -1. Coordinates are narrowed to short.
+	 */
+	public static void syncPositions() {
+		for (int i = 0; i < PlayerRoster.players.length; ++i) {
+			if (PlayerRoster.players[i] != null) {
+				PlayerRoster.posX[i] = (short)PlayerRoster.players[i].curX;
+				PlayerRoster.posY[i] = (short)PlayerRoster.players[i].curY;
+			}
+			else {
+				PlayerRoster.posX[i] = -1;
+				PlayerRoster.posY[i] = -1;
+			}
+		}
+	}
+	
+	public static boolean isLocalTurn() {
+		return PlayerRoster.currentPlayer == BattleScreen.myTankIndex;
+	}
+	
+	/**
+	 * Returns null for an empty seat. currentPlayer must be a valid index.
+	 */
+	public static Gunner getCurrentPlayer() {
+		return (PlayerRoster.players[PlayerRoster.currentPlayer] != null) ? PlayerRoster.players[PlayerRoster.currentPlayer] : null;
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class RefreshMenuAction implements Action {
+    RefreshMenuAction(GameScreen2 actor) {
+    }
+
+    @Override
+    public final void execute() {
+        CCanvas.monster.menu.refresh();
+    }
+}

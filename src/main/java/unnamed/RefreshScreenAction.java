@@ -1,0 +1,14 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class RefreshScreenAction implements Action {
+	RefreshScreenAction(TextScrollScreen screen) {
+	}
+
+	@Override
+	public final void execute() {
+		// Closing re-enters whatever screen CCanvas.panel currently holds.
+		CCanvas.panel.reenter();
+	}
+}

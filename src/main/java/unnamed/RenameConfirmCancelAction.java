@@ -1,0 +1,17 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+/**
+ * Reshows the current input screen so the user can type again.
+ */
+final class RenameConfirmCancelAction implements Action {
+
+	RenameConfirmCancelAction(RenameConfirmAction s) {
+	}
+
+	@Override
+	public final void run() {
+		CCanvas.screen.show();
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+/**
+ * Resets equipment before reentering it, then marks menu index 0.
+ */
+final class ResetPanelAction implements Action{
+	ResetPanelAction(final GameMenu menu) {
+	}
+
+	@Override
+	public final void run() {
+		CCanvas.equipment.reset();
+		CCanvas.equipment.reenter();
+		GameMenu.selectedIndex = 0;
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+/**
+ * Back button: unlocks chest selection and reenters the panel.
+ */
+final class ReturnAction implements Action {
+
+  ReturnAction(LevelListScreen screen) {
+  }
+
+  @Override
+  public final void execute() {
+    CCanvas.chest.selectionLocked = false;
+    CCanvas.panel.reenter();
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class SendSmsAction implements Action
+{
+	SendSmsAction(FriendListScreen widget)
+	{
+	}
+
+	/**
+	 * Invoked when an action occurs.
+	 */
+	@Override
+	public final void execute()
+	{
+		System.out.println(" select sms " + CCanvas.inventory.selectedIndex7);
+		Progress member = (Progress) CCanvas.inventory.items.elementAt(CCanvas.inventory.selectedIndex7);
+		String mess = CCanvas.screen.smsField.getText();
+		if (mess.length() != 0)
+		{
+			Network.getInstance().sendCredentials(member.selected, mess);
+			CCanvas.showInfo(Strings.sentNotice());
+			CCanvas.listBox.visible = false;
+		}
+	}
+}

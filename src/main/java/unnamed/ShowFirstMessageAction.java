@@ -1,0 +1,13 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class ShowFirstMessageAction implements Action {
+    ShowFirstMessageAction(SmsConfirmAction action) {
+    }
+
+    @Override
+    public final void execute() {
+        CCanvas.showInfo(Strings.firstSmsNotice());
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class ShowSecondMessageAction implements Action {
+    ShowSecondMessageAction(SmsConfirmAction action) {
+    }
+
+    @Override
+    public final void execute() {
+        CCanvas.showInfo(Strings.secondSmsNotice());
+    }
+}

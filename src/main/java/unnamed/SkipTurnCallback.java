@@ -1,0 +1,35 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class SkipTurnCallback implements Action {
+    SkipTurnCallback(BattleScreen screen) {
+    }
+
+    /**
+     * Only on the local turn does this disable the local player, send packet 49 when gameRunning
+     * is false, and stop the turn timer. shotsLeft drops on every call.
+     */
+    @Override
+    public final void execute() {
+        CountdownTimer turnState = BattleScreen.turnState;
+        PlayerRoster roster = BattleScreen.tankTeam;
+        if(PlayerRoster.isLocalTurn()) {
+            PlayerRoster currentRoster = BattleScreen.tankTeam;
+            PlayerRoster.players[BattleScreen.myTankIndex].canAct = false;
+            Network network = Network.getInstance();
+
+            if(!BattleScreen.gameRunning) {
+                Packet packet = new Packet((byte)49);
+                network.connection.send(packet);
+                packet.flush();
+                MiscUtils.log("Send SkipTurn");
+            }
+
+            turnState.enabled = false;
+        }
+
+        --CCanvas.gameData.shotsLeft;
+        CCanvas.listBox.open = false;
+    }
+}

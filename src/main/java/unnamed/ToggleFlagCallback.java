@@ -1,0 +1,17 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class ToggleFlagCallback implements Action {
+    ToggleFlagCallback(BattleScreen screen) {
+    }
+
+    /**
+     * Flips the shared static flag and closes CCanvas.listBox.
+     */
+    @Override
+    public final void execute() {
+        BattleScreen.flagEnabled = !BattleScreen.flagEnabled;
+        CCanvas.listBox.open = false;
+    }
+}

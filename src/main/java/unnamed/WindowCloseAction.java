@@ -1,0 +1,19 @@
+package unnamed;
+
+import Team.MA2.core.CCanvas;
+
+final class WindowCloseAction implements Action
+{
+	WindowCloseAction(FriendListScreen widget)
+	{
+	}
+
+	/**
+	 * Invoked when an action occurs.
+	 */
+	@Override
+	public final void execute()
+	{
+		CCanvas.inventory.sendSelect();
+	}
+}
