@@ -12,7 +12,7 @@ final class AltConfirmCallback implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		CCanvas.listBox.active = false;
 		CCanvas.showTwoButtonDialog(Strings.confirmQuestion(), new SlotSelectCallback(owner,
 				0), new CancelCallback(owner));

@@ -11,7 +11,7 @@ final class ApplyBoostCallback implements Action {
      * type 0 and flying.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         Network network = Network.getInstance();
         network.sendBoost((byte)100);
         PlayerRoster.getCurrentPlayer().itemUsed = true;

@@ -13,7 +13,7 @@ final class ApplyFormAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		myEditText.editing = false;
 		NetworkConnection.getInstance().disconnect();

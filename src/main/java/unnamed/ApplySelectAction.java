@@ -11,7 +11,7 @@ final class ApplySelectAction implements Action {
   }
 
   @Override
-  public final void execute() {
+  public final void run() {
     CCanvas.levelListScreen.sendSelected();
   }
 }

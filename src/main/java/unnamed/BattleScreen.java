@@ -187,20 +187,20 @@ public final class BattleScreen extends GameScreen {
     static void openMenu(BattleScreen screen) {
         screen.aimMode = false;
         Vector items = new Vector();
-        items.addElement(new TouchButton(Lang.getGeneralMenuText(), new MenuCallback_general(screen)));
+        items.addElement(new TouchButton(Strings.getGeneralMenuText(), new MenuCallback_general(screen)));
         if (PlayerRoster.isLocalTurn()) {
-            items.addElement(new TouchButton(Lang.getTurnMenuText(), new MenuCallback_turn(screen)));
+            items.addElement(new TouchButton(Strings.getTurnMenuText(), new MenuCallback_turn(screen)));
         }
         if (PlayerRoster.isLocalTurn() && PlayerRoster.getCurrentPlayer().canUseSpecial && !PlayerRoster.getCurrentPlayer().specialUsed) {
-            items.addElement(new TouchButton(Lang.getPlayerMenuText(), new MenuCallback_player(screen)));
+            items.addElement(new TouchButton(Strings.getPlayerMenuText(), new MenuCallback_player(screen)));
         }
-        items.addElement(new TouchButton(Lang.getCommonMenuText(), new MenuCallback_common(screen)));
+        items.addElement(new TouchButton(Strings.getCommonMenuText(), new MenuCallback_common(screen)));
         // only offered outside the tutorial while the local player still has uses left
         if (PlayerRoster.isLocalTurn() && !BattleScreen.gameRunning && !ShootController.inFlight
                 && PlayerRoster.players[BattleScreen.myTankIndex].acted && screen.specialUses > 0) {
-            items.addElement(new TouchButton(Lang.getLimitedMenuText(), new MenuCallback_limited(screen)));
+            items.addElement(new TouchButton(Strings.getLimitedMenuText(), new MenuCallback_limited(screen)));
         }
-        items.addElement(new TouchButton(Lang.getMenuLabel(), new MenuCallback_menu(screen)));
+        items.addElement(new TouchButton(Strings.getMenuLabel(), new MenuCallback_menu(screen)));
         CCanvas.popupMenu.show(items, 0);
     }
 
@@ -238,20 +238,20 @@ public final class BattleScreen extends GameScreen {
                 case 0: {
                     if (!PlayerRoster.players[0].grounded) {
                         BattleScreen.phase = -1;
-                        CCanvas.showSelectDialog(Lang.getLandingPrompt(), new MenuCallback_landing(this));
+                        CCanvas.showSelectDialog(Strings.getLandingPrompt(), new MenuCallback_landing(this));
                     }
                     break;
                 }
                 case 1: {
                     if (PlayerRoster.players[0].turnTimer > 20) {
                         BattleScreen.phase = -1;
-                        CCanvas.showSelectDialog(Lang.getSkipPrompt(), new MenuCallback_cancelshoot(this));
+                        CCanvas.showSelectDialog(Strings.getSkipPrompt(), new MenuCallback_cancelshoot(this));
                     }
                     break;
                 }
                 case 2: {
                     BattleScreen.phase = -1;
-                    CCanvas.showSelectDialog(Lang.getReadyPrompt(), new MenuCallback_ok(this));
+                    CCanvas.showSelectDialog(Strings.getReadyPrompt(), new MenuCallback_ok(this));
                     break;
                 }
                 case 3: {
@@ -263,7 +263,7 @@ public final class BattleScreen extends GameScreen {
                         break;
                     }
                     BattleScreen.phase = -1;
-                    CCanvas.showSelectDialog(Lang.getFinishPrompt(), new MenuCallback_yes(this));
+                    CCanvas.showSelectDialog(Strings.getFinishPrompt(), new MenuCallback_yes(this));
                     break;
                 }
                 default:
@@ -328,7 +328,7 @@ public final class BattleScreen extends GameScreen {
             // Packet 23 goes to the server only outside the gameRunning mode. The local firing and
             // ready flags are reset in both cases.
             if (!BattleScreen.gameRunning) {
-                Utility.log("SHOOT RESULT");
+                MiscUtils.log("SHOOT RESULT");
                 Packet netPkt = new Packet((byte)23);
                 network.connection.sendMessage(netPkt);
                 netPkt.flush();
@@ -339,7 +339,7 @@ public final class BattleScreen extends GameScreen {
         }
         EntityManager particles = BattleScreen.particleSystem;
         for (int j = 0; j < particles.entities.size(); ++j) {
-            ((Entity)particles.entities.elementAt(j)).update();
+            ((GameObject)particles.entities.elementAt(j)).update();
         }
         if (this.tutorial != null) {
             this.tutorial.update();
@@ -389,7 +389,7 @@ public final class BattleScreen extends GameScreen {
 
     public final void startGame(byte nextPlayer, short[] xArr, short[] yArr, short[] hpArr, int lvlBonus) {
         closeChatBoxIfOpen();
-        Utility.log("init game 1");
+        MiscUtils.log("init game 1");
         BattleScreen.gameStarted = false;
         this.roundIntro = false;
         BattleScreen.resultMessage = "";
@@ -415,7 +415,7 @@ public final class BattleScreen extends GameScreen {
         BattleScreen.markerList = new Vector();
         BattleScreen.turnState = new CountdownTimer();
         if (lvlBonus != 0) {
-            String s = "+" + lvlBonus + Lang.getRewardSuffix();
+            String s = "+" + lvlBonus + Strings.getRewardSuffix();
         }
         BattleScreen.cameraControl = new Camera();
         BattleScreen.turnState.setValue(nextPlayer);
@@ -450,13 +450,13 @@ public final class BattleScreen extends GameScreen {
             PlayerRoster.players[i].unseen = false;
         }
         BattleScreen.blinded = false;
-        Utility.log("init game 2");
+        MiscUtils.log("init game 2");
         // An unset setting (-1) turns control on. Otherwise control is on only when the stored
         // value is 0.
         BattleScreen.controlEnabled = Settings2.readSettingInt("meCONTROL", CCanvas.activity) == -1 ? true : Settings2.readSettingInt("meCONTROL", CCanvas.activity) == 0;
-        BattleAssets.load();
+        GameAssets.load();
 
-        BattleScreen.rightButton = new TouchButton(Lang.getMenuLabel(), new MenuCallback_openmenu(this));
+        BattleScreen.rightButton = new TouchButton(Strings.getMenuLabel(), new MenuCallback_openmenu(this));
 
         this.buttonFire = new TouchButton(BattleScreen.iconMenuImage, new MenuCallback_openLocalBattleMenu(this));
         this.buttonFire.pressedImage = BattleScreen.iconMenuFocusImage;
@@ -506,9 +506,9 @@ public final class BattleScreen extends GameScreen {
             // A negative amount already carries its minus sign, so only a space is prepended. 5
             // gives " +5" and -5 gives " -5".
             if (amount > 0) {
-                this.addDamageText(userId, " +" + amount + Lang.getUnitSuffix());
+                this.addDamageText(userId, " +" + amount + Strings.getUnitSuffix());
             } else {
-                this.addDamageText(userId, " " + amount + Lang.getUnitSuffix());
+                this.addDamageText(userId, " " + amount + Strings.getUnitSuffix());
             }
         }
     }
@@ -540,12 +540,12 @@ public final class BattleScreen extends GameScreen {
         // A draw clears every player's acted flag and returns before the win/lose handling. A null
         // local player slot skips that handling too.
         if (result == 0) {
-            BattleScreen.resultMessage = Lang.getDrawResult();
+            BattleScreen.resultMessage = Strings.getDrawResult();
             for (int i = 0; i < PlayerRoster.players.length; ++i) {
                 if (PlayerRoster.players[i] == null) continue;
                 PlayerRoster.players[i].acted = false;
                 if (i != BattleScreen.myTankIndex) continue;
-                Utility.log("After Draw");
+                MiscUtils.log("After Draw");
             }
             return;
         }
@@ -555,7 +555,7 @@ public final class BattleScreen extends GameScreen {
             // opposite.
             if (result == 1) {
                 System.out.println("WIN WIN WIN");
-                BattleScreen.resultMessage = Lang.getWinResult();
+                BattleScreen.resultMessage = Strings.getWinResult();
                 boolean bl2 = false;
                 if (PlayerRoster.players[BattleScreen.myTankIndex].facingLeft) {
                     bl2 = true;
@@ -563,7 +563,7 @@ public final class BattleScreen extends GameScreen {
                 bl = bl2;
             } else {
                 System.out.println("LOSE LOSE LOSE");
-                BattleScreen.resultMessage = Lang.getLoseResult();
+                BattleScreen.resultMessage = Strings.getLoseResult();
                 boolean bl3 = true;
                 if (PlayerRoster.players[BattleScreen.myTankIndex].facingLeft) {
                     bl3 = false;
@@ -583,7 +583,7 @@ public final class BattleScreen extends GameScreen {
                         PlayerRoster.players[i].stun();
                     }
                     if (i != BattleScreen.myTankIndex) continue;
-                    Utility.log("After Set Win");
+                    MiscUtils.log("After Set Win");
                 }
             }
         }
@@ -673,7 +673,7 @@ public final class BattleScreen extends GameScreen {
         if (BattleScreen.shakeA) {
 	    this.shakeTimer += 1;
 	    if (this.shakeTimer % 2 == 0) {
-		new Effect(BattleScreen.explodeCenterX + Utility.randomRange(-20, 20), BattleScreen.explodeCenterY + Utility.randomRange(-20, 20), (byte)8);
+		new Effect(BattleScreen.explodeCenterX + MiscUtils.randomRange(-20, 20), BattleScreen.explodeCenterY + MiscUtils.randomRange(-20, 20), (byte)8);
             }
 	    if (this.shakeTimer == 10) {
 		this.shakeTimer = 0;
@@ -683,7 +683,7 @@ public final class BattleScreen extends GameScreen {
         if (BattleScreen.shakeB) {
             ++this.shakeTimer;
             if (this.shakeTimer % 2 == 0) {
-                new Effect(BattleScreen.fxCenterX + Utility.randomRange(-50, 50), BattleScreen.fxCenterY + Utility.randomRange(-50, 50), (byte)14);
+                new Effect(BattleScreen.fxCenterX + MiscUtils.randomRange(-50, 50), BattleScreen.fxCenterY + MiscUtils.randomRange(-50, 50), (byte)14);
             }
             if (this.shakeTimer == 30) {
                 this.shakeTimer = 0;
@@ -693,7 +693,7 @@ public final class BattleScreen extends GameScreen {
         if (BattleScreen.shakeC) {
             ++this.shakeTimer;
             if (this.shakeTimer % 2 == 0) {
-                new Effect(BattleScreen.fxX + Utility.randomRange(-50, 50), BattleScreen.fxY + Utility.randomRange(-50, 50), (byte)0);
+                new Effect(BattleScreen.fxX + MiscUtils.randomRange(-50, 50), BattleScreen.fxY + MiscUtils.randomRange(-50, 50), (byte)0);
             }
             if (this.shakeTimer == 60) {
                 this.shakeTimer = 0;
@@ -703,7 +703,7 @@ public final class BattleScreen extends GameScreen {
         if (BattleScreen.shakeD) {
             ++this.shakeTimer;
             if (this.shakeTimer % 2 == 0) {
-                new Effect(BattleScreen.fxX2 + Utility.randomRange(-50, 50), BattleScreen.fxY2 + Utility.randomRange(-50, 50), (byte)15);
+                new Effect(BattleScreen.fxX2 + MiscUtils.randomRange(-50, 50), BattleScreen.fxY2 + MiscUtils.randomRange(-50, 50), (byte)15);
             }
             if (this.shakeTimer == 60) {
                 this.shakeTimer = 0;
@@ -758,7 +758,7 @@ public final class BattleScreen extends GameScreen {
         }
         CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
         if (Camera.cameraMode == 0) {
-            TextRenderer.defaultFont.drawText(canvas, Lang.getGuidePrompt(), CCanvas.hintX, CCanvas.hintY - 15, 2);
+            TextRenderer.defaultFont.drawText(canvas, Strings.getGuidePrompt(), CCanvas.hintX, CCanvas.hintY - 15, 2);
         }
         CanvasRenderer.drawScaledAnchored(barbImage1, 0, CCanvas.logicalHeight - scaledHeight(barbImage1), 0);
 	// A left cap, tiled middle pieces and a right cap. The +1 tile covers the remainder lost to
@@ -771,7 +771,7 @@ public final class BattleScreen extends GameScreen {
 	CanvasRenderer.drawScaledAnchored(windImage, CCanvas.logicalWidth / 2, scaledHeight(windImage) / 2 + 5, 3);
 
 	// the arrow jitters slightly around the wind direction
-	int n12 = Utility.abs(Utility.randomRange(0, CCanvas.scale * 5)) + BattleScreen.windSpeed;
+	int n12 = MiscUtils.abs(MiscUtils.randomRange(0, CCanvas.scale * 5)) + BattleScreen.windSpeed;
 	CCanvas.rotateBitmap(BattleScreen.windArrowImage, CCanvas.scale * 135 - n12, canvas, CCanvas.logicalWidth / 2, scaledHeight(windImage) / 2 + 5, true);
 	// pulseTimer swings between -1 and 6, flipping direction once it passes 5 or drops below 0.
 	if (!this.pulseDirection) {
@@ -872,7 +872,7 @@ public final class BattleScreen extends GameScreen {
 
         if (!BattleScreen.resultMessage.equals("")) {
 	    TextRenderer.defaultFont.drawText(canvas, BattleScreen.resultMessage, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight - GameScreen.rowHeight) / 2, 2);
-            TextRenderer.defaultFont.drawText(canvas, String.valueOf(Lang.getRoundLabel()) + ": " + this.roundNumber + Lang.getUnitSuffix(), CCanvas.logicalWidth / 2, this.introY, 2);    
+            TextRenderer.defaultFont.drawText(canvas, String.valueOf(Strings.getRoundLabel()) + ": " + this.roundNumber + Strings.getUnitSuffix(), CCanvas.logicalWidth / 2, this.introY, 2);    
         }
 
         this.drawMessage(canvas);
@@ -982,7 +982,7 @@ public final class BattleScreen extends GameScreen {
 	    }
 	} else {
 	    PlayerRoster.players[tankIdx].unseen = true;
-	    Utility.log(String.valueOf(PlayerRoster.players[tankIdx].name) + " CAN NOT SEE");
+	    MiscUtils.log(String.valueOf(PlayerRoster.players[tankIdx].name) + " CAN NOT SEE");
 	    if(tankIdx == BattleScreen.myTankIndex) {
 		BattleScreen.blinded = true;
 	    }
@@ -1038,9 +1038,9 @@ public final class BattleScreen extends GameScreen {
         BattleScreen.windX = wx;
         BattleScreen.windY = wy;
         // windSpeed gets the normalized angle of the wind vector and windDisplay gets its length.
-        // For wx=3, wy=-4 that length is Utility.sqrt(25).
-        BattleScreen.windSpeed = Utility.normalizeAngle(Utility.atan2(BattleScreen.windX, -BattleScreen.windY));
-        BattleScreen.windDisplay = Utility.sqrt(BattleScreen.windX * BattleScreen.windX + BattleScreen.windY * BattleScreen.windY);
+        // For wx=3, wy=-4 that length is MiscUtils.sqrt(25).
+        BattleScreen.windSpeed = MiscUtils.normalizeAngle(MiscUtils.atan2(BattleScreen.windX, -BattleScreen.windY));
+        BattleScreen.windDisplay = MiscUtils.sqrt(BattleScreen.windX * BattleScreen.windX + BattleScreen.windY * BattleScreen.windY);
         // windAngle caches the last angle, so the arrow frame is fetched only when the angle
         // changes.
         if (BattleScreen.windAngle != BattleScreen.windSpeed) {
@@ -1058,7 +1058,7 @@ public final class BattleScreen extends GameScreen {
         // Streams are closed before the disconnect, and only when a roster with players exists.
         if (BattleScreen.tankTeam != null && PlayerRoster.players != null) {
             Network.getInstance().closeStreams();
-            CCanvas.showNotice(Lang.getSaveNotice());
+            CCanvas.showNotice(Strings.getSaveNotice());
             Network.getInstance().disconnect();
             SoundManager.playMusic(14);
         }

@@ -45,9 +45,9 @@ public final class BonusPanel extends GameScreen {
 		CanvasRenderer.drawScaledAnchored(GameScreen.cupImage, CCanvas.logicalWidth / 2 - 20, this.contentY, 0);
 		TextRenderer.styleWhitePlain.drawText(canvasRenderer, new StringBuilder(String.valueOf(this.level)).toString(), CCanvas.logicalWidth / 2 + 3, this.contentY + 20, 0);
 		TextRenderer.styleWhitePlain.drawText(canvasRenderer, "(" + this.title + ")", CCanvas.logicalWidth / 2, this.contentY + 40, 2);
-		TextRenderer.styleBlackLarge.drawText(canvasRenderer, new StringBuilder(String.valueOf(this.rank)).append(StringTable.getRankLabel()).append(" - ").append(this.points).append(StringTable.getPointsLabel()).toString(), CCanvas.logicalWidth / 2, this.contentY + 60, 2);
+		TextRenderer.styleBlackLarge.drawText(canvasRenderer, new StringBuilder(String.valueOf(this.rank)).append(Strings.getRankLabel()).append(" - ").append(this.points).append(Strings.getPointsLabel()).toString(), CCanvas.logicalWidth / 2, this.contentY + 60, 2);
 		final Progress mainConfig = TerrainMidlet.mainConfig;
-		final String string = String.valueOf(StringTable.getBonusLabel()) + ": " + mainConfig.score;
+		final String string = String.valueOf(Strings.getBonusLabel()) + ": " + mainConfig.score;
 		String s;
 		// The sign depends on baseBonus plus bonusPercent, but only bonusPercent is printed. A
 		// negative value prints its own minus.

@@ -33,12 +33,12 @@ public final class Bullet {
     private static Bitmap saobangImage = imageBank.c("saobang.png");
     public static Bitmap gunIcon = imageBank.c("gunIcon.png");
     private static Bitmap bigMissileImage = imageBank.c("bigMissile.png");
-    private static Bitmap bigMissileSprite = L.a("bigmissile");
+    private static Bitmap bigMissileSprite = BitmapLoader.loadBitmap("bigmissile");
     private static Bitmap laserImage = imageBank.c("laser.png");
     private static Bitmap cannonImage = imageBank.c("cannon.png");
     private static Bitmap chatlongImage = imageBank.c("chatlong.png");
     private static Bitmap boomerangImage = imageBank.c("boomerang-big.png");
-    private static Bitmap noImage = L.a("no.png");
+    private static Bitmap noImage = BitmapLoader.loadBitmap("no.png");
 
     // The loader is only needed while the images above are read.
     static {

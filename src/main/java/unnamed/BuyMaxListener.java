@@ -16,7 +16,7 @@ final class BuyMaxListener implements Action {
         // Types 36 and 37 bypass the cap and the busy flag and send quantity 1 directly.
         if (!CCanvas.battle.busy && (ShopScreen.getSelectedItem().type == 36 | ShopScreen.getSelectedItem().type == 37)) {
             System.out.println("mua 11111111");
-            CCanvas.showInfo(StringTable.processingText());
+            CCanvas.showInfo(Strings.processingText());
             CCanvas.battle.busy = false;
             Network.getInstance().sendPurchase((byte) 0, ShopScreen.getSelectedItem().type, (byte) 1);
         } else if (!CCanvas.battle.busy) {
@@ -24,7 +24,7 @@ final class BuyMaxListener implements Action {
                 ShopScreen.getSelectedItem();
                 // At 99 in stock, only the limit message is shown.
                 if (ShopScreen.getSelectedItem().variant < 99) {
-                    CCanvas.showInfo(StringTable.processingText());
+                    CCanvas.showInfo(Strings.processingText());
                     CCanvas.battle.busy = true;
                     // The amount is flagValue limited to 99 - variant. For example, variant 90 and
                     // flagValue 20 give 9.
@@ -38,14 +38,14 @@ final class BuyMaxListener implements Action {
                     CCanvas.battle.buy((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
                 } else {
                     System.out.println("mua 555555555");
-                    CCanvas.showInfo(StringTable.quantityLimitText());
+                    CCanvas.showInfo(Strings.quantityLimitText());
                 }
             }
         } else {
             // busy means a request is already pending, so this resends it with the stored
             // buyAmount.
             System.out.println("mua 44444444");
-            CCanvas.showInfo(StringTable.processingText());
+            CCanvas.showInfo(Strings.processingText());
             CCanvas.battle.buy((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
         }
     }

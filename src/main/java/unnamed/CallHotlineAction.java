@@ -15,7 +15,7 @@ final class CallHotlineAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		if (!CCanvas.setting.supportNumber.equals(""))
 		{

@@ -16,7 +16,7 @@ final class CancelAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		CCanvas.listBox.visible = false;
 		CCanvas.clearScene();

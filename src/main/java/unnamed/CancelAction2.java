@@ -10,7 +10,7 @@ final class CancelAction2 implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void run() {
         CCanvas.team.revertPoints();
         CCanvas.clearScene();
     }

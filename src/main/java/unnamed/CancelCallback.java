@@ -8,7 +8,7 @@ final class CancelCallback implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Clearing selectedRow stops later use of the old row.
 		CCanvas.clearScene();
 		CCanvas.skill.selectedRow = -1;

@@ -8,7 +8,7 @@ final class ClearCallback implements Action {
      * Calls the static clearFields, so the passed screen is never used.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         LoginScreen.clearFields();
     }
 }

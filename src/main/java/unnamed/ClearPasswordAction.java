@@ -15,7 +15,7 @@ final class ClearPasswordAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		CCanvas.clearScene();
 		loginScreen.selectedIndex = 1;

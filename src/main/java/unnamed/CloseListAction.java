@@ -9,7 +9,7 @@ final class CloseListAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		// Settings.enabled is cleared before the icon set closes.
 		Settings.enabled = false;

@@ -12,7 +12,7 @@ final class ClosePopupAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		CCanvas.listBox.visible = false;
 		CCanvas.inventory.confirmDelete();

@@ -224,7 +224,7 @@ public final class CoinShopScreen extends GameMenu {
 		LocalizedText item = (LocalizedText) this.items.elementAt(this.selectedRow);
 		if(item.hint.indexOf("http://")!=-1){//parse url
 			String s=TextRenderer.replace(item.hint, "@username", TerrainMidlet.mainConfig.username);
-			CCanvas.showSelectDialog(Strings.chooseLabel(), new OpenPaymentUrlAction(this,s));
+			CCanvas.showSelectDialog(Strings.chooseLabel(), new OpenUrlNoFinishAction(this,s));
 		} else if(item.hint.indexOf("napthe:")!=-1){
 			// The prefix runs through "napthe:". Removing it leaves the rest, for example
 			// "napthe:abc" gives "abc".

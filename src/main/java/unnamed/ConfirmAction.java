@@ -11,7 +11,7 @@ final class ConfirmAction implements Action {
   }
 
   @Override
-  public final void execute() {
+  public final void run() {
     Network.getInstance().sendRequest((byte) 2, null, (short) -1, (byte) -1);
     CCanvas.showNotice(Strings.getNoItemsMessage());
     CCanvas.levelListScreen.selectedIndex6 = 0;

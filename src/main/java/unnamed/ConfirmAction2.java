@@ -10,7 +10,7 @@ final class ConfirmAction2 implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void run() {
         CCanvas.team.showConfirm();
     }
 }

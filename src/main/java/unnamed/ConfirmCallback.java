@@ -14,7 +14,7 @@ final class ConfirmCallback implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		CCanvas.listBox.active = false;
 		CCanvas.showTwoButtonDialog(Strings.confirmQuestion(), new SlotSelectCallback(owner, 1),
 				new CancelCallback(owner));

@@ -12,7 +12,7 @@ final class ConfirmDeleteAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Precondition: selectedIndex7 must be a valid row. Packet 33 carries that row's selected
 		// id.
 		int id = ((Progress) owner.items.elementAt(owner.selectedIndex7)).selected;

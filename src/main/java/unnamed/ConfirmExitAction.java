@@ -9,6 +9,6 @@ final class ConfirmExitAction implements Action {
     @Override
     public final void run() {
         // Nothing exits here. Only the ExitAction handed to the dialog ends the app.
-        CCanvas.showConfirm(StringTable.exitQuestion(), new ExitAction(this));
+        CCanvas.showConfirm(Strings.exitQuestion(), new ExitAction(this));
     }
 }

@@ -51,9 +51,9 @@ public final class CountdownTimer {
 				// lastTime is not advanced in this branch, so the next update ticks again
 				// immediately.
 				if (CCanvas.gameState == CCanvas.gameData && counter == 0) {
-					if (EnemyList.getCurrentPlayer() != null) {
-						if (EnemyList.getCurrentPlayer().X != -1) {
-							EnemyList.getCurrentPlayer().X = -1;
+					if (PlayerRoster.getCurrentPlayer() != null) {
+						if (PlayerRoster.getCurrentPlayer().X != -1) {
+							PlayerRoster.getCurrentPlayer().X = -1;
 						}
 					}
 				} else {

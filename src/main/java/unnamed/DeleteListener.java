@@ -11,7 +11,7 @@ final class DeleteListener implements Action {
     }
     
     @Override
-    public void onAction() {
+    public void run() {
         field.deleteChar();
     }
 }

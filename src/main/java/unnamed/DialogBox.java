@@ -85,8 +85,8 @@ public final class DialogBox extends Panel {
         // styleBlackLarge.textSize.
         int offset = this.boxTop + GameScreen.scaledHeight(GameScreen.cornerFrame7);
         for (int i = 0; i < this.dialogText.length; i++) {
-            Fonts.styleBlackXL.drawText(g, this.dialogText[i], CCanvas.centerX, (i * 20) + offset, 2);
-            offset += Fonts.styleBlackLarge.textSize;
+            TextRenderer.styleBlackXL.drawText(g, this.dialogText[i], CCanvas.centerX, (i * 20) + offset, 2);
+            offset += TextRenderer.styleBlackLarge.textSize;
         }
         // Resets the translation so the input field and buttons paint in screen coordinates.
         g.translate(-g.getOffsetX(), -g.getOffsetY());
@@ -98,7 +98,7 @@ public final class DialogBox extends Panel {
         // Clears the previous input so each show starts empty.
         this.inputField.setText("");
         this.inputField.setInputType(inputType);
-        this.dialogText = Fonts.styleWhiteSubpixel.wrapText(text, CCanvas.logicalWidth - (CCanvas.scale * 80));
+        this.dialogText = TextRenderer.styleWhiteSubpixel.wrapText(text, CCanvas.logicalWidth - (CCanvas.scale * 80));
         this.onYes = yesAction;
         this.onNo = noAction;
         // One row more than the text lines, reserved for the input field. For example, 2 lines

@@ -113,12 +113,12 @@ public final class EquipmentPanel extends GameMenu {
         // Restores the whole-frame clip so the title and arrows are not cut to the last edge
         // strip.
         CanvasRenderer.setClip(x - scaledWidth(tab1Image), y - scaledHeight(tab3Image), w + scaledWidth(tab6Image)*2, h + scaledHeight(tab7Image)*2);
-        TextRenderer.styleBlackMedium.drawText(g, StringTable.getPanelTitle(), detailX + w / 2, detailY - scaledHeight(tab7Image)/4, 2);
+        TextRenderer.styleBlackMedium.drawText(g, Strings.getPanelTitle(), detailX + w / 2, detailY - scaledHeight(tab7Image)/4, 2);
         
         
         CanvasRenderer.drawScaledAnchored(leftImage, detailX + scaledWidth(leftImage)/2, detailY + h / 2, 3);
         CanvasRenderer.drawScaledAnchored(rightImage, detailX + w - scaledWidth(rightImage)/2, detailY + h / 2, 3);
-        TextRenderer.styleBlackMedium.drawText(g, String.valueOf(detailQuantity)+" " + StringTable.getCountLabel(), detailX + w / 2, detailY + h / 2 - TextRenderer.styleBlackMedium.textSize / 2, 2);
+        TextRenderer.styleBlackMedium.drawText(g, String.valueOf(detailQuantity)+" " + Strings.getCountLabel(), detailX + w / 2, detailY + h / 2 - TextRenderer.styleBlackMedium.textSize / 2, 2);
         
         CanvasRenderer.drawScaledAnchored(CCanvas.yesImage, CCanvas.logicalWidth/2, detailY+h + scaledHeight(tab7Image) / 4, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
     }
@@ -157,7 +157,7 @@ public final class EquipmentPanel extends GameMenu {
         // with 142 gives 145 + 16 = 161.
         panelX = listWidth + marginLeft + (CCanvas.logicalWidth - (listWidth + marginLeft + panelHeight)) / 2;
         slotTypes = new int[]{0, 1, 2, 3, 4};
-        StringTable.init();
+        Strings.init();
         this.cursorStep = 6;
         int mx = cursorStep;
         int vx = CCanvas.screenTier;
@@ -192,7 +192,7 @@ public final class EquipmentPanel extends GameMenu {
         CanvasRenderer.setClip(0, 0, 2000, 2000);
         Progress config = TerrainMidlet.mainConfig;
         TextRenderer.styleBlackLarge.drawText(g,
-                StringTable.levelNames[(byte) config.levelIndex],
+                Strings.levelNames[(byte) config.levelIndex],
                 listWidth  + marginLeft + 5,
                 scaledHeight(task1Image) + (CCanvas.screenTier == 0 || CCanvas.screenTier == 2 ? 2 : 5), 0);
         TextRenderer.styleBlackLarge.
@@ -749,7 +749,7 @@ public final class EquipmentPanel extends GameMenu {
     }
 
     public final void showDialog(String message) {
-        CCanvas.showTwoButtonDialog(message, new DialogConfirmAction(this), new CloseDialogAction(this));
+        CCanvas.showTwoButtonDialog(message, new ResetGameAction(this), new CloseDialogAction(this));
     }
 
     public final ItemStats findItemById(int itemId) {
@@ -1002,13 +1002,13 @@ public final class EquipmentPanel extends GameMenu {
     }
 
     public final void createButtons() {
-        this.useButton = new TouchButton(StringTable.getUseLabel(), new PrimaryAction(this));
+        this.useButton = new TouchButton(Strings.getUseLabel(), new PrimaryAction(this));
         this.useButton.framed = true;
         this.confirmButton = new TouchButton("Xác nhận", new ConfirmEquipAction(this));
         this.confirmButton.x = EquipmentPanel.marginLeft + scaledWidth(cornerFrame4) / 2 + scaledWidth(taskButton) / 2;
         this.confirmButton.y = EquipmentPanel.listTop + EquipmentPanel.listViewHeight - scaledHeight(cornerFrame7)/2 - scaledHeight(taskButton);
         this.confirmButton.framed = true;
-        this.altUseButton = new TouchButton(StringTable.getUseLabel(), new PaintRefreshAction(this));
+        this.altUseButton = new TouchButton(Strings.getUseLabel(), new PaintRefreshAction(this));
         this.altUseButton.framed = true;
         this.children[0] = new TouchButton(backImage, new SyncCheckAction(this));
         this.children[0].pressedImage = backFocusImage;
@@ -1150,7 +1150,7 @@ public final class EquipmentPanel extends GameMenu {
      * failure is only printed, and the packet is still sent.
      */
     public final void sendChangeEquip() {
-        CCanvas.showFailure(StringTable.getErrorMessage());
+        CCanvas.showFailure(Strings.getErrorMessage());
         Network network = Network.getInstance();
 
 
@@ -1211,8 +1211,8 @@ public final class EquipmentPanel extends GameMenu {
 
         } else if (this.getSelected() != null && this.getSelected().hasIcon) {
 
-            if (this.getSelected().description.startsWith(StringTable.getMarkerPrefix())) {
-                CCanvas.showInfo(StringTable.getErrorMessage());
+            if (this.getSelected().description.startsWith(Strings.getMarkerPrefix())) {
+                CCanvas.showInfo(Strings.getErrorMessage());
                 Network.getInstance().sendItemOp((byte) (getSelected().animationId), (byte) 1, (byte) -1);
             } else {
                 CCanvas.showInfo(getSelected().description);
@@ -1279,7 +1279,7 @@ public final class EquipmentPanel extends GameMenu {
                 this.loadSlotItems();
                 this.computeStats();
             } else {
-                CCanvas.showInfo(StringTable.getRarityPrefix() + equippedItem.rarity + StringTable.getRaritySuffix());
+                CCanvas.showInfo(Strings.getRarityPrefix() + equippedItem.rarity + Strings.getRaritySuffix());
 
             }
         }
@@ -1487,45 +1487,45 @@ public final class EquipmentPanel extends GameMenu {
             } else {
                 inputText = "";
                 if (item.baseValues[0] != 0) {
-                    inputText = String.valueOf(inputText) + StringTable.getStatName0() + " +" + item.baseValues[0] + ".";
+                    inputText = String.valueOf(inputText) + Strings.getStatName0() + " +" + item.baseValues[0] + ".";
                 }
                 if (item.baseValues[1] != 0) {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getStatName1() + " +" + item.baseValues[1] + ".";
+                    inputText = String.valueOf(inputText) + " " + Strings.getStatName1() + " +" + item.baseValues[1] + ".";
                 }
                 if (item.baseValues[2] != 0) {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getStatName2() + " +" + item.baseValues[2] + ".";
+                    inputText = String.valueOf(inputText) + " " + Strings.getStatName2() + " +" + item.baseValues[2] + ".";
                 }
                 if (item.baseValues[3] != 0) {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getStatName3() + " +" + item.baseValues[3] + ".";
+                    inputText = String.valueOf(inputText) + " " + Strings.getStatName3() + " +" + item.baseValues[3] + ".";
                 }
                 if (item.baseValues[4] != 0) {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getStatName4() + " +" + item.baseValues[4] + ".";
+                    inputText = String.valueOf(inputText) + " " + Strings.getStatName4() + " +" + item.baseValues[4] + ".";
                 }
                 if (item.slot == 0) {
                     if (item.scaleValues[0] != 0) {
-                        inputText = String.valueOf(inputText) + " " + StringTable.getStatName0() + " +" + item.scaleValues[0] + '%' + ".";
+                        inputText = String.valueOf(inputText) + " " + Strings.getStatName0() + " +" + item.scaleValues[0] + '%' + ".";
                     }
                     if (item.scaleValues[1] != 0) {
-                        inputText = String.valueOf(inputText) + " " + StringTable.getStatName1() + " +" + item.scaleValues[1] + '%' + ".";
+                        inputText = String.valueOf(inputText) + " " + Strings.getStatName1() + " +" + item.scaleValues[1] + '%' + ".";
                     }
                     if (item.scaleValues[2] != 0) {
-                        inputText = String.valueOf(inputText) + " " + StringTable.getStatName2() + " +" + item.scaleValues[2] + '%' + ".";
+                        inputText = String.valueOf(inputText) + " " + Strings.getStatName2() + " +" + item.scaleValues[2] + '%' + ".";
                     }
                     if (item.scaleValues[3] != 0) {
-                        inputText = String.valueOf(inputText) + " " + StringTable.getStatName3() + " +" + item.scaleValues[3] + '%' + ".";
+                        inputText = String.valueOf(inputText) + " " + Strings.getStatName3() + " +" + item.scaleValues[3] + '%' + ".";
                     }
                     if (item.scaleValues[4] != 0) {
-                        inputText = String.valueOf(inputText) + " " + StringTable.getStatName4() + " +" + item.scaleValues[4] + '%' + ".";
+                        inputText = String.valueOf(inputText) + " " + Strings.getStatName4() + " +" + item.scaleValues[4] + '%' + ".";
                     }
                 } else {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getDurabilityNote();
+                    inputText = String.valueOf(inputText) + " " + Strings.getDurabilityNote();
                 }
                 if (item.durability != 0) {
-                    inputText = String.valueOf(inputText) + " " + StringTable.getQualityLabel() + ": " + item.durability + ".";
+                    inputText = String.valueOf(inputText) + " " + Strings.getQualityLabel() + ": " + item.durability + ".";
                 } else {
                     inputText = String.valueOf(inputText) + " Hết hạn sử dụng.";
                 }
-                inputText = String.valueOf(inputText) + " " + StringTable.getTierLabel() + " " + item.tier + ".";
+                inputText = String.valueOf(inputText) + " " + Strings.getTierLabel() + " " + item.tier + ".";
             }
             // An item with durability 0 gets a renew button in slot 5, and the use and bottom
             // buttons are hidden while it is selected. Any other item removes the renew button.

@@ -7,7 +7,7 @@ final class ExitCanvasAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.clearScene();
     }
 }

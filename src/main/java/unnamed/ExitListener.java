@@ -11,7 +11,7 @@ final class ExitListener implements Action {
     }
     
     @Override
-    public void onAction() {
+    public void run() {
         CCanvas.activity.finish();
     }
 }

@@ -10,7 +10,7 @@ final class ExitScreenAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		CCanvas.listBox.visible = false;
 		// Outside mode 3 this returns to parentScreen and reopens that tab's menu. Mode 3 returns
 		// only when the parent is iconSet.

@@ -25,7 +25,7 @@ public final class FallingBlock {
         if (expired) {
             Camera.shakeType = 2;
 
-            int[][] coords = GameMain.buildPolygon(column, row, 7);
+            int[][] coords = BattleScreen.buildPolygon(column, row, 7);
             i = 0;
             while (i < 7) {
                 new Effect(coords[0][i], coords[1][i], (byte) 7);
@@ -33,7 +33,7 @@ public final class FallingBlock {
                 i++;
                 continue;
             }
-            GameMain.markerList.removeElement(this);
+            BattleScreen.markerList.removeElement(this);
         }
         // One-time check: it falls only if none of the columns from column-7 to column+6 is solid
         // at the current row.
@@ -42,7 +42,7 @@ public final class FallingBlock {
 
             i = 0;
             while (i < 14) {
-                if (GameMain.terrain.isSolid(this.column - 7 + i, row)) {
+                if (BattleScreen.terrain.isSolid(this.column - 7 + i, row)) {
                     falling = false;
                     fallSteps = 0;
                     break;
@@ -61,7 +61,7 @@ public final class FallingBlock {
             row += fallSteps;
             i = 0;
             while (i < 14) {
-                if (GameMain.terrain.isSolid(this.column - 7 + i, row)) {
+                if (BattleScreen.terrain.isSolid(this.column - 7 + i, row)) {
                     falling = false;
                     fallSteps = 0;
 

@@ -145,7 +145,7 @@ public final class FriendListScreen extends GameMenu {
 			if (clickDelay == 0)
 				if (mode == 3) {
 					if (removeButton != null)
-						removeButton.listener.execute();
+						removeButton.listener.run();
 				} else if (CCanvas.touchY > listY && selectedIndex7 != -1) {
 					Vector choices = new Vector();
 					if (mode == 2) {

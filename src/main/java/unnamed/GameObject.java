@@ -13,7 +13,7 @@ public final class GameObject {
     int posX;
     int posY;
     byte type;
-    Animation sprite;
+    SpriteSheet sprite;
     int frame;
     private int frameTimer;
     int targetX;
@@ -93,19 +93,19 @@ public final class GameObject {
         this.type = type;
 
         if (type == 3) {
-            this.sprite = new Animation(bitmapType3, 12 * GFX_WIDHT, 12 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType3, 12 * GFX_WIDHT, 12 * GFX_WIDHT);
         } else if (type == 6) {
-            this.sprite = new Animation(bitmapType6, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType6, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
         } else if (type == 8) {
-            this.sprite = new Animation(bitmapType8, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType8, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
         } else if (type == 12) {
-            this.sprite = new Animation(bitmapType12, 8 * GFX_WIDHT, 5 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType12, 8 * GFX_WIDHT, 5 * GFX_WIDHT);
         } else if (type == 9) {
-            this.sprite = new Animation(bitmapType9, 22 * GFX_WIDHT, 18 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType9, 22 * GFX_WIDHT, 18 * GFX_WIDHT);
         } else if (type == 10) {
-            this.sprite = new Animation(bitmapType10, 19 * GFX_WIDHT, 17 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType10, 19 * GFX_WIDHT, 17 * GFX_WIDHT);
         } else if (type == 14) {
-            this.sprite = new Animation(bitmapType14, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
+            this.sprite = new SpriteSheet(bitmapType14, 16 * GFX_WIDHT, 10 * GFX_WIDHT);
         }
 
         // One in three of these objects leaves a smoke trail while in flight.
@@ -125,10 +125,10 @@ public final class GameObject {
         this.type = type;
         switch (type) {
             case 0:
-                this.sprite = new Animation(bitmapType0, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType0, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
                 break;
             case 1:
-                this.sprite = new Animation(bitmapType1, 12 * GFX_WIDHT, 13 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType1, 12 * GFX_WIDHT, 13 * GFX_WIDHT);
                 break;
             case 4:
             case 5:
@@ -159,13 +159,13 @@ public final class GameObject {
                 break;
             }
             case 7:
-                this.sprite = new Animation(bitmapType7, 10 * GFX_WIDHT, 10 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType7, 10 * GFX_WIDHT, 10 * GFX_WIDHT);
                 break;
             case 11:
-                this.sprite = new Animation(bitmapType11, 3 * GFX_WIDHT, 3 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType11, 3 * GFX_WIDHT, 3 * GFX_WIDHT);
                 break;
             case 13:
-                this.sprite = new Animation(bitmapType13, 10 * GFX_WIDHT, 10 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType13, 10 * GFX_WIDHT, 10 * GFX_WIDHT);
                 break;
             case 16:
                 // A beam built this way starts at a random x across the visible width, on the
@@ -175,7 +175,7 @@ public final class GameObject {
                 this.visible = true;
                 break;
             case 21:
-                this.sprite = new Animation(bitmapType21, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType21, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
                 // Starts at frame 1 or 2; update advances it to 7 and then removes it.
                 this.frame = MiscUtils.randomRange(1, 2);
                 break;
@@ -183,15 +183,15 @@ public final class GameObject {
                 int width = bitmapType22.getWidth();
                 // The bitmap holds three frames stacked vertically.
                 int height = bitmapType22.getHeight() / 3;
-                this.sprite = new Animation(bitmapType22, width, height);
+                this.sprite = new SpriteSheet(bitmapType22, width, height);
                 break;
             }
             case 15:
-                this.sprite = new Animation(bitmapType15, 27 * GFX_WIDHT, 27 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType15, 27 * GFX_WIDHT, 27 * GFX_WIDHT);
                 break;
             case 19:
                 this.frame = MiscUtils.randomRange(0, 4);
-                this.sprite = new Animation(bitmapType19, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
+                this.sprite = new SpriteSheet(bitmapType19, 14 * GFX_WIDHT, 15 * GFX_WIDHT);
                 break;
         }
     }

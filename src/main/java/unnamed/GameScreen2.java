@@ -897,7 +897,7 @@ public final class GameScreen2 implements NetListener {
                     MiscUtils.log("action= " + action);
                     if (action == 0) {
                         while (packet.input().available() > 0) {
-                            ServiceEntry entry = new ServiceEntry();
+                            LocalizedText entry = new LocalizedText();
                             entry.id = packet.input().readUTF();
                             entry.content = packet.input().readUTF();
                             entry.code = packet.input().readUTF();
@@ -1130,7 +1130,7 @@ public final class GameScreen2 implements NetListener {
 
                     if (giftId == 0) {
                         byte index = packet.input().readByte();
-                        Reward reward = new Reward();
+                        Tag reward = new Tag();
                         byte mode = packet.input().readByte();
                         byte iconIndex = packet.input().readByte();
                         String label = packet.input().readUTF();
@@ -1151,7 +1151,7 @@ public final class GameScreen2 implements NetListener {
                         MiscUtils.log("mo het qua");
 
                         for (int i = 0; i < 12; ++i) {
-                            Reward reward = new Reward();
+                            Tag reward = new Tag();
                             byte mode = packet.input().readByte();
                             MiscUtils.log("type= " + mode);
                             if (mode != -1) {
@@ -2028,7 +2028,7 @@ public final class GameScreen2 implements NetListener {
                     byte[] data = new byte[length];
                     packet.input().read(data, 0, length);
                     Bitmap bitmap = BitmapLoader.decodeBytes(data, data.length);
-                    CacheEntry entry = new CacheEntry();
+                    KeyedBitmap entry = new KeyedBitmap();
                     entry.id = clanId;
                     entry.icon = bitmap;
                     if (!CCanvas.gameScreen.contains(entry.id)) {
@@ -2045,7 +2045,7 @@ public final class GameScreen2 implements NetListener {
                     Vector entries = new Vector<>();
 
                     while (packet.input().available() > 0) {
-                        CacheEntry entry = new CacheEntry();
+                        KeyedBitmap entry = new KeyedBitmap();
                         entry.id = packet.input().readShort();
                         entry.name = packet.input().readUTF();
                         entry.memberCount = (byte) packet.input().readUnsignedByte();
@@ -2067,7 +2067,7 @@ public final class GameScreen2 implements NetListener {
                 }
                 case 117: {
                     CCanvas.clearScene();
-                    CacheEntry entry = new CacheEntry();
+                    KeyedBitmap entry = new KeyedBitmap();
                     entry.id = packet.input().readShort();
                     entry.name = packet.input().readUTF();
                     entry.memberCount = (byte) packet.input().readUnsignedByte();

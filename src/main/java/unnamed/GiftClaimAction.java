@@ -15,7 +15,7 @@ final class GiftClaimAction implements Action {
 		if (tab.slotCounts[tab.cursorIndex] != -1) {
 			MiscUtils.log("toi day");
 			tab.slotCounts[tab.cursorIndex] = -1;
-			tab.slots[tab.cursorIndex] = new GridCell();
+			tab.slots[tab.cursorIndex] = new Tag();
 			tab.slots[tab.cursorIndex].active = true;
 			// The cursor index is narrowed to a byte and must stay below 128.
 			Network.getInstance().sendGiftRequest((byte) tab.cursorIndex);

@@ -163,7 +163,7 @@ public class Gunner
     public int idNum;
     byte teamId;
     public boolean isAi;
-    private Slot boss;
+    private GlassBoard boss;
     public boolean facingLeft;
     private int bossSlot;
     SpriteSheet spriteSheet;
@@ -193,7 +193,7 @@ public class Gunner
         defaultAngles = null;
     }
 
-    public Gunner(int idNum, byte teamId, int x, int y, boolean isAi, int facing, byte gunType, Slot boss, int maxHp)
+    public Gunner(int idNum, byte teamId, int x, int y, boolean isAi, int facing, byte gunType, GlassBoard boss, int maxHp)
     {
         this.idNum = idNum;
         this.teamId = teamId;
@@ -509,7 +509,7 @@ public class Gunner
         }
     }
 
-    public static void drawGun(int gunType, int frame, int posX, int posY, int facing, Slot gb, CanvasRenderer g)
+    public static void drawGun(int gunType, int frame, int posX, int posY, int facing, GlassBoard gb, CanvasRenderer g)
     {
         // The offset is one frame's height in the vertical sprite strip, so the frame picks the
         // row at frame*offset. Type 14 always shows its first row.

@@ -14,11 +14,11 @@ public final class IconCache {
     private Vector entries = new Vector();
     private final int maxEntries = 20;
 
-    public final void addEntry(CacheEntry _entry) {
+    public final void addEntry(KeyedBitmap _entry) {
         if (entries.size() < maxEntries) {
             entries.addElement(_entry);
 
-            RandomUtil.log("save icon");
+            MiscUtils.log("save icon");
         } else {
             entries.removeElementAt(maxEntries - 1);
             entries.insertElementAt(_entry, 0);
@@ -30,7 +30,7 @@ public final class IconCache {
 
         if (entries.size() != 0) {
             for (int i = 0; i < entries.size(); i++) {
-                if (((CacheEntry) entries.elementAt(i)).id == _id) {
+                if (((KeyedBitmap) entries.elementAt(i)).id == _id) {
                     entryExists = true;
                     break;
                 }
@@ -44,7 +44,7 @@ public final class IconCache {
         Bitmap _bitmap = null;
 
         for (int i = 0; i < entries.size(); i++) {
-            CacheEntry entry = (CacheEntry) entries.elementAt(i);
+            KeyedBitmap entry = (KeyedBitmap) entries.elementAt(i);
 
             if (entry.id == _id) {
                 _bitmap = entry.bitmap;

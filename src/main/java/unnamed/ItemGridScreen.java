@@ -17,7 +17,7 @@ public final class ItemGridScreen extends GameScreen {
 
     public static String[] labels;
     public static CountdownTimer activeDialog;
-    public GridCell[] slots;
+    public Tag[] slots;
     private int slotCount = 12;
     public int[] slotCounts = new int[slotCount];
     public int cursorIndex;
@@ -64,7 +64,7 @@ public final class ItemGridScreen extends GameScreen {
 
         int index;
         for(index = 0; index < labels.length; ++index) {
-            TextStyles.styleWhiteSubpixel.drawText(renderer, labels[index], CCanvas.logicalWidth / 2, index * 20 + 5, 2);
+            TextRenderer.styleWhiteSubpixel.drawText(renderer, labels[index], CCanvas.logicalWidth / 2, index * 20 + 5, 2);
         }
 
         if(activeDialog != null) {
@@ -110,7 +110,7 @@ public final class ItemGridScreen extends GameScreen {
     /**
      * Returns the first non-empty slot of the given kind, or null when none matches.
      */
-    public final GridCell findSlot(int kind) {
+    public final Tag findSlot(int kind) {
         for(int index = 0; index < this.slots.length; ++index) {
             if(this.slots[index] != null && this.slots[index].kind == kind) {
                 return this.slots[index];
@@ -171,7 +171,7 @@ public final class ItemGridScreen extends GameScreen {
 
                 // Touching the already selected cell acts as the receive button.
                 if(touched == this.cursorIndex && this.helpButton != null) {
-                    this.helpButton.listener.execute();
+                    this.helpButton.listener.run();
                 }
 
                 this.cursorIndex = touched;
@@ -218,7 +218,7 @@ public final class ItemGridScreen extends GameScreen {
         // state.
         BattleScreen.effectList = new Vector();
         this.slotCounts = new int[this.slotCount];
-        this.slots = new GridCell[12];
+        this.slots = new Tag[12];
         this.inDialog = false;
         this.unusedCount = 0;
         this.buildButtons();

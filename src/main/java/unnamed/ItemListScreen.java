@@ -110,10 +110,10 @@ public final class ItemListScreen extends GameMenu {
      * 1 is set and slot 2 keeps what it had.
      */
     private void layoutButtons() {
-        TouchButton removeBtn = new TouchButton(CCanvas.scale < 2 ? StringTable.firstButtonShortLabel() : StringTable.firstButtonLabel(), new UnequipItemAction(this));
+        TouchButton removeBtn = new TouchButton(CCanvas.scale < 2 ? Strings.firstButtonShortLabel() : Strings.firstButtonLabel(), new UnequipItemAction(this));
         removeBtn.x = listX + scaledWidth(cornerFrame4) / 2 + scaledWidth(buttonImage) / 2;
         removeBtn.y = listY + listHeight - scaledHeight(cornerFrame7) / 2;
-        TouchButton equipBtn = new TouchButton(CCanvas.scale < 2 ? StringTable.secondButtonShortLabel() : StringTable.secondButtonLabel(), new EquipItemAction(this));
+        TouchButton equipBtn = new TouchButton(CCanvas.scale < 2 ? Strings.secondButtonShortLabel() : Strings.secondButtonLabel(), new EquipItemAction(this));
         equipBtn.x = listX + listWidth - scaledWidth(cornerFrame4) / 2 - scaledWidth(buttonImage) / 2;
         equipBtn.y = listY + listHeight - scaledHeight(cornerFrame7) / 2;
         if (selectedProduct == null)
@@ -141,9 +141,9 @@ public final class ItemListScreen extends GameMenu {
             selectedProduct = (ItemStats) products.elementAt(selected);
             titleText = selectedProduct.description;
             subtitleText = selectedProduct.label + (selectedProduct.rarity != 0 ? " (lvl " + (int) selectedProduct.rarity + ")" : "");
-            String part = (selectedProduct.durability != -1 ? "-" : "") + selectedProduct.maxHp + StringTable.secondaryCurrencyLabel();
+            String part = (selectedProduct.durability != -1 ? "-" : "") + selectedProduct.maxHp + Strings.secondaryCurrencyLabel();
             String maxHpPart = selectedProduct.maxHp == -1 ? "" : part;
-            part = selectedProduct.durability + StringTable.primaryCurrencyLabel();
+            part = selectedProduct.durability + Strings.primaryCurrencyLabel();
             String durabilityPart = selectedProduct.durability == -1 ? "" : part;
             part = "(" + (int) selectedProduct.quality + "ngày)";
             detailText = "Giá: " + durabilityPart + maxHpPart + (selectedProduct.quality == 0 ? "" : part);
@@ -303,7 +303,7 @@ public final class ItemListScreen extends GameMenu {
         selectedProduct = (ItemStats) products.elementAt(selected);
         titleText = selectedProduct.describeBonuses();
         subtitleText = selectedProduct.label;
-        detailText = "Giá: " + selectedProduct.durability + StringTable.primaryCurrencyLabel() + (selectedProduct.quality > 0 ? "(" + (int) selectedProduct.quality + "ngày)" : "");
+        detailText = "Giá: " + selectedProduct.durability + Strings.primaryCurrencyLabel() + (selectedProduct.quality > 0 ? "(" + (int) selectedProduct.quality + "ngày)" : "");
     }
 
     /**
@@ -378,7 +378,7 @@ public final class ItemListScreen extends GameMenu {
                     if (selected != indexAt()) {
                         selected = indexAt();
                     } else {
-                        if (currentProduct().description.startsWith(StringTable.usablePrefix())) {
+                        if (currentProduct().description.startsWith(Strings.usablePrefix())) {
                             Network.getInstance().sendUse((byte) currentProduct().animationId, (byte) 1, (byte) -1);
                         }
                     }

@@ -84,11 +84,11 @@ public class ItemStats {
         }
     }
 
-    public final void drawIcon(Graphics g, int x, int y) {
+    public final void drawIcon(CanvasRenderer g, int x, int y) {
         if (EquipmentPanel.frameBitmap != null) {
             if (this.hasIcon) {
                 if (this.iconImage != null) {
-                    Graphics.drawScaledAnchored(this.iconImage, x, y, 3);
+                    CanvasRenderer.drawScaledAnchored(this.iconImage, x, y, 3);
                 }
                 if (this.upgradeLevel > 1) {
                     TextRenderer.styleYellowPlain.drawText(g, new StringBuilder(String.valueOf(this.upgradeLevel)).toString(), x + 11 - (CCanvas.screenTier == 0 ? 5 : 0), (y + 11) - (CCanvas.screenTier == 0 ? 5 : 0), 0);
@@ -100,16 +100,16 @@ public class ItemStats {
                 return;
             }
             if (CCanvas.screenTier == 0) {
-                Graphics.drawRegion(EquipmentPanel.frameBitmap, 0, this.animationId * EquipmentPanel.frameBitmap.getWidth(), 16, 16, 0, x, y, 3);
+                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, 0, this.animationId * EquipmentPanel.frameBitmap.getWidth(), 16, 16, 0, x, y, 3);
             } else if (CCanvas.screenTier == 4) {
-                Graphics.drawRegion(EquipmentPanel.frameBitmap, (this.animationId / 10) << 4 << 1, (this.animationId % 10) << 4 << 1, 32, 32, 0, x, y, 3);
+                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, (this.animationId / 10) << 4 << 1, (this.animationId % 10) << 4 << 1, 32, 32, 0, x, y, 3);
             } else {
-                Graphics.drawRegion(EquipmentPanel.frameBitmap, ((this.animationId / 10) << 4) * CCanvas.scale, ((this.animationId % 10) << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, x, y, 3);
+                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, ((this.animationId / 10) << 4) * CCanvas.scale, ((this.animationId % 10) << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, x, y, 3);
             }
         }
     }
 
-    public final void drawSprite(Graphics g, int dir, int spriteIndex, int x, int y) {
+    public final void drawSprite(CanvasRenderer g, int dir, int spriteIndex, int x, int y) {
         int spriteHeight = 0;
         int spriteWidth = 0;
         if (this.type == (byte) 0 || this.type == (byte) 1 || this.type == (byte) 2 || this.type == (byte) 4 || this.type == (byte) 5 || this.type == (byte) 8 || this.type == (byte) 9) {
@@ -131,10 +131,10 @@ public class ItemStats {
         if (CCanvas.screenTier == 4) {
             if (spriteIndex < 6) {
                 if (dir == 0) {
-                    Graphics.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x - ((spriteWidth << 1) / 2)) + (this.anchorX[spriteIndex] << 1)) + 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, 0);
+                    CanvasRenderer.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x - ((spriteWidth << 1) / 2)) + (this.anchorX[spriteIndex] << 1)) + 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, 0);
                 }
                 if (dir == 2) {
-                    Graphics.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x + ((spriteWidth << 1) / 2)) - (this.anchorX[spriteIndex] << 1)) - 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, Graphics.TOP | Graphics.RIGHT);
+                    CanvasRenderer.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x + ((spriteWidth << 1) / 2)) - (this.anchorX[spriteIndex] << 1)) - 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
                     return;
                 }
                 return;
@@ -143,10 +143,10 @@ public class ItemStats {
         }
         if (spriteIndex < 6) {
             if (dir == 0) {
-                Graphics.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, (x - (spriteWidth / 2)) + this.anchorX[spriteIndex] + 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, 0);
+                CanvasRenderer.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, (x - (spriteWidth / 2)) + this.anchorX[spriteIndex] + 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, 0);
             }
             if (dir == 2) {
-                Graphics.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((x + (spriteWidth / 2)) - this.anchorX[spriteIndex]) - 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, Graphics.TOP | Graphics.RIGHT);
+                CanvasRenderer.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((x + (spriteWidth / 2)) - this.anchorX[spriteIndex]) - 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
             }
         }
     }

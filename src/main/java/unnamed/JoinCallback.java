@@ -16,6 +16,6 @@ final class JoinCallback implements Action {
 		// Sends the text typed in the dialog with the join for the stored entry's id, then shows
 		// the error text.
 		Network.getInstance().joinRoom(CCanvas.player.roomId, this.entry.id, CCanvas.screen.textField.getText());
-		CCanvas.showFailure(StringTable.getErrorText());
+		CCanvas.showFailure(Strings.getErrorText());
 	}
 }

@@ -11,7 +11,7 @@ final class LeaveGridCallback implements Action {
      * Sends the leave request with -2, then removes the extra widget and the left button.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         Network.getInstance().sendLeave((byte)-2);
         this.screen.extraWidget = null;
         this.screen.leftButton = null;

@@ -71,7 +71,7 @@ public final class LevelListScreen extends GameMenu {
         - listHeight / 2 - heightOf(footerImage) / 2
         - (CCanvas.screenOrientation != 2 ? 0 : 5);
     // Lower clip edge of the grid; the divider line is drawn here.
-    listBottom = listY + listHeight - GameImages.imageHeight(bagIcon) - CCanvas.rowSpacing * 4
+    listBottom = listY + listHeight - GameScreen.imageHeight(bagIcon) - CCanvas.rowSpacing * 4
         - heightOf(arrowIcon) / 2 - 4;
     // Room for five bonus icons, each shrunk by rowSpacing, plus gapCount gaps.
     panelWidth = (bagItemWidth / CCanvas.rowSpacing) * 5
@@ -92,15 +92,15 @@ public final class LevelListScreen extends GameMenu {
 
     // panelHeight is static, so each new instance resets it for all of them.
     if (CCanvas.screenOrientation == 0) {
-      panelHeight = listHeight - GameImages.imageHeight(bagIcon);
+      panelHeight = listHeight - GameScreen.imageHeight(bagIcon);
     } else if (CCanvas.screenOrientation == 2) {
-      panelHeight = listHeight - GameImages.imageHeight(bagIcon) + 10;
+      panelHeight = listHeight - GameScreen.imageHeight(bagIcon) + 10;
     } else {
       panelHeight = 200;
     }
 
     x = CCanvas.fillWidth / 2 - 52 - 1;
-    y = (CCanvas.fillHeight - GameImages.confirmButtonHeight) / 2 - 60;
+    y = (CCanvas.fillHeight - GameScreen.confirmButtonHeight) / 2 - 60;
     this.cursorOffset = 6;
     x2 = 238;
     int temp = this.cursorOffset;
@@ -150,15 +150,15 @@ public final class LevelListScreen extends GameMenu {
           ItemStats item = (ItemStats) selectList.elementAt(i);
           int drawX = baseX + posCol * this.cellHeight + cellOffsetX;
           int drawY = baseY + posRow * this.cellHeight + cellOffsetY;
-          CanvasRenderer.drawScaledAnchored(GameImages.cellImage, drawX, drawY, 3);
+          CanvasRenderer.drawScaledAnchored(GameScreen.cellImage, drawX, drawY, 3);
 
           // Picked items get the selected-cell overlay; toggleSelected flips the flag.
           if (item.stackable) {
-            CanvasRenderer.drawScaledAnchored(GameImages.cellSelectedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.cellSelectedImage, drawX, drawY, 3);
           }
 
           if (i == selectedIdx) {
-            CanvasRenderer.drawScaledAnchored(GameImages.cellMarkedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.cellMarkedImage, drawX, drawY, 3);
           }
 
           item.drawIcon(g, drawX, drawY);
@@ -175,13 +175,13 @@ public final class LevelListScreen extends GameMenu {
           ItemStats item = (ItemStats) selectList.elementAt(i);
           int drawX = baseX + posCol * cellWidth;
           int drawY = baseY + posRow * cellWidth;
-          CanvasRenderer.drawScaledAnchored(GameImages.cellImage, drawX, drawY, 3);
+          CanvasRenderer.drawScaledAnchored(GameScreen.cellImage, drawX, drawY, 3);
           if (item.stackable) {
-            CanvasRenderer.drawScaledAnchored(GameImages.cellSelectedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.cellSelectedImage, drawX, drawY, 3);
           }
 
           if (i == selectedIdx) {
-            CanvasRenderer.drawScaledAnchored(GameImages.cellMarkedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.cellMarkedImage, drawX, drawY, 3);
           }
 
           // draw each item icon here
@@ -282,7 +282,7 @@ public final class LevelListScreen extends GameMenu {
       for (int i = 0; i < 5; i++) {
         // Icon i is row i of bagItemImage, bagItemInc tall. It is drawn at the left edge of its
         // text column.
-        CanvasRenderer.drawRegion(GameImages.bagItemImage, 0, 0 + i * bagItemInc,
+        CanvasRenderer.drawRegion(GameScreen.bagItemImage, 0, 0 + i * bagItemInc,
             bagItemWidth, bagItemInc, 0,
             panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
                 / CCanvas.rowSpacing) * i)),
@@ -470,7 +470,7 @@ public final class LevelListScreen extends GameMenu {
       // Row comes from y plus scroll, less listY and 15. Adding half a cell image to x makes cell
       // centers fall inside their own column.
       index = ((scrollPos / CCanvas.rowSpacing + CCanvas.pointerY) - listY - 15) / cellHeight
-          * columns + (CCanvas.pointerX - listX - cellOffsetX + GameImages.cellImage.getWidth() / 2)
+          * columns + (CCanvas.pointerX - listX - cellOffsetX + GameScreen.cellImage.getWidth() / 2)
               / cellHeight;
       if (index < 0)
         index = 0;
@@ -582,11 +582,11 @@ public final class LevelListScreen extends GameMenu {
 
     selectedIndex6 = -1;
 
-    new MenuButton(Strings.getSelectLabel(), new ToggleSelectAction(this));
-    children[1] = new MenuButton(Strings.getApplyLabel(), new ApplySelectAction(this));
+    new TouchButton(Strings.getSelectLabel(), new ToggleSelectAction(this));
+    children[1] = new TouchButton(Strings.getApplyLabel(), new ApplySelectAction(this));
     children[1].x = listX + listWidth / 2;
     children[1].y = listY + listHeight - heightOf(arrowIcon) / 2;
-    children[0] = new MenuButton(backButtonImage, new ReturnAction(this));
+    children[0] = new TouchButton(backButtonImage, new ReturnAction(this));
     children[0].pointerPressedImage = backButtonPressedImage;
     children[0].x = backButtonX;
     children[0].y = backButtonY;

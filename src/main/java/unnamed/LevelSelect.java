@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
  * Stage select screen: ten stages shown on two pages of six slot frames, three in a left column
  * (slots 0-2) and three in a right column (slots 3-5).
  */
-public final class LevelSelect extends BaseScreen {
+public final class LevelSelect extends GameMenu {
     static {
-        String[] headers = {new StringBuilder(String.valueOf(StringTable.wideHeaderLabel())).append("        ").toString(),
-                new StringBuilder(String.valueOf(StringTable.mediumHeaderLabel())).append("   ").toString(),
-                new StringBuilder(String.valueOf(StringTable.narrowHeaderLabel())).append("  ").toString()};
+        String[] headers = {new StringBuilder(String.valueOf(Strings.wideHeaderLabel())).append("        ").toString(),
+                new StringBuilder(String.valueOf(Strings.mediumHeaderLabel())).append("   ").toString(),
+                new StringBuilder(String.valueOf(Strings.narrowHeaderLabel())).append("  ").toString()};
     }
 
     private static int touchStartY;
@@ -21,7 +21,7 @@ public final class LevelSelect extends BaseScreen {
     public static byte[] stageStars;
     public static byte[] stageScores;
     private static int[][] stageInfo=new int[10][];
-    private static Bitmap lockImage=GameMain.lockSmallImage;
+    private static Bitmap lockImage=BattleScreen.lockSmallImage;
     public static int selectedIndex2=2;
     public static int slotGap = 3;
     public static byte[] lockStates=new byte[10];
@@ -42,7 +42,7 @@ public final class LevelSelect extends BaseScreen {
     TouchButton retryButton;
     private TouchButton okButton;
     private TouchButton closeButton;
-    private Screen owner;
+    private GameScreen owner;
     private TouchButton actionButton;
     private int totalSlots=10;
 
@@ -87,7 +87,7 @@ public final class LevelSelect extends BaseScreen {
         this.closeButton.x= CCanvas.logicalWidth -5-scaledWidth(changeRightImage)/2;
         this.closeButton.y= CCanvas.logicalHeight /2+scaledHeight(task1Image)/2;
         this.buttons[2]= this.closeButton;
-        this.actionButton =new TouchButton(StringTable.confirmLabel(),new ConfirmPurchaseAction(this));
+        this.actionButton =new TouchButton(Strings.confirmLabel(),new ConfirmPurchaseAction(this));
 
         // The back button is the default right button until onKey takes it away while another
         // scene is showing.
@@ -181,7 +181,7 @@ public final class LevelSelect extends BaseScreen {
      * buttons. The passed screen is kept for back().
      */
     @Override
-    public final void switchTo(Screen screen) {
+    public final void switchTo(GameScreen screen) {
         page=0;
         selectedIndex2=0;
         totalSlots=10;
@@ -229,8 +229,8 @@ public final class LevelSelect extends BaseScreen {
                 // the lock icon. Any other state shows the fixed label.
                 if(lockStates[i]==0){
                     if(selectedIndex2==i){
-                        String str = scores[selectedIndex2]+ StringTable.scoreUnit();
-                        String str2=levels[selectedIndex2]+StringTable.levelUnit();
+                        String str = scores[selectedIndex2]+ Strings.scoreUnit();
+                        String str2=levels[selectedIndex2]+Strings.levelUnit();
                         // A level of -1 drops the level part, leaving the text ending in "-".
                         if(levels[selectedIndex2]== -1){
                             str2="";
@@ -246,8 +246,8 @@ public final class LevelSelect extends BaseScreen {
                 cells[i].draw(renderer, 0, cursorX, slotX[slotPos] - cellOffsetX, slotY[slotPos] + cellOffsetY + 10);
                 if(lockStates[i]==0){
                     if(selectedIndex2==i){
-                        String str = scores[selectedIndex2] + StringTable.scoreUnit();
-                        String str2 = levels[selectedIndex2] + StringTable.levelUnit();
+                        String str = scores[selectedIndex2] + Strings.scoreUnit();
+                        String str2 = levels[selectedIndex2] + Strings.levelUnit();
                         if(levels[selectedIndex2]==-1){
                             str2="";
                         }
@@ -311,7 +311,7 @@ public final class LevelSelect extends BaseScreen {
                 if(CCanvas.touchX>=touchStartX-20* CCanvas.scale && CCanvas.touchX<=touchStartX+20* CCanvas.scale && CCanvas.touchY>=touchStartY-20* CCanvas.scale && CCanvas.touchY<=touchStartY+20* CCanvas.scale) {
                     // On page 1, slots 4 and 5 give 10 and 11 and do not fire.
                     if(selectedIndex2<totalSlots){
-                        actionButton.listener.onAction();
+                        actionButton.listener.run();
                     }
                 }else{
                     selectedIndex2=-1;
@@ -339,11 +339,11 @@ public final class LevelSelect extends BaseScreen {
     public final void createButtons() {
 
         startButton = new TouchButton(
-                buttonImage, buttonFocusImage, StringTable.buyByGemLabel(),new BuyByGemAction(this));
+                buttonImage, buttonFocusImage, Strings.buyByGemLabel(),new BuyByGemAction(this));
 
         retryButton = new TouchButton(
                 buttonImage, buttonFocusImage,
-                StringTable.buyByGoldLabel(),new BuyByGoldAction(this));
+                Strings.buyByGoldLabel(),new BuyByGoldAction(this));
 
 
     }

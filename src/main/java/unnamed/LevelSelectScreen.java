@@ -118,14 +118,14 @@ public final class LevelSelectScreen extends GameMenu {
 	}
 
 	@Override
-	public final void paint(GameGraphics jobjcanvas) {
-		GameGraphics.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
+	public final void paint(CanvasRenderer jobjcanvas) {
+		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		drawTitleBox(jobjcanvas, super.infoX + 5, super.rightEdgeX - 5,
 				CCanvas.logicalHeight - 10 - scaledHeight(GameScreen.coinImage) + 40);
 		TrainingScreen.drawPanel(jobjcanvas);
 		drawFrame(jobjcanvas, listLeft, listTop, listRight, listBottom);
 		super.drawMenu(jobjcanvas);
-		GameGraphics.setClip(listLeft, listTop + 10, listRight,
+		CanvasRenderer.setClip(listLeft, listTop + 10, listRight,
 				listBottom - scaledHeight(GameScreen.cornerFrame7));
 		// Shifts the rows up by the displayed offset. The translate at the end of the method
 		// undoes it.
@@ -139,7 +139,7 @@ public final class LevelSelectScreen extends GameMenu {
 				jobjcanvas.fillRect(listLeft + scaledWidth(GameScreen.tab4Image) / 2, height - 2,
 						listRight - scaledWidth(GameScreen.tab4Image), highlightHeight);
 			}
-			Fonts.styleWhitePlain.drawText(jobjcanvas, "Level: " + (int) entry.level + ": " + l, 30, height, 0);
+			TextRenderer.styleWhitePlain.drawText(jobjcanvas, "Level: " + (int) entry.level + ": " + l, 30, height, 0);
 			String cost = Strings.requirementLabel() + ": ";
 			// With both limits the text is "low - high"; otherwise only the limit that is present
 			// is shown.
@@ -153,21 +153,21 @@ public final class LevelSelectScreen extends GameMenu {
 					cost = cost + (entry.highLimit + Strings.highLimitSuffix());
 			}
 			if (i != selectedRow) {
-				Fonts.styleBlackMedium.drawText(jobjcanvas, Strings.requirementLabel() + ": " + cost, 30,
+				TextRenderer.styleBlackMedium.drawText(jobjcanvas, Strings.requirementLabel() + ": " + cost, 30,
 						height + 20, 0);
-				Fonts.styleBlackMedium.drawText(jobjcanvas,
+				TextRenderer.styleBlackMedium.drawText(jobjcanvas,
 						Strings.amountLabel() + ": " + entry.amount + " " + Strings.amountSuffix(),
 						30, height + 40, 0);
 			} else {
-				Fonts.styleBlackLarge.drawText(jobjcanvas, Strings.requirementLabel() + ": " + cost, 30,
+				TextRenderer.styleBlackLarge.drawText(jobjcanvas, Strings.requirementLabel() + ": " + cost, 30,
 						height + 20, 0);
-				Fonts.styleBlackLarge.drawText(jobjcanvas,
+				TextRenderer.styleBlackLarge.drawText(jobjcanvas,
 						Strings.amountLabel() + ": " + entry.amount + " " + Strings.amountSuffix(), 30,
 						height + 40, 0);
 			}
 			height += rowHeight;
 		}
-		GameGraphics.setClip(0, 0, 2000, 2000);
+		CanvasRenderer.setClip(0, 0, 2000, 2000);
 		jobjcanvas.translate(0, -jobjcanvas.getOffsetY());
 	}
 

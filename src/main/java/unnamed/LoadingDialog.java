@@ -68,8 +68,8 @@ public final class LoadingDialog extends Panel {
             int textYPos = this.textY;
             for (int i = 0; i < this.dialogText.length; i++) {
                 // Lines advance by 20 plus styleBlackLarge.textSize.
-                Fonts.styleBlackXL.drawText(g, this.dialogText[i], CCanvas.centerX, (i * 20) + textYPos, 2);
-                textYPos += Fonts.styleBlackLarge.textSize;
+                TextRenderer.styleBlackXL.drawText(g, this.dialogText[i], CCanvas.centerX, (i * 20) + textYPos, 2);
+                textYPos += TextRenderer.styleBlackLarge.textSize;
             }
         } else {
             // The spinner is a vertical strip of ten frames, with frame n starting at y = n*h/10.
@@ -77,7 +77,7 @@ public final class LoadingDialog extends Panel {
             CanvasRenderer.drawScaledAnchored(GameScreen.loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
             // Draw one of the ten stacked spinner frames
             CanvasRenderer.drawScaledRegion(GameScreen.loadingImage, 0, (this.spinFrame * GameScreen.loadingImage.getHeight()) / 10, GameScreen.loadingImage.getWidth(), GameScreen.loadingImage.getHeight() / 10, 0, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight / 2) - (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4), CanvasRenderer.TOP | CanvasRenderer.HCENTER);
-            Fonts.styleWhitePlain.drawText(g, "\u0110ang t\u1EA3i d\u1EEF li\u1EC7u...", CCanvas.logicalWidth / 2, ((CCanvas.logicalHeight / 2) + (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4)) - Fonts.styleWhitePlain.textSize, 2);
+            TextRenderer.styleWhitePlain.drawText(g, "\u0110ang t\u1EA3i d\u1EEF li\u1EC7u...", CCanvas.logicalWidth / 2, ((CCanvas.logicalHeight / 2) + (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4)) - TextRenderer.styleWhitePlain.textSize, 2);
             // Advances only on even CCanvas.frameOffset values and wraps after frame 9.
             if (CCanvas.frameOffset % 2 == 0) {
                 this.spinFrame++;
@@ -94,10 +94,10 @@ public final class LoadingDialog extends Panel {
     public final void setText(String text) {
         int adjust;
         // Wraps at 180 on tier 0, else at 240*scale.
-        this.dialogText = Fonts.styleWhiteSubpixel.wrapText(text, CCanvas.screenTier == 0 ? 180 : CCanvas.scale * 240);
-        if (text.startsWith(GameText.loadingPrefix()) || text.startsWith(GameText.noticePrefix())) {
+        this.dialogText = TextRenderer.styleWhiteSubpixel.wrapText(text, CCanvas.screenTier == 0 ? 180 : CCanvas.scale * 240);
+        if (text.startsWith(Strings.loadingPrefix()) || text.startsWith(Strings.noticePrefix())) {
             this.hasError = true;
-            if (text.startsWith(GameText.loadingPrefix())) {
+            if (text.startsWith(Strings.loadingPrefix())) {
                 this.isCentered = true;
             } else {
                 this.isCentered = false;

@@ -183,19 +183,19 @@ public final class LoadingScene extends GameScreen {
 	}
 
 	@Override
-	public final void paint(GameGraphics jobjcanvas) {
+	public final void paint(CanvasRenderer jobjcanvas) {
 		RenderHelper.drawBackdrop(jobjcanvas);
-		GameGraphics.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
-		GameGraphics.drawImage(loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2,
-				GameGraphics.HCENTER | GameGraphics.VCENTER);
+		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
+		CanvasRenderer.drawImage(loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2,
+				CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
 		// loadingImage is a vertical strip of 10 equal frames, and dotPhase picks the row that is
 		// drawn.
-		GameGraphics.drawSubImage(loadingImage, 0, dotPhase * loadingImage.getHeight() / 10,
+		CanvasRenderer.drawSubImage(loadingImage, 0, dotPhase * loadingImage.getHeight() / 10,
 				loadingImage.getWidth(), loadingImage.getHeight() / 10, 0,
 				CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2 - scaledHeight(loadingBorderImage) / 4,
-				GameGraphics.TOP | GameGraphics.HCENTER);
-		Fonts.styleWhitePlain.drawText(jobjcanvas, "Đang tải dữ liệu...", CCanvas.logicalWidth / 2,
-				CCanvas.logicalHeight / 2 + scaledHeight(loadingBorderImage) / 4 - Fonts.styleWhitePlain.textSize,
+				CanvasRenderer.TOP | CanvasRenderer.HCENTER);
+		TextRenderer.styleWhitePlain.drawText(jobjcanvas, "Đang tải dữ liệu...", CCanvas.logicalWidth / 2,
+				CCanvas.logicalHeight / 2 + scaledHeight(loadingBorderImage) / 4 - TextRenderer.styleWhitePlain.textSize,
 				2);
 		// The animation advances only on even frameOffset values, one step every other paint, and
 		// wraps from 9 back to 0.

@@ -120,7 +120,7 @@ public final class LobbyRoomScreen extends GameMenu {
             if (CCanvas.screenTier == 2) {
                 mapTitleY = panelX + scaledWidth(frameImage) / 2 + 2;
             } else {
-                mapTitleY = panelX + (panelX + panelWidth - (GameMap.scaledWidth(GameMap.frameImage) + 8) * 8) / 2 + scaledWidth(frameImage) / 2 + 4;
+                mapTitleY = panelX + (panelX + panelWidth - (GameScreen.scaledWidth(GameScreen.frameImage) + 8) * 8) / 2 + scaledWidth(frameImage) / 2 + 4;
             }
         }
 
@@ -163,7 +163,7 @@ public final class LobbyRoomScreen extends GameMenu {
         chatInput.x = 69;
         chatInput.y = CCanvas.logicalHeight - topMargin - 36;
         chatInput.width = CCanvas.logicalWidth - 140;
-        chatInput.height = GameMap.topMargin + 6;
+        chatInput.height = GameScreen.topMargin + 6;
         chatInput.setInputType(0);
         chatInput.cursorVisible = true;
         readyButton = new TouchButton(Strings.be(), new DialogListener(this));
@@ -197,7 +197,7 @@ public final class LobbyRoomScreen extends GameMenu {
         chatQuickButton.y = CCanvas.logicalHeight - 5 - scaledHeight(taskButton);
         kickButton = new TouchButton(Strings.cb(), new DialogListenerTwo(this));
         settingsButton = new TouchButton(Strings.cU(), new DialogListenerSeven(this));
-        leaveButton = new TouchButton(GameMap.backImage, new DialogListenerEight(this));
+        leaveButton = new TouchButton(GameScreen.backImage, new DialogListenerEight(this));
         leaveButton.pressedImage = backFocusImage;
         leaveButton.x = titleX;
         leaveButton.y = titleY;
@@ -615,7 +615,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
     private void drawPlayers(CanvasRenderer g) {
         for (int i = 0; i < 8; ++i) {
-            CanvasRenderer.drawScaledAnchored(GameMap.frameImage, this.slotX[i], this.slotY[i], 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.frameImage, this.slotX[i], this.slotY[i], 3);
         }
         g.setColor(287902);
         g.fillRect(panelX + 10, panelY + panelHeight - 50, panelWidth - 20, 2);
@@ -709,8 +709,8 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void update() {
         if (CCanvas.touchDown) {
             for (int touchLeft = 0; touchLeft < 8; ++touchLeft) {
-                if (CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight - scaledHeight(GameMap.frameImage) - scaledHeight(GameMap.tab7Image))
-                        && CCanvas.isTouchInside(this.slotX[touchLeft] - GameMap.frameImage.getWidth() / 2, this.slotY[touchLeft] - GameMap.frameImage.getHeight() / 2, GameMap.frameImage.getWidth(), GameMap.frameImage.getHeight())) {
+                if (CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight - scaledHeight(GameScreen.frameImage) - scaledHeight(GameScreen.tab7Image))
+                        && CCanvas.isTouchInside(this.slotX[touchLeft] - GameScreen.frameImage.getWidth() / 2, this.slotY[touchLeft] - GameScreen.frameImage.getHeight() / 2, GameScreen.frameImage.getWidth(), GameScreen.frameImage.getHeight())) {
                     this.selectedButtonIndex = touchLeft;
                     this.touchStartX = CCanvas.touchX;
                     this.touchStartY = CCanvas.touchY;
@@ -727,7 +727,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
             for (int playerIndex = 0; playerIndex < 8; ++playerIndex) {
                 // A tap counts only if the finger stayed within 10 pixels of where it went down
-                if (CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight - scaledHeight(GameMap.frameImage) - scaledHeight(GameMap.tab7Image)) && CCanvas.isTouchInside(this.slotX[playerIndex] - scaledWidth(GameMap.frameImage) / 2, this.slotY[playerIndex] - scaledHeight(GameMap.frameImage) / 2, scaledWidth(GameMap.frameImage), scaledHeight(GameMap.frameImage)) && Math.abs(CCanvas.touchX - this.touchStartX) < 10 && Math.abs(CCanvas.touchY - this.touchStartY) < 10 && this.selectedButtonIndex != -1) {
+                if (CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight - scaledHeight(GameScreen.frameImage) - scaledHeight(GameScreen.tab7Image)) && CCanvas.isTouchInside(this.slotX[playerIndex] - scaledWidth(GameScreen.frameImage) / 2, this.slotY[playerIndex] - scaledHeight(GameScreen.frameImage) / 2, scaledWidth(GameScreen.frameImage), scaledHeight(GameScreen.frameImage)) && Math.abs(CCanvas.touchX - this.touchStartX) < 10 && Math.abs(CCanvas.touchY - this.touchStartY) < 10 && this.selectedButtonIndex != -1) {
                     Progress player = (Progress) this.players.elementAt(this.selectedButtonIndex);
 
                     String name = player.name;
@@ -779,14 +779,14 @@ public final class LobbyRoomScreen extends GameMenu {
             // The bottom strip is split into slotStates.length equal columns. Example: panelWidth
             // 334 with 8 states gives 41 px each, so touchX 100 with panelX 5 picks column 95 / 41
             // = 2. panelWidth must be at least slotStates.length, or the divisor is zero.
-            if (!this.inGame && CCanvas.isTouchInside(panelX, panelY + panelHeight - scaledHeight(GameMap.frameImage), panelWidth, scaledHeight(GameMap.frameImage))
+            if (!this.inGame && CCanvas.isTouchInside(panelX, panelY + panelHeight - scaledHeight(GameScreen.frameImage), panelWidth, scaledHeight(GameScreen.frameImage))
                     && CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight)) {
                 int teamIndex = (CCanvas.touchX - panelX) / (panelWidth / this.slotStates.length);
                 if (this.selectedSlot != teamIndex) {
                     this.selectedSlot = teamIndex;
                 }
                 if (this.selectedSlot != -1 && this.selectedSlot < this.slotStates.length) {
-                    this.touchArea.listener.onAction();
+                    this.touchArea.listener.run();
                 }
             }
 
@@ -825,7 +825,7 @@ public final class LobbyRoomScreen extends GameMenu {
         }
 
         // A release on the map preview starts the game, but only for the host.
-        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - GameMap.frameImage.getWidth() / 2, this.mapY - GameMap.frameImage.getHeight() / 2, mapFrame.getWidth(), mapFrame.getHeight()) && this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - GameScreen.frameImage.getWidth() / 2, this.mapY - GameScreen.frameImage.getHeight() / 2, mapFrame.getWidth(), mapFrame.getHeight()) && this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
             this.startGame();
         }
 
@@ -1052,7 +1052,7 @@ public final class LobbyRoomScreen extends GameMenu {
         // Example on tier 1, scale 1, width 480: chatBoxWidth = 240 + 50 = 290 and chatBoxX = 240
         // - 145 = 95, centring the box.
         chatBoxWidth = CCanvas.logicalWidth / 2 + (CCanvas.screenTier == 2 || CCanvas.screenTier == 4 ? 20 : 50) * (CCanvas.screenTier == 2 ? 1 : CCanvas.scale);
-        chatBoxHeight = CCanvas.logicalHeight - 55 - GameMap.scaledHeight(task1Image);
+        chatBoxHeight = CCanvas.logicalHeight - 55 - GameScreen.scaledHeight(task1Image);
         chatBoxX = CCanvas.logicalWidth / 2 - chatBoxWidth / 2;
         chatBoxY = scaledHeight(task1Image) + (CCanvas.logicalHeight - scaledHeight(task1Image)) / 2 - chatBoxHeight / 2 - scaledHeight(coinImage) / 2;
     }

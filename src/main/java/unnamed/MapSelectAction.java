@@ -12,7 +12,7 @@ final class MapSelectAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		CCanvas.timer.confirmSelection();
 	}

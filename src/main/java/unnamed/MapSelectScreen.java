@@ -127,7 +127,7 @@ extends GameMenu {
         }
         // When the countdown reaches zero, the confirm button's action runs once.
         if (this.actionDelay > 0 && --this.actionDelay == 0) {
-            this.backButton.listener.perform();
+            this.backButton.listener.run();
         }
     }
 
@@ -193,11 +193,11 @@ extends GameMenu {
         // The confirm button sends the selection. The back button re-enters the icon set and
         // doubles as rightButton.
         this.backButton = new TouchButton(Strings.confirmLabel(), new MapSelectAction(this));
-        BaseComponent.children[0] = new TouchButton(BaseComponent.backImage, new MapRefreshAction(this));
-        BaseComponent.children[0].pressedImage = BaseComponent.backFocusImage;
-        BaseComponent.children[0].x = BaseComponent.titleX;
-        BaseComponent.children[0].y = BaseComponent.titleY;
-        BaseComponent.rightButton = BaseComponent.children[0];
+        GameMenu.children[0] = new TouchButton(GameMenu.backImage, new MapRefreshAction(this));
+        GameMenu.children[0].pressedImage = GameMenu.backFocusImage;
+        GameMenu.children[0].x = GameMenu.titleX;
+        GameMenu.children[0].y = GameMenu.titleY;
+        GameMenu.rightButton = GameMenu.children[0];
         super.reenter();
     }
 
@@ -211,9 +211,9 @@ extends GameMenu {
         }
         // The title shows the 1-based number and name of the selected map, shifted by mapOffset.
         if (MapSelectScreen.selectedIndex13 != -1) {
-            Fonts.titleFont.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - Fonts.titleFont.textSize / 2 - Fonts.titleFont.textSize / 4, 2);
+            TextRenderer.titleFont.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
         } else {
-            Fonts.titleFont.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - Fonts.titleFont.textSize / 2 - Fonts.titleFont.textSize / 4, 2);
+            TextRenderer.titleFont.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
         }
         this.drawGrid(graphics);
         super.render(graphics);
@@ -225,7 +225,7 @@ extends GameMenu {
         if (CCanvas.touchDown) {
             // A press above the bottom cursor strip starts a drag and seeds all three Y samples.
             // wasDragging records that a fling was running, so this touch only stops it.
-            if (!this.dragging && CCanvas.touchY < CCanvas.screenHeight - BaseComponent.cursorSize) {
+            if (!this.dragging && CCanvas.touchY < CCanvas.screenHeight - GameMenu.cursorSize) {
                 for (int i = 0; i < this.touchHistory.length; ++i) {
                     this.touchHistory[i] = CCanvas.touchY;
                 }

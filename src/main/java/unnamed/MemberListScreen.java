@@ -166,46 +166,46 @@ public final class MemberListScreen extends GameMenu
         this.drawFrame(canvasRenderer, MemberListScreen.panelX, MemberListScreen.panelY, MemberListScreen.panelWidth, MemberListScreen.panelHeight);
         this.drawMenu(canvasRenderer);
         if (this.mode == 0) {
-            CanvasRenderer.setClip(MemberListScreen.panelX, MemberListScreen.panelY + GameScreen.scaledHeight(NpcDialog.cornerFrame7) / 2, MemberListScreen.panelWidth, MemberListScreen.panelHeight - GameScreen.scaledHeight(NpcDialog.cornerFrame7));
+            CanvasRenderer.setClip(MemberListScreen.panelX, MemberListScreen.panelY + GameScreen.scaledHeight(GameScreen.cornerFrame7) / 2, MemberListScreen.panelWidth, MemberListScreen.panelHeight - GameScreen.scaledHeight(GameScreen.cornerFrame7));
             // Rows are drawn in scrolled coordinates, clipped to the panel without its frame
             // corners.
             canvasRenderer.translate(0, -this.scrollOffset);
-            for (int n = MemberListScreen.panelY + 5 + GameScreen.scaledHeight(NpcDialog.cornerFrame7) / 2, i = 0; i < this.members.size(); ++i, n += this.rowHeight3) {
+            for (int n = MemberListScreen.panelY + 5 + GameScreen.scaledHeight(GameScreen.cornerFrame7) / 2, i = 0; i < this.members.size(); ++i, n += this.rowHeight3) {
                 if (i == this.selectedIndex3) {
                     canvasRenderer.setColor(-16761498);
-                    canvasRenderer.fillRect(MemberListScreen.panelX + GameScreen.scaledWidth(NpcDialog.tab4Image) / 2, n - 2, MemberListScreen.panelWidth - GameScreen.scaledWidth(NpcDialog.tab4Image), this.rowTextY);
+                    canvasRenderer.fillRect(MemberListScreen.panelX + GameScreen.scaledWidth(GameScreen.tab4Image) / 2, n - 2, MemberListScreen.panelWidth - GameScreen.scaledWidth(GameScreen.tab4Image), this.rowTextY);
                 }
                 final TeamInfo teamInfo = (TeamInfo)this.members.elementAt(i);
                 if (teamInfo.icon != null) {
-                    CanvasRenderer.drawScaledAnchored(teamInfo.icon, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 19, n + 5, 3);
+                    CanvasRenderer.drawScaledAnchored(teamInfo.icon, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 19, n + 5, 3);
                 }
                 final String b = teamInfo.name;
                 final String string = "Level: " + teamInfo.level + "+" + teamInfo.levelPercent + "% .Tiền: " + teamInfo.gemFunds + Strings.gemUnit();
                 final String s = String.valueOf(Strings.leaderLabel()) + ": " + teamInfo.leader;
                 if (i != this.selectedIndex3) {
-                    TextRenderer.styleWhitePlain.drawText(canvasRenderer, b, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 30, n, 0);
+                    TextRenderer.styleWhitePlain.drawText(canvasRenderer, b, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 30, n, 0);
                 }
                 else {
-                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, b, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 30, n, 0);
+                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, b, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 30, n, 0);
                 }
                 if (i != this.selectedIndex3) {
-                    TextRenderer.styleBlackMedium.drawText(canvasRenderer, string, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 17, n + 34, 0);
+                    TextRenderer.styleBlackMedium.drawText(canvasRenderer, string, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 34, 0);
                 }
                 else {
-                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, string, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 17, n + 34, 0);
+                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, string, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 34, 0);
                 }
                 if (i != this.selectedIndex3) {
-                    TextRenderer.styleBlackMedium.drawText(canvasRenderer, s, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 17, n + 17, 0);
+                    TextRenderer.styleBlackMedium.drawText(canvasRenderer, s, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 17, 0);
                 }
                 else {
-                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, s, GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 + 17, n + 17, 0);
+                    TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, s, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 17, 0);
                 }
-                CanvasRenderer.drawScaledAnchored(GameMenu.cupBitmap, MemberListScreen.panelX + MemberListScreen.panelWidth - 5 - GameScreen.scaledWidth(GameMenu.cupBitmap) - GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2, n + 5, 0);
-                TextRenderer.styleBlackMedium.drawText(canvasRenderer, new StringBuilder(String.valueOf(teamInfo.cups)).toString(), CCanvas.logicalWidth - 10 - GameScreen.scaledWidth(NpcDialog.cornerFrame4) / 2 - GameScreen.scaledWidth(GameMenu.cupBitmap), n + 15, 1);
+                CanvasRenderer.drawScaledAnchored(GameMenu.cupBitmap, MemberListScreen.panelX + MemberListScreen.panelWidth - 5 - GameScreen.scaledWidth(GameMenu.cupBitmap) - GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2, n + 5, 0);
+                TextRenderer.styleBlackMedium.drawText(canvasRenderer, new StringBuilder(String.valueOf(teamInfo.cups)).toString(), CCanvas.logicalWidth - 10 - GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 - GameScreen.scaledWidth(GameMenu.cupBitmap), n + 15, 1);
             }
         }
         if (this.mode == 1) {
-            CanvasRenderer.setClip(MemberListScreen.panelX + 5, MemberListScreen.panelY, MemberListScreen.panelWidth - 10, MemberListScreen.panelHeight - GameScreen.scaledHeight(NpcDialog.cornerFrame7) / 2);
+            CanvasRenderer.setClip(MemberListScreen.panelX + 5, MemberListScreen.panelY, MemberListScreen.panelWidth - 10, MemberListScreen.panelHeight - GameScreen.scaledHeight(GameScreen.cornerFrame7) / 2);
             canvasRenderer.translate(0, -this.scrollOffset);
             final int width = TextRenderer.styleWhiteHuge.measureWidth(this.team.name);
             final int width2 = TextRenderer.styleWhiteSubpixel.measureWidth("( " + this.team.slogan + " )");
@@ -533,9 +533,9 @@ public final class MemberListScreen extends GameMenu
             this.children[2] = touchButton3;
             // Only members of the shown team can donate to it.
             if (this.team.id == TerrainMidlet.mainConfig.teamId) {
-                (this.children[3] = new TouchButton("Góp xu", new DonateGemAction(this))).x = MemberListScreen.panelX + GameScreen.scaledWidth(NpcDialog.tab4Image) / 2 + GameScreen.scaledWidth(GameMenu.buttonImage) / 2;
+                (this.children[3] = new TouchButton("Góp xu", new DonateGemAction(this))).x = MemberListScreen.panelX + GameScreen.scaledWidth(GameScreen.tab4Image) / 2 + GameScreen.scaledWidth(GameMenu.buttonImage) / 2;
                 this.children[3].y = MemberListScreen.panelY + MemberListScreen.panelHeight - GameScreen.scaledHeight(GameMenu.tab7Image) / 2;
-                (this.children[4] = new TouchButton("Góp lượng", new DonateGoldAction(this))).x = MemberListScreen.panelX + MemberListScreen.panelWidth - GameScreen.scaledWidth(NpcDialog.tab4Image) / 2 - GameScreen.scaledWidth(GameMenu.buttonImage) / 2;
+                (this.children[4] = new TouchButton("Góp lượng", new DonateGoldAction(this))).x = MemberListScreen.panelX + MemberListScreen.panelWidth - GameScreen.scaledWidth(GameScreen.tab4Image) / 2 - GameScreen.scaledWidth(GameMenu.buttonImage) / 2;
                 this.children[4].y = MemberListScreen.panelY + MemberListScreen.panelHeight - GameScreen.scaledHeight(GameMenu.tab7Image) / 2;
             }
             else {

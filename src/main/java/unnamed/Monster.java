@@ -811,30 +811,30 @@ public final class Monster extends Gunner {
                     }
                 } else {
                     dropOffset = 0;
-                    scrollOffset = Roster.mapHeight;
+                    scrollOffset = PlayerRoster.mapHeight;
                 }
                 // Keep the attached parts in place relative to this body
-                for (int i = 0; i < Roster.players.length; i++) {
-                    if (Roster.players[i] != null) {
-                        if (Roster.players[i].state != 5) {
+                for (int i = 0; i < PlayerRoster.players.length; i++) {
+                    if (PlayerRoster.players[i] != null) {
+                        if (PlayerRoster.players[i].state != 5) {
                             // Types 18, 19 and 20 are pinned to this body only while alive, and
                             // type 21 is pinned even after death.
-                            if (Roster.players[i].gunType == 18) {
-                                Roster.players[i].posX = posX + 51;
-                                Roster.players[i].posY = posY + 10;
+                            if (PlayerRoster.players[i].gunType == 18) {
+                                PlayerRoster.players[i].posX = posX + 51;
+                                PlayerRoster.players[i].posY = posY + 10;
                             }
-                            if (Roster.players[i].gunType == 19) {
-                                Roster.players[i].posX = posX - 10;
-                                Roster.players[i].posY = posY + 30;
+                            if (PlayerRoster.players[i].gunType == 19) {
+                                PlayerRoster.players[i].posX = posX - 10;
+                                PlayerRoster.players[i].posY = posY + 30;
                             }
-                            if (Roster.players[i].gunType == 20) {
-                                Roster.players[i].posX = posX - 60;
-                                Roster.players[i].posY = posY - 13;
+                            if (PlayerRoster.players[i].gunType == 20) {
+                                PlayerRoster.players[i].posX = posX - 60;
+                                PlayerRoster.players[i].posY = posY - 13;
                             }
                         }
-                        if (Roster.players[i].gunType == 21) {
-                            Roster.players[i].posX = posX + 53;
-                            Roster.players[i].posY = posY - 24;
+                        if (PlayerRoster.players[i].gunType == 21) {
+                            PlayerRoster.players[i].posX = posX + 53;
+                            PlayerRoster.players[i].posY = posY - 24;
                         }
                     }
                 }
@@ -870,18 +870,18 @@ public final class Monster extends Gunner {
                     doorState = 3;
                     if (descending) {
                         posY += 6;
-                        if (posY >= Roster.players[targetIndex].posY - CCanvas.scale * 24) {
-                            posY = Roster.players[targetIndex].posY - CCanvas.scale * 24;
+                        if (posY >= PlayerRoster.players[targetIndex].posY - CCanvas.scale * 24) {
+                            posY = PlayerRoster.players[targetIndex].posY - CCanvas.scale * 24;
                             descending = false;
                             ascending = true;
                         }
                     }
                     if (ascending) {
                         posY -= 6;
-                        Roster.players[targetIndex].posY = posY + CCanvas.scale * 24;
+                        PlayerRoster.players[targetIndex].posY = posY + CCanvas.scale * 24;
                         // lastSentY is written too, so the step-toward-lastSent logic leaves the
                         // carried target where this code puts it.
-                        Roster.players[targetIndex].lastSentY = posY + CCanvas.scale * 24;
+                        PlayerRoster.players[targetIndex].lastSentY = posY + CCanvas.scale * 24;
                         if (posY <= topY) {
                             posY = topY;
                             lastSentY = topY;
@@ -897,11 +897,11 @@ public final class Monster extends Gunner {
                 // pendingAction 7 during battle skips the fall and lands at once. notify() must be
                 // called while holding turnLock, or Java throws IllegalMonitorStateException. This
                 // runs on every tick the condition holds.
-                if (DrawLobbyRoom.pendingAction == 7 && TurnSync.inBattle) {
+                if (LobbyRoomScreen.pendingAction == 7 && GameScreen2.inBattle) {
                     baseY = posY;
                     landed = true;
-                    synchronized (TurnSync.turnLock) {
-                        TurnSync.turnLock.notify();
+                    synchronized (GameScreen2.turnLock) {
+                        GameScreen2.turnLock.notify();
                     }
                 }
                 if (!landed) {
@@ -928,11 +928,11 @@ public final class Monster extends Gunner {
                 }
                 return;
             case 24:
-                if (DrawLobbyRoom.pendingAction == 7 && TurnSync.inBattle) {
+                if (LobbyRoomScreen.pendingAction == 7 && GameScreen2.inBattle) {
                     dropY = posY;
                     landedLow = true;
-                    synchronized (TurnSync.turnLock) {
-                        TurnSync.turnLock.notify();
+                    synchronized (GameScreen2.turnLock) {
+                        GameScreen2.turnLock.notify();
                     }
                 }
                 if (!landedLow) {
@@ -996,14 +996,14 @@ public final class Monster extends Gunner {
                     }
                     if (stateTimer == 10) {
                         frameIndex = 3;
-                        Roster.players[jumpTargetIndex].setAction(facing == 2 ? 0 : 2);
-                        BattleScreen.particleSystem.spawn(Roster.players[jumpTargetIndex].posX, Roster.players[jumpTargetIndex].posY,
+                        PlayerRoster.players[jumpTargetIndex].setAction(facing == 2 ? 0 : 2);
+                        BattleScreen.particleSystem.spawn(PlayerRoster.players[jumpTargetIndex].posX, PlayerRoster.players[jumpTargetIndex].posY,
                                 (byte) 22);
                     }
                     if (stateTimer == 18) {
                         hitPending = false;
-                        synchronized (TurnSync.turnLock) {
-                            TurnSync.turnLock.notify();
+                        synchronized (GameScreen2.turnLock) {
+                            GameScreen2.turnLock.notify();
                         }
                     }
                 }

@@ -17,14 +17,14 @@ final class NameEntryAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Empty input shows the select dialog. Otherwise the text is stored in outputs[0] and
 		// prompts[1] asks for the next field.
 		if (CCanvas.screen.editor.text().equals(""))
 			CCanvas.showSelectDialog(Strings.emptyFieldText(), new HideInputAction(owner));
 		else {
 			outputs[0] = CCanvas.screen.editor.text();
-			CCanvas.screen.show(prompts[1],	new SubmitTopupRequestAction(owner, outputs, fieldName), new CloseDialogAction3(owner), 0);
+			CCanvas.screen.show(prompts[1],	new SubmitTopupRequestAction(owner, outputs, fieldName), new DismissCoinDialogAction(owner), 0);
 			CCanvas.screen.open();
 		}
 	}

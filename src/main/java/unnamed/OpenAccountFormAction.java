@@ -13,7 +13,7 @@ final class OpenAccountFormAction implements Action
 	 * Gọi hàm này khi một sự kiện xảy ra
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		myEditText.editing = false;
 		NetworkConnection.getInstance().disconnect();

@@ -7,7 +7,7 @@ final class OpenMenuAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// This asks for a new name through CCanvas.inventory.promptNewName.
 		CCanvas.inventory.promptNewName();
 	}

@@ -13,7 +13,7 @@ final class OpenNextPhaseCallback implements Action {
      * The phase changes only when the player confirms this dialog.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.showSelectDialog(Strings.getPhaseMessage(), new SetMatchPhase2Callback(this.screen));
     }
 }

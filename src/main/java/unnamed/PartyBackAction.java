@@ -12,7 +12,7 @@ final class PartyBackAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		CCanvas.partyListScreen.confirmSelection();
 	}

@@ -10,7 +10,7 @@ final class PartyConfirmAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		PartyListScreen.leaveParty();
 	}

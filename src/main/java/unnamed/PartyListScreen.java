@@ -156,7 +156,7 @@ public final class PartyListScreen extends GameMenu
         TrainingScreen.drawBackground(graphics);
         drawFrame(graphics, padding, listX, listWidth, listHeight);
         drawMenu(graphics);
-        Fonts.titleFont.drawText(graphics, "DANH SÁCH PHÒNG", CCanvas.screenWidth / 2, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - Fonts.titleFont.textSize / 2 - Fonts.titleFont.textSize / 4, 2);
+        TextRenderer.titleFont.drawText(graphics, "DANH SÁCH PHÒNG", CCanvas.screenWidth / 2, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
         CanvasRenderer.setClip(padding, listX + scaledHeight(cornerFrame7) / 2, listWidth, listHeight - scaledHeight(cornerFrame7));
         graphics.translate(0, -targetOffset);
         int i1 = listX + scaledHeight(cornerFrame7) / 2 + 3;
@@ -166,26 +166,26 @@ public final class PartyListScreen extends GameMenu
             if(i == selectedIndex14 && unit.status != -1)
             {
                 graphics.setColor(-16761498);
-                graphics.fillRect(padding + scaledWidth(tab4Image) / 2, (i1 - selectionHeight / 2 + Fonts.selectedFont.textSize / 2) + (CCanvas.screenTier != 0 ? 1 : 0), listWidth - scaledWidth(tab4Image), selectionHeight);
+                graphics.fillRect(padding + scaledWidth(tab4Image) / 2, (i1 - selectionHeight / 2 + TextRenderer.selectedFont.textSize / 2) + (CCanvas.screenTier != 0 ? 1 : 0), listWidth - scaledWidth(tab4Image), selectionHeight);
             }
             // Header rows print itemNames[tier], so itemNames must cover every tier present.
             if(unit.status == -1)
             {
-                Fonts.headerFont.drawText(graphics, itemNames[unit.tier], padding + 20, i1, 0);
+                TextRenderer.headerFont.drawText(graphics, itemNames[unit.tier], padding + 20, i1, 0);
             } else
             {
                 // Without a label, the row shows the level label and status.
                 if(unit.label != null && !unit.label.equals(""))
                 {
                     if(i != selectedIndex14)
-                        Fonts.listFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15, i1, 0);
+                        TextRenderer.listFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15, i1, 0);
                     else
-                        Fonts.selectedFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
+                        TextRenderer.selectedFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
                 } else
                 if(i != selectedIndex14)
-                    Fonts.listFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15, i1, 0);
+                    TextRenderer.listFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15, i1, 0);
                 else
-                    Fonts.selectedFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
+                    TextRenderer.selectedFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
                 // Mode icons come from a vertical strip, one row of modeIconHeight per mode.
                 CanvasRenderer.drawRegion(modeIconImage, 0, unit.mode * modeIconHeight, modeIconWidth, modeIconHeight, 0, listWidth - scaledWidth(tab4Image) / 2 - scaledWidth(modeIconImage), i1, 1);
             }

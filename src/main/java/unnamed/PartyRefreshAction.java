@@ -12,7 +12,7 @@ final class PartyRefreshAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		CCanvas.menuScreen.reenter();
 	}

@@ -29,37 +29,37 @@ public final class PlayerRoster {
 	 * 8 and 9 are filled and the total becomes 10.
 	 */
 	public final void addPlayers(final short[] spawnX, final short[] spawnY) {
-		RandomUtil.log("BOSS NUMBER SEND= " + spawnX.length);
-		RandomUtil.log("ALL COUNT = " + this.playerTotal);
+		MiscUtils.log("BOSS NUMBER SEND= " + spawnX.length);
+		MiscUtils.log("ALL COUNT = " + this.playerTotal);
 		for (int n = 0; n < spawnX.length; ++n) {
-			RandomUtil.log("HERE 1");
+			MiscUtils.log("HERE 1");
 			players[this.playerTotal + n] = null;
-			RandomUtil.log("HERE 2");
+			MiscUtils.log("HERE 2");
 			if (spawnX[n] != -1) {
 				final Progress progress = (Progress)CCanvas.iconSet.newPlayers.elementAt(n);
-				RandomUtil.log("HERE 3");
+				MiscUtils.log("HERE 3");
 				// flag is true for every entry whose selected differs from the local config's
 				// selected.
 				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
 				PlayerRoster.players[n + this.playerTotal] = new Monster(progress.selected, (byte)1, spawnX[n], spawnY[n], flag, 2, progress.levelIndex, progress.hp);
-				RandomUtil.log("HERE 4");
+				MiscUtils.log("HERE 4");
 				PlayerRoster.players[this.playerTotal + n].name = progress.name;
 				PlayerRoster.players[this.playerTotal + n].hp = progress.hp;
 				PlayerRoster.players[this.playerTotal + n].maxHp = progress.hp;
 				PlayerRoster.players[this.playerTotal + n].facingLeft = false;
 				PlayerRoster.players[this.playerTotal + n].teamId = progress.teamId;
-				RandomUtil.log("HERE 5");
+				MiscUtils.log("HERE 5");
 			}
 		}
-		RandomUtil.log("HERE 6");
+		MiscUtils.log("HERE 6");
 		// This must run before removeAllElements, because the increment is newPlayers.size(), not
 		// spawnX.length.
 		this.playerTotal += CCanvas.iconSet.newPlayers.size();
-		RandomUtil.log("HERE 7");
+		MiscUtils.log("HERE 7");
 		CCanvas.iconSet.newPlayers.removeAllElements();
 		for (int i = 0; i < PlayerRoster.players.length; ++i) {
 			if (PlayerRoster.players[i] != null) {
-				RandomUtil.log("i player= " + i);
+				MiscUtils.log("i player= " + i);
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public final class PlayerRoster {
 			PlayerRoster.players[n] = null;
 			if (positions[n] != -1) {
 				final Progress progress = (Progress)CCanvas.iconSet.playerList.elementAt(n);
-				RandomUtil.log("IDDB= " + progress.selected + " my IDDB= " + TerrainMidlet.mainConfig.selected + " i=" + n);
+				MiscUtils.log("IDDB= " + progress.selected + " my IDDB= " + TerrainMidlet.mainConfig.selected + " i=" + n);
 				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
 				if (!progress.isMonster) {
 					// Odd seats pass 0 and even seats pass 2.
@@ -124,7 +124,7 @@ public final class PlayerRoster {
 			// appends after the last seat.
 			++this.joinedCount;
 		}
-		RandomUtil.log("PLAYER COUNT= " + this.joinedCount);
+		MiscUtils.log("PLAYER COUNT= " + this.joinedCount);
 		this.playerTotal = this.joinedCount;
 		// Clears the seat links and sets seatOrder to the identity order, for example 0,1,2,…
 		for (int i = 0; i < seatCount; ++i) {
@@ -150,7 +150,7 @@ public final class PlayerRoster {
 	 * Runs only while resultMessage is the empty literal; otherwise the turn does not change.
 	 */
 	public static void setNextPlayer(final byte currentPlayer) {
-		RandomUtil.log("SET NEXT PLAYER " + currentPlayer);
+		MiscUtils.log("SET NEXT PLAYER " + currentPlayer);
 		if (BattleScreen.resultMessage == "") {
 			PlayerRoster.players[currentPlayer].turnActive = true;
 			// State 8 is kept. Any other state is reset to 0 and the facing is updated.
@@ -189,7 +189,7 @@ public final class PlayerRoster {
 			BattleScreen.turnState.advance();
 			PlayerRoster.currentPlayer = currentPlayer;
 			BattleScreen.cameraControl.follow(currentPlayer);
-			RandomUtil.log("Next Player");
+			MiscUtils.log("Next Player");
 		}
 	}
 	

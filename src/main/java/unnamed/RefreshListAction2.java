@@ -12,7 +12,7 @@ final class RefreshListAction2 implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		CCanvas.iconSet.refreshList();
 	}

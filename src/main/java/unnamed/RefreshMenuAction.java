@@ -7,7 +7,7 @@ final class RefreshMenuAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.monster.menu.refresh();
     }
 }

@@ -7,7 +7,7 @@ final class RefreshScreenAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Closing re-enters whatever screen CCanvas.panel currently holds.
 		CCanvas.panel.reenter();
 	}

@@ -9,7 +9,7 @@ final class ReloadCallback implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// The list box is closed before the panel is shown again.
 		CCanvas.listBox.active = false;
 		CCanvas.panel.show();

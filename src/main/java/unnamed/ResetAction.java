@@ -11,7 +11,7 @@ final class ResetAction implements Action {
   }
 
   @Override
-  public final void execute() {
+  public final void run() {
     CCanvas.clearScene();
     CCanvas.levelListScreen.selectedIndex6 = 0;
   }

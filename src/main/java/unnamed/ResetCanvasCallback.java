@@ -10,7 +10,7 @@ final class ResetCanvasCallback implements Action {
      * Flips the remember setting on every run. The screen argument is not kept.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.setting.toggleRemember();
     }
 }

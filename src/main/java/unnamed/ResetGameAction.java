@@ -12,7 +12,7 @@ final class ResetGameAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		Network.getInstance().sendRequest((byte)1, (byte)-1, null, null);
 		CCanvas.equipment.clearSelection();

@@ -12,7 +12,7 @@ final class ResetLoginAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		CCanvas.currentScene = null;
 		CCanvas.setting.selectedIndex = 1;

@@ -11,7 +11,7 @@ final class ResetMatchPhaseCallback implements Action {
      * panel.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         BattleScreen.phase = 0;
         BattleScreen.gameRunning = false;
         Network.getInstance().sendReset((byte)1);

@@ -9,7 +9,7 @@ final class ResetMenuAction implements Action {
     @Override
     public final void run() {
         // Shows the waiting text, opens the panel and returns the tab selection to the first item.
-        CCanvas.showInfo(StringTable.waitingText());
+        CCanvas.showInfo(Strings.waitingText());
         CCanvas.panel.open();
         GameMenu.selectedItemIndex = 0;
     }

@@ -10,7 +10,7 @@ final class ResetRequestAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		CCanvas.showInfo(Strings.resetDone());
 		// This sends item 1 with the current quest id, then clears the shop selection.
 		Network.getInstance().sendItem((byte) 1, CCanvas.quest.current().id);

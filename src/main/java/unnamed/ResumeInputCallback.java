@@ -10,7 +10,7 @@ final class ResumeInputCallback implements Action {
      * Runs when the reward dialog is confirmed and lets CCanvas.shop accept drags again.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.shop.spinLocked = false;
     }
 }

@@ -11,7 +11,7 @@ final class ReturnAction implements Action {
   }
 
   @Override
-  public final void execute() {
+  public final void run() {
     CCanvas.chest.selectionLocked = false;
     CCanvas.panel.reenter();
   }

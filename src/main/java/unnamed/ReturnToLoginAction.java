@@ -15,7 +15,7 @@ final class ReturnToLoginAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		loginScreen.selectedIndex = 1;
 		loginScreen.userField.cursorVisible = false;

@@ -10,7 +10,7 @@ final class ReturnToMenuCallback implements Action {
      * Re-enters CCanvas.panel. The screen passed to the constructor is not kept.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.panel.reenter();
     }
 }

@@ -11,7 +11,7 @@ final class RevertAndResetAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void run() {
         // Revert comes first, so the points are back before the panel opens.
         CCanvas.team.revertPoints();
         CCanvas.team.resetFlags();

@@ -51,7 +51,7 @@ public final class RoomListScreen extends GameMenu {
 		final int logicalWidth = CCanvas.logicalWidth;
 		// Never drawn here. Its listener fires from onShow when the pendingAction countdown
 		// reaches zero.
-		this.scrollBar = new TouchButton(StringTable.getMusicLabel(), new CreateCallback(this));
+		this.scrollBar = new TouchButton(Strings.getMusicLabel(), new CreateCallback(this));
 		GameScreen.children[1] = new TouchButton(GameScreen.refreshImage, new RefreshCallback(this));
 		GameScreen.children[1].pressedImage = GameScreen.refreshFocusImage;
 		GameScreen.children[1].x = CCanvas.logicalWidth - 5 - scaledWidth(GameScreen.refreshImage) / 2;
@@ -72,17 +72,17 @@ public final class RoomListScreen extends GameMenu {
 	 */
 	public static void setTitle(final int n, final String str) {
 		if (str != null && !str.equals("")) {
-			RoomListScreen.title = String.valueOf(StringTable.getRoomPrefix()) + ": " + str;
+			RoomListScreen.title = String.valueOf(Strings.getRoomPrefix()) + ": " + str;
 		}
 		else {
-			RoomListScreen.title = String.valueOf(StringTable.getRoomPrefix()) + ": " + n;
+			RoomListScreen.title = String.valueOf(Strings.getRoomPrefix()) + ": " + n;
 		}
 	}
 	
 	public static void leaveRoom() {
 		GameMenu.openMenu(5);
 		Network.getInstance().clearRoom();
-		CCanvas.showFailure(StringTable.getErrorText());
+		CCanvas.showFailure(Strings.getErrorText());
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public final class RoomListScreen extends GameMenu {
 				canvasRenderer.fillRect(RoomListScreen.listX + scaledWidth(GameScreen.tab4Image) / 2, n, RoomListScreen.listWidth - scaledWidth(GameScreen.tab4Image), this.headerHeight);
 			}
 			final BoardEntry boardEntry = (BoardEntry)RoomListScreen.rooms.elementAt(i);
-			String string = String.valueOf(StringTable.getRoomPrefix()) + " " + boardEntry.id;
+			String string = String.valueOf(Strings.getRoomPrefix()) + " " + boardEntry.id;
 			// A non-empty label replaces the "prefix id" text.
 			if (!boardEntry.label.equals("")) {
 				string = boardEntry.label;
@@ -138,7 +138,7 @@ public final class RoomListScreen extends GameMenu {
 			}
 			TextRenderer.styleWhitePlain.drawText(canvasRenderer, String.valueOf(boardEntry.count) + "/" + boardEntry.capacity, RoomListScreen.listWidth - scaledWidth(GameScreen.tab4Image) - 100, n + scaledHeight(GameScreen.lockImage) / 2, 1);
 			final TextRenderer styleWhitePlain = TextRenderer.styleWhitePlain;
-			final String str = new StringBuilder(String.valueOf(boardEntry.rank)).append(StringTable.getRankLabel()).toString();
+			final String str = new StringBuilder(String.valueOf(boardEntry.rank)).append(Strings.getRankLabel()).toString();
 			final int cursorX = GameScreen.cursorX;
 			styleWhitePlain.drawText(canvasRenderer, str, cursorX + RoomListScreen.listWidth - scaledWidth(GameScreen.tab4Image), n + scaledHeight(GameScreen.lockImage) / 2, 1);
 			if (((BoardEntry)RoomListScreen.rooms.elementAt(i)).locked) {
@@ -159,7 +159,7 @@ public final class RoomListScreen extends GameMenu {
 		if (CCanvas.input.offsetX != -1) {
 			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.input.offsetX)).status;
 		}
-		TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, String.valueOf(StringTable.getTitleLabel()) + " " + this.roomId, CCanvas.logicalWidth / 2, scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2, 2);
+		TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, String.valueOf(Strings.getTitleLabel()) + " " + this.roomId, CCanvas.logicalWidth / 2, scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2, 2);
 		if (RoomListScreen.showList) {
 			this.drawList(canvasRenderer);
 		}
@@ -277,7 +277,7 @@ public final class RoomListScreen extends GameMenu {
 			this.pressed = false;
 			// A tap is under 20*scale of movement both in the last frame and from the start, and
 			// must not be interrupting a fling. Touches in the bottom 40 pixels do not select.
-			if (RandomUtil.abs(n3) < CCanvas.scale * 20 && RandomUtil.abs(CCanvas.touchY - this.lastTouchX) < CCanvas.scale * 20 && !this.wasFlinging) {
+			if (MiscUtils.abs(n3) < CCanvas.scale * 20 && MiscUtils.abs(CCanvas.touchY - this.lastTouchX) < CCanvas.scale * 20 && !this.wasFlinging) {
 				this.flingSpeed = 0;
 				RoomListScreen.scrollTarget = RoomListScreen.scrollPos;
 				this.lastTouchX = -1000;
@@ -339,7 +339,7 @@ public final class RoomListScreen extends GameMenu {
 			else {
 				setTitle(entry.id, entry.label);
 				if (entry.locked) {
-					CCanvas.screen.showDialog(String.valueOf(StringTable.getConfirmPrompt()) + ":", new JoinCallback(this, entry), new BackCallback(this), 0);
+					CCanvas.screen.showDialog(String.valueOf(Strings.getConfirmPrompt()) + ":", new JoinCallback(this, entry), new BackCallback(this), 0);
 					CCanvas.screen.show();
 				}
 				else {
@@ -361,7 +361,7 @@ public final class RoomListScreen extends GameMenu {
 	}
 	
 	public final void joinRoom() {
-		CCanvas.showNotice(StringTable.getErrorText());
+		CCanvas.showNotice(Strings.getErrorText());
 		Network.getInstance().sendLeaveRoom(this.roomId);
 	}
 	

@@ -11,7 +11,7 @@ final class SaveUpgradesAction implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final void run() {
         Network network = Network.getInstance();
         byte[] data = CCanvas.team.pendingUpgrades;
         Packet msg = new Packet((byte) 98);

@@ -12,7 +12,7 @@ final class ScrollTopAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		CCanvas.iconSet.scrollTop();
 	}

@@ -118,7 +118,7 @@ public final class ScrollableList {
         this.viewHeight = CCanvas.logicalHeight;
         for (int i = 0; i < this.items.size(); i++) {
             TouchButton button = (TouchButton) this.items.elementAt(i);
-            int width = Fonts.styleWhiteSubpixel.measureWidth(button.label);
+            int width = TextRenderer.styleWhiteSubpixel.measureWidth(button.label);
             if (width > this.maxWidth) {
                 this.maxWidth = width;
             }
@@ -143,10 +143,10 @@ public final class ScrollableList {
         } else {
             this.itemSize = (this.viewHeight / this.items.size()) / 2;
         }
-        this.itemSpacing = (this.itemSize / 2) + (Fonts.styleBlackMedium.textSize / 4);
+        this.itemSpacing = (this.itemSize / 2) + (TextRenderer.styleBlackMedium.textSize / 4);
         this.lineOffset = this.itemSize;
         // lineOffset equals itemSize, so this is textSize - 2.
-        this.contentStart = (this.lineOffset - this.itemSize) + Fonts.styleWhiteSubpixel.textSize - 2;
+        this.contentStart = (this.lineOffset - this.itemSize) + TextRenderer.styleWhiteSubpixel.textSize - 2;
         if (CCanvas.screenTier != 4) {
             // 23 on tiers 0 and 2, else 30, scaled except on tier 2. For example, tier 1 at scale
             // 2 gives 60.
@@ -199,7 +199,7 @@ public final class ScrollableList {
         this.viewHeight = this.items.size() * this.itemHeight;
         for (int i = 0; i < this.items.size(); i++) {
             TouchButton button = (TouchButton) this.items.elementAt(i);
-            int width = Fonts.styleBlackHuge.measureWidth(button.label);
+            int width = TextRenderer.styleBlackHuge.measureWidth(button.label);
             // Label widths are doubled at scale 1. maxWidth is not reset here, so it never shrinks
             // below a previous list's width.
             int scaledWidth = (CCanvas.scale == 1 ? 2 : 1) * width;

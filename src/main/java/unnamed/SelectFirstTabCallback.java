@@ -10,7 +10,7 @@ final class SelectFirstTabCallback implements Action {
      * Mirror of the second-tab action. It selects firstTabMode and swaps the active flags.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.shop.selectedMode = CCanvas.shop.firstTabMode;
         CCanvas.shop.children[2].active = false;
         CCanvas.shop.children[1].active = true;

@@ -12,7 +12,7 @@ final class SelectItemAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         LobbyRoomScreen.characterNames = this.typeId;
         RoomListScreen.setTitle(this.subType, this.payload);
         Network.getInstance().sendSelection(this.typeId, this.subType, "");

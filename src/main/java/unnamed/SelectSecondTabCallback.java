@@ -10,7 +10,7 @@ final class SelectSecondTabCallback implements Action {
      * Acts on CCanvas.shop, not the screen passed in, and marks tab two active.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.shop.selectedMode = CCanvas.shop.secondTabMode;
         CCanvas.shop.children[2].active = true;
         CCanvas.shop.children[1].active = false;

@@ -8,7 +8,7 @@ final class SendIndexAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         Network.getInstance().sendIndex((byte) 1, this.index);
     }
 }

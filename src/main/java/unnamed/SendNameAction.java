@@ -12,7 +12,7 @@ final class SendNameAction implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		// Names under 4 characters are refused. Otherwise packet 36 carries the text and the
 		// selection is cleared.
 		if (CCanvas.screen.editor.text().length() < 4) {

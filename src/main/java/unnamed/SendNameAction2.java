@@ -14,7 +14,7 @@ final class SendNameAction2 implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		Network network = Network.getInstance();
 		String s = CCanvas.screen.textField.getText();

@@ -12,7 +12,7 @@ final class SendResetAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		Network network = Network.getInstance();
 		Packet packet = new Packet((byte)56);

@@ -12,7 +12,7 @@ final class SendSmsAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		System.out.println(" select sms " + CCanvas.inventory.selectedIndex7);
 		Progress member = (Progress) CCanvas.inventory.items.elementAt(CCanvas.inventory.selectedIndex7);

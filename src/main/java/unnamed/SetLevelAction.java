@@ -15,7 +15,7 @@ final class SetLevelAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		try
 		{

@@ -8,7 +8,7 @@ final class SetMatchPhase2Callback implements Action {
      * Confirmed from OpenNextPhaseCallback's dialog. It sets the shared static phase to 2.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         BattleScreen.phase = 2;
     }
 }

@@ -8,7 +8,7 @@ final class SetMatchPhase3Callback implements Action {
      * The phase is static, so this affects all battle state. The argument is unused.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         BattleScreen.phase = 3;
     }
 }

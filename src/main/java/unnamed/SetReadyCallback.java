@@ -10,7 +10,7 @@ final class SetReadyCallback implements Action {
      * Enters aim mode only on the local turn. The list box always closes.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         PlayerRoster roster = BattleScreen.tankTeam;
         if(PlayerRoster.isLocalTurn()) {
             CCanvas.gameData.aimMode = true;

@@ -222,7 +222,7 @@ public final class ShopScreen extends GameMenu {
                 pending = false;
             }
         } else {
-            CCanvas.showInfo(StringTable.insufficientFundsText());
+            CCanvas.showInfo(Strings.insufficientFundsText());
         }
     }
 
@@ -261,18 +261,18 @@ public final class ShopScreen extends GameMenu {
         // A price of -1 means none in that currency. For example, cellX 100 and cellY 5 give "100"
         // + primary label + "-5 " + secondary label. Special items show fixed text instead.
         priceText = !getSelectedItem().isSpecial
-            ? (getSelectedItem().cellX != -1 ? getSelectedItem().cellX + StringTable.primaryCurrencyLabel() : "")
+            ? (getSelectedItem().cellX != -1 ? getSelectedItem().cellX + Strings.primaryCurrencyLabel() : "")
             + (getSelectedItem().cellY != -1
-            ? (getSelectedItem().cellX != -1 ? "-" : "") + getSelectedItem().cellY + " " + StringTable.secondaryCurrencyLabel()
+            ? (getSelectedItem().cellX != -1 ? "-" : "") + getSelectedItem().cellY + " " + Strings.secondaryCurrencyLabel()
             : "")
-            : StringTable.specialPriceTitle() + ": " + StringTable.specialPriceText();
+            : Strings.specialPriceTitle() + ": " + Strings.specialPriceText();
         g.setColor(-14267536);
         TextRenderer.styleBlackMedium.drawText(g, getItem(itemList.selectedIndex).label, panelX + 5 + scaledHeight(cornerFrame4) / 2, panelTop + scaledHeight(cornerFrame7) / 2, 0);
         TextRenderer.styleBlackMedium.drawText(g, priceText, panelX + 5 + scaledHeight(cornerFrame4) / 2, panelTop + 25 + scaledHeight(cornerFrame7) / 2 - lineShift, 0);
         // The quantity row is left blank when variant is negative.
         TextRenderer.styleBlackMedium.drawText(
             g,
-            getSelectedItem().variant >= 0 ? StringTable.quantityLabel() + ": " + getSelectedItem().variant + " " + StringTable.quantityUnit() : "",
+            getSelectedItem().variant >= 0 ? Strings.quantityLabel() + ": " + getSelectedItem().variant + " " + Strings.quantityUnit() : "",
             panelX + 5 + scaledHeight(cornerFrame4) / 2,
             panelTop + 50 + scaledHeight(cornerFrame7) / 2 - lineShift * 2,
             0
@@ -295,12 +295,12 @@ public final class ShopScreen extends GameMenu {
     public final void update() {
         itemList.update();
         TouchButton buyMax = new TouchButton(
-            CCanvas.scale < 2 ? StringTable.firstButtonShortLabel() : StringTable.firstButtonLabel(), new BuyMaxListener(this)
+            CCanvas.scale < 2 ? Strings.firstButtonShortLabel() : Strings.firstButtonLabel(), new BuyMaxListener(this)
         );
         buyMax.x = panelX + rowHeight6 / 2;
         buyMax.y = panelTop + panelLeft - scaledHeight(cornerFrame7) / 2;
         TouchButton buyOne = new TouchButton(
-            CCanvas.scale < 2 ? StringTable.secondButtonShortLabel() : StringTable.secondButtonLabel(), new BuyOneListener(this)
+            CCanvas.scale < 2 ? Strings.secondButtonShortLabel() : Strings.secondButtonLabel(), new BuyOneListener(this)
         );
         buyOne.x = panelX + rowHeight6 / 2;
         buyOne.y = panelTop + panelLeft - scaledHeight(cornerFrame7) / 2;

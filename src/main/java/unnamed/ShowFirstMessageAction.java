@@ -7,7 +7,7 @@ final class ShowFirstMessageAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.showInfo(Strings.firstSmsNotice());
     }
 }

@@ -7,7 +7,7 @@ final class ShowSecondMessageAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         CCanvas.showInfo(Strings.secondSmsNotice());
     }
 }

@@ -12,7 +12,7 @@ final class ShowWindowAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		CCanvas.inventory.removeSelected();
 	}

@@ -11,7 +11,7 @@ final class SkipTurnCallback implements Action {
      * is false, and stop the turn timer. shotsLeft drops on every call.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         CountdownTimer turnState = BattleScreen.turnState;
         PlayerRoster roster = BattleScreen.tankTeam;
         if(PlayerRoster.isLocalTurn()) {

@@ -14,7 +14,7 @@ final class SlotSelectCallback implements Action {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		CCanvas.showInfo(Strings.sendingMessage());
 		// The entry is read before selectedRow is reset below.
 		Network.instance().sendSlot((byte) 1, (byte) slot,

@@ -12,7 +12,7 @@ final class SmsConfirmAction implements Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         TerrainMidlet.sendSms(this.text, new StringBuilder("sms://").append(this.number).toString(), new ShowFirstMessageAction(this), new ShowSecondMessageAction(this));
     }
 }

@@ -355,7 +355,7 @@ public final class SpinWheelScreen extends GameMenu {
             labelRadius = this.wheelRadius * 3;
             labelRadius /= 5;
             int offsetY = MiscUtils.sin(MiscUtils.normalizeAngle(labelAngle));
-            int textSize = TextStyles.styleWhitePlain.textSize;
+            int textSize = TextRenderer.styleWhitePlain.textSize;
             int labelX = this.wheelX + this.wheelWidth / 2 + offsetX;
             int labelY = (-(offsetY * labelRadius) >> shift) + this.wheelY + this.wheelWidth / 2 - textSize / 2;
             labelRadius = this.wheelRadius * 3;
@@ -385,15 +385,15 @@ public final class SpinWheelScreen extends GameMenu {
                     // Icons are 16-pixel rows picked by subKind + 2, so subKind 1 reads from y =
                     // 48 × scale.
                     CanvasRenderer.drawBitmapRegion(BattleScreen.itemImage, 0, (entry.subKind + 2 << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, labelX, labelY, 2);
-                    TextStyles.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).toString(), labelX, labelY + 10, 2);
+                    TextRenderer.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).toString(), labelX, labelY + 10, 2);
                 }
 
                 if(entry.kind == 1) {
-                    TextStyles.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).append(Strings.getCoinLabel()).toString(), labelX, labelY, 2);
+                    TextRenderer.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).append(Strings.getCoinLabel()).toString(), labelX, labelY, 2);
                 }
 
                 if(entry.kind == 2) {
-                    TextStyles.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).append("XP").toString(), labelX, labelY, 2);
+                    TextRenderer.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).append("XP").toString(), labelX, labelY, 2);
                 }
 
                 if(entry.kind == 3) {

@@ -11,7 +11,7 @@ final class SubmitNameAction implements Action
 	}
 
 	@Override
-	public final void perform()
+	public final void run()
 	{
 		// An empty field sends nothing. Otherwise the name is sent and also becomes the room list
 		// title.

@@ -15,7 +15,7 @@ final class SyncCheckAction implements Action
 	 * Invoked when an action occurs.
 	 */
 	@Override
-	public final void execute()
+	public final void run()
 	{
 		if (!CCanvas.equipment.detailMode)
 		{

@@ -67,15 +67,15 @@ public final class Tag {
             // Once done, modes 0 and 1 draw the label, 3 draws tile and label, and 2 draws image
             // and label. Other modes draw nothing.
             if (this.mode == 0 || this.mode == 1) {
-                Fonts.styleWhitePlain.drawText(g, this.label, x2, y2, 2);
+                TextRenderer.styleWhitePlain.drawText(g, this.label, x2, y2, 2);
             }
             if (this.mode == 3) {
                 GridTile.drawTile(g, this.iconIndex, x2 - 8, y2 - 8);
-                Fonts.styleWhitePlain.drawText(g, this.label, x2 + 6, y2 + 10, 2);
+                TextRenderer.styleWhitePlain.drawText(g, this.label, x2 + 6, y2 + 10, 2);
             }
             if (this.mode == 2 && this.image != null) {
                 CanvasRenderer.drawScaledAnchored(this.image, x2, y2, 3);
-                Fonts.styleWhitePlain.drawText(g, this.label, x2 + 6, y2 + 10, 2);
+                TextRenderer.styleWhitePlain.drawText(g, this.label, x2 + 6, y2 + 10, 2);
                 return;
             }
             return;

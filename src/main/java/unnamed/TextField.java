@@ -18,7 +18,7 @@ public final class TextField {
     private String displayText = "";
     private String drawText = "";
     private int cursorPos = 0;
-    private Screen owner;
+    private GameScreen owner;
     private int blinkTimer = 0;
     private int maxInput = 500;
     private int scrollX = 0;
@@ -49,7 +49,7 @@ public final class TextField {
         init();
     }
 
-    public TextField(Screen screen) {
+    public TextField(GameScreen screen) {
         owner = screen;
         content = "";
         init();
@@ -64,8 +64,8 @@ public final class TextField {
         int size = textStyle.textSize;
 
         // The delete button becomes the owner's right button when an owner is given.
-        btn1 = new TouchButton(StringTable.deleteLabel(),new DeleteListener(this), Screen.centerX, Screen.bottomY);
-        new TouchButton(StringTable.exitLabel(), new ExitListener(this));
+        btn1 = new TouchButton(Strings.deleteLabel(),new DeleteListener(this), GameScreen.centerX, GameScreen.bottomY);
+        new TouchButton(Strings.exitLabel(), new ExitListener(this));
         if(owner!=null){
             owner.rightButton=btn1;
         }
@@ -86,16 +86,16 @@ public final class TextField {
         } else {
             drawText = content;
         }
-        if (this.scrollX < 0 && TextRenderer.styleWhiteSubpixel.measureWidth(drawText) + this.scrollX < (((this.width + Screen.scaledWidth(Screen.rightBorderImage)) * CCanvas.scale) - 4) - (CCanvas.scale * 13) - textInset) {
-            this.scrollX = ((this.width + Screen.scaledWidth(Screen.rightBorderImage)) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
+        if (this.scrollX < 0 && TextRenderer.styleWhiteSubpixel.measureWidth(drawText) + this.scrollX < (((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale) - 4) - (CCanvas.scale * 13) - textInset) {
+            this.scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
         }
 
         // If the caret is off the left edge, the text scrolls so the caret sits 40 px in.
         if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) <= 0) {
             scrollX = -TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
             scrollX += 40;
-        } else if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) >= ((this.width + Screen.scaledWidth(Screen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 12)) - textInset) {
-            scrollX = ((this.width + Screen.scaledWidth(Screen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 10)) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
+        } else if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) >= ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 12)) - textInset) {
+            scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 10)) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
             scrollX -= 8;
             scrollX /= CCanvas.scale;
         }
@@ -171,18 +171,18 @@ public final class TextField {
         int fieldWidth = width;
         int fieldHeight = height;
         boolean showCursor = cursorVisible;
-        int ABorderHeight = Screen.scaledHeight(Screen.leftBorderImage);
-        int ABorderWidth = Screen.scaledWidth(Screen.leftBorderImage);
-        CanvasRenderer.drawScaledAnchored(Screen.leftBorderImage, left, centerY - ABorderHeight / 2, 0);
-        CanvasRenderer.drawScaledAnchored(Screen.rightBorderImage, left + fieldWidth - ABorderWidth, centerY - ABorderHeight / 2, 0);
+        int ABorderHeight = GameScreen.scaledHeight(GameScreen.leftBorderImage);
+        int ABorderWidth = GameScreen.scaledWidth(GameScreen.leftBorderImage);
+        CanvasRenderer.drawScaledAnchored(GameScreen.leftBorderImage, left, centerY - ABorderHeight / 2, 0);
+        CanvasRenderer.drawScaledAnchored(GameScreen.rightBorderImage, left + fieldWidth - ABorderWidth, centerY - ABorderHeight / 2, 0);
 
         // One tile more than fits, so a partial tile covers the remainder. Example: 80 px inside
         // and 30 px tiles draw 3 tiles.
-        for (int tile = 0; tile < (fieldWidth - ABorderWidth * 2) / Screen.scaledWidth(Screen.centerTileImage) + 1; tile++) {
-            CanvasRenderer.drawScaledAnchored(Screen.centerTileImage, left + ABorderWidth + Screen.scaledWidth(Screen.centerTileImage) * tile, centerY - Screen.scaledHeight(Screen.centerTileImage) / 2, 0);
+        for (int tile = 0; tile < (fieldWidth - ABorderWidth * 2) / GameScreen.scaledWidth(GameScreen.centerTileImage) + 1; tile++) {
+            CanvasRenderer.drawScaledAnchored(GameScreen.centerTileImage, left + ABorderWidth + GameScreen.scaledWidth(GameScreen.centerTileImage) * tile, centerY - GameScreen.scaledHeight(GameScreen.centerTileImage) / 2, 0);
         }
         // Text and caret are clipped to the field interior.
-        CanvasRenderer.setClip(left+2, centerY-ABorderHeight/2,fieldWidth,Screen.scaledHeight(Screen.centerTileImage));
+        CanvasRenderer.setClip(left+2, centerY-ABorderHeight/2,fieldWidth,GameScreen.scaledHeight(GameScreen.centerTileImage));
         TextRenderer.styleWhiteSubpixel.drawText(g, this.drawText,  this.scrollX+4 +left+2, centerY - textStyle.textSize / 2 - (inputType == 2 ? 0 : (textStyle.textSize / 4))+1, 0);
         if (showCursor && flashTimer == 0) {
             if (cursorBlink > 0 || (blinkTimer / 5) % 10 > 4) {

@@ -27,7 +27,7 @@ public final class ToastMessage extends Element {
                 CCanvas.drawables.removeElement(this);
             } else {
                 // Width is stored negated so it can be compared directly against scrollX.
-                this.textWidth = -Fonts.styleBlackLarge.measureWidth((String) this.messages.elementAt(0));
+                this.textWidth = -TextRenderer.styleBlackLarge.measureWidth((String) this.messages.elementAt(0));
             }
         }
     }
@@ -52,14 +52,14 @@ public final class ToastMessage extends Element {
         for (int i = 0; i < w + 1; i++) {
             CanvasRenderer.drawScaledAnchored(GameScreen.transTable, GameScreen.scaledWidth(GameScreen.transTable) * i, y, 0);
         }
-        Fonts.styleWhiteSubpixel.drawText(g, msg, this.scrollX + 10, ((GameScreen.scaledHeight(GameScreen.transTable) / 2) + y) - (Fonts.styleWhiteSubpixel.textSize / 2) - 1, 0);
+        TextRenderer.styleWhiteSubpixel.drawText(g, msg, this.scrollX + 10, ((GameScreen.scaledHeight(GameScreen.transTable) / 2) + y) - (TextRenderer.styleWhiteSubpixel.textSize / 2) - 1, 0);
     }
 
     public final void addMessage(String message) {
         // Only the first message is measured here; later ones are measured when they reach the
         // head.
         if (this.messages.size() == 0) {
-            this.textWidth = -Fonts.styleBlackLarge.measureWidth(message);
+            this.textWidth = -TextRenderer.styleBlackLarge.measureWidth(message);
         }
         this.messages.addElement(message);
         // Starts at the right edge only for the first message, so an in-progress scroll is not

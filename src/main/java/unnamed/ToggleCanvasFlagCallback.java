@@ -10,7 +10,7 @@ final class ToggleCanvasFlagCallback implements Action {
      * The first press only sets hasAccount. Later presses call submitLogin instead.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         if(!CCanvas.setting.hasAccount) {
             CCanvas.setting.hasAccount = true;
         } else {

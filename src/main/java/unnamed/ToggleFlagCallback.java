@@ -10,7 +10,7 @@ final class ToggleFlagCallback implements Action {
      * Flips the shared static flag and closes CCanvas.listBox.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         BattleScreen.flagEnabled = !BattleScreen.flagEnabled;
         CCanvas.listBox.open = false;
     }

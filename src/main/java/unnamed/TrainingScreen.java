@@ -386,7 +386,7 @@ public final class TrainingScreen extends GameScreen {
                     this.setScreen(1, TrainingScreen.selected);
                     break;
                 case 6:
-                    new MenuAction(this).perform();
+                    new MenuAction(this).run();
                     break;
                 default:
                     break;
@@ -432,7 +432,7 @@ public final class TrainingScreen extends GameScreen {
                         break;
                     }
                     case 6:
-                        new MenuAction(this).perform();
+                        new MenuAction(this).run();
                         break;
                     default:
                         break;
@@ -470,7 +470,7 @@ public final class TrainingScreen extends GameScreen {
                         break;
                     }
                     case 6:
-                        new MenuAction(this).perform();
+                        new MenuAction(this).run();
                         break;
                     default:
                         break;
@@ -495,7 +495,7 @@ public final class TrainingScreen extends GameScreen {
                         CCanvas.music.show(CCanvas.panel);
                         break;
                     case 4:
-                        new MenuAction(this).perform();
+                        new MenuAction(this).run();
                         break;
                     default:
                         break;

@@ -14,7 +14,7 @@ final class UnequipItemAction implements Action {
         // Requires a selected row. The item id and slot come from CCanvas.weather, not the stored
         // screen.
         if (this.screen.selected >= 0) {
-            CCanvas.showInfo(StringTable.waitingText());
+            CCanvas.showInfo(Strings.waitingText());
             // The second byte 0 is the only difference from EquipItemAction. Id and slot are cast
             // to byte, so values above 127 wrap negative.
             Network.getInstance().sendItemCommand((byte) 1, (byte) 0, (byte) CCanvas.weather.currentProduct().id, (byte) CCanvas.weather.slot);

@@ -10,16 +10,16 @@ final class UseItemListener implements Action {
     public final void run() {
         LobbyRoomScreen screen = CCanvas.iconSet;
         if (CCanvas.iconSet.slotStates[CCanvas.iconSet.selectedSlot] == -1) {
-            CCanvas.showInfo(StringTable.emptySlotText());
+            CCanvas.showInfo(Strings.emptySlotText());
         } else {
             // Recount first, so state reflects the slots as they are now.
             ShopScreen.updateCounts(CCanvas.iconSet.slotStates);
             GridTile tile = ShopScreen.getItem(LobbyRoomScreen.statusPanel.selectedIndex);
             if (CCanvas.iconSet.inGame && !tile.hasSubtype) {
                 if (tile.variant <= 0 && !tile.isSpecial) {
-                    CCanvas.showInfo(StringTable.outOfStockText());
+                    CCanvas.showInfo(Strings.outOfStockText());
                 } else if (tile.state >= tile.cost) {
-                    CCanvas.showInfo(StringTable.slotLimitPrefix() + tile.cost + StringTable.slotLimitSuffix());
+                    CCanvas.showInfo(Strings.slotLimitPrefix() + tile.cost + Strings.slotLimitSuffix());
                 } else {
                     CCanvas.iconSet.slotStates[CCanvas.iconSet.selectedSlot] = tile.type;
                     CCanvas.iconSet.inGame = false;

@@ -261,7 +261,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         GameObject.bitmapType22 = BitmapLoader.loadBitmap("locxoay");
         // The image cache is dropped only after the last ImageBank lookup.
         ImageBank.cache = null;
-        PowerGauge.chargePower();
+        Monster.chargePower();
         MiscUtils.clearRms();
         yesImage = BitmapLoader.loadBitmap("/imgyes.png");
         noImage = BitmapLoader.loadBitmap("/imgno.png");

@@ -8,11 +8,11 @@ public final class ChainedAction implements Action {
         next = n;
     }
     @Override
-    public final void perform() {
+    public final void run() {
         // The scene is cleared before the panel is hidden, and next must not be null.
         CCanvas.currentScene = null;
         if (CCanvas.gameState.hasPanel)
             CCanvas.panel.hide();
-        next.perform();
+        next.run();
     }
 }

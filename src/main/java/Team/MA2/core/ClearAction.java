@@ -4,7 +4,7 @@ import unnamed.Action;
 
 public final class ClearAction implements Action {
     @Override
-    public final void perform() {
+    public final void run() {
         // Unlike ResetAction, this clears the scene through clearScene and does not null
         // currentScene.
         if (CCanvas.gameState.hasPanel)

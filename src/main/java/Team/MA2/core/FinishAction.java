@@ -4,7 +4,7 @@ import unnamed.Action;
 
 public final class FinishAction implements Action {
     @Override
-    public final void perform() {
+    public final void run() {
         // Depends on instance, which onCreate sets. If it runs before onCreate, instance is null.
         TerrainMidlet.instance.finish();
     }

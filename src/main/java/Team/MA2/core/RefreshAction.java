@@ -5,7 +5,7 @@ import unnamed.GameScreen;
 
 public final class RefreshAction implements Action {
     @Override
-    public final void perform() {
+    public final void run() {
         CCanvas.clearScene();
         // The else binds to the inner if, so nothing is refreshed outside the music state.
         if (CCanvas.gameState == CCanvas.music)

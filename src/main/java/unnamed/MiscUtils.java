@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-public final class RandomUtil {
+public final class MiscUtils {
 
 	public static Random random = new Random();
 	
@@ -230,7 +230,7 @@ public final class RandomUtil {
 
 	public static int randomRange(int min, int max) {
 		// max is exclusive and must be greater than min.
-		return min + RandomUtil.random.nextInt(max - min);
+		return min + MiscUtils.random.nextInt(max - min);
 	}
 
 	public static final int normalizeAngle(int angle) {
@@ -259,7 +259,7 @@ public final class RandomUtil {
 
 	public static int nextRandom(int i) {
 		// nextInt() may be negative and % keeps the sign, so the result lies in -(i-1)..i-1.
-		return RandomUtil.random.nextInt() % i;
+		return MiscUtils.random.nextInt() % i;
 	}
 
 	/** In thông tin ra màn hình */
