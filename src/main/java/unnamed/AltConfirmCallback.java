@@ -13,7 +13,7 @@ final class AltConfirmCallback implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.listBox.active = false;
+		CCanvas.listBox.visible = false;
 		CCanvas.showTwoButtonDialog(Strings.confirmQuestion(), new SlotSelectCallback(owner,
 				0), new CancelCallback(owner));
 	}

@@ -15,7 +15,7 @@ final class ApplyFormAction implements Action
 	@Override
 	public final void run()
 	{
-		myEditText.editing = false;
+		myEditText.showing = false;
 		NetworkConnection.getInstance().disconnect();
 		CCanvas.talk.reenter();
 		CCanvas.clearScene();

@@ -453,7 +453,7 @@ public final class BattleScreen extends GameScreen {
         MiscUtils.log("init game 2");
         // An unset setting (-1) turns control on. Otherwise control is on only when the stored
         // value is 0.
-        BattleScreen.controlEnabled = Settings2.readSettingInt("meCONTROL", CCanvas.activity) == -1 ? true : Settings2.readSettingInt("meCONTROL", CCanvas.activity) == 0;
+        BattleScreen.controlEnabled = MiscUtils.loadByte("meCONTROL") == -1 ? true : MiscUtils.loadByte("meCONTROL") == 0;
         GameAssets.load();
 
         BattleScreen.rightButton = new TouchButton(Strings.getMenuLabel(), new MenuCallback_openmenu(this));
@@ -526,7 +526,7 @@ public final class BattleScreen extends GameScreen {
         if (this.messageTimer == 0) {
             this.messageTimer = this.messageDelay;
         }
-        myEditText.active = false;
+        myEditText.showing = false;
         BattleScreen.inputActive = false;
     }
 
@@ -1195,7 +1195,7 @@ public final class BattleScreen extends GameScreen {
         String text = CCanvas.iconSet.chatField.getText();
         CCanvas.iconSet.chatField.setText("");
         Network.getInstance().sendChatMessage(text);
-        this.addDamageText(TerrainMidlet.currentUser.id, text);
+        this.addDamageText(TerrainMidlet.mainConfig.selected, text);
         // The chat is echoed locally under the user's own id before waitTimer copies the message
         // timer.
         this.waitTimer = this.messageTimer;

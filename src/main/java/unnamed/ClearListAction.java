@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Menu action that empties the icon set's list.
+ * Room menu action: opens the team-size choice (host setting).
  */
 final class ClearListAction implements Action
 {
@@ -14,6 +14,6 @@ final class ClearListAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.iconSet.clearList();
+		CCanvas.iconSet.showTeamSizeMenu();
 	}
 }

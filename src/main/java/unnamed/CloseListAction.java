@@ -13,6 +13,6 @@ final class CloseListAction implements Action
 	{
 		// Settings.enabled is cleared before the icon set closes.
 		Settings.enabled = false;
-		CCanvas.iconSet.close();
+		CCanvas.iconSet.startMatch();
 	}
 }

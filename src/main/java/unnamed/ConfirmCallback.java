@@ -15,7 +15,7 @@ final class ConfirmCallback implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.listBox.active = false;
+		CCanvas.listBox.visible = false;
 		CCanvas.showTwoButtonDialog(Strings.confirmQuestion(), new SlotSelectCallback(owner, 1),
 				new CancelCallback(owner));
 	}

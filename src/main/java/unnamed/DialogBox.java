@@ -26,7 +26,7 @@ public final class DialogBox extends Panel {
      * button's bottom edge stays fixed.
      */
     private void layoutButtons() {
-        if (myEditText.active) {
+        if (myEditText.showing) {
             int tier = CCanvas.screenTier;
             int scale2 = CCanvas.scale;
             if (this.rightButton != null) {

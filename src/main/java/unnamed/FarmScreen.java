@@ -512,7 +512,7 @@ public final class FarmScreen extends GameMenu
         for (int i = 0; i < FarmScreen.itemSource.size(); i++)
         {
             ItemStats item = (ItemStats) FarmScreen.itemSource.elementAt(i);
-            if(item.type == TerrainMidlet.player.type)
+            if(item.type == TerrainMidlet.mainConfig.levelIndex)
             FarmScreen.items.addElement(item);
         }
 

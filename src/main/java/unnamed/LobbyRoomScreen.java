@@ -33,7 +33,6 @@ public final class LobbyRoomScreen extends GameMenu {
     public int scrollX;
     public int mapTitleY;
     public int chatY;
-    public CardView cardView;
     public int selectedSlot;
     private int chatCooldown;
     private int readyCounter;
@@ -91,7 +90,6 @@ public final class LobbyRoomScreen extends GameMenu {
         mapTitleY = 0;
         chatY = 0;
         new Settings();
-        cardView = new CardView();
         chatCooldown = 0;
         readyCounter = 0;
         startConfirmed = false;
@@ -160,48 +158,48 @@ public final class LobbyRoomScreen extends GameMenu {
         int screenHeight = CCanvas.logicalHeight;
         int screenWidth2 = CCanvas.logicalWidth;
         chatInput = new TextField();
-        chatInput.x = 69;
-        chatInput.y = CCanvas.logicalHeight - topMargin - 36;
+        chatInput.posX = 69;
+        chatInput.posY = CCanvas.logicalHeight - topMargin - 36;
         chatInput.width = CCanvas.logicalWidth - 140;
         chatInput.height = GameScreen.topMargin + 6;
         chatInput.setInputType(0);
         chatInput.cursorVisible = true;
-        readyButton = new TouchButton(Strings.be(), new DialogListener(this));
+        readyButton = new TouchButton(Strings.be(), new ShopRestartAction(this));
         readyButton.alternate = true;
         readyButton.pressedImage = taskButtonFocus;
         readyButton.x = scaledWidth(taskButton) / 2 + 20 + scaledWidth(backImage) + 10;
         readyButton.y = scaledHeight(task1Image) - (CCanvas.screenTier == 0 ? 5 : 8);
-        startButton = new TouchButton(Strings.ar(), new DialogListenerThree(this));
+        startButton = new TouchButton(Strings.ar(), new CloseListAction(this));
         startButton.pressedImage = taskButtonFocus;
         startButton.alternate = true;
         startButton.x = readyButton.x;
         startButton.y = readyButton.y;
-        inviteButton = new TouchButton(Strings.cV(), new DialogListenerFour(this));
+        inviteButton = new TouchButton(Strings.cV(), new ShopRepairAction(this));
         inviteButton.alternate = true;
         inviteButton.pressedImage = taskButtonFocus;
         inviteButton.x = scaledWidth(taskButton) + 20 + scaledWidth(taskButton) / 2 + 10 + scaledWidth(backImage) + 10;
         inviteButton.y = scaledHeight(task1Image) - (CCanvas.screenTier == 0 ? 5 : 8);
-        backButton = new TouchButton(iconMenuImage, new DialogListenerFive(this));
+        backButton = new TouchButton(iconMenuImage, new ShopMenuAction(this));
         backButton.pressedImage = iconMenuFocusImage;
         backButton.x = CCanvas.logicalWidth - 5 - scaledWidth(iconMenuImage) / 2;
         backButton.y = titleY;
-        chatButton = new TouchButton("Chat", new DialogListenerSix(this));
+        chatButton = new TouchButton("Chat", new ShopStockAction(this));
         chatButton.alternate = true;
         chatButton.pressedImage = taskButtonFocus;
         chatButton.x = scaledWidth(taskButton) / 2 + 20 + (scaledWidth(taskButton) + 10) * 2 + scaledWidth(backImage) + 10;
         chatButton.y = scaledHeight(task1Image) - (CCanvas.screenTier == 0 ? 5 : 8);
-        chatQuickButton = new TouchButton("Chat", new DialogListenerSix(this));
+        chatQuickButton = new TouchButton("Chat", new ShopStockAction(this));
         chatQuickButton.alternate = true;
         chatQuickButton.pressedImage = taskButtonFocus;
         chatQuickButton.x = CCanvas.logicalWidth / 2;
         chatQuickButton.y = CCanvas.logicalHeight - 5 - scaledHeight(taskButton);
-        kickButton = new TouchButton(Strings.cb(), new DialogListenerTwo(this));
-        settingsButton = new TouchButton(Strings.cU(), new DialogListenerSeven(this));
-        leaveButton = new TouchButton(GameScreen.backImage, new DialogListenerEight(this));
+        kickButton = new TouchButton(Strings.cb(), new ShopPageAction(this));
+        settingsButton = new TouchButton(Strings.cU(), new ShopStaticResetAction(this));
+        leaveButton = new TouchButton(GameScreen.backImage, new ShopEquipCheckAction(this));
         leaveButton.pressedImage = backFocusImage;
         leaveButton.x = titleX;
         leaveButton.y = titleY;
-        new TouchButton(Strings.cM(), new DialogListenerEight(this));
+        new TouchButton(Strings.cM(), new ShopEquipCheckAction(this));
 
         children[5] = leaveButton;
         this.touchArea = new TouchButton("", new UseItemListener(this));
@@ -214,7 +212,7 @@ public final class LobbyRoomScreen extends GameMenu {
     @Override
     public void onShow() {
         // The cooldowns are counted in onShow calls, so a value of 30 lasts 30 calls.
-        this.updateLayout();
+        this.updateSpring();
         if (this.actionCooldown > 0) {
             --this.actionCooldown;
         }
@@ -460,7 +458,7 @@ public final class LobbyRoomScreen extends GameMenu {
         }
         int titleH = panelY + panelHeight - 5 - scaledHeight(coinImage);
         drawTitleBox(g, titleX, titleW + offset, titleH);
-        TrainingScreen.draw(g);
+        TrainingScreen.drawBackground(g);
         drawFrame(g, panelX, panelY + 5, panelWidth, panelHeight);
 
         // The divider runs from the top slot row down to the bottom slot row.
@@ -531,27 +529,27 @@ public final class LobbyRoomScreen extends GameMenu {
 
         GridTile.drawTileRow(g, this.slotStates, x, y, this.selectedSlot);
 
-        // The last four columns get the icon ids of shop items 12 to 15 in order. With 8 states,
+        // The last four columns get the owned counts of shop items 12 to 15 in order. With 8 states,
         // column 4 shows item 12 and column 7 shows item 15. Columns are spaced frame width plus 2
         // px on tier 0, or plus 8 px elsewhere.
         for (int i = 0; i < this.slotStates.length; ++i) {
             if (i == this.slotStates.length - 1) {
-                byte iconId = ShopScreen.getItem(15).iconId;
+                byte iconId = ShopScreen.getItem(15).variant;
                 drawNumber(iconId, ((CCanvas.screenTier == 0 ? 2 : 8) + scaledWidth(frameImage)) * i + x, chatY + 6, g);
             }
 
             if (i == this.slotStates.length - 2) {
-                byte iconId = ShopScreen.getItem(14).iconId;
+                byte iconId = ShopScreen.getItem(14).variant;
                 drawNumber(iconId, ((CCanvas.screenTier == 0 ? 2 : 8) + scaledWidth(frameImage)) * i + x, chatY + 6, g);
             }
 
             if (i == this.slotStates.length - 3) {
-                byte iconId = ShopScreen.getItem(13).iconId;
+                byte iconId = ShopScreen.getItem(13).variant;
                 drawNumber(iconId, ((CCanvas.screenTier == 0 ? 2 : 8) + scaledWidth(frameImage)) * i + x, chatY + 6, g);
             }
 
             if (i == this.slotStates.length - 4) {
-                byte iconId = ShopScreen.getItem(12).iconId;
+                byte iconId = ShopScreen.getItem(12).variant;
                 drawNumber(iconId, ((CCanvas.screenTier == 0 ? 2 : 8) + scaledWidth(frameImage)) * i + x, chatY + 6, g);
             }
         }
@@ -697,7 +695,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
     public final void showInviteMenu() {
         Vector items = new Vector();
-        TouchButton inviteOption = new TouchButton(Strings.as(), new ItemListener(this));
+        TouchButton inviteOption = new TouchButton(Strings.as(), new ShopStaticReloadAction(this));
         if (this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
             items.addElement(inviteOption);
             CCanvas.listBox.setItemsVertical(items, 0);
@@ -736,7 +734,7 @@ public final class LobbyRoomScreen extends GameMenu {
                             this.selectedPlayer = player;
                             if (this.selectedPlayer.selected != TerrainMidlet.mainConfig.playerId) {
                                 Vector canKickPlayer = new Vector();
-                                TouchButton kickOption = new TouchButton("Kick..", new ItemListenerTwo(this));
+                                TouchButton kickOption = new TouchButton("Kick..", new ShopCloseAction(this));
                                 boolean hasOthers = false;
 
                                 // Kick and the other options are offered only when at least one
@@ -760,7 +758,7 @@ public final class LobbyRoomScreen extends GameMenu {
                                 }
 
                                 if (hasOthers) {
-                                    canKickPlayer.addElement(new TouchButton(Strings.ak(), new ItemListenerThree(this)));
+                                    canKickPlayer.addElement(new TouchButton(Strings.ak(), new ShopRefreshAction(this)));
                                 }
 
                                 CCanvas.listBox.setItemsHorizontal(canKickPlayer, 0);
@@ -792,7 +790,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
             if (CCanvas.isTouchInside(0, 0, CCanvas.scale * 20, 25)
                     && TerrainMidlet.mainConfig.passes > 0) {
-                CCanvas.team.selectTeam(CCanvas.iconSet);
+                CCanvas.team.switchTo(CCanvas.iconSet);
             }
         }
 
@@ -871,10 +869,10 @@ public final class LobbyRoomScreen extends GameMenu {
      */
     public final void showTeamSizeMenu() {
         Vector teamOptions = new Vector();
-        teamOptions.addElement(new TouchButton("4 vs 4", new TeamSizeListener(this, 8)));
-        teamOptions.addElement(new TouchButton("3 vs 3", new TeamSizeListener(this, 6)));
-        teamOptions.addElement(new TouchButton("2 vs 2", new TeamSizeListener(this, 4)));
-        teamOptions.addElement(new TouchButton("1 vs 1", new TeamSizeListener(this, 2)));
+        teamOptions.addElement(new TouchButton("4 vs 4", new SendResetAction(this, 8)));
+        teamOptions.addElement(new TouchButton("3 vs 3", new SendResetAction(this, 6)));
+        teamOptions.addElement(new TouchButton("2 vs 2", new SendResetAction(this, 4)));
+        teamOptions.addElement(new TouchButton("1 vs 1", new SendResetAction(this, 2)));
         CCanvas.listBox.setItemsVertical(teamOptions, 0);
     }
 
@@ -910,7 +908,7 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void sendChat() {
         if (this.chatCooldown == 0) {
             String text = this.chatInput.getText();
-            myEditText.active = false;
+            myEditText.showing = false;
             BattleScreen.keyboardOpen = false;
             if (!text.trim().equals("")) {
                 this.chatInput.setText("");

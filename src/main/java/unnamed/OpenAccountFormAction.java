@@ -15,7 +15,7 @@ final class OpenAccountFormAction implements Action
 	@Override
 	public final void run()
 	{
-		myEditText.editing = false;
+		myEditText.showing = false;
 		NetworkConnection.getInstance().disconnect();
 		CCanvas.talk.switchTo(LoginScreen.parentScreen);
 		CCanvas.clearScene();

@@ -45,7 +45,6 @@ public final class Progress {
     public Progress() {
 
 
-        new Q();
 
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Menu action that asks the icon set to refresh its list.
+ * Room menu action: asks for the room's name (host setting).
  */
 final class RefreshListAction2 implements Action
 {
@@ -14,6 +14,6 @@ final class RefreshListAction2 implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.iconSet.refreshList();
+		CCanvas.iconSet.showStartPrompt();
 	}
 }

@@ -11,7 +11,7 @@ final class ReloadCallback implements Action {
 	@Override
 	public final void run() {
 		// The list box is closed before the panel is shown again.
-		CCanvas.listBox.active = false;
+		CCanvas.listBox.visible = false;
 		CCanvas.panel.show();
 	}
 }

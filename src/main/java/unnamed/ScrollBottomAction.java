@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Menu action that scrolls the icon set's list to its bottom.
+ * Room menu action: asks for the room's password (host setting).
  */
 final class ScrollBottomAction implements Action
 {
@@ -14,6 +14,6 @@ final class ScrollBottomAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.iconSet.scrollBottom();
+		CCanvas.iconSet.showLeavePrompt();
 	}
 }

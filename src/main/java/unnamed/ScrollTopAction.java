@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Menu action that scrolls the icon set's list to its top.
+ * Room menu action: asks for the room's bet (host setting).
  */
 final class ScrollTopAction implements Action
 {
@@ -14,6 +14,6 @@ final class ScrollTopAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.iconSet.scrollTop();
+		CCanvas.iconSet.showConfirmDialog();
 	}
 }

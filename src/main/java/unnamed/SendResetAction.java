@@ -3,12 +3,16 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Sends a one-byte packet, then hides the list box; the screen argument is ignored.
+ * Sends the chosen team size as a one-byte packet, then hides the list box; the screen argument is
+ * ignored.
  */
 final class SendResetAction implements Action
 {
+	private int teamSize;
+
 	public SendResetAction(LobbyRoomScreen screen, int i)
 	{
+		this.teamSize = i;
 	}
 
 	@Override
@@ -18,11 +22,11 @@ final class SendResetAction implements Action
 		Packet packet = new Packet((byte)56);
 		try
 		{
-			packet.getStream().writeByte(8);
+			packet.getStream().writeByte(this.teamSize);
 		}
 		catch(Exception _ex) { }
 		// A failed write is swallowed, and the packet is still sent.
 		network.connection.send(packet);
-		CCanvas.listBox.active = false;
+		CCanvas.listBox.visible = false;
 	}
 }

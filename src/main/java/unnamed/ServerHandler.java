@@ -75,7 +75,7 @@ public final class ServerHandler implements GameCallbacks {
     }
 
     public static String readServerInfo() {
-        final byte[] shipArray = loadRms("AMRY2", CCanvas.activity);
+        final byte[] shipArray = loadRms("ARMY2", CCanvas.activity);
         return (shipArray == null) ? null : new String(shipArray);
     }
 

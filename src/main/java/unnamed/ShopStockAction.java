@@ -12,6 +12,6 @@ final class ShopStockAction implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.iconSet.chatInput.open();
+		CCanvas.iconSet.chatInput.show();
 	}
 }

@@ -186,7 +186,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Startup order. setCanvasAct fixes scale and screenTier before any image or screen is built.
-     * The render thread is created here but started only in surfaceCreated. loading.enter() runs
+     * The render thread is created here but started only in surfaceCreated. loading.reenter() runs
      * last, so the logo scene is the first state.
      */
     public CCanvas(Context context2) {
@@ -299,7 +299,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         BattleScreen.terrain = new Config();
         gameScreen = new IconCache();
         new Init((byte) 0);
-        loading.enter();
+        loading.reenter();
 
     }
 

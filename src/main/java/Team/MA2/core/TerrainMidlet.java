@@ -40,7 +40,6 @@ import unnamed.Network;
 import unnamed.Packet;
 import unnamed.GameScreen2;
 import unnamed.ParticleMenuScene;
-import unnamed.Settings2;
 import unnamed.MiscUtils;
 
 /**
@@ -76,6 +75,10 @@ public class TerrainMidlet extends Activity implements Runnable {
     public static boolean[] flags =new boolean[10];
     public static boolean serverListLoaded;
     public static String serverListUrl;
+    /**
+     * Set once the provider setup that startGame starts has finished; the logo scene waits for it.
+     */
+    public static boolean inited;
 
     static {
         // The value starts true. SIM states that the switch in onCreate does not list leave it
@@ -220,7 +223,7 @@ public class TerrainMidlet extends Activity implements Runnable {
         if (vibrateEnabled) {
             // Both the static switch and a stored "vibrate" value above 0 are needed. Each buzz
             // lasts 100 ms.
-            if (Settings2.getInt("vibrate", CCanvas.activity) > 0) {
+            if (MiscUtils.loadByte("vibrate") > 0) {
                 CCanvas.vibrator.vibrate(100);
             }
         }
@@ -306,9 +309,9 @@ public class TerrainMidlet extends Activity implements Runnable {
                     // setEditText.
                     editText = null;
                     if (CCanvas.gameState == CCanvas.iconSet) {
-                        CCanvas.iconSet.closeInput();
+                        CCanvas.iconSet.sendChat();
                     } else if (CCanvas.gameState == CCanvas.gameData) {
-                        CCanvas.gameData.finishInput();
+                        CCanvas.gameData.sendChat();
                     }
                     break;
             }
