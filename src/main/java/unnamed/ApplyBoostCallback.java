@@ -13,7 +13,7 @@ final class ApplyBoostCallback implements Action {
     @Override
     public final void run() {
         Network network = Network.getInstance();
-        network.sendBoost((byte)100);
+        network.useItem((byte)100);
         PlayerRoster.getCurrentPlayer().itemUsed = true;
         PlayerRoster.getCurrentPlayer().power = 100;
         PlayerRoster.getCurrentPlayer().aimAngle = 0;

@@ -12,6 +12,6 @@ final class ApplySelectAction implements Action {
 
   @Override
   public final void run() {
-    CCanvas.levelListScreen.sendSelected();
+    CCanvas.clock.sendSelected();
   }
 }

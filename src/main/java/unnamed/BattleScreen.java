@@ -201,7 +201,7 @@ public final class BattleScreen extends GameScreen {
             items.addElement(new TouchButton(Strings.getLimitedMenuText(), new MenuCallback_limited(screen)));
         }
         items.addElement(new TouchButton(Strings.getMenuLabel(), new MenuCallback_menu(screen)));
-        CCanvas.popupMenu.show(items, 0);
+        CCanvas.listBox.setItemsVertical(items, 0);
     }
 
     /**
@@ -331,7 +331,7 @@ public final class BattleScreen extends GameScreen {
                 MiscUtils.log("SHOOT RESULT");
                 Packet netPkt = new Packet((byte)23);
                 network.connection.sendMessage(netPkt);
-                netPkt.flush();
+                netPkt.finish();
             }
             Gunner.firing = false;
             PlayerRoster.getCurrentPlayer().ready = false;
@@ -456,7 +456,7 @@ public final class BattleScreen extends GameScreen {
         BattleScreen.controlEnabled = MiscUtils.loadByte("meCONTROL") == -1 ? true : MiscUtils.loadByte("meCONTROL") == 0;
         GameAssets.load();
 
-        BattleScreen.rightButton = new TouchButton(Strings.getMenuLabel(), new MenuCallback_openmenu(this));
+        this.rightButton = new TouchButton(Strings.getMenuLabel(), new MenuCallback_openmenu(this));
 
         this.buttonFire = new TouchButton(BattleScreen.iconMenuImage, new MenuCallback_openLocalBattleMenu(this));
         this.buttonFire.pressedImage = BattleScreen.iconMenuFocusImage;
@@ -497,7 +497,7 @@ public final class BattleScreen extends GameScreen {
                 idx = -1;
                 break;
             }
-            if (((Progress)CCanvas.iconSet.entries.elementAt(idx)).selected == userId) {
+            if (((Progress)CCanvas.iconSet.players.elementAt(idx)).selected == userId) {
                 break;
             }
             idx++;
@@ -624,7 +624,7 @@ public final class BattleScreen extends GameScreen {
             FallingBlock ft = (FallingBlock)BattleScreen.markerList.elementAt(i);
             if (ft != null) {
                 int f = CCanvas.frameOffset % 3 == 0 ? 0 : 1;
-                CanvasRenderer.drawScaledAnchored(Effect.effectBitmap, 0, f * 15 * CCanvas.scale, CCanvas.scale * 28, CCanvas.scale * 15, 0, ft.column, ft.row, CanvasRenderer.HCENTER | CanvasRenderer.BOTTOM);
+                CanvasRenderer.drawTransformedScaled(Effect.effectBitmap, 0, f * 15 * CCanvas.scale, CCanvas.scale * 28, CCanvas.scale * 15, 0, ft.column, ft.row, CanvasRenderer.HCENTER | CanvasRenderer.BOTTOM);
             }
             System.out.println(" paint time boom ");
         }
@@ -737,7 +737,7 @@ public final class BattleScreen extends GameScreen {
                 canvas.setColor(-200897);
                 canvas.fillRoundRect(3, CCanvas.logicalHeight - 23, 34, 18, 3, 3);
 
-		TextRenderer.smallFont.drawText(canvas, "Góc 89", 20, CCanvas.logicalHeight - 20, 2);
+		TextRenderer.styleBlackSmall.drawText(canvas, "Góc 89", 20, CCanvas.logicalHeight - 20, 2);
             }
         }
         if (PlayerRoster.getCurrentPlayer() != null) {
@@ -745,20 +745,20 @@ public final class BattleScreen extends GameScreen {
 	   int n11 = CCanvas.running ? 25 : 0;
             canvas.translate(-canvas.getOffsetX(), -canvas.getOffsetY());
             if (playerName != null && !(PlayerRoster.getCurrentPlayer() instanceof Monster)) {
-		(PlayerRoster.getCurrentPlayer().facingLeft ? TextRenderer.teamOneFont : TextRenderer.teamTwoFont).drawText(canvas, playerName, GameScreen.viewWidth - 7, 22 + n11, 1);
+		(PlayerRoster.getCurrentPlayer().facingLeft ? TextRenderer.styleRed : TextRenderer.styleCyanPlain).drawText(canvas, playerName, GameScreen.viewWidth - 7, 22 + n11, 1);
             }
             if (BattleScreen.turnState.enabled) {
                 if (CCanvas.gameState == CCanvas.gameData) {
-                    TextRenderer.timerFont.drawText(canvas, Integer.toString(BattleScreen.turnState.counter), GameScreen.viewWidth - CCanvas.scale * 5, n11 + 30, 1);
+                    TextRenderer.styleYellowOutlined.drawText(canvas, Integer.toString(BattleScreen.turnState.counter), GameScreen.viewWidth - CCanvas.scale * 5, n11 + 30, 1);
                 }
                 if (CCanvas.gameState == CCanvas.ranking) {
-                    TextRenderer.rankingTimerFont.drawText(canvas, Integer.toString(BattleScreen.turnState.counter), GameScreen.viewWidth - CCanvas.scale * 5, 2, 1);
+                    TextRenderer.styleWhiteOutlined.drawText(canvas, Integer.toString(BattleScreen.turnState.counter), GameScreen.viewWidth - CCanvas.scale * 5, 2, 1);
                 }
             }
         }
         CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
         if (Camera.cameraMode == 0) {
-            TextRenderer.defaultFont.drawText(canvas, Strings.getGuidePrompt(), CCanvas.hintX, CCanvas.hintY - 15, 2);
+            TextRenderer.styleWhitePlain.drawText(canvas, Strings.getGuidePrompt(), CCanvas.centerX, CCanvas.centerY - 15, 2);
         }
         CanvasRenderer.drawScaledAnchored(barbImage1, 0, CCanvas.logicalHeight - scaledHeight(barbImage1), 0);
 	// A left cap, tiled middle pieces and a right cap. The +1 tile covers the remainder lost to
@@ -785,8 +785,8 @@ public final class BattleScreen extends GameScreen {
 	if (this.pulseTimer < 0) {
 	    this.pulseDirection = false;
 	}
-	TextRenderer.defaultFont.drawText(canvas, new StringBuilder(String.valueOf(BattleScreen.windDisplay)).toString(), CCanvas.logicalWidth / 2, scaledHeight(windImage) / 2 - 2, 2);
-	TextRenderer.defaultFont.drawText(canvas, "Lực gió : " + BattleScreen.windSpeed, CCanvas.logicalWidth / 2 + scaledWidth(windImage) / 2 + 10, scaledHeight(windImage) / 2 + 2 - TextRenderer.defaultFont.textSize / 2, 0);
+	TextRenderer.styleWhitePlain.drawText(canvas, new StringBuilder(String.valueOf(BattleScreen.windDisplay)).toString(), CCanvas.logicalWidth / 2, scaledHeight(windImage) / 2 - 2, 2);
+	TextRenderer.styleWhitePlain.drawText(canvas, "Lực gió : " + BattleScreen.windSpeed, CCanvas.logicalWidth / 2 + scaledWidth(windImage) / 2 + 10, scaledHeight(windImage) / 2 + 2 - TextRenderer.styleWhitePlain.textSize / 2, 0);
 
 	int n13 = (CCanvas.screenTier == 0) ? 16 : 22;
 	int n14 = (CCanvas.screenTier == 0) ? 48 : 64;
@@ -799,15 +799,15 @@ public final class BattleScreen extends GameScreen {
         if (CCanvas.scale >= 2 && CCanvas.screenTier != 2) {
             if (BattleScreen.buttonState2 == -1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 28, CCanvas.logicalHeight - 27, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
             }
             if (BattleScreen.buttonState2 == 0) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton2, 28, CCanvas.logicalHeight - 27, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
             }
             if (BattleScreen.buttonState2 == 1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 28, CCanvas.logicalHeight - 27, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton2, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton2, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, 85, CCanvas.logicalHeight - 27, 3);
             }
             if (BattleScreen.buttonState == -1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.shotButton1, CCanvas.logicalWidth - 42, CCanvas.logicalHeight - 40, CanvasRenderer.VCENTER | CanvasRenderer.HCENTER);
@@ -818,15 +818,15 @@ public final class BattleScreen extends GameScreen {
         } else {
             if (BattleScreen.buttonState2 == -1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, n13, CCanvas.logicalHeight - n15, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
             }
             if (BattleScreen.buttonState2 == 0) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton2, n13, CCanvas.logicalHeight - n15, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton1, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
             }
             if (BattleScreen.buttonState2 == 1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton1, n13, CCanvas.logicalHeight - n15, 3);
-		CanvasRenderer.drawScaledAnchored(BattleScreen.moveButton2, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
+		CanvasRenderer.drawTransformedScaled(BattleScreen.moveButton2, 0, 0, BattleScreen.moveButton1.getWidth(), BattleScreen.moveButton1.getHeight(), 2, n14, CCanvas.logicalHeight - n15, 3);
             }
             if (BattleScreen.buttonState == -1) {
 		CanvasRenderer.drawScaledAnchored(BattleScreen.shotButton1, CCanvas.logicalWidth - n16 - ((CCanvas.screenTier == 2) ? 1 : 0), CCanvas.logicalHeight - n17 - ((CCanvas.screenTier == 2) ? 1 : 0), 3);
@@ -855,7 +855,7 @@ public final class BattleScreen extends GameScreen {
 		n16_ = n15_;
         }
 
-	TextRenderer font = (CCanvas.screenTier == 0) ? TextRenderer.smallAngleFont : TextRenderer.angleFont;
+	TextRenderer font = (CCanvas.screenTier == 0) ? TextRenderer.styleOrangePlain : TextRenderer.styleOrangeHuge;
 
 	String s_n16 = new StringBuilder(String.valueOf(n16_)).toString();
 	int _x = CCanvas.logicalWidth / 2 - ((CCanvas.screenTier == 0) ? 84 : 125);
@@ -871,8 +871,8 @@ public final class BattleScreen extends GameScreen {
 	CanvasRenderer.setClip(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
 
         if (!BattleScreen.resultMessage.equals("")) {
-	    TextRenderer.defaultFont.drawText(canvas, BattleScreen.resultMessage, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight - GameScreen.rowHeight) / 2, 2);
-            TextRenderer.defaultFont.drawText(canvas, String.valueOf(Strings.getRoundLabel()) + ": " + this.roundNumber + Strings.getUnitSuffix(), CCanvas.logicalWidth / 2, this.introY, 2);    
+	    TextRenderer.styleWhitePlain.drawText(canvas, BattleScreen.resultMessage, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight - GameScreen.rowHeight) / 2, 2);
+            TextRenderer.styleWhitePlain.drawText(canvas, String.valueOf(Strings.getRoundLabel()) + ": " + this.roundNumber + Strings.getUnitSuffix(), CCanvas.logicalWidth / 2, this.introY, 2);    
         }
 
         this.drawMessage(canvas);
@@ -895,7 +895,7 @@ public final class BattleScreen extends GameScreen {
         		x >>= 1;
 	    }
 	    int y = CCanvas.logicalHeight - scaledHeight(BattleScreen.barbImage1) - 5;
-	    TextRenderer.defaultFont.drawText(g, text, x + 3, y, 0);
+	    TextRenderer.styleWhitePlain.drawText(g, text, x + 3, y, 0);
         }
     }
 
@@ -1192,9 +1192,9 @@ public final class BattleScreen extends GameScreen {
     }
 
     public final void sendChat() {
-        String text = CCanvas.iconSet.chatField.getText();
-        CCanvas.iconSet.chatField.setText("");
-        Network.getInstance().sendChatMessage(text);
+        String text = CCanvas.iconSet.chatInput.getText();
+        CCanvas.iconSet.chatInput.setText("");
+        Network.getInstance().sendChat(text);
         this.addDamageText(TerrainMidlet.mainConfig.selected, text);
         // The chat is echoed locally under the user's own id before waitTimer copies the message
         // timer.
@@ -1204,7 +1204,7 @@ public final class BattleScreen extends GameScreen {
     @Override
     public final void reenter() {
         super.reenter();
-        SoundManager.stopMusic(14);
+        SoundManager.stopMusic();
         SoundManager.playMusic(15);
     }
 }

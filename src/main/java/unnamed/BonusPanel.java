@@ -25,11 +25,11 @@ public final class BonusPanel extends GameScreen {
 	 */
 	public BonusPanel() {
 		this.contentY = 60;
-		GameScreen.children[0] = new TouchButton(GameScreen.backImage, new ReturnCallback(this));
-		GameScreen.children[0].pressedImage = GameScreen.backFocusImage;
-		GameScreen.children[0].x = scaledWidth(GameScreen.backImage) / 2 + 5;
-		GameScreen.children[0].y = scaledHeight(GameScreen.backImage) / 2 + 5;
-		this.rightButton = GameScreen.children[0];
+		this.children[0] = new TouchButton(GameScreen.backImage, new ReturnCallback(this));
+		this.children[0].pressedImage = GameScreen.backFocusImage;
+		this.children[0].x = scaledWidth(GameScreen.backImage) / 2 + 5;
+		this.children[0].y = scaledHeight(GameScreen.backImage) / 2 + 5;
+		this.rightButton = this.children[0];
 	}
 	
 	@Override

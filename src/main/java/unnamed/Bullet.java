@@ -14,30 +14,30 @@ import java.util.Vector;
  */
 public final class Bullet {
     private static ImageBank imageBank = new ImageBank("item");
-    private static Bitmap bombImage = imageBank.c("bomb.png");
-    private static Bitmap specialBulletImage = imageBank.c("specialbullet.png");
-    private static Bitmap grenadeImage = imageBank.c("grenade.png");
-    private static Bitmap webImage = imageBank.c("web.png");
-    private static Bitmap chuoiImage = imageBank.c("chuoi2.png");
-    private static Bitmap gaBullImage = imageBank.c("gaBull2.png");
-    public static Bitmap rocketImage = imageBank.c("rocket2.png");
-    private static Bitmap trungvangImage = imageBank.c("trungvang.png");
-    private static Bitmap trungImage = imageBank.c("trung2.png");
-    private static Bitmap chuotBullImage = imageBank.c("chuotBull.png");
-    private static Bitmap thienthachImage = imageBank.c("thienthach.png");
-    private static Bitmap danImage = imageBank.c("dan.png");
-    private static Bitmap missileImage = imageBank.c("13Missile.png");
-    private static Bitmap khoangImage = imageBank.c("khoang.png");
-    private static Bitmap daodatImage = imageBank.c("daodat.png");
-    private static Bitmap daodat2Image = imageBank.c("daodat2.png");
-    private static Bitmap saobangImage = imageBank.c("saobang.png");
-    public static Bitmap gunIcon = imageBank.c("gunIcon.png");
-    private static Bitmap bigMissileImage = imageBank.c("bigMissile.png");
+    private static Bitmap bombImage = imageBank.loadImage("bomb.png");
+    private static Bitmap specialBulletImage = imageBank.loadImage("specialbullet.png");
+    private static Bitmap grenadeImage = imageBank.loadImage("grenade.png");
+    private static Bitmap webImage = imageBank.loadImage("web.png");
+    private static Bitmap chuoiImage = imageBank.loadImage("chuoi2.png");
+    private static Bitmap gaBullImage = imageBank.loadImage("gaBull2.png");
+    public static Bitmap rocketImage = imageBank.loadImage("rocket2.png");
+    private static Bitmap trungvangImage = imageBank.loadImage("trungvang.png");
+    private static Bitmap trungImage = imageBank.loadImage("trung2.png");
+    private static Bitmap chuotBullImage = imageBank.loadImage("chuotBull.png");
+    private static Bitmap thienthachImage = imageBank.loadImage("thienthach.png");
+    private static Bitmap danImage = imageBank.loadImage("dan.png");
+    private static Bitmap missileImage = imageBank.loadImage("13Missile.png");
+    private static Bitmap khoangImage = imageBank.loadImage("khoang.png");
+    private static Bitmap daodatImage = imageBank.loadImage("daodat.png");
+    private static Bitmap daodat2Image = imageBank.loadImage("daodat2.png");
+    private static Bitmap saobangImage = imageBank.loadImage("saobang.png");
+    public static Bitmap gunIcon = imageBank.loadImage("gunIcon.png");
+    private static Bitmap bigMissileImage = imageBank.loadImage("bigMissile.png");
     private static Bitmap bigMissileSprite = BitmapLoader.loadBitmap("bigmissile");
-    private static Bitmap laserImage = imageBank.c("laser.png");
-    private static Bitmap cannonImage = imageBank.c("cannon.png");
-    private static Bitmap chatlongImage = imageBank.c("chatlong.png");
-    private static Bitmap boomerangImage = imageBank.c("boomerang-big.png");
+    private static Bitmap laserImage = imageBank.loadImage("laser.png");
+    private static Bitmap cannonImage = imageBank.loadImage("cannon.png");
+    private static Bitmap chatlongImage = imageBank.loadImage("chatlong.png");
+    private static Bitmap boomerangImage = imageBank.loadImage("boomerang-big.png");
     private static Bitmap noImage = BitmapLoader.loadBitmap("no.png");
 
     // The loader is only needed while the images above are read.
@@ -1471,7 +1471,7 @@ public final class Bullet {
             if (wingFrame == 5) {
                 wingFrame = 0;
             }
-            CanvasRenderer.drawBitmapRegion (noImage, 0, (int) (noImage.getHeight() / 5) * wingFrame, (int) noImage.getWidth(), noImage.getHeight() / 5, 0, (posX), (posY), 3);
+            CanvasRenderer.drawTransformedScaled(noImage, 0, (int) (noImage.getHeight() / 5) * wingFrame, (int) noImage.getWidth(), noImage.getHeight() / 5, 0, (posX), (posY), 3);
         }
         if (rotatedImage != null) {
             CCanvas.rotateBitmap(rotatedImage, lastAngle, renderer, posX, posY, true);
@@ -1492,7 +1492,7 @@ public final class Bullet {
             // These sprites are square frames stacked vertically, picked by variant. With width
             // 16, variant 2 starts at y 32.
             if ((type >= 0 && type <= 8) || type == 49) {
-                CanvasRenderer.drawBitmapRegion(sprite, 0, variant * sprite.getWidth(), sprite.getWidth(), sprite.getWidth(), 0, posX, posY, CanvasRenderer.VCENTER | CanvasRenderer.HCENTER);
+                CanvasRenderer.drawTransformedScaled(sprite, 0, variant * sprite.getWidth(), sprite.getWidth(), sprite.getWidth(), 0, posX, posY, CanvasRenderer.VCENTER | CanvasRenderer.HCENTER);
             } else {
                 CanvasRenderer.drawScaledAnchored(sprite, posX, posY, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
             }

@@ -24,15 +24,15 @@ public final class Camera {
 		// image. Otherwise it stops 80 higher. Clamping the bottom also sets prevCameraY.
 		if(CCanvas.scale>=2 && CCanvas.screenTier!=2){
 			if (Camera.cameraY > mapHeight - CCanvas.screenHeightPx + GameScreen
-					.imageHeight(Init.bottomMargin)) {
+					.scaledHeight(GameScreen.barbImage1)) {
 				Camera.cameraY = (Camera.prevCameraY = mapHeight - CCanvas.screenHeightPx + GameScreen
-						.imageHeight(Init.bottomMargin));
+						.scaledHeight(GameScreen.barbImage1));
 			}
 		} else {
 			if (Camera.cameraY > mapHeight - CCanvas.screenHeightPx + GameScreen
-					.imageHeight(Init.bottomMargin) - 80) {
+					.scaledHeight(GameScreen.barbImage1) - 80) {
 				Camera.cameraY = (Camera.prevCameraY = mapHeight - CCanvas.screenHeightPx + GameScreen
-						.imageHeight(Init.bottomMargin) - 80);
+						.scaledHeight(GameScreen.barbImage1) - 80);
 			}
 		}
 

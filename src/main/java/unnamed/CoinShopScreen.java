@@ -67,28 +67,28 @@ public final class CoinShopScreen extends GameMenu {
 
 	@Override
 	public final void render(CanvasRenderer g) {
-		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.imageHeight(GameScreen.coinImage));
+		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
 		TrainingScreen.drawBackdrop(g);
 		this.drawFrame(g, listX, listY, listWidth, listHeight);
 		this.drawMenu(g);
 		
-		TextRenderer.styleWhiteSubpixel.drawText(g, Strings.coinTitle(), 10, imageHeight(task1Image)+5, 0);
-		CanvasRenderer.setClip(listX, listY + GameMenu.imageHeight(listFrameImage) / 2, listWidth, listHeight - GameMenu.imageHeight(tab7Image) / 2);
+		TextRenderer.styleWhiteSubpixel.drawText(g, Strings.coinTitle(), 10, scaledHeight(task1Image)+5, 0);
+		CanvasRenderer.setClip(listX, listY + GameMenu.scaledHeight(listFrameImage) / 2, listWidth, listHeight - GameMenu.scaledHeight(tab7Image) / 2);
 		g.translate(0, -displayOffset);
-		int rowY = listY + GameMenu.imageHeight(tab7Image) / 2;
+		int rowY = listY + GameMenu.scaledHeight(tab7Image) / 2;
 
 		for (int row = 0; row < this.items.size(); ++row) {
 			if (row == this.selectedRow) {
 				CanvasRenderer.setClip(listX, rowY - this.selectedBarHeight / 2
 						+ TextRenderer.styleWhiteSubpixel.textSize / 2 + 2, listWidth,  selectedBarHeight);
 				g.setColor(-16761498);
-				g.fillRect(listX + imageWidth(tab4Image) / 2, rowY - this.selectedBarHeight / 2
-						+ TextRenderer.styleWhiteSubpixel.textSize / 2 + 2, listWidth - imageWidth(tab4Image), this.selectedBarHeight);
+				g.fillRect(listX + scaledWidth(tab4Image) / 2, rowY - this.selectedBarHeight / 2
+						+ TextRenderer.styleWhiteSubpixel.textSize / 2 + 2, listWidth - scaledWidth(tab4Image), this.selectedBarHeight);
 			}
 
 			LocalizedText item = (LocalizedText) this.items.elementAt(row);
 			// The selected row's text is indented by 5 pixels.
-			TextRenderer.styleWhiteSubpixel.drawText(g, item.text, listX + GameMenu.imageWidth(tab4Image) / 2 + (row == this.selectedRow ? 5 : 0), rowY, 0);
+			TextRenderer.styleWhiteSubpixel.drawText(g, item.text, listX + GameMenu.scaledWidth(tab4Image) / 2 + (row == this.selectedRow ? 5 : 0), rowY, 0);
 			rowY += this.itemHeight;
 		}
 
@@ -113,7 +113,7 @@ public final class CoinShopScreen extends GameMenu {
 		this.displayOffset = 0;
 		// Assumes 40 pixels per row. Example: six default rows give 240 minus the visible height,
 		// then scaled.
-		this.maxScroll = ((this.items.size()) * 40 - (CCanvas.logicalHeight - GameMenu.topMargin - 45 - GameMenu.headerHeight))*CCanvas.scale;
+		this.maxScroll = ((this.items.size()) * 40 - (CCanvas.logicalHeight - GameMenu.topMargin - 45 - GameMenu.scaledHeight(task1Image)))*CCanvas.scale;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
@@ -129,7 +129,7 @@ public final class CoinShopScreen extends GameMenu {
 		super.update();
 		if (CCanvas.touchDown) {
 			// Touches before setItems, or in the bottom cursorSize strip, never start a drag.
-			if (!this.dragging && CCanvas.touchY < CCanvas.logicalHeight - GameMenu.cursorSize && this.items != null) {
+			if (!this.dragging && CCanvas.touchY < CCanvas.logicalHeight - this.cursorSize && this.items != null) {
 				for (int i = 0; i < this.dragHistory.length; ++i) {
 					this.dragHistory[i] = CCanvas.touchY;
 				}
@@ -296,9 +296,9 @@ public final class CoinShopScreen extends GameMenu {
 	/**
 	 * Placed 20 pixels lower than the list to leave room for the coin title.
 	 */
-	private static int listY = imageHeight(task1Image)+25;
+	private static int listY = scaledHeight(task1Image)+25;
 	private static int listWidth = CCanvas.logicalWidth - 10;
-	private static int listHeight = CCanvas.logicalHeight - 65 - imageHeight(task1Image);
+	private static int listHeight = CCanvas.logicalHeight - 65 - scaledHeight(task1Image);
 	private int scrollOffset;
 	private int displayOffset;
 	private int holdFrames;

@@ -19,10 +19,10 @@ final class ConfirmDeleteAction implements Action {
 		Network network = Network.getInstance();
 		Packet packet = new Packet((byte) 33);
 		try {
-			packet.openStream().writeInt(id);
+			packet.writer().writeInt(id);
 		} catch (IOException e) {
 		}
-		network.connection.send(packet);
+		network.connection.sendMessage(packet);
 		packet.finish();
 		CCanvas.showFailure(Strings.deleteDone());
 	}

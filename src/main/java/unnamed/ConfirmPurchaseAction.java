@@ -13,7 +13,7 @@ final class ConfirmPurchaseAction implements Action
         // the slot. Any other state asks how to pay.
         if (LevelSelect.lockStates[LevelSelect.selectedIndex2] == 1) {
             CCanvas.showFailure(Strings.loadingText());
-            Network.getInstance().requestSelect((byte)LevelSelect.selectedIndex2);
+            Network.getInstance().selectHero((byte)LevelSelect.selectedIndex2);
         }
         else {
             LevelSelect.showDialog("Chọn phương thức mua", CCanvas.npc.firstChoice, CCanvas.npc.secondChoice);

@@ -36,7 +36,7 @@ final class ConnectTask implements Runnable {
             this.client.lastReceiveTime = System.currentTimeMillis();
             this.client.writePacket(new Packet((byte) -27));
             this.client.connecting = false;
-            this.client.listener.onConnected();
+            this.client.listener.onConnectOk();
             System.out.println("connected !");
         } catch (Exception ex) {
             try {
@@ -50,7 +50,7 @@ final class ConnectTask implements Runnable {
                 }
                 if (this.client.listener != null) {
                     this.client.disconnect();
-                    this.client.listener.onConnectionFail();
+                    this.client.listener.onConnectFail();
                 }
             }
         }

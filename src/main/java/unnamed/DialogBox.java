@@ -131,6 +131,13 @@ public final class DialogBox extends Panel {
         layoutButtons();
     }
 
+    /**
+     * Empties the input field, as show does before each prompt.
+     */
+    public final void reset() {
+        this.inputField.setText("");
+    }
+
     public final void activate() {
         CCanvas.listBox.visible = false;
         CCanvas.currentScene = this;

@@ -13,7 +13,7 @@ final class DonateGemAction implements Action
     @Override
     public final void run() {
         // Confirming sends the entered gem amount. Cancelling only closes the dialog.
-        CCanvas.screen.setup(Strings.donateGemPrompt(), new SendGemAmountAction(this.owner), new CloseDialogAction(this.owner), 1);
-        CCanvas.screen.show();
+        CCanvas.screen.show(Strings.donateGemPrompt(), new SendGemAmountAction(this.owner), new CloseDialogAction(this.owner), 1);
+        CCanvas.screen.activate();
     }
 }

@@ -13,7 +13,7 @@ final class DonateGoldAction implements Action
     @Override
     public final void run() {
         // Confirming sends the entered gold amount. Cancelling only closes the dialog.
-        CCanvas.screen.setup(Strings.donateGoldPrompt(), new SendGoldAmountAction(this.owner), new CloseDialogAction(this.owner), 1);
-        CCanvas.screen.show();
+        CCanvas.screen.show(Strings.donateGoldPrompt(), new SendGoldAmountAction(this.owner), new CloseDialogAction(this.owner), 1);
+        CCanvas.screen.activate();
     }
 }

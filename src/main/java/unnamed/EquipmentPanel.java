@@ -207,7 +207,7 @@ public final class EquipmentPanel extends GameMenu {
                 slotItems[i].drawIcon(g, slotStartX + slotSpacing * i, slotY);
                 continue;
             }
-            CanvasRenderer.drawRegion(BattleScreen.itemImage, 0, 0, 16*CCanvas.scale, 16*CCanvas.scale, 0, slotStartX + slotSpacing * i, slotY, 3);
+            CanvasRenderer.drawTransformedScaled(BattleScreen.itemImage, 0, 0, 16*CCanvas.scale, 16*CCanvas.scale, 0, slotStartX + slotSpacing * i, slotY, 3);
         }
         byte balAnim = (byte) config.levelIndex;
         // The level's flag chooses between the alternate and normal sets, in the same way
@@ -476,7 +476,7 @@ public final class EquipmentPanel extends GameMenu {
             if (BitmapRegistry.contains( newItem.iconKey)) {
                 newItem.iconImage = BitmapRegistry.findBitmap( newItem.animationId);
             } else {
-                Network.getInstance().requestItemInfo((byte) 0, (byte) newItem.animationId, -1);
+                Network.getInstance().requestImage((byte) 0, (byte) newItem.animationId, -1);
             }
             EquipmentPanel.allItems.addElement (newItem);
             this.equipList.addElement(newItem);
@@ -485,7 +485,7 @@ public final class EquipmentPanel extends GameMenu {
 
     @Override
     public final void render(CanvasRenderer canvas) {
-        this.drawMenuTitle(canvas, EquipmentPanel.panelX + 5, EquipmentPanel.panelX + EquipmentPanel.panelHeight, EquipmentPanel.panelY + EquipmentPanel.listHeight + 5);
+        this.drawTitleBox(canvas, EquipmentPanel.panelX + 5, EquipmentPanel.panelX + EquipmentPanel.panelHeight, EquipmentPanel.panelY + EquipmentPanel.listHeight + 5);
 
 
         int  i2,  i3;
@@ -646,10 +646,10 @@ public final class EquipmentPanel extends GameMenu {
         for (int i = 0; i < 5; i++) {
             if (CCanvas.scale < 2 ) {
                 if (CCanvas.screenTier != 0) {
-                    CanvasRenderer.drawRegion(GameScreen.item2Image, 0, 22 * i, 22, 22, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 5 + i * 25
+                    CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, 22 * i, 22, 22, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 5 + i * 25
                             +(CCanvas.scale == 1 ? 1 : 0) , 0);
                 } else {
-                    CanvasRenderer.drawRegion(GameScreen.item2Image, 0, 17 * i, 17, 17, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 3 + i * 19
+                    CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, 17 * i, 17, 17, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 3 + i * 19
                             + (CCanvas.scale == 1 ? 1 : 0) , 0);
                 }
                 Progress defaultValues = TerrainMidlet.mainConfig;
@@ -695,7 +695,7 @@ public final class EquipmentPanel extends GameMenu {
                             (CCanvas.scale == 1 ? 2 : 0) + TextRenderer.styleWhitePlain.textSize / 2  -col, 2);
                 }
             }else {
-                CanvasRenderer.drawRegion(GameScreen.item2Image, 0, item2Height * i, item2Width, item2Height, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 5 + item2Height / CCanvas.scale * i
+                CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, item2Height * i, item2Width, item2Height, 0, EquipmentPanel.panelX + 10, EquipmentPanel.panelY + 5 + item2Height / CCanvas.scale * i
                         ,  0);
                 Progress defaultValues = TerrainMidlet.mainConfig;
 
@@ -1069,7 +1069,7 @@ public final class EquipmentPanel extends GameMenu {
             }
             i++;
         }
-        Network.getInstance().sendEquipSelection((byte) 0, (byte) selectedCount, itemIds, stackable);
+        Network.getInstance().sendSelection((byte) 0, (byte) selectedCount, itemIds, stackable);
         this.clearSelection();
     }
 
@@ -1140,7 +1140,7 @@ public final class EquipmentPanel extends GameMenu {
      * Leaves the panel and restores the equipment snapshot.
      */
     public final void close() {
-        CCanvas.panel.reset();
+        CCanvas.panel.reenter();
         CCanvas.clearScene();
         this.saveEquipment();
     }
@@ -1162,7 +1162,7 @@ public final class EquipmentPanel extends GameMenu {
         try {
             int q = 0;
             while (q < equip.length) {
-                packet.getWriter().writeInt(equip[q]);
+                packet.writer().writeInt(equip[q]);
                 MiscUtils.log("qweqwdasdsad= "+equip[q]);
                 q++;
             }
@@ -1170,7 +1170,7 @@ public final class EquipmentPanel extends GameMenu {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        network.client.send(packet);
+        network.connection.sendMessage(packet);
 
     }
 
@@ -1213,7 +1213,7 @@ public final class EquipmentPanel extends GameMenu {
 
             if (this.getSelected().description.startsWith(Strings.getMarkerPrefix())) {
                 CCanvas.showInfo(Strings.getErrorMessage());
-                Network.getInstance().sendItemOp((byte) (getSelected().animationId), (byte) 1, (byte) -1);
+                Network.getInstance().sendUse((byte) (getSelected().animationId), (byte) 1, (byte) -1);
             } else {
                 CCanvas.showInfo(getSelected().description);
             }
@@ -1392,7 +1392,7 @@ public final class EquipmentPanel extends GameMenu {
             if (animId != (byte) item2.animationId) {
                 animId = (byte) item2.animationId;
                 if (item2.iconImage == null) {
-                    Network.getInstance().requestItemInfo((byte) 0, animId, -1);
+                    Network.getInstance().requestImage((byte) 0, animId, -1);
 
                 }
             }
@@ -1480,7 +1480,7 @@ public final class EquipmentPanel extends GameMenu {
         ItemStats item = getSelected();
         if (item != null) {
             int dummyX = screenWidth;
-            TextRenderer.styleBody.measureWidth(item.label);
+            TextRenderer.styleBlackMedium.measureWidth(item.label);
             String inputText = item.label;
             if (item.hasIcon) {
                 inputText = item.description;

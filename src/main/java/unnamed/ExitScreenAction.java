@@ -16,9 +16,9 @@ final class ExitScreenAction implements Action {
 		// only when the parent is iconSet.
 		if (owner.mode != 3) {
 			CCanvas.panel.switchTo(FriendListScreen.parentScreen);
-			if (TrainingScreen.selectedTab == 0)
+			if (TrainingScreen.subMode == TrainingScreen.stateHome)
 				GameMenu.openMenu(3);
-			if (TrainingScreen.selectedTab == TrainingScreen.tabCount)
+			if (TrainingScreen.subMode == TrainingScreen.stateSkill)
 				GameMenu.openMenu(17);
 		} else if (FriendListScreen.parentScreen == CCanvas.iconSet) {
 			GameMenu.openMenu(16);

@@ -120,8 +120,8 @@ public final class FarmScreen extends GameMenu
 
         this.children[0] = new TouchButton(backImage, new FarmRefreshListener(this));
         this.children[0].pressedImage = backFocusImage;
-        this.children[0].x = GameScreen.titleX;
-        this.children[0].y = GameScreen.titleY;
+        this.children[0].x = GameMenu.titleX;
+        this.children[0].y = GameMenu.titleY;
 
         this.cursorX = this.viewHeight2/2 - 52 -1;
         this.cursorY = (CCanvas.logicalHeight - GameScreen.rowHeight)/2 - 60;
@@ -140,7 +140,7 @@ public final class FarmScreen extends GameMenu
         // example, boxW 140, boxSize 30 and 4 columns give (140 - 120)/2 + 15 = 25.
         this.gridStartX = (FarmScreen.boxW - this.boxSize * col) / 2 + this.boxSize / 2;
         this.gridStartY = CCanvas.scale * 23;
-        GameMenu.rightButton = this.children[0];
+        this.rightButton = this.children[0];
         // Cell size for the scale >= 2 layout; boxSize is used when the scale is below 2.
         this.blockSize = FarmScreen.boxW / col;
     }
@@ -357,11 +357,11 @@ public final class FarmScreen extends GameMenu
 
         if(CCanvas.currentScene != null)
         {
-            GameMenu.rightButton = null;
+            this.rightButton = null;
         }
         else
         {
-            GameMenu.rightButton = this.children[0];
+            this.rightButton = this.children[0];
         }
     }
 
@@ -495,7 +495,7 @@ public final class FarmScreen extends GameMenu
         for(int i = 0; i < 5; i++)
         {
             // Icon i is the i-th strip of item1Height in item1Image.
-            CanvasRenderer.drawRegion(GameScreen.item1Image, 0, item1Height*i, item1Width, item1Height, 0, FarmScreen.infoPanelX + item1Width/CCanvas.scale*i + (i + 1)*FarmScreen.itemMarginY*CCanvas.scale, FarmScreen.infoPanelY1+ 130 - size*6, 0);
+            CanvasRenderer.drawTransformedScaled(GameScreen.item1Image, 0, item1Height*i, item1Width, item1Height, 0, FarmScreen.infoPanelX + item1Width/CCanvas.scale*i + (i + 1)*FarmScreen.itemMarginY*CCanvas.scale, FarmScreen.infoPanelY1+ 130 - size*6, 0);
         }
     }
 

@@ -127,7 +127,7 @@ public final class FriendListScreen extends GameMenu {
 		// setItemImage later assigns icons by the same slotId sent here.
 		for (int i = 0; i < items.size(); ++i) {
 			Progress progress = (Progress) items.elementAt(i);
-			Network.getInstance().sendIndex(progress.slotId);
+			Network.getInstance().requestIcon(progress.clanId);
 		}
 
 		super.switchTo(from);
@@ -299,12 +299,12 @@ public final class FriendListScreen extends GameMenu {
 				TextRenderer.styleWhiteSubpixel.drawText(g, displayName, scaledWidth(cornerFrame4) / 2 + xOffset + 40, textY + 2, 0);
 
 			String suffix;
-			if (progress.extraText != null && !progress.extraText.isEmpty())
+			if (progress.detail != null && !progress.detail.isEmpty())
 				if (index != selectedIndex7) {
-					suffix = progress.extraText + " " + unitLabel.toLowerCase();
+					suffix = progress.detail + " " + unitLabel.toLowerCase();
 					TextRenderer.styleBlackMedium.drawText(g, suffix, CCanvas.logicalWidth - 20 - scaledWidth(cornerFrame4) / 2, textY + (CCanvas.screenTier == 0 ? 21 : 15), 1);
 				} else {
-					suffix = progress.extraText + " " + unitLabel.toLowerCase();
+					suffix = progress.detail + " " + unitLabel.toLowerCase();
 					TextRenderer.styleWhiteSubpixel.drawText(g, suffix, CCanvas.logicalWidth - 20 - scaledWidth(cornerFrame4) / 2, textY + (CCanvas.screenTier == 0 ? 21 : 15), 1);
 				}
 
@@ -332,11 +332,11 @@ public final class FriendListScreen extends GameMenu {
 				if (index != selectedIndex7) {
 					TextRenderer.styleBlackTiny.drawText(g, progress.titleText, scaledWidth(cornerFrame4) / 2 + 40, textY + 41, 0);
 					TextRenderer.styleBlackTiny.drawText(g, progress.labelText, scaledWidth(cornerFrame4) / 2 + 40, textY + 61, 0);
-					TextRenderer.styleBlackMedium.drawText(g, new StringBuilder(String.valueOf(progress.amount)).toString(), CCanvas.logicalWidth - 10 - scaledWidth(cornerFrame4) / 2 - scaledWidth(cupBitmap), textY + 15, 1);
+					TextRenderer.styleBlackMedium.drawText(g, new StringBuilder(String.valueOf(progress.cup)).toString(), CCanvas.logicalWidth - 10 - scaledWidth(cornerFrame4) / 2 - scaledWidth(cupBitmap), textY + 15, 1);
 				} else {
 					TextRenderer.styleWhiteLarge.drawText(g, progress.titleText, scaledWidth(cornerFrame4) / 2 + 40, textY + 41, 0);
 					TextRenderer.styleWhiteLarge.drawText(g, progress.labelText, scaledWidth(cornerFrame4) / 2 + 40, textY + 61, 0);
-					TextRenderer.styleWhiteSubpixel.drawText(g, new StringBuilder(String.valueOf(progress.amount)).toString(), CCanvas.logicalWidth - 10 - scaledWidth(cornerFrame4) / 2 - scaledWidth(cupBitmap), textY + 15, 1);
+					TextRenderer.styleWhiteSubpixel.drawText(g, new StringBuilder(String.valueOf(progress.cup)).toString(), CCanvas.logicalWidth - 10 - scaledWidth(cornerFrame4) / 2 - scaledWidth(cupBitmap), textY + 15, 1);
 				}
 			}
 			textY += itemHeight;
@@ -377,7 +377,7 @@ public final class FriendListScreen extends GameMenu {
 
 	public final void promptNewName() {
 		CCanvas.screen.show(Strings.newNamePrompt(), new SendNameAction(this), new CancelAction(this), 3);
-		CCanvas.screen.open();
+		CCanvas.screen.activate();
 	}
 
 	protected final void promptRename() {
@@ -388,7 +388,7 @@ public final class FriendListScreen extends GameMenu {
 			} else {
 				Progress progress = (Progress) items.elementAt(selectedIndex7);
 				CCanvas.screen.show(Strings.renamePrefix() + progress.name + ":", new SendSmsAction(this), new CancelAction(this), 0);
-				CCanvas.screen.open();
+				CCanvas.screen.activate();
 			}
 		}
 	}
@@ -413,12 +413,12 @@ public final class FriendListScreen extends GameMenu {
 		// For mode ≤ 0 the negated mode goes as the byte, so mode -2 sends 2. Cancel sends
 		// position and select sends position+1.
 		if (mode <= 0) {
-			Network.getInstance().removeItem((byte) (-mode), position);
+			Network.getInstance().sendAction((byte) (-mode), position);
 		} else if (mode == 3) {
 			Network.getInstance().sendToggle(true, -1);
 			CCanvas.showFailure(Strings.actionCancelled());
 		} else if (mode == 5) {
-			Network.getInstance().sendItem((byte) position, CCanvas.equipment.selectedItem.id);
+			Network.getInstance().requestMembers((byte) position, CCanvas.equipment.selectedItem.id);
 			CCanvas.showFailure(Strings.actionCancelled());
 		} else {
 			Network.getInstance().sendIndex(position);
@@ -432,9 +432,9 @@ public final class FriendListScreen extends GameMenu {
 		if (mode == 2 || mode == 3)
 			return;
 		if (mode <= 0) {
-			Network.getInstance().removeItem((byte) (-mode), position + 1);
+			Network.getInstance().sendAction((byte) (-mode), position + 1);
 		} else if (mode == 5) {
-			Network.getInstance().sendItem((byte) (position + 1), CCanvas.equipment.selectedItem.id);
+			Network.getInstance().requestMembers((byte) (position + 1), CCanvas.equipment.selectedItem.id);
 			CCanvas.showFailure(Strings.actionDone());
 		} else {
 			Network.getInstance().sendIndex(position + 1);
@@ -446,7 +446,7 @@ public final class FriendListScreen extends GameMenu {
 		// Every item with a matching slotId gets the image. If nothing matches, nothing changes.
 		for (int i = 0; i < items.size(); ++i) {
 			Progress progress = (Progress) items.elementAt(i);
-			if (progress.slotId == id)
+			if (progress.clanId == id)
 				progress.icon = image;
 		}
 	}

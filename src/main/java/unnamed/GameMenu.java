@@ -47,7 +47,7 @@ public class GameMenu extends GameScreen {
         titleX = scaledWidth(backImage) / 2 + 5;
         titleY = scaledHeight(task1Image) / 2 - 2;
         // Leaves room for a seven-digit number plus a margin of 50, or 65 on higher screen tiers.
-        infoX = CCanvas.logicalWidth - TextRenderer.BLACK_LARGE.measureWidth("1000000") - (CCanvas.screenTier == 0 ? 50 : 65);
+        infoX = CCanvas.logicalWidth - TextRenderer.styleBlackLarge.measureWidth("1000000") - (CCanvas.screenTier == 0 ? 50 : 65);
         rightEdgeX = CCanvas.logicalWidth - 5;
         // The actions are stored in static fields, so openMenu uses those from the most recently
         // built GameMenu. Without any GameMenu they are null.
@@ -72,10 +72,10 @@ public class GameMenu extends GameScreen {
         // -16489313 is 0xFF04649F, an opaque fill.
         r.setColor(-16489313);
         r.fillRect(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
-        CanvasRenderer.drawBitmapScaled(goldImage, x - TextRenderer.BLACK_LARGE.measureWidth("10000000") / CCanvas.scale - scaledWidth(goldImage) - 10 - CCanvas.densityTier * 2, y);
-        TextRenderer.WHITE.drawSubpixel(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), x - 5 - TextRenderer.BLACK_LARGE.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) / 2 + y - TextRenderer.WHITE.textHeight / 2, 0);
-        CanvasRenderer.drawBitmapScaled(coinImage, x - TextRenderer.BLACK_LARGE.measureWidth("10000000") / CCanvas.scale - scaledWidth(coinImage) - 10 - CCanvas.densityTier * 2, scaledHeight(goldImage) + y + 5);
-        TextRenderer.WHITE.drawSubpixel(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.coin)).toString(), x - 5 - TextRenderer.BLACK_LARGE.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) + y + scaledHeight(coinImage) / 2 - TextRenderer.WHITE.textHeight / 2 + 5, 0);
+        CanvasRenderer.drawBitmapScaled(goldImage, x - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale - scaledWidth(goldImage) - 10 - CCanvas.densityTier * 2, y);
+        TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), x - 5 - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) / 2 + y - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
+        CanvasRenderer.drawBitmapScaled(coinImage, x - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale - scaledWidth(coinImage) - 10 - CCanvas.densityTier * 2, scaledHeight(goldImage) + y + 5);
+        TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString(), x - 5 - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) + y + scaledHeight(coinImage) / 2 - TextRenderer.styleWhiteSubpixel.textSize / 2 + 5, 0);
     }
 
     /**
@@ -167,10 +167,10 @@ public class GameMenu extends GameScreen {
         if (menuId < 2 || menuId == 8 || menuId == 10 || menuId == 9) {
             // Positions count back from rightX by the measured width of the actual coin and gold
             // text, so larger amounts shift the icons left.
-            CanvasRenderer.drawBitmapScaled(goldImage, ((rightX - (TextRenderer.BLACK_LARGE.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.coin)).toString()) / CCanvas.scale)) - (TextRenderer.BLACK_LARGE.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 55 : 75) - (CCanvas.densityTier * 5), y);
-            TextRenderer.WHITE.drawSubpixel(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), ((rightX - (TextRenderer.BLACK_LARGE.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.coin)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 35 : 50)), (scaledHeight(goldImage) / 2) + y - (TextRenderer.WHITE.textHeight / 2), 1);
-            CanvasRenderer.drawBitmapScaled(coinImage, ((rightX - (TextRenderer.BLACK_LARGE.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.coin)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 30 : i)) - (CCanvas.densityTier * 5), y);
-            TextRenderer.WHITE.drawSubpixel(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.coin)).toString(), rightX - 10, (scaledHeight(coinImage) / 2) + y - (TextRenderer.WHITE.textHeight / 2), 1);
+            CanvasRenderer.drawBitmapScaled(goldImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 55 : 75) - (CCanvas.densityTier * 5), y);
+            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 35 : 50)), (scaledHeight(goldImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
+            CanvasRenderer.drawBitmapScaled(coinImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 30 : i)) - (CCanvas.densityTier * 5), y);
+            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString(), rightX - 10, (scaledHeight(coinImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
         }
     }
 
@@ -341,7 +341,7 @@ public class GameMenu extends GameScreen {
         }
         super.render(r);
         if (menuTitle != null) {
-            TextRenderer.WHITE_HUGE.drawSubpixel(r, menuTitle, CCanvas.centerX, (scaledHeight(task1Image) / 2) - (TextRenderer.WHITE_HUGE.textHeight / 2) - (TextRenderer.WHITE_HUGE.textHeight / 4), 2);
+            TextRenderer.styleWhiteHuge.drawText(r, menuTitle, CCanvas.centerX, (scaledHeight(task1Image) / 2) - (TextRenderer.styleWhiteHuge.textSize / 2) - (TextRenderer.styleWhiteHuge.textSize / 4), 2);
         }
     }
 }

@@ -177,6 +177,14 @@ public abstract class GameScreen {
    public static boolean[] keyStates;
    public static boolean[] keyStatesPrev;
    public static Bitmap cupImage;
+   /**
+    * Drawn rising over a player who levels up.
+    */
+   public static Bitmap bonusIcon;
+   /**
+    * Strip tiled down the right edge of the vertical list box.
+    */
+   public static Bitmap rowTile;
    public int posX;
    public int posY;
    private int springVel;
@@ -186,6 +194,10 @@ public abstract class GameScreen {
    public TouchButton extraWidget;
    public int tabIndex;
    public int springOffset;
+   /**
+    * Checked by the core dialog actions before they hide CCanvas.panel.
+    */
+   public boolean hasPanel;
 
    static {
       // Runs once, the first time GameScreen is initialized. The text style and CCanvas logical
@@ -206,7 +218,7 @@ public abstract class GameScreen {
       // call.
       MiscUtils.callback = guiBank;
       guiBank.loadImage("map_corner.png");
-      MiscUtils.callback.loadImage("level_up.png");
+      bonusIcon = MiscUtils.callback.loadImage("level_up.png");
       cupImage = BitmapLoader.loadBitmap("/cup.png");
       BitmapLoader.loadBitmap("/x.png");
       BitmapLoader.loadBitmap("/v.png");
@@ -524,7 +536,7 @@ public abstract class GameScreen {
       BitmapLoader.loadBitmap("/goc6.png");
       cornerFrame7 = BitmapLoader.loadBitmap("/goc7.png");
       BitmapLoader.loadBitmap("/goc8.png");
-      BitmapLoader.loadBitmap("/thanh1.png");
+      rowTile = BitmapLoader.loadBitmap("/thanh1.png");
       BitmapLoader.loadBitmap("/thanh2.png");
       BitmapLoader.loadBitmap("/thanh3.png");
       BitmapLoader.loadBitmap("/thanh4.png");
@@ -751,6 +763,40 @@ public abstract class GameScreen {
       // Must come before updateBackButton, which places slot 9 using CCanvas.gameState.
       CCanvas.gameState = this;
       this.updateBackButton();
+   }
+
+   /**
+    * Opens this screen from parent: switchTo records the parent and sets up the screen, then show
+    * runs this screen's own show step.
+    */
+   public void show(GameScreen parent) {
+      this.enter(parent);
+   }
+
+   public void enter(GameScreen parent) {
+      this.switchTo(parent);
+      this.show();
+   }
+
+   /**
+    * Makes this screen current again without changing parentScreen.
+    */
+   public void show() {
+      this.reenter();
+   }
+
+   /**
+    * Rebuilds the screen after a dialog closes; by default it is entered again.
+    */
+   public void refresh() {
+      this.reenter();
+   }
+
+   /**
+    * Per-frame input step of screens that split it from update; such a screen calls it from its
+    * update.
+    */
+   public void handleInput() {
    }
 
    public final boolean isCurrent() {

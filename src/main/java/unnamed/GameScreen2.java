@@ -38,7 +38,7 @@ public final class GameScreen2 implements NetListener {
 
     @Override
     public final void onConnectFail() {
-        callbacks.onConnectFail();
+        callbacks.fetchServerList();
         MiscUtils.log("connect fail");
     }
 
@@ -49,11 +49,11 @@ public final class GameScreen2 implements NetListener {
                 return;
             }
 
-            MiscUtils.log("msg= " + packet.type);
-            switch (packet.type) {
+            MiscUtils.log("msg= " + packet.command);
+            switch (packet.command) {
                 case 3: {
                     Network.getInstance().resetSession();
-                    Network.getInstance().sendRequest((byte) -1, -1);
+                    Network.getInstance().sendAction((byte) -1, -1);
                     MiscUtils.log("TOI DAY");
                     System.currentTimeMillis();
                     Network network = Network.getInstance();
@@ -61,12 +61,12 @@ public final class GameScreen2 implements NetListener {
                     Packet ping = new Packet((byte) 42);
 
                     try {
-                        ping.output().writeInt(0);
+                        ping.writer().writeInt(0);
                     } catch (IOException e) {
                     }
 
                     network.connection.sendMessage(ping);
-                    ping.release();
+                    ping.finish();
                     Progress me = new Progress();
                     TerrainMidlet.mainConfig = me;
                     me.selected = packet.input().readInt();
@@ -122,10 +122,10 @@ public final class GameScreen2 implements NetListener {
                         }
                     }
 
-                    TrainingScreen.nameText = packet.input().readUTF();
-                    TrainingScreen.infoText = packet.input().readUTF();
-                    TrainingScreen.footer = packet.input().readUTF();
-                    TrainingScreen.labels[2] = TrainingScreen.nameText;
+                    TrainingScreen.pendingText = packet.input().readUTF();
+                    TrainingScreen.pendingUrl = packet.input().readUTF();
+                    TrainingScreen.title = packet.input().readUTF();
+                    TrainingScreen.tabNames[2] = TrainingScreen.pendingText;
                     CCanvas.iconSet.initSlotStates();
                     if (!LoginScreen.introShown) {
                         CCanvas.openMainMenu();
@@ -141,10 +141,10 @@ public final class GameScreen2 implements NetListener {
                 case 5: {
                     System.out.println("CHAT TO");
                     MenuEntry entry = new MenuEntry();
-                    entry.senderId = packet.input().readInt();
-                    entry.senderName = packet.input().readUTF();
-                    entry.message = packet.input().readUTF();
-                    callbacks.onChatMessage(entry);
+                    entry.id = packet.input().readInt();
+                    entry.title = packet.input().readUTF();
+                    entry.subtitle = packet.input().readUTF();
+                    callbacks.onTaskEvent(entry);
                     break;
                 }
                 case 6: {
@@ -152,20 +152,20 @@ public final class GameScreen2 implements NetListener {
 
                     while (packet.input().available() > 0) {
                         Unit unit = new Unit();
-                        unit.usage = packet.input().readByte();
-                        unit.animationId = packet.input().readByte();
+                        unit.status = packet.input().readByte();
+                        unit.mode = packet.input().readByte();
                         packet.input().readByte();
-                        unit.level = packet.input().readByte();
+                        unit.tier = packet.input().readByte();
                         units.addElement(unit);
                     }
 
                     CCanvas.clearScene();
-                    if (CCanvas.input == null) {
-                        CCanvas.input = new PartyListScreen();
+                    if (CCanvas.partyList == null) {
+                        CCanvas.partyList = new PartyListScreen();
                     }
 
-                    CCanvas.input.buildList(units);
-                    CCanvas.input.reenter();
+                    CCanvas.partyList.buildList(units);
+                    CCanvas.partyList.reenter();
                     if (CCanvas.gameData != null) {
                         BattleScreen.clearTerrain();
                     }
@@ -187,20 +187,20 @@ public final class GameScreen2 implements NetListener {
 
                     while (packet.input().available() > 0) {
                         BoardEntry board = new BoardEntry();
-                        board.rank = packet.input().readByte();
-                        board.level = packet.input().readByte();
-                        board.stars = packet.input().readByte();
-                        board.online = packet.input().readBoolean();
-                        board.score = packet.input().readInt();
+                        board.id = packet.input().readByte();
+                        board.count = packet.input().readByte();
+                        board.capacity = packet.input().readByte();
+                        board.locked = packet.input().readBoolean();
+                        board.rank = packet.input().readInt();
                         packet.input().readBoolean();
-                        board.name = packet.input().readUTF();
+                        board.label = packet.input().readUTF();
                         packet.input().readByte();
                         boards.addElement(board);
                     }
 
                     CCanvas.clearScene();
-                    CCanvas.player.count = count;
-                    CCanvas.player.setEntries(boards);
+                    CCanvas.player.roomId = count;
+                    CCanvas.player.setRooms(boards);
                     CCanvas.player.reenter();
                     MiscUtils.log("NhanM_BOARDLIST size: " + boards.size());
                     break;
@@ -250,7 +250,7 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     CCanvas.iconSet.reenter();
-                    CCanvas.iconSet.refreshPlayerIcons();
+                    CCanvas.iconSet.requestAvatars();
                     break;
                 }
                 case 9: {
@@ -267,7 +267,7 @@ public final class GameScreen2 implements NetListener {
                 case 11: {
                     packet.input().readShort();
                     int playerId = packet.input().readInt();
-                    callbacks.onKicked(playerId);
+                    callbacks.onTaskProgress(playerId);
                     MiscUtils.log("NHAN M KICK id: " + playerId);
                     break;
                 }
@@ -317,7 +317,7 @@ public final class GameScreen2 implements NetListener {
                 case 16: {
                     int playerId = packet.input().readInt();
                     boolean ready = packet.input().readBoolean();
-                    callbacks.onReadyChanged(playerId, ready);
+                    callbacks.onTaskFlag(playerId, ready);
                     break;
                 }
                 case 19: {
@@ -366,19 +366,19 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     if (CCanvas.iconSet.slotStates[4] >= 0) {
-                        --ShopScreen.getItem(12).count;
+                        --ShopScreen.getItem(12).variant;
                     }
 
                     if (CCanvas.iconSet.slotStates[5] >= 0) {
-                        --ShopScreen.getItem(13).count;
+                        --ShopScreen.getItem(13).variant;
                     }
 
                     if (CCanvas.iconSet.slotStates[6] >= 0) {
-                        --ShopScreen.getItem(14).count;
+                        --ShopScreen.getItem(14).variant;
                     }
 
                     if (CCanvas.iconSet.slotStates[7] >= 0) {
-                        --ShopScreen.getItem(15).count;
+                        --ShopScreen.getItem(15).variant;
                     }
 
                     CCanvas.clearScene();
@@ -580,17 +580,17 @@ public final class GameScreen2 implements NetListener {
                         players.addElement(player);
                     }
 
-                    callbacks.onPlayerList(players);
+                    callbacks.startListReply(players);
                     break;
                 }
                 case 32: {
                     byte status = packet.input().readByte();
-                    callbacks.onStatus(status);
+                    callbacks.showResultByMode(status);
                     break;
                 }
                 case 33: {
                     byte result = packet.input().readByte();
-                    callbacks.onResult(result);
+                    callbacks.onLoginResult(result);
                     break;
                 }
                 case 34:
@@ -642,7 +642,7 @@ public final class GameScreen2 implements NetListener {
                         rooms.addElement(player);
                     }
 
-                    callbacks.onRoomList(rooms);
+                    callbacks.handleServerList(rooms);
                     break;
                 }
                 case 45:
@@ -662,7 +662,7 @@ public final class GameScreen2 implements NetListener {
                     byte result = packet.input().readByte();
                     int reward = packet.input().readInt();
                     CCanvas.gameData.endRound(winner, result, reward);
-                    CCanvas.iconSet.markOwnPlayer();
+                    CCanvas.iconSet.refreshReadyFlags();
                     CCanvas.iconSet.actionCooldown = 5;
                     if (!LoginScreen.serverNotified) {
                         LoginScreen.serverNotified = true;
@@ -751,7 +751,7 @@ public final class GameScreen2 implements NetListener {
                     LevelSelect.stageStars = stars;
                     LevelSelect.stageScores = scores;
                     CCanvas.npc = new LevelSelect();
-                    CCanvas.input = new PartyListScreen();
+                    CCanvas.partyList = new PartyListScreen();
                     break;
                 }
                 case 69: {
@@ -777,7 +777,7 @@ public final class GameScreen2 implements NetListener {
                 case 71: {
                     int playerId = packet.input().readInt();
                     byte status = packet.input().readByte();
-                    callbacks.onStatusChanged(playerId, status);
+                    callbacks.onTaskByte(playerId, status);
                     break;
                 }
                 case 72: {
@@ -807,7 +807,7 @@ public final class GameScreen2 implements NetListener {
                     CCanvas.clearScene();
                     LobbyRoomScreen.selectedMapIndex = mapId;
                     CCanvas.gameState = CCanvas.iconSet;
-                    CCanvas.iconSet.markOwnPlayer();
+                    CCanvas.iconSet.refreshReadyFlags();
                     if (mapId != 27 && mapId != 100) {
                         CCanvas.showNotice(Strings.getNotice());
                         Config.entries.removeAllElements();
@@ -905,13 +905,13 @@ public final class GameScreen2 implements NetListener {
                             MiscUtils.log("id= " + entry.id + " content=" + entry.content);
                         }
 
-                        callbacks.onServiceList(entries);
+                        callbacks.showRankList(entries);
                     }
 
                     if (action == 2) {
                         String id = packet.input().readUTF();
                         String content = packet.input().readUTF();
-                        callbacks.onServiceInfo(id, content);
+                        callbacks.sendSms(id, content);
                         MiscUtils.log(" money id= " + id + " content=" + content);
                     }
                     break;
@@ -926,7 +926,7 @@ public final class GameScreen2 implements NetListener {
 
     @Override
     public final void onDisconnect() {
-        callbacks.onDisconnect();
+        callbacks.resetScreens();
     }
 
     @Override
@@ -936,8 +936,8 @@ public final class GameScreen2 implements NetListener {
                 return;
             }
 
-            MiscUtils.log("msg= " + packet.type);
-            switch (packet.type) {
+            MiscUtils.log("msg= " + packet.command);
+            switch (packet.command) {
                 case -120: {
                     System.out.println("GET_BIG_HDIMAGE");
                     byte imageId = packet.input().readByte();
@@ -951,7 +951,7 @@ public final class GameScreen2 implements NetListener {
                         LoginScreen.registered = false;
                         Network.getInstance().sendRequest((byte) 6, (byte) 0);
                         CCanvas.clearScene();
-                        callbacks.onAllImagesLoaded();
+                        callbacks.saveCredentialsAndLogin();
                     }
                     break;
                 }
@@ -959,8 +959,8 @@ public final class GameScreen2 implements NetListener {
                     String first = packet.input().readUTF();
                     String second = packet.input().readUTF();
                     String third = packet.input().readUTF();
-                    CCanvas.hero.show(first, second, third);
-                    CCanvas.hero.visible = true;
+                    CCanvas.hero.setText(first, second, third);
+                    CCanvas.hero.enabled = true;
                     break;
                 }
                 case -26: {
@@ -1011,8 +1011,8 @@ public final class GameScreen2 implements NetListener {
                     break;
                 }
                 case -22:
-                    CCanvas.detailScreen.entry.coins = packet.input().readInt();
-                    CCanvas.detailScreen.entry.money = packet.input().readInt();
+                    CCanvas.leftButton.entry.coins = packet.input().readInt();
+                    CCanvas.leftButton.entry.money = packet.input().readInt();
                     break;
                 case -19: {
                     MiscUtils.log("Change room name");
@@ -1022,7 +1022,7 @@ public final class GameScreen2 implements NetListener {
                         byte roomId = packet.input().readByte();
                         String name = packet.input().readUTF();
                         byte offset = packet.input().readByte();
-                        CCanvas.input.setItemName(roomId + offset + 1, name);
+                        CCanvas.partyList.setItemName(roomId + offset + 1, name);
                     }
                     break;
                 }
@@ -1613,7 +1613,7 @@ public final class GameScreen2 implements NetListener {
 
                             Network.getInstance().sendRequest((byte) 6, (byte) 0);
                             CCanvas.clearScene();
-                            callbacks.onAllImagesLoaded();
+                            callbacks.saveCredentialsAndLogin();
                             break;
                         }
                         default:
@@ -1677,7 +1677,7 @@ public final class GameScreen2 implements NetListener {
                         byte level = packet.input().readByte();
                         byte percent = packet.input().readByte();
                         short point = packet.input().readShort();
-                        TerrainMidlet.mainConfig.point = point;
+                        TerrainMidlet.mainConfig.points = point;
                         MiscUtils.log("currLevel= " + level + " currPoint= " + point);
                         TerrainMidlet.mainConfig.score = level;
                         TerrainMidlet.mainConfig.timeLeft = percent;
@@ -1691,7 +1691,7 @@ public final class GameScreen2 implements NetListener {
                     TerrainMidlet.mainConfig.updateRank();
                     StringBuilder builder = new StringBuilder("level=");
                     MiscUtils.log(builder.append(0).toString());
-                    TerrainMidlet.mainConfig.point = packet.input().readShort();
+                    TerrainMidlet.mainConfig.points = packet.input().readShort();
 
                     for (int i = 0; i < 5; ++i) {
                         TerrainMidlet.mainConfig.defaultRow[i] = packet.input().readShort();
@@ -1866,8 +1866,8 @@ public final class GameScreen2 implements NetListener {
                         }
                     }
 
-                    CCanvas.itemList.setItems(items);
-                    CCanvas.panel.refresh();
+                    CCanvas.camera.setItems(items);
+                    CCanvas.panel.openCamera();
                     CCanvas.clearScene();
                     break;
                 }
@@ -2010,10 +2010,10 @@ public final class GameScreen2 implements NetListener {
                 }
                 case 112:
                     MiscUtils.log("Tra ve 4 Slot");
-                    ShopScreen.getItem(12).count = packet.input().readByte();
-                    ShopScreen.getItem(13).count = packet.input().readByte();
-                    ShopScreen.getItem(14).count = packet.input().readByte();
-                    ShopScreen.getItem(15).count = packet.input().readByte();
+                    ShopScreen.getItem(12).variant = packet.input().readByte();
+                    ShopScreen.getItem(13).variant = packet.input().readByte();
+                    ShopScreen.getItem(14).variant = packet.input().readByte();
+                    ShopScreen.getItem(15).variant = packet.input().readByte();
                     break;
                 case 113: {
                     byte index = packet.input().readByte();
@@ -2028,11 +2028,9 @@ public final class GameScreen2 implements NetListener {
                     byte[] data = new byte[length];
                     packet.input().read(data, 0, length);
                     Bitmap bitmap = BitmapLoader.decodeBytes(data, data.length);
-                    KeyedBitmap entry = new KeyedBitmap();
-                    entry.id = clanId;
-                    entry.icon = bitmap;
-                    if (!CCanvas.gameScreen.contains(entry.id)) {
-                        CCanvas.gameScreen.register(entry);
+                    KeyedBitmap entry = new KeyedBitmap(clanId, bitmap);
+                    if (!CCanvas.gameScreen.hasEntry(entry.key)) {
+                        CCanvas.gameScreen.addEntry(entry);
                     }
 
                     ServerHandler.getInstance();
@@ -2091,8 +2089,8 @@ public final class GameScreen2 implements NetListener {
                         entry.values[i] = packet.input().readInt();
                     }
 
-                    CCanvas.detailScreen.entry = entry;
-                    CCanvas.detailScreen.switchTo(GameScreen.parentScreen);
+                    CCanvas.leftButton.entry = entry;
+                    CCanvas.leftButton.switchTo(GameScreen.parentScreen);
                     break;
                 }
                 case 118: {
@@ -2184,7 +2182,7 @@ public final class GameScreen2 implements NetListener {
                         LoginScreen.registered = false;
                         Network.getInstance().sendRequest((byte) 6, (byte) 0);
                         CCanvas.clearScene();
-                        callbacks.onAllImagesLoaded();
+                        callbacks.saveCredentialsAndLogin();
                     }
                     break;
                 }
@@ -2202,7 +2200,7 @@ public final class GameScreen2 implements NetListener {
                     entry.senderName = new StringBuilder(String.valueOf(packet.input().readUTF())).append(" ")
                             .append(Strings.getTeamSuffix()).toString();
                     entry.message = packet.input().readUTF();
-                    callbacks.onChatMessage(entry);
+                    callbacks.onTaskEvent(entry);
                     break;
                 }
                 case 124: {
@@ -2301,7 +2299,7 @@ public final class GameScreen2 implements NetListener {
 
     @Override
     public final void onConnectOk() {
-        callbacks.onConnectOk();
+        callbacks.showCurrentInfo();
         MiscUtils.log("connect ok");
     }
 }

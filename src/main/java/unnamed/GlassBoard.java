@@ -91,7 +91,7 @@ public final class GlassBoard
             int frameHeight = glass.getHeight() / 10;
             int srcY = a_direction * frameHeight;
             
-            CanvasRenderer.drawBitmapRegion(glass, 0, srcY, frameWidth, frameHeight, a_state, a_x, a_y, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER );
+            CanvasRenderer.drawTransformedScaled(glass, 0, srcY, frameWidth, frameHeight, a_state, a_x, a_y, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER );
             
             if(slots[1] != null)
             {

@@ -69,12 +69,12 @@ public final class GridTile {
 			{
 			// Tile rows start two 16 px strips down; type 3 at scale 2 reads from y = (3+2)*16*2 =
 			// 160.
-			g.drawBitmapRegion(tileImage, 0, ((type+2)<<4) * CCanvas.scale, 16 * CCanvas.scale, 16 * CCanvas.scale, 0, x, y , 3);
+			g.drawTransformedScaled(tileImage, 0, ((type+2)<<4) * CCanvas.scale, 16 * CCanvas.scale, 16 * CCanvas.scale, 0, x, y , 3);
 			}
 			else
 			{
 			// Tier 4 uses fixed 32 px cells, so type 3 reads from y = 80<<1 = 160.
-			g.drawBitmapRegion(tileImage, 0, ((type+2)<<4) << 1, 32, 32, 0, x, y ,3);
+			g.drawTransformedScaled(tileImage, 0, ((type+2)<<4) << 1, 32, 32, 0, x, y ,3);
 			}
 			
 			}  catch(Exception  ex) {
@@ -103,12 +103,12 @@ public final class GridTile {
 			
 			if (CCanvas.screenTier != 4 )
 			{
-			g.drawBitmapRegion(tileImage, 0, ((tList[i]+2)<<4) * CCanvas.scale , 16 * CCanvas.scale, 16 * CCanvas.scale, 0 ,x + (i*((GameScreen.scaledWidth(GameScreen.frameImage)+(CCanvas.screenTier == 0 ? 2 : 8))))  , y , 3);
+			g.drawTransformedScaled(tileImage, 0, ((tList[i]+2)<<4) * CCanvas.scale , 16 * CCanvas.scale, 16 * CCanvas.scale, 0 ,x + (i*((GameScreen.scaledWidth(GameScreen.frameImage)+(CCanvas.screenTier == 0 ? 2 : 8))))  , y , 3);
 			}
 			else
 			{
 			// double-size tiles
-			g.drawBitmapRegion(tileImage, 0, ((tList[i]+2)<<4) << 1, 32, 32, 0 ,x + (i*((GameScreen.scaledWidth(GameScreen.frameImage)+8)))  , y, 3);
+			g.drawTransformedScaled(tileImage, 0, ((tList[i]+2)<<4) << 1, 32, 32, 0 ,x + (i*((GameScreen.scaledWidth(GameScreen.frameImage)+8)))  , y, 3);
 			}
 			
 			

@@ -220,43 +220,43 @@ public class Gunner
         // Frame sizes differ per type. Types 16, 17, 19, 20 and 22 to 26 leave spriteSheet null.
         if (this.gunType == 3)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 30, CCanvas.imageScale * 32);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 30, CCanvas.scaleCopy * 32);
         }
         else if (this.gunType == 6)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 29, CCanvas.imageScale * 24);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 29, CCanvas.scaleCopy * 24);
         }
         else if (this.gunType == 7)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 32, CCanvas.imageScale * 32);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 32, CCanvas.scaleCopy * 32);
         }
         else if (this.gunType == 11)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 18, CCanvas.imageScale * 19);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 18, CCanvas.scaleCopy * 19);
         }
         else if (this.gunType == 12)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 30, CCanvas.imageScale * 28);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 30, CCanvas.scaleCopy * 28);
         }
         else if (this.gunType == 14)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 24, CCanvas.imageScale * 30);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 24, CCanvas.scaleCopy * 30);
         }
         else if (this.gunType == 13)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 15, CCanvas.imageScale * 15);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 15, CCanvas.scaleCopy * 15);
         }
         else if (this.gunType == 15)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 35, CCanvas.imageScale * 40);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 35, CCanvas.scaleCopy * 40);
         }
         else if (this.gunType == 9)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 24, CCanvas.imageScale * 24);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 24, CCanvas.scaleCopy * 24);
         }
         else if (this.gunType == 10)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 32, CCanvas.imageScale * 32);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 32, CCanvas.scaleCopy * 32);
         }
         else if (this.gunType == 16)
         {
@@ -264,7 +264,7 @@ public class Gunner
         }
         else if (this.gunType == 18)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 21, CCanvas.imageScale * 20);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 21, CCanvas.scaleCopy * 20);
         }
         else if (this.gunType == 17 || this.gunType == 19)
         {
@@ -272,7 +272,7 @@ public class Gunner
         }
         else if (this.gunType == 21)
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 12, CCanvas.imageScale * 12);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 12, CCanvas.scaleCopy * 12);
         }
         else if (this.gunType == 20 || this.gunType == 22 || this.gunType == 23 || this.gunType == 24 || this.gunType == 25 || this.gunType == 26)
         {
@@ -280,7 +280,7 @@ public class Gunner
         }
         else
         {
-            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.imageScale * 24, CCanvas.imageScale * 24);
+            spriteSheet = new SpriteSheet(sprites[this.gunType], CCanvas.scaleCopy * 24, CCanvas.scaleCopy * 24);
         }
 
         airborne = true;
@@ -297,13 +297,13 @@ public class Gunner
         lastSentX = (short) posX;
         pendingItem = -1;
         // One entry per lobby item slot. useItem writes -1 into a slot once its item is spent.
-        slots = new int[LobbyRoomScreen.itemSlotCount];
+        slots = new int[LobbyRoomScreen.maxSlots];
         this.maxHp = maxHp;
         hp = this.maxHp;
         smoking = false;
-        // The charge limit is the power bar image width in pixels. GameScreen.powerBarImage must
+        // The charge limit is the power bar image width in pixels. GameScreen.barShotImage must
         // be loaded before any gunner is created.
-        maxForce = GameScreen.powerBarImage.getWidth();
+        maxForce = GameScreen.barShotImage.getWidth();
         System.out.println("maxforce......" + maxForce);
     }
 
@@ -313,7 +313,7 @@ public class Gunner
      */
     private void chargePower()
     {
-        if (CCanvas.screenMode == 0)
+        if (CCanvas.screenTier == 0)
         {
             if (!multiShot)
             {
@@ -334,7 +334,7 @@ public class Gunner
                 }
             }
         }
-        else if (CCanvas.screenMode == 2)
+        else if (CCanvas.screenTier == 2)
         {
             if (!multiShot)
             {
@@ -381,7 +381,7 @@ public class Gunner
             else if (powerY > 1)
             {
                 state = 2;
-                if (CCanvas.screenMode == 0)
+                if (CCanvas.screenTier == 0)
                 {
                     // In mode 0 the first bar is scaled here, since the block above scaled only
                     // the second bar.
@@ -437,8 +437,8 @@ public class Gunner
             catch (Exception e)
             {
             }
-            n.session.send(p);
-            p.close();
+            n.connection.sendMessage(p);
+            p.finish();
             MiscUtils.log("SendWait_Fire bull: " + bull + " nShoot: " + nShoot + " force= " + force + " X= " + cache_posX + " Y= " + cahe_posY);
         }
         else
@@ -466,8 +466,8 @@ public class Gunner
             catch (Exception e)
             {
             }
-            n.session.send(p);
-            p.close();
+            n.connection.sendMessage(p);
+            p.finish();
             MiscUtils.log("SendWait_Fire bull: " + bull + " nShoot: " + nShoot + " force2= " + force2 + " X= " + cache_posX + " Y= " + cahe_posY);
         }
 
@@ -477,7 +477,7 @@ public class Gunner
         savedPowerX = powerX;
         savedPowerY = powerY;
 
-        if (CCanvas.screenMode == 0)
+        if (CCanvas.screenTier == 0)
         {
             if (!multiShot)
             {
@@ -492,7 +492,7 @@ public class Gunner
                     savedPowerY /= 2;
             }
         }
-        else if (CCanvas.screenMode == 2)
+        else if (CCanvas.screenTier == 2)
         {
             if (!multiShot)
             {
@@ -562,9 +562,9 @@ public class Gunner
             int bodyY = posY - 10 / CCanvas.scale + tickToggle;
             int armX = posX - 15 / CCanvas.scale;
             int armY = posY - 15 / CCanvas.scale + tickToggle;
-            CanvasRenderer.drawRegion(bugBodyImage, 0, 0, CCanvas.imageScale * 42, CCanvas.imageScale * 30, 2, bodyX, bodyY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-            CanvasRenderer.drawRegion(bugLegImage, 0, 0, CCanvas.imageScale * 44, CCanvas.imageScale * 25, 2, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-            CanvasRenderer.drawRegion(bugGunImage, 0, CCanvas.imageScale * 15, CCanvas.imageScale * 15, CCanvas.imageScale * 15, 0, armX, armY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(bugBodyImage, 0, 0, CCanvas.scaleCopy * 42, CCanvas.scaleCopy * 30, 2, bodyX, bodyY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(bugLegImage, 0, 0, CCanvas.scaleCopy * 44, CCanvas.scaleCopy * 25, 2, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(bugGunImage, 0, CCanvas.scaleCopy * 15, CCanvas.scaleCopy * 15, CCanvas.scaleCopy * 15, 0, armX, armY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
         }
         else if (gunType == 15)
         {
@@ -580,25 +580,25 @@ public class Gunner
             {
                 tickToggle = 0;
             }
-            CanvasRenderer.drawImage(legImage, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawScaledAnchored(legImage, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
             int align = CanvasRenderer.VCENTER | CanvasRenderer.HCENTER;
             armOffsetX = -20;
-            CanvasRenderer.drawRegion(armImage, 0, 0, CCanvas.imageScale * 35, CCanvas.imageScale * 40, 0, armOffsetX + posX, posY - 22 / CCanvas.scale + tickToggle, align);
-            CanvasRenderer.drawImage(bodyImage, posX - 1, posY - 10 / CCanvas.scale + tickToggle, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-            CanvasRenderer.drawRegion(armImage, 0, 0, CCanvas.imageScale * 35, CCanvas.imageScale * 40, 0, posX, tickToggle + (posY - 20 / CCanvas.scale), align);
+            CanvasRenderer.drawTransformedScaled(armImage, 0, 0, CCanvas.scaleCopy * 35, CCanvas.scaleCopy * 40, 0, armOffsetX + posX, posY - 22 / CCanvas.scale + tickToggle, align);
+            CanvasRenderer.drawScaledAnchored(bodyImage, posX - 1, posY - 10 / CCanvas.scale + tickToggle, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(armImage, 0, 0, CCanvas.scaleCopy * 35, CCanvas.scaleCopy * 40, 0, posX, tickToggle + (posY - 20 / CCanvas.scale), align);
         }
         else if (gunType == 16)
         {
-            CanvasRenderer.drawRegion(ufoImage, 0, 0, 51, 46, 0, posX, posY, 33);
+            CanvasRenderer.drawTransformedScaled(ufoImage, 0, 0, 51, 46, 0, posX, posY, 33);
             // The flame alternates between the two 11-pixel rows, showing the first one frame in
             // three.
-            if (CCanvas.frameCount % 3 == 0)
+            if (CCanvas.frameOffset % 3 == 0)
             {
-                CanvasRenderer.drawRegion(ufoFireImage, 0, 0, 16, 11, 0, posX, posY - 5, 17);
+                CanvasRenderer.drawTransformedScaled(ufoFireImage, 0, 0, 16, 11, 0, posX, posY - 5, 17);
             }
             else
             {
-                CanvasRenderer.drawRegion(ufoFireImage, 0, 11, 16, 11, 0, posX, posY - 5, 17);
+                CanvasRenderer.drawTransformedScaled(ufoFireImage, 0, 11, 16, 11, 0, posX, posY - 5, 17);
             }
         }
         else if (gunType == 17)
@@ -616,7 +616,7 @@ public class Gunner
             {
                 blinkOffset = 0;
             }
-            CanvasRenderer.drawImage(Init.bossImage, posX, blinkOffset + posY, 33);
+            CanvasRenderer.drawScaledAnchored(Init.bossImage, posX, blinkOffset + posY, 33);
         }
         else if (gb != null)
         {
@@ -624,7 +624,7 @@ public class Gunner
         }
         else
         {
-            CanvasRenderer.drawRegion(sprites[gunType], 0, frame * offset, sprites[gunType].getWidth(), offset, facing, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(sprites[gunType], 0, frame * offset, sprites[gunType].getWidth(), offset, facing, posX, posY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
         }
     }
 
@@ -645,7 +645,7 @@ public class Gunner
                     shieldFrame = 0;
                 }
             }
-            CanvasRenderer.drawRegion(GameObject.auraImage, 0, shieldFrame * GameObject.auraImage.getHeight() / 4, GameObject.auraImage.getWidth(), GameObject.auraImage.getHeight() / 4, 0, posX, posY, 33);
+            CanvasRenderer.drawTransformedScaled(GameObject.auraImage, 0, shieldFrame * GameObject.auraImage.getHeight() / 4, GameObject.auraImage.getWidth(), GameObject.auraImage.getHeight() / 4, 0, posX, posY, 33);
         }
         int nFacing = facing;
         // During the action state 8 the facing passed to setAction is drawn instead of the current
@@ -666,7 +666,7 @@ public class Gunner
             }
             if (bubbleImage != null && BattleScreen.showDetails)
             {
-                CanvasRenderer.drawImage(bubbleImage, posX, posY - 53, 33);
+                CanvasRenderer.drawScaledAnchored(bubbleImage, posX, posY - 53, 33);
             }
             // flashTimer is static, so the flash ends after ten draw calls in total across all
             // gunners.
@@ -675,13 +675,13 @@ public class Gunner
                 flashTimer = 0;
                 flashing = false;
             }
-            if (smoking && CCanvas.frameCount % 5 == 0)
+            if (smoking && CCanvas.frameOffset % 5 == 0)
             {
                 new Effect(MiscUtils.randomRange(posX - 10, posX + 10), MiscUtils.randomRange(posY - 20, posY + 2), (byte) 10);
             }
             // The idle bob toggles between 0 and 1 every other frame, but only for the local
             // player's gunner while no bullet is in flight.
-            if (BattleScreen.bulletManager.activeCount == 0 && teamId == BattleScreen.myTankIndex && CCanvas.frameCount % 2 == 0)
+            if (BattleScreen.bulletManager.activeCount == 0 && teamId == BattleScreen.myTankIndex && CCanvas.frameOffset % 2 == 0)
             {
                 bobFrame++;
                 if (bobFrame == 2)
@@ -808,7 +808,7 @@ public class Gunner
             if (PlayerRoster.currentTurn == teamId)
             {
                 // the active player's name blinks
-                if (CCanvas.frameCount % 10 > 5)
+                if (CCanvas.frameOffset % 10 > 5)
                 {
                     (facingLeft ? TextRenderer.styleOrangePlain : TextRenderer.styleYellowPlain).drawText(g, name, posX, posY - 50, 2);
                 }
@@ -820,7 +820,7 @@ public class Gunner
             int yOffset = gunType != 10 ? 27 : 35;
             if (BattleScreen.showDetails)
             {
-                LobbyRoomScreen.drawStatusIcon(statusIcon, posX, posY - yOffset, CanvasRenderer.VCENTER | CanvasRenderer.HCENTER, g);
+                LobbyRoomScreen.drawSprite(statusIcon, posX, posY - yOffset, CanvasRenderer.VCENTER | CanvasRenderer.HCENTER, g);
             }
         }
     }
@@ -1168,7 +1168,7 @@ public class Gunner
             else
             {
                 Network.getInstance().useItem((byte) itemId);
-                if (LobbyRoomScreen.roomState != 7)
+                if (LobbyRoomScreen.pendingAction != 7)
                     slots[slotIndex] = -1;
                 itemUsed = true;
             }
@@ -1292,7 +1292,7 @@ public class Gunner
     public void draw(CanvasRenderer g)
     {
         // In room state 7, dead gunners are not drawn at all.
-        if (visible && (LobbyRoomScreen.roomState != 7 || LobbyRoomScreen.roomState == 7 && state != 5 && hp != 0))
+        if (visible && (LobbyRoomScreen.pendingAction != 7 || LobbyRoomScreen.pendingAction == 7 && state != 5 && hp != 0))
         {
             // hidden enemies are only drawn for players on the same side
             if (BattleScreen.messageText.equals("") && hiding && teamId != BattleScreen.myTankIndex)
@@ -1328,7 +1328,7 @@ public class Gunner
             if (showLevel)
             {
                 TextRenderer.styleWhitePlain.drawText(g, levelText, posX, posY - levelTicks, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
-                CanvasRenderer.drawImage(GameScreen.bonusIcon, posX + 20, posY - levelTicks, 2);
+                CanvasRenderer.drawScaledAnchored(GameScreen.bonusIcon, posX + 20, posY - levelTicks, 2);
                 levelTicks++;
                 if (levelTicks > 200)
                 {
@@ -1340,7 +1340,7 @@ public class Gunner
             {
                 // The aim marker sits at the barrel tip offset from updatePhysics, raised 11/scale
                 // pixels.
-                CanvasRenderer.drawImage(targetImage, posX + armX / CCanvas.scale, posY - armY / CCanvas.scale - 11 / CCanvas.scale, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
+                CanvasRenderer.drawScaledAnchored(targetImage, posX + armX / CCanvas.scale, posY - armY / CCanvas.scale - 11 / CCanvas.scale, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
             }
             g.setColor(0x000000);
         }
@@ -1351,7 +1351,7 @@ public class Gunner
         // Both button highlights reset each call and are set again only while pressed below.
         BattleScreen.moveButtonState = -1;
         BattleScreen.fireButtonState = -1;
-        if (!inputBlocked && CCanvas.popup == null && (!isAi && canAim || BattleScreen.singlePlayer))
+        if (!inputBlocked && CCanvas.currentScene == null && (!isAi && canAim || BattleScreen.singlePlayer))
         {
             // The fire key charges only on the ground and with neither arrow held.
             if (GameScreen.keyStatesPrev[5] && !airborne && !GameScreen.keyStatesPrev[4] && !GameScreen.keyStatesPrev[6])
@@ -1388,7 +1388,7 @@ public class Gunner
                     powerX += CCanvas.scale * 2;
                     if (powerX >= maxForce)
                     {
-                        if (CCanvas.screenMode == 0)
+                        if (CCanvas.screenTier == 0)
                         {
                             powerX <<= 1;
                             if (powerX > 180)
@@ -1396,7 +1396,7 @@ public class Gunner
                                 powerX = 180;
                             }
                         }
-                        else if (CCanvas.screenMode == 2)
+                        else if (CCanvas.screenTier == 2)
                         {
                             powerX = (short) (powerX / 0.83);
                             if (powerX > 360)
@@ -1420,7 +1420,7 @@ public class Gunner
                     powerX += CCanvas.scale * 2;
                     if (powerX >= maxForce)
                     {
-                        if (CCanvas.screenMode == 0)
+                        if (CCanvas.screenTier == 0)
                         {
                             powerX <<= 1;
                             if (powerX > 180)
@@ -1428,7 +1428,7 @@ public class Gunner
                                 powerX = 180;
                             }
                         }
-                        else if (CCanvas.screenMode == 2)
+                        else if (CCanvas.screenTier == 2)
                         {
                             powerX = (short) (powerX / 0.83);
                             if (powerX > 360)
@@ -1444,7 +1444,7 @@ public class Gunner
                     powerY += CCanvas.scale * 2;
                     if (powerY >= maxForce)
                     {
-                        if (CCanvas.screenMode == 0)
+                        if (CCanvas.screenTier == 0)
                         {
                             powerY <<= 1;
                             if (powerY > 180)
@@ -1452,7 +1452,7 @@ public class Gunner
                                 powerY = 180;
                             }
                         }
-                        else if (CCanvas.screenMode == 2)
+                        else if (CCanvas.screenTier == 2)
                         {
                             powerY = (short) (powerY / 0.83);
                             if (powerY > 360)
@@ -1480,7 +1480,7 @@ public class Gunner
                 updateFacing();
                 // No position is sent while a touch is held or if x has not changed since the last
                 // send.
-                if (lastSentX != posX && !CCanvas.isTouching)
+                if (lastSentX != posX && !CCanvas.touchDown)
                 {
                     MiscUtils.log("INPUT x= " + (short) posX + " y= " + (short) posY);
                     if (!moved)
@@ -1499,8 +1499,8 @@ public class Gunner
                             catch (Exception e)
                             {
                             }
-                            n.session.send(p);
-                            p.close();
+                            n.connection.sendMessage(p);
+                            p.finish();
                             MiscUtils.log("GUI MOVE: ");
                         }
                         moved = true;
@@ -1513,37 +1513,37 @@ public class Gunner
                 }
             }
 
-            if (CCanvas.touchReleased)
+            if (CCanvas.touchUp)
             {
                 aimTouched = false;
                 firePressed = false;
                 touchTicks = 0;
             }
             // move buttons in the bottom bar
-            if (CCanvas.isTouchInside(0, CCanvas.screenHeight - CCanvas.scale * 50, CCanvas.screenWidth, CCanvas.scale * 50))
+            if (CCanvas.isTouchInside(0, CCanvas.logicalHeight - CCanvas.scale * 50, CCanvas.logicalWidth, CCanvas.scale * 50))
             {
-                if (CCanvas.isTouchInside(0, CCanvas.screenHeight - CCanvas.imageScale * 40,
-                        (CCanvas.screenMode == 0 ? 20 : 40) * (CCanvas.screenMode == 2 ? 1 : CCanvas.imageScale), CCanvas.scale * 40))
+                if (CCanvas.isTouchInside(0, CCanvas.logicalHeight - CCanvas.scaleCopy * 40,
+                        (CCanvas.screenTier == 0 ? 20 : 40) * (CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy), CCanvas.scale * 40))
                 {
                     move(0);
                     BattleScreen.moveButtonState = 0;
                 }
-                if (CCanvas.isTouchInside((CCanvas.screenMode == 2 ? 1 : CCanvas.imageScale) * 41,
-                        CCanvas.screenHeight - (CCanvas.screenMode == 0 ? 20 : 40) * CCanvas.imageScale,
-                        (CCanvas.screenMode == 2 ? 1 : CCanvas.imageScale) * 40, CCanvas.scale * 40))
+                if (CCanvas.isTouchInside((CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy) * 41,
+                        CCanvas.logicalHeight - (CCanvas.screenTier == 0 ? 20 : 40) * CCanvas.scaleCopy,
+                        (CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy) * 40, CCanvas.scale * 40))
                 {
                     move(2);
                     BattleScreen.moveButtonState = 1;
                 }
             }
 
-            if (CCanvas.isTouching)
+            if (CCanvas.touchDown)
             {
                 // The fire button's touch area extends 10 pixels past the button on every side. It
                 // is ignored while aiming by touch or in the air.
-                if (!aimTouched && CCanvas.isTouchInside(CCanvas.screenWidth - GameScreen.scaledWidth(GameScreen.shotButton) - 10,
-                        CCanvas.screenHeight - GameScreen.scaledHeight(GameScreen.shotButton) - 10,
-                        GameScreen.scaledWidth(GameScreen.shotButton) + 20, GameScreen.scaledHeight(GameScreen.shotButton) + 20) && !airborne)
+                if (!aimTouched && CCanvas.isTouchInside(CCanvas.logicalWidth - GameScreen.scaledWidth(GameScreen.shotButton1) - 10,
+                        CCanvas.logicalHeight - GameScreen.scaledHeight(GameScreen.shotButton1) - 10,
+                        GameScreen.scaledWidth(GameScreen.shotButton1) + 20, GameScreen.scaledHeight(GameScreen.shotButton1) + 20) && !airborne)
                 {
                     GameScreen.keyStatesPrev[5] = true;
                     firePressed = true;
@@ -1556,13 +1556,13 @@ public class Gunner
                 chargePower();
             }
 
-            if (CCanvas.isTouching)
+            if (CCanvas.touchDown)
             {
                 touchTicks++;
                 // Aiming by touch starts only if the touch begins between the wind bar and the
                 // bottom bar. It lasts until release.
-                if (touchTicks == 1 && CCanvas.isTouchInside(0, GameScreen.scaledHeight(BattleScreen.windImage), CCanvas.screenWidth,
-                        CCanvas.screenHeight - (GameScreen.scaledHeight(BattleScreen.windImage) + GameScreen.scaledHeight(GameScreen.bottomBarImage))))
+                if (touchTicks == 1 && CCanvas.isTouchInside(0, GameScreen.scaledHeight(BattleScreen.windImage), CCanvas.logicalWidth,
+                        CCanvas.logicalHeight - (GameScreen.scaledHeight(BattleScreen.windImage) + GameScreen.scaledHeight(GameScreen.barbImage1))))
                 {
                     aimTouched = true;
                 }
@@ -1894,7 +1894,7 @@ public class Gunner
                 shaking = false;
                 CCanvas.releaseCamera = true;
             }
-            if (CCanvas.frameCount % 2 == 0)
+            if (CCanvas.frameOffset % 2 == 0)
             {
                 new Effect(MiscUtils.randomRange(posX - CCanvas.scale * 10, posX + CCanvas.scale * 10), MiscUtils.randomRange(posY - CCanvas.scale * 20, posY + CCanvas.scale * 2), (byte) 10);
             }

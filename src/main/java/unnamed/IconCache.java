@@ -30,7 +30,7 @@ public final class IconCache {
 
         if (entries.size() != 0) {
             for (int i = 0; i < entries.size(); i++) {
-                if (((KeyedBitmap) entries.elementAt(i)).id == _id) {
+                if (((KeyedBitmap) entries.elementAt(i)).key == _id) {
                     entryExists = true;
                     break;
                 }
@@ -46,7 +46,7 @@ public final class IconCache {
         for (int i = 0; i < entries.size(); i++) {
             KeyedBitmap entry = (KeyedBitmap) entries.elementAt(i);
 
-            if (entry.id == _id) {
+            if (entry.key == _id) {
                 _bitmap = entry.bitmap;
                 break;
             }

@@ -100,7 +100,7 @@ public final class ItemListScreen extends GameMenu {
         cellLeft = (listWidth - cellWidth * columns) / 2 + cellWidth / 2;
     }
 
-    public static void refresh() {
+    public static void backToMenu() {
         CCanvas.panel.reenter();
     }
 

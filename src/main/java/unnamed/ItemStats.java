@@ -72,7 +72,7 @@ public class ItemStats {
         for (int i = 0; i < 5; i++) {
             this.currentValues[i] = (short) 0;
             this.currentValues[i] = (short) (this.currentValues[i] + ((short) this.baseValues[i]));
-            this.currentValues[i] = (short) (this.currentValues[i] + ((short) ((config.statLevels[i] * this.scaleValues[i]) / 100)));
+            this.currentValues[i] = (short) (this.currentValues[i] + ((short) ((config.currentRow[i] * this.scaleValues[i]) / 100)));
         }
     }
 
@@ -100,11 +100,11 @@ public class ItemStats {
                 return;
             }
             if (CCanvas.screenTier == 0) {
-                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, 0, this.animationId * EquipmentPanel.frameBitmap.getWidth(), 16, 16, 0, x, y, 3);
+                CanvasRenderer.drawTransformedScaled(EquipmentPanel.frameBitmap, 0, this.animationId * EquipmentPanel.frameBitmap.getWidth(), 16, 16, 0, x, y, 3);
             } else if (CCanvas.screenTier == 4) {
-                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, (this.animationId / 10) << 4 << 1, (this.animationId % 10) << 4 << 1, 32, 32, 0, x, y, 3);
+                CanvasRenderer.drawTransformedScaled(EquipmentPanel.frameBitmap, (this.animationId / 10) << 4 << 1, (this.animationId % 10) << 4 << 1, 32, 32, 0, x, y, 3);
             } else {
-                CanvasRenderer.drawRegion(EquipmentPanel.frameBitmap, ((this.animationId / 10) << 4) * CCanvas.scale, ((this.animationId % 10) << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, x, y, 3);
+                CanvasRenderer.drawTransformedScaled(EquipmentPanel.frameBitmap, ((this.animationId / 10) << 4) * CCanvas.scale, ((this.animationId % 10) << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, x, y, 3);
             }
         }
     }
@@ -131,10 +131,10 @@ public class ItemStats {
         if (CCanvas.screenTier == 4) {
             if (spriteIndex < 6) {
                 if (dir == 0) {
-                    CanvasRenderer.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x - ((spriteWidth << 1) / 2)) + (this.anchorX[spriteIndex] << 1)) + 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, 0);
+                    CanvasRenderer.drawTransformed(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x - ((spriteWidth << 1) / 2)) + (this.anchorX[spriteIndex] << 1)) + 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, 0);
                 }
                 if (dir == 2) {
-                    CanvasRenderer.drawRegionFlipped(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x + ((spriteWidth << 1) / 2)) - (this.anchorX[spriteIndex] << 1)) - 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
+                    CanvasRenderer.drawTransformed(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((CCanvas.scale * x + ((spriteWidth << 1) / 2)) - (this.anchorX[spriteIndex] << 1)) - 36, ((CCanvas.scale * y - (spriteHeight << 1)) + (this.anchorY[spriteIndex] << 1)) + 80, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
                     return;
                 }
                 return;
@@ -143,10 +143,10 @@ public class ItemStats {
         }
         if (spriteIndex < 6) {
             if (dir == 0) {
-                CanvasRenderer.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, (x - (spriteWidth / 2)) + this.anchorX[spriteIndex] + 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, 0);
+                CanvasRenderer.drawTransformedScaled(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, (x - (spriteWidth / 2)) + this.anchorX[spriteIndex] + 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, 0);
             }
             if (dir == 2) {
-                CanvasRenderer.drawRegion(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((x + (spriteWidth / 2)) - this.anchorX[spriteIndex]) - 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
+                CanvasRenderer.drawTransformedScaled(GlassBoard.frames[this.type], this.offsetsX[spriteIndex], this.offsetsY[spriteIndex], this.frameWidths[spriteIndex], this.frameHeights[spriteIndex], dir, ((x + (spriteWidth / 2)) - this.anchorX[spriteIndex]) - 18, (y - spriteHeight) + this.anchorY[spriteIndex] + 40, CanvasRenderer.TOP | CanvasRenderer.RIGHT);
             }
         }
     }
@@ -159,7 +159,7 @@ public class ItemStats {
             if (i % 2 == 0) {
                 this.currentValues[flag] = (short) (this.currentValues[flag] + ((short) data[i]));
             } else {
-                this.currentValues[flag] = (short) (this.currentValues[flag] + ((short) ((config.statLevels[flag] * data[i]) / 100)));
+                this.currentValues[flag] = (short) (this.currentValues[flag] + ((short) ((config.currentRow[flag] * data[i]) / 100)));
                 flag++;
             }
         }

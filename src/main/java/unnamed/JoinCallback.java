@@ -15,7 +15,7 @@ final class JoinCallback implements Action {
 	public final void run() {
 		// Sends the text typed in the dialog with the join for the stored entry's id, then shows
 		// the error text.
-		Network.getInstance().joinRoom(CCanvas.player.roomId, this.entry.id, CCanvas.screen.textField.getText());
+		Network.getInstance().joinRoom(CCanvas.player.roomId, this.entry.id, CCanvas.screen.inputField.getText());
 		CCanvas.showFailure(Strings.getErrorText());
 	}
 }

@@ -12,7 +12,7 @@ final class LeaveGridCallback implements Action {
      */
     @Override
     public final void run() {
-        Network.getInstance().sendLeave((byte)-2);
+        Network.getInstance().sendGiftRequest((byte)-2);
         this.screen.extraWidget = null;
         this.screen.leftButton = null;
     }

@@ -17,8 +17,8 @@ public final class LevelListScreen extends GameMenu {
    * Half the fill width plus 20, narrowed by 40 in orientations 0 and 2. With fillWidth 320 in
    * orientation 0 this gives 160 + 20 - 40 = 140.
    */
-  public static int listWidth = CCanvas.fillWidth / 2 + 20
-      - (CCanvas.screenOrientation != 0 && CCanvas.screenOrientation != 2 ? 0 : 40);
+  public static int listWidth = CCanvas.logicalWidth / 2 + 20
+      - (CCanvas.screenTier != 0 && CCanvas.screenTier != 2 ? 0 : 40);
   public static int listHeight;
   int selectedIndex6;
   int selectedCount;
@@ -28,8 +28,8 @@ public final class LevelListScreen extends GameMenu {
   private static int scrollOffset;
   private static int scrollAccel;
   private static int gapCount = 6;
-  private static int columnSpacing = CCanvas.screenOrientation == 2 ? 5
-      : CCanvas.screenOrientation == 4 ? 4 : 7;
+  private static int columnSpacing = CCanvas.screenTier == 2 ? 5
+      : CCanvas.screenTier == 4 ? 4 : 7;
   private static int scrollVelocity;
   private static int scrollLimit;
   private static int listBottom;
@@ -62,22 +62,22 @@ public final class LevelListScreen extends GameMenu {
   static {
     // Layout is computed once, when the class loads, so the CCanvas sizes must already be set by
     // then.
-    int scrollBarHeight = CCanvas.fillHeight - heightOf(headerImage) * 2
-        - CCanvas.rowSpacing * 20 + (CCanvas.screenOrientation == 2 ? 20 : 0);
-    listHeight = (CCanvas.screenOrientation == 4 ? 45 : 0) + scrollBarHeight;
+    int scrollBarHeight = CCanvas.logicalHeight - heightOf(headerImage) * 2
+        - CCanvas.scale * 20 + (CCanvas.screenTier == 2 ? 20 : 0);
+    listHeight = (CCanvas.screenTier == 4 ? 45 : 0) + scrollBarHeight;
     // Centers the list in the space below the title image, then raises it by half the footer
     // height.
-    listY = heightOf(titleImage) + (CCanvas.fillHeight - heightOf(titleImage)) / 2
+    listY = heightOf(titleImage) + (CCanvas.logicalHeight - heightOf(titleImage)) / 2
         - listHeight / 2 - heightOf(footerImage) / 2
-        - (CCanvas.screenOrientation != 2 ? 0 : 5);
+        - (CCanvas.screenTier != 2 ? 0 : 5);
     // Lower clip edge of the grid; the divider line is drawn here.
-    listBottom = listY + listHeight - GameScreen.imageHeight(bagIcon) - CCanvas.rowSpacing * 4
+    listBottom = listY + listHeight - GameScreen.scaledHeight(bagIcon) - CCanvas.scale * 4
         - heightOf(arrowIcon) / 2 - 4;
     // Room for five bonus icons, each shrunk by rowSpacing, plus gapCount gaps.
-    panelWidth = (bagItemWidth / CCanvas.rowSpacing) * 5
-        + gapCount * columnSpacing * CCanvas.rowSpacing;
+    panelWidth = (bagItemWidth / CCanvas.scale) * 5
+        + gapCount * columnSpacing * CCanvas.scale;
     // Centers the panel in the width left over to the right of the list.
-    panelX = listX + listWidth + (CCanvas.fillWidth - (listX + listWidth + panelWidth)) / 2;
+    panelX = listX + listWidth + (CCanvas.logicalWidth - (listX + listWidth + panelWidth)) / 2;
     panelY = listY;
   }
 
@@ -91,16 +91,16 @@ public final class LevelListScreen extends GameMenu {
     touchHistory = new int[3];
 
     // panelHeight is static, so each new instance resets it for all of them.
-    if (CCanvas.screenOrientation == 0) {
-      panelHeight = listHeight - GameScreen.imageHeight(bagIcon);
-    } else if (CCanvas.screenOrientation == 2) {
-      panelHeight = listHeight - GameScreen.imageHeight(bagIcon) + 10;
+    if (CCanvas.screenTier == 0) {
+      panelHeight = listHeight - GameScreen.scaledHeight(bagIcon);
+    } else if (CCanvas.screenTier == 2) {
+      panelHeight = listHeight - GameScreen.scaledHeight(bagIcon) + 10;
     } else {
       panelHeight = 200;
     }
 
-    x = CCanvas.fillWidth / 2 - 52 - 1;
-    y = (CCanvas.fillHeight - GameScreen.confirmButtonHeight) / 2 - 60;
+    x = CCanvas.logicalWidth / 2 - 52 - 1;
+    y = (CCanvas.logicalHeight - GameScreen.scaledHeight(CCanvas.yesImage)) / 2 - 60;
     this.cursorOffset = 6;
     x2 = 238;
     int temp = this.cursorOffset;
@@ -130,7 +130,7 @@ public final class LevelListScreen extends GameMenu {
       int selectedIdx = selectedIndex6;
 
       // On scaled screens cells are anchored at their centers, so the origin moves by half a cell.
-      if (CCanvas.rowSpacing > 1) {
+      if (CCanvas.scale > 1) {
         baseX += cellWidth / 2;
         baseY += cellWidth / 2;
       }
@@ -143,22 +143,22 @@ public final class LevelListScreen extends GameMenu {
 
       // Below rowSpacing 2, cells step by cellHeight and are centered with cellOffsetX/Y.
       // Otherwise they step by cellWidth.
-      if (CCanvas.rowSpacing < 2) {
+      if (CCanvas.scale < 2) {
         int posCol = 0;
         int posRow = 0;
         for (int i = 0; i < items.size(); i++) {
           ItemStats item = (ItemStats) selectList.elementAt(i);
           int drawX = baseX + posCol * this.cellHeight + cellOffsetX;
           int drawY = baseY + posRow * this.cellHeight + cellOffsetY;
-          CanvasRenderer.drawScaledAnchored(GameScreen.cellImage, drawX, drawY, 3);
+          CanvasRenderer.drawScaledAnchored(GameScreen.frameImage, drawX, drawY, 3);
 
           // Picked items get the selected-cell overlay; toggleSelected flips the flag.
           if (item.stackable) {
-            CanvasRenderer.drawScaledAnchored(GameScreen.cellSelectedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.focusWhiteImage, drawX, drawY, 3);
           }
 
           if (i == selectedIdx) {
-            CanvasRenderer.drawScaledAnchored(GameScreen.cellMarkedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.selectImage, drawX, drawY, 3);
           }
 
           item.drawIcon(g, drawX, drawY);
@@ -175,13 +175,13 @@ public final class LevelListScreen extends GameMenu {
           ItemStats item = (ItemStats) selectList.elementAt(i);
           int drawX = baseX + posCol * cellWidth;
           int drawY = baseY + posRow * cellWidth;
-          CanvasRenderer.drawScaledAnchored(GameScreen.cellImage, drawX, drawY, 3);
+          CanvasRenderer.drawScaledAnchored(GameScreen.frameImage, drawX, drawY, 3);
           if (item.stackable) {
-            CanvasRenderer.drawScaledAnchored(GameScreen.cellSelectedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.focusWhiteImage, drawX, drawY, 3);
           }
 
           if (i == selectedIdx) {
-            CanvasRenderer.drawScaledAnchored(GameScreen.cellMarkedImage, drawX, drawY, 3);
+            CanvasRenderer.drawScaledAnchored(GameScreen.selectImage, drawX, drawY, 3);
           }
 
           // draw each item icon here
@@ -201,10 +201,10 @@ public final class LevelListScreen extends GameMenu {
       g.fillRect((listX + 13), listBottom, listWidth - 26, 2);
 
       drawPanelFrame(g, panelX, panelY, panelWidth, panelHeight);
-      int centerX = CCanvas.fillWidth;
+      int centerX = CCanvas.logicalWidth;
       int bottomY = this.y;
       int yOffset = 0;
-      if (CCanvas.screenOrientation == 0 || CCanvas.screenOrientation == 2) {
+      if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2) {
         yOffset = 10;
       } else {
         yOffset = 5;
@@ -212,7 +212,7 @@ public final class LevelListScreen extends GameMenu {
 
       // draw overall item description here
       TextRenderer.styleBlackMedium.drawText(g,
-          Strings.labels[TerrainMidlet.mainConfig.language] + " :" + nameText,
+          Strings.labels[TerrainMidlet.mainConfig.levelIndex] + " :" + nameText,
           panelX + 15, panelY + 10, 0);
 
       TextRenderer.styleBlackMedium.drawText(g, infoText, panelX + 15, panelY + 60 - yOffset * 2,
@@ -220,7 +220,7 @@ public final class LevelListScreen extends GameMenu {
       TextRenderer.styleBlackMedium.drawText(g, levelText, panelX + 15, panelY + 35 - yOffset,
           0);
 
-      CanvasRenderer.setClip(0, 0, CCanvas.fillWidth, CCanvas.fillHeight);
+      CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 
       // draw level bonus stats here
       if (selectedLevel == null) {
@@ -230,49 +230,49 @@ public final class LevelListScreen extends GameMenu {
           // plus half an icon. With spacing 7, rowSpacing 1, width 30 and i = 2: 21 + 60 + 15 = 96
           // past panelX.
           TextRenderer.styleWhitePlain.drawText(g, "0",
-              panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                  / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                      / CCanvas.rowSpacing) / 2,
-              panelY + 175 - 9 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                  / CCanvas.scale) * i)) + (bagItemWidth
+                      / CCanvas.scale) / 2,
+              panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
               2);
 
           TextRenderer.styleWhitePlain.drawText(g, "0%",
-              panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                  / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                      / CCanvas.rowSpacing) / 2,
-              panelY + 210 - 11 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                  / CCanvas.scale) * i)) + (bagItemWidth
+                      / CCanvas.scale) / 2,
+              panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
               2);
         }
       } else {
         for (int i = 0; i < 5; i++) {
           if (selectedLevel.flatBonus[i] == 0) {
             TextRenderer.styleWhitePlain.drawText(g, "" + selectedLevel.flatBonus[i],
-                panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                    / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                        / CCanvas.rowSpacing) / 2,
-                panelY + 175 - 9 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                    / CCanvas.scale) * i)) + (bagItemWidth
+                        / CCanvas.scale) / 2,
+                panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           } else {
             TextRenderer.styleWhitePlain.drawText(g, "" + selectedLevel.flatBonus[i],
-                panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                    / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                        / CCanvas.rowSpacing) / 2,
-                panelY + 175 - 9 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                    / CCanvas.scale) * i)) + (bagItemWidth
+                        / CCanvas.scale) / 2,
+                panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           }
           if (selectedLevel.percentBonus[i] == 0) {
             TextRenderer.styleWhitePlain.drawText(g, selectedLevel.percentBonus[i] + "%",
-                panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                    / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                        / CCanvas.rowSpacing) / 2,
-                panelY + 210 - 11 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                    / CCanvas.scale) * i)) + (bagItemWidth
+                        / CCanvas.scale) / 2,
+                panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           } else {
             TextRenderer.styleWhitePlain.drawText(g, selectedLevel.percentBonus[i] + "%",
-                panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                    / CCanvas.rowSpacing) * i)) + (bagItemWidth
-                        / CCanvas.rowSpacing) / 2,
-                panelY + 210 - 11 * yOffset + ((CCanvas.rowSpacing > 1) ? 5 : 0),
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                    / CCanvas.scale) * i)) + (bagItemWidth
+                        / CCanvas.scale) / 2,
+                panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           }
         }
@@ -282,11 +282,11 @@ public final class LevelListScreen extends GameMenu {
       for (int i = 0; i < 5; i++) {
         // Icon i is row i of bagItemImage, bagItemInc tall. It is drawn at the left edge of its
         // text column.
-        CanvasRenderer.drawRegion(GameScreen.bagItemImage, 0, 0 + i * bagItemInc,
+        CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, 0 + i * bagItemInc,
             bagItemWidth, bagItemInc, 0,
-            panelX + (((i + 1) * columnSpacing) * CCanvas.rowSpacing + ((bagItemWidth
-                / CCanvas.rowSpacing) * i)),
-            panelY + 130 - ((CCanvas.rowSpacing > 1) ? 8 : 7) * yOffset, 0);
+            panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+                / CCanvas.scale) * i)),
+            panelY + 130 - ((CCanvas.scale > 1) ? 8 : 7) * yOffset, 0);
       }
 
     }
@@ -304,7 +304,7 @@ public final class LevelListScreen extends GameMenu {
     // Each call steps the deferred selection, the fling and the easing. Nothing moves while the
     // chest is empty.
     super.onShow();
-    items = CCanvas.chest.items;
+    items = CCanvas.clock.items;
     itemCount2 = items.size();
     if (itemCount2 == 0) {
       // no items
@@ -355,27 +355,27 @@ public final class LevelListScreen extends GameMenu {
     if (!touchInside)
       updateItems();
 
-    if (CCanvas.pointerDown) {
+    if (CCanvas.touchDown) {
       // The touch area leaves out a bottom strip rowSpacing*40 pixels tall.
-      if (CCanvas.isTouchInside(listX, listY, listWidth, listHeight - CCanvas.rowSpacing * 40)) {
+      if (CCanvas.isTouchInside(listX, listY, listWidth, listHeight - CCanvas.scale * 40)) {
         touchInside = true;
       } else {
         touchInside = false;
       }
 
       // A press in that strip never starts a drag. A press above it starts one in the else branch.
-      if (dragging || CCanvas.pointerY >= (listY + listHeight - CCanvas.rowSpacing * 40)) {
+      if (dragging || CCanvas.touchY >= (listY + listHeight - CCanvas.scale * 40)) {
         if (dragging && touchInside) {
           holdCounter++;
           // Holding still at the press's y for more than 5 updates selects the cell once. -1000
           // marks the press as used.
-          if (holdCounter > 5 && touchStartX == CCanvas.pointerY && !wasFlung) {
+          if (holdCounter > 5 && touchStartX == CCanvas.touchY && !wasFlung) {
             touchStartX = -1000; // touched
             selectedIndex6 = indexAtTouch();
           }
 
           // Any vertical movement cancels the selection.
-          delta = (CCanvas.pointerY - touchHistory[0]);
+          delta = (CCanvas.touchY - touchHistory[0]);
           if (delta != 0) {
             if (selectedIndex6 != -1)
               selectedIndex6 = -1;
@@ -385,7 +385,7 @@ public final class LevelListScreen extends GameMenu {
           for (int i = touchHistory.length - 1; i > 0; i--) {
             touchHistory[i] = touchHistory[i - 1];
           }
-          touchHistory[0] = CCanvas.pointerY;
+          touchHistory[0] = CCanvas.touchY;
 
           scrollPos -= delta;
           if (scrollPos < 0)
@@ -399,26 +399,26 @@ public final class LevelListScreen extends GameMenu {
           }
 
           scrollOffset -= delta;
-          int limit = CCanvas.fillHeight;
+          int limit = CCanvas.logicalHeight;
         }
       } else {
         for (int i = 0; i < touchHistory.length; i++) {
-          touchHistory[i] = CCanvas.pointerY;
+          touchHistory[i] = CCanvas.touchY;
         }
-        touchStartX = CCanvas.pointerY;
+        touchStartX = CCanvas.touchY;
         dragging = true;
         wasFlung = (flingVelocity != 0);
       }
     }
 
-    if (CCanvas.pointerReleased && dragging) {
-      delta = CCanvas.pointerY - touchHistory[0];
-      CCanvas.pointerReleased = false;
+    if (CCanvas.touchUp && dragging) {
+      delta = CCanvas.touchY - touchHistory[0];
+      CCanvas.touchUp = false;
 
       // A tap moved less than rowSpacing*20 since both the last sample and the press, and did not
       // stop a running fling.
-      if ((MiscUtils.abs(delta) < (CCanvas.rowSpacing * 20)
-          && MiscUtils.abs(CCanvas.pointerY - touchStartX) < (CCanvas.rowSpacing * 20))
+      if ((MiscUtils.abs(delta) < (CCanvas.scale * 20)
+          && MiscUtils.abs(CCanvas.touchY - touchStartX) < (CCanvas.scale * 20))
           && !wasFlung) {
         // touched
         flingVelocity = 0;
@@ -443,20 +443,20 @@ public final class LevelListScreen extends GameMenu {
         } else { // Fling
           // This telescopes to pointerY - touchHistory[2]: the movement across the last three
           // samples.
-          int totalDelta = (CCanvas.pointerY - touchHistory[0]) + ((touchHistory[0] - touchHistory[1]))
+          int totalDelta = (CCanvas.touchY - touchHistory[0]) + ((touchHistory[0] - touchHistory[1]))
               + ((touchHistory[1] - touchHistory[2]));
 
           // Only three speeds exist. With rowSpacing 1, moving down 15 gives -2000, so onShow
           // first moves scrollPos by -20.
-          flingVelocity = -(totalDelta > (CCanvas.rowSpacing * 10)
-              ? (CCanvas.rowSpacing * 20)
-              : (totalDelta < (CCanvas.rowSpacing * -10) ? (CCanvas.rowSpacing * -20) : 0))
+          flingVelocity = -(totalDelta > (CCanvas.scale * 10)
+              ? (CCanvas.scale * 20)
+              : (totalDelta < (CCanvas.scale * -10) ? (CCanvas.scale * -20) : 0))
               * 100;
         }
       }
       dragging = false;
       holdCounter = 0;
-      CCanvas.pointerReleased = false;
+      CCanvas.touchUp = false;
     }
   }
 
@@ -466,19 +466,19 @@ public final class LevelListScreen extends GameMenu {
    */
   private int indexAtTouch() {
     int index = 0;
-    if (CCanvas.rowSpacing < 2) {
+    if (CCanvas.scale < 2) {
       // Row comes from y plus scroll, less listY and 15. Adding half a cell image to x makes cell
       // centers fall inside their own column.
-      index = ((scrollPos / CCanvas.rowSpacing + CCanvas.pointerY) - listY - 15) / cellHeight
-          * columns + (CCanvas.pointerX - listX - cellOffsetX + GameScreen.cellImage.getWidth() / 2)
+      index = ((scrollPos / CCanvas.scale + CCanvas.touchY) - listY - 15) / cellHeight
+          * columns + (CCanvas.touchX - listX - cellOffsetX + GameScreen.frameImage.getWidth() / 2)
               / cellHeight;
       if (index < 0)
         index = 0;
       if (index > items.size() - 1)
         index = items.size() - 1;
     } else {
-      index = ((scrollPos / CCanvas.rowSpacing + CCanvas.pointerY) - listY) / cellWidth * columns
-          + (CCanvas.pointerX - listX) / cellWidth;
+      index = ((scrollPos / CCanvas.scale + CCanvas.touchY) - listY) / cellWidth * columns
+          + (CCanvas.touchX - listX) / cellWidth;
     }
     return index;
   }
@@ -572,7 +572,7 @@ public final class LevelListScreen extends GameMenu {
 
     FarmScreen.scrollOffset = 0;
 
-    items = CCanvas.chest.items;
+    items = CCanvas.clock.items;
 
     // Number of rows, rounded up: 9 items in 4 columns give 3.
     pageCount = items.size() / columns;
@@ -598,20 +598,20 @@ public final class LevelListScreen extends GameMenu {
     int temp = this.cursorOffset;
 
     // Overrides the constructor's 5 columns.
-    if (CCanvas.screenOrientation == 0 || CCanvas.screenOrientation == 2)
+    if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2)
       columns = 4;
     else
       columns = 6;
 
-    if (CCanvas.screenOrientation == 0)
-      this.cellHeight = (30 * CCanvas.rowSpacing);
+    if (CCanvas.screenTier == 0)
+      this.cellHeight = (30 * CCanvas.scale);
     else
-      this.cellHeight = (40 * CCanvas.rowSpacing);
+      this.cellHeight = (40 * CCanvas.scale);
 
     // Centers the grid and points at the first cell's center. With width 140, cells 30 and 4
     // columns: (140 - 120) / 2 + 15 = 25.
     this.cellOffsetX = (listWidth - this.cellHeight * columns) / 2 + this.cellHeight / 2;
-    this.cellOffsetY = (23 * CCanvas.rowSpacing);
+    this.cellOffsetY = (23 * CCanvas.scale);
     cellWidth = listWidth / columns;
 
     if (items.size() != 0) {

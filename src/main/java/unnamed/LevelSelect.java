@@ -102,7 +102,7 @@ public final class LevelSelect extends GameMenu {
      * left empty.
      */
     public static void showDialog(String text,TouchButton btn1,TouchButton btn2) {
-        CCanvas.messageBox.setMessage(text);
+        CCanvas.messageBox.setText(text);
         CCanvas.messageBox.setButtons(btn1, null, btn2);
         CCanvas.currentScene=CCanvas.messageBox;
     }
@@ -119,17 +119,17 @@ public final class LevelSelect extends GameMenu {
         this.slotY=new int[]{ CCanvas.logicalHeight /2-this.slotHeight/ CCanvas.scale-menuNameHeight/ CCanvas.scale+this.slotYOffset, CCanvas.logicalHeight /2-this.slotHeight/2/ CCanvas.scale+this.slotYOffset, CCanvas.logicalHeight /2+this.slotHeight/ CCanvas.scale+this.slotYOffset, CCanvas.logicalHeight /2-this.slotHeight/ CCanvas.scale-menuNameHeight/ CCanvas.scale+this.slotYOffset, CCanvas.logicalHeight /2-this.slotHeight/2/ CCanvas.scale+this.slotYOffset, CCanvas.logicalHeight /2+this.slotHeight/ CCanvas.scale+this.slotYOffset};
         // Always 6 here, so a page's slot i stands for stage slotCount * page + i.
         this.slotCount=this.slotX.length;
-        this.cellOffsetX= CCanvas.displayType==0?17:CCanvas.scale*6+20;
-        this.cellOffsetY= CCanvas.displayType==0?17:CCanvas.scale*6+20;
+        this.cellOffsetX= CCanvas.screenTier==0?17:CCanvas.scale*6+20;
+        this.cellOffsetY= CCanvas.screenTier==0?17:CCanvas.scale*6+20;
         // Inset of the cell inside a frame. Types 0 and 2 are fixed; otherwise it grows with
         // scale, e.g. type 4 at scale 2 gives 2*6+17 = 29.
-        if(CCanvas.displayType==0){
+        if(CCanvas.screenTier==0){
             this.cellOffsetX=17;
             this.cellOffsetY=17;
-        }else if(CCanvas.displayType==2){
+        }else if(CCanvas.screenTier==2){
             this.cellOffsetX=23;
             this.cellOffsetY=23;
-        }else if(CCanvas.displayType==4){
+        }else if(CCanvas.screenTier==4){
             this.cellOffsetX=CCanvas.scale*6+17;
             this.cellOffsetY=CCanvas.scale*6+17;
         }else {
@@ -209,9 +209,9 @@ public final class LevelSelect extends GameMenu {
         int relativeIndex=selectedIndex2-this.slotCount*this.page;
         for(i=0;i<this.slotCount;i++){
             if(i==0 || i==1 || i==2) {
-                CanvasRenderer.drawBitmapRegion((relativeIndex==i && slotSelected)?menuNameFocusImage:menuNameImage, 0, 0, menuNameWidth, menuNameHeight, 2, slotX[i], slotY[i], CanvasRenderer.TOP|CanvasRenderer.LEFT);
+                CanvasRenderer.drawTransformedScaled((relativeIndex==i && slotSelected)?menuNameFocusImage:menuNameImage, 0, 0, menuNameWidth, menuNameHeight, 2, slotX[i], slotY[i], CanvasRenderer.TOP|CanvasRenderer.LEFT);
             }else{
-                CanvasRenderer.drawBitmapRegion((relativeIndex==i && slotSelected)?menuNameFocusImage:menuNameImage, 0, 0, menuNameWidth, menuNameHeight,0, slotX[i], slotY[i], CanvasRenderer.TOP|CanvasRenderer.RIGHT);
+                CanvasRenderer.drawTransformedScaled((relativeIndex==i && slotSelected)?menuNameFocusImage:menuNameImage, 0, 0, menuNameWidth, menuNameHeight,0, slotX[i], slotY[i], CanvasRenderer.TOP|CanvasRenderer.RIGHT);
             }
         }
         // the first page shows slots 0..totalSlots/2, the next page the rest

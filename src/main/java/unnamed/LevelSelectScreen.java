@@ -81,7 +81,7 @@ public final class LevelSelectScreen extends GameMenu {
 			smoothOffset += scrollVelocity >> 4;
 			scrollVelocity &= 15;
 		}
-		super.update();
+		handleInput();
 		if (pendingSelectDelay > 0) {
 			pendingSelectDelay--;
 			// The options appear only when the countdown ends while the touch is below listTop and
@@ -118,7 +118,7 @@ public final class LevelSelectScreen extends GameMenu {
 	}
 
 	@Override
-	public final void paint(CanvasRenderer jobjcanvas) {
+	public final void render(CanvasRenderer jobjcanvas) {
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		drawTitleBox(jobjcanvas, super.infoX + 5, super.rightEdgeX - 5,
 				CCanvas.logicalHeight - 10 - scaledHeight(GameScreen.coinImage) + 40);
@@ -295,7 +295,7 @@ public final class LevelSelectScreen extends GameMenu {
 	@Override
 	public final void show() {
 		GameMenu.menuTitle = "";
-		GameMenu.selectedIndex = 3;
+		GameMenu.selectedItemIndex = 3;
 		selectedRow = -1;
 		hasSelection = false;
 		initButtons();

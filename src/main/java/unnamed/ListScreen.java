@@ -39,49 +39,49 @@ public final class ListScreen extends GameMenu {
 	@Override
 	public final void render(CanvasRenderer g) {
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
-		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.imageHeight(GameScreen.coinImage));
+		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
 		TrainingScreen.drawBackdrop(g);
 		this.drawFrame(g, listX, listY, listWidth, listHeight);
 		this.drawMenu(g);
 		
 		TextRenderer.styleWhiteHuge.drawText(g, "NHIỆM VỤ", CCanvas.logicalWidth / 2,
-				GameScreen.imageHeight(task1Image)/2 - TextRenderer.styleWhiteHuge.textSize / 2 - (TextRenderer.styleWhiteHuge.textSize / 4), 2);
+				GameScreen.scaledHeight(task1Image)/2 - TextRenderer.styleWhiteHuge.textSize / 2 - (TextRenderer.styleWhiteHuge.textSize / 4), 2);
 
-		CanvasRenderer.setClip(listX, listY+imageHeight(cornerFrame7)/2, listWidth, listHeight-imageHeight(cornerFrame7));
+		CanvasRenderer.setClip(listX, listY+scaledHeight(cornerFrame7)/2, listWidth, listHeight-scaledHeight(cornerFrame7));
 		// Rows are placed by displayOffset rather than scrollOffset, so the spring easing is what
 		// shows on screen.
 		g.translate(0, - displayOffset);
-		int rowY = listY+imageHeight(cornerFrame7)/2;
+		int rowY = listY+scaledHeight(cornerFrame7)/2;
 		for (int row = 0; row < this.items.size(); ++row) {
 			if (row == this.selectedRow) {
 				g.setColor(-16761498);
-				g.fillRect(listX + imageWidth(tab4Image) / 2, rowY - 2, listWidth - imageWidth(tab4Image), this.selectedBarHeight);
+				g.fillRect(listX + scaledWidth(tab4Image) / 2, rowY - 2, listWidth - scaledWidth(tab4Image), this.selectedBarHeight);
 			}
 
 			ItemInfo item = (ItemInfo) this.items.elementAt(row);
-			TextRenderer.styleWhitePlain.drawText(g, item.title, listX + 10 + GameMenu.imageWidth(cornerFrame4)/2, rowY, 0);
+			TextRenderer.styleWhitePlain.drawText(g, item.title, listX + 10 + GameMenu.scaledWidth(cornerFrame4)/2, rowY, 0);
 			
 			g.setColor(-15255234);
-			g.fillRect(listX+9+imageWidth(cornerFrame4)/2, rowY + 34, 122, 20);
+			g.fillRect(listX+9+scaledWidth(cornerFrame4)/2, rowY + 34, 122, 20);
 			g.setColor(-14399123);
-			g.fillRect(listX+10+imageWidth(cornerFrame4)/2, rowY + 35, 120, 18);
+			g.fillRect(listX+10+scaledWidth(cornerFrame4)/2, rowY + 35, 120, 18);
 			// A count of zero throws ArithmeticException. For example, level 3 of count 4 fills 90
 			// of the 120-pixel bar.
 			int w = item.level * 120 / item.count;
 			g.setColor(-9399);
-			g.fillRect(listX+10+imageWidth(cornerFrame4)/2, rowY + 35, w, 18);
+			g.fillRect(listX+10+scaledWidth(cornerFrame4)/2, rowY + 35, w, 18);
 			
 			// The 61 offset is half of the 122-pixel outer bar.
-			TextRenderer.styleWhitePlain.drawText(g, item.level + "/" + item.count, listX + 5 + GameMenu.imageWidth(cornerFrame4)/2 + 61, rowY+34 + TextRenderer.styleWhitePlain.textSize / 2-2, 2);
+			TextRenderer.styleWhitePlain.drawText(g, item.level + "/" + item.count, listX + 5 + GameMenu.scaledWidth(cornerFrame4)/2 + 61, rowY+34 + TextRenderer.styleWhitePlain.textSize / 2-2, 2);
 			
-			TextRenderer.styleBlackMedium.drawText(g, item.subtitle, listX + 10 + GameMenu.imageWidth(cornerFrame4)/2, rowY+17, 0);
+			TextRenderer.styleBlackMedium.drawText(g, item.subtitle, listX + 10 + GameMenu.scaledWidth(cornerFrame4)/2, rowY+17, 0);
 
 			if (item.selected) {
 				// imgynImage holds two states stacked vertically. The top half is drawn for
 				// selected items and the bottom half otherwise.
-				CanvasRenderer.drawBitmapPart(imgynImage, 0, 0, imgynImage.getWidth(), imgynImage.getHeight() / 2, 0, listX + listWidth - imageWidth(imgynImage) - imageWidth(tab4Image)/2, rowY+17, 0);
+				CanvasRenderer.drawTransformedScaled(imgynImage, 0, 0, imgynImage.getWidth(), imgynImage.getHeight() / 2, 0, listX + listWidth - scaledWidth(imgynImage) - scaledWidth(tab4Image)/2, rowY+17, 0);
 			} else {
-				CanvasRenderer.drawBitmapPart(imgynImage, 0, imgynImage.getHeight() / 2, imgynImage.getWidth(), imgynImage.getHeight() / 2, 0, listX + listWidth - imageWidth(imgynImage)- imageWidth(tab4Image)/2, rowY+17, 0);
+				CanvasRenderer.drawTransformedScaled(imgynImage, 0, imgynImage.getHeight() / 2, imgynImage.getWidth(), imgynImage.getHeight() / 2, 0, listX + listWidth - scaledWidth(imgynImage)- scaledWidth(tab4Image)/2, rowY+17, 0);
 			}
 
 			rowY += this.itemHeight;
@@ -98,7 +98,7 @@ public final class ListScreen extends GameMenu {
 		// Allows one spare row beyond the content minus the visible height, scaled. Example: 10
 		// rows of 75 give 825. If the visible height is 500, maxScroll is 325*scale. A list that
 		// fits clamps to 0.
-		this.maxScroll = ((this.items.size() + 1) * this.itemHeight - (CCanvas.logicalHeight - GameMenu.imageHeight(task1Image)))*CCanvas.scale;
+		this.maxScroll = ((this.items.size() + 1) * this.itemHeight - (CCanvas.logicalHeight - GameMenu.scaledHeight(task1Image)))*CCanvas.scale;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
@@ -153,7 +153,7 @@ public final class ListScreen extends GameMenu {
 				// Scaled to match scrollOffset and maxScroll units.
 				int delta = (CCanvas.touchY - this.dragHistory[0])*CCanvas.scale;
 				// the shared menu selection decides whether dragging clears the row highlight
-				if (delta != 0 && GameMenu.selectedIndex != -1) {
+				if (delta != 0 && GameMenu.selectedItemIndex != -1) {
 					this.selectedRow = -1;
 				}
 
@@ -291,9 +291,9 @@ public final class ListScreen extends GameMenu {
 	 * Static geometry is computed once, at class initialisation.
 	 */
 	private static int listX = 5;
-	private static int listY = imageHeight(task1Image)+5;
+	private static int listY = scaledHeight(task1Image)+5;
 	private static int listWidth = CCanvas.logicalWidth - 10;
-	private static int listHeight = CCanvas.logicalHeight - 45 - imageHeight(task1Image);
+	private static int listHeight = CCanvas.logicalHeight - 45 - scaledHeight(task1Image);
 	private int scrollOffset;
 	private int displayOffset;
 	private int itemHeight;

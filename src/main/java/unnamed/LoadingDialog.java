@@ -76,7 +76,7 @@ public final class LoadingDialog extends Panel {
             // For example, h 400 gives frame 3 at y 120, 40 high.
             CanvasRenderer.drawScaledAnchored(GameScreen.loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
             // Draw one of the ten stacked spinner frames
-            CanvasRenderer.drawScaledRegion(GameScreen.loadingImage, 0, (this.spinFrame * GameScreen.loadingImage.getHeight()) / 10, GameScreen.loadingImage.getWidth(), GameScreen.loadingImage.getHeight() / 10, 0, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight / 2) - (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4), CanvasRenderer.TOP | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawTransformedScaled(GameScreen.loadingImage, 0, (this.spinFrame * GameScreen.loadingImage.getHeight()) / 10, GameScreen.loadingImage.getWidth(), GameScreen.loadingImage.getHeight() / 10, 0, CCanvas.logicalWidth / 2, (CCanvas.logicalHeight / 2) - (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4), CanvasRenderer.TOP | CanvasRenderer.HCENTER);
             TextRenderer.styleWhitePlain.drawText(g, "\u0110ang t\u1EA3i d\u1EEF li\u1EC7u...", CCanvas.logicalWidth / 2, ((CCanvas.logicalHeight / 2) + (GameScreen.scaledHeight(GameScreen.loadingBorderImage) / 4)) - TextRenderer.styleWhitePlain.textSize, 2);
             // Advances only on even CCanvas.frameOffset values and wraps after frame 9.
             if (CCanvas.frameOffset % 2 == 0) {

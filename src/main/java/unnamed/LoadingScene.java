@@ -20,7 +20,7 @@ public final class LoadingScene extends GameScreen {
 			spinOffset += spinVelocity >> 3;
 			spinVelocity &= 15;
 		}
-		// A nonzero frameCounter means the delay is running. enter(), show() and startLoading()
+		// A nonzero frameCounter means the delay is running. switchTo(), reenter() and startLoading()
 		// set it to 1, so the action runs on the 19th update after that.
 		if (frameCounter != 0)
 			frameCounter++;
@@ -28,142 +28,142 @@ public final class LoadingScene extends GameScreen {
 			// Cleared so the action runs only once until the delay is started again.
 			frameCounter = 0;
 			// 0 runs the action for the current TrainingScreen mode, page and selection; 1 (set by
-			// startLoading) saves the player's progress instead.
+			// startLoading) joins the board picked in the room list instead.
 			if (pendingAction == 0) {
-				if (TrainingScreen.mode == 0) {
-					switch (TrainingScreen.selection) {
+				if (TrainingScreen.screenMode == 0) {
+					switch (TrainingScreen.selected) {
 					case 2:
 						// Selection 2 changes state only when provider is not 2.
 						if (TerrainMidlet.provider != 2) {
-							TrainingScreen.setState(TrainingScreen.defaultState);
+							TrainingScreen.openUrl(TrainingScreen.pendingUrl);
 							break;
 						}
 						break;
 					case 3:
 						GameMenu.openMenu(6);
-						CCanvas.panel.needsRedraw = true;
-						TrainingScreen.resetSettings();
+						CCanvas.panel.backEnabled = true;
+						TrainingScreen.sendStart();
 						break;
 					case 4:
 						GameMenu.openMenu(3);
-						GameMenu.selectedIndex = 0;
-						CCanvas.panel.needsRedraw = true;
-						CCanvas.panel.reload();
+						GameMenu.selectedItemIndex = 0;
+						CCanvas.panel.backEnabled = true;
+						CCanvas.panel.requestJoin();
 						break;
 					}
-				} else if (TrainingScreen.mode == 1) {
-					if (TrainingScreen.currentPage == TrainingScreen.pageOne) {
-						CCanvas.panel.needsRedraw = true;
-						switch (TrainingScreen.selection) {
+				} else if (TrainingScreen.screenMode == 1) {
+					if (TrainingScreen.subMode == TrainingScreen.stateSetup) {
+						CCanvas.panel.backEnabled = true;
+						switch (TrainingScreen.selected) {
 						case 2:
 							GameMenu.openMenu(7);
-							CCanvas.panel.showList();
+							CCanvas.panel.openNpc();
 							break;
 						case 3:
 							GameMenu.openMenu(8);
-							CCanvas.shop.enter(CCanvas.panel);
+							CCanvas.shop.switchTo(CCanvas.panel);
 							break;
 						case 4:
-							GameMenu.selectedIndex = 0;
+							GameMenu.selectedItemIndex = 0;
 							GameMenu.openMenu(1);
-							CCanvas.panel.needsRedraw = true;
-							CCanvas.panel.showDetails();
+							CCanvas.panel.backEnabled = true;
+							CCanvas.panel.openEquipment();
 							break;
 						}
-					} else if (TrainingScreen.currentPage == TrainingScreen.pageTwo) {
-						CCanvas.panel.needsRedraw = true;
-						switch (TrainingScreen.selection) {
+					} else if (TrainingScreen.subMode == TrainingScreen.stateSquad) {
+						CCanvas.panel.backEnabled = true;
+						switch (TrainingScreen.selected) {
 						case 0:
-							Network.instance().connect(TerrainMidlet.mainConfig.endpoint);
+							Network.getInstance().connect(TerrainMidlet.mainConfig.endpoint);
 							break;
 						case 2:
 							GameMenu.openMenu(2);
-							TrainingScreen.openSettings();
+							TrainingScreen.sendClose();
 							break;
 						case 4:
-							Network.instance().sendCommand((byte) 0, (byte) -1);
+							Network.getInstance().sendCommand((byte) 0, (byte) -1);
 							break;
 						case 5:
 							GameMenu.openMenu(11);
-							GameMenu.selectedIndex = 0;
+							GameMenu.selectedItemIndex = 0;
 							break;
 						}
-					} else if (TrainingScreen.currentPage == TrainingScreen.pageThree) {
-						CCanvas.panel.needsRedraw = true;
+					} else if (TrainingScreen.subMode == TrainingScreen.stateUpgrade) {
+						CCanvas.panel.backEnabled = true;
 						GameMenu.openMenu(0);
-						switch (TrainingScreen.selection) {
+						switch (TrainingScreen.selected) {
 						case 0: {
-							CCanvas.panel.needsRedraw = true;
-							CCanvas.panel.showSelect();
-							GameMenu.selectedIndex = 1;
+							CCanvas.panel.backEnabled = true;
+							CCanvas.panel.openBattle();
+							GameMenu.selectedItemIndex = 1;
 						}
 							break;
 						case 1: {
-							CCanvas.panel.needsRedraw = true;
-							Network.instance().refresh();
-							GameMenu.selectedIndex = 0;
+							CCanvas.panel.backEnabled = true;
+							Network.getInstance().reconnect();
+							GameMenu.selectedItemIndex = 0;
 						}
 							break;
 						case 2: {
-							CCanvas.panel.needsRedraw = true;
-							Network.instance().requestData((byte) 0, (byte) -1, (byte) -1, (byte) -1);
-							GameMenu.selectedIndex = 2;
+							CCanvas.panel.backEnabled = true;
+							Network.getInstance().sendItemCommand((byte) 0, (byte) -1, (byte) -1, (byte) -1);
+							GameMenu.selectedItemIndex = 2;
 						}
 							break;
 						case 3: {
-							CCanvas.panel.needsRedraw = true;
-							Network.instance().sendQuery((byte) 0, (byte) -1, (byte) -1);
-							GameMenu.selectedIndex = 3;
+							CCanvas.panel.backEnabled = true;
+							Network.getInstance().sendQuery((byte) 0, (byte) -1, (byte) -1);
+							GameMenu.selectedItemIndex = 3;
 						}
 							break;
 						}
 					}
-				} else if (TrainingScreen.mode == 2) {
-					if (TrainingScreen.currentPage == TrainingScreen.pageFour) {
+				} else if (TrainingScreen.screenMode == 2) {
+					if (TrainingScreen.subMode == TrainingScreen.stateMode) {
 						GameMenu.openMenu(10);
-						CCanvas.panel.needsRedraw = true;
+						CCanvas.panel.backEnabled = true;
 						// Selection 6 (index 5) goes back to pageOne. Selection 1 (index 0) shows
 						// page 5, and the others show page selection - 1; for example, selection 3
 						// shows page 2.
-						int index = TrainingScreen.selection - 1;
+						int index = TrainingScreen.selected - 1;
 						if (index == 5) {
-							TrainingScreen.currentPage = TrainingScreen.pageOne;
-							CCanvas.panel.selectAt(TrainingScreen.mode - 1, TrainingScreen.currentPage);
+							TrainingScreen.subMode = TrainingScreen.stateSetup;
+							CCanvas.panel.enter(TrainingScreen.screenMode - 1, TrainingScreen.subMode);
 						} else {
 							if (index == 0)
 								index = 5;
-							CCanvas.panel.showPage((byte) index);
+							CCanvas.panel.sendRequest((byte) index);
 						}
 					}
 					// This is a separate check, not an else-if, so it sees currentPage after the
 					// pageFour branch may have changed it.
-					if (TrainingScreen.currentPage == TrainingScreen.pageFive) {
-						if (TrainingScreen.selection != 0) {
-							if (TrainingScreen.selection == 6) {
-								TrainingScreen.currentPage = TrainingScreen.pageTwo;
-								CCanvas.panel.selectAt(TrainingScreen.mode - 1, TrainingScreen.currentPage);
-							} else if (TrainingScreen.selection == 3) {
+					if (TrainingScreen.subMode == TrainingScreen.stateSkill) {
+						if (TrainingScreen.selected != 0) {
+							if (TrainingScreen.selected == 6) {
+								TrainingScreen.subMode = TrainingScreen.stateSquad;
+								CCanvas.panel.enter(TrainingScreen.screenMode - 1, TrainingScreen.subMode);
+							} else if (TrainingScreen.selected == 3) {
 								GameMenu.openMenu(17);
-								TrainingScreen.openDetails();
+								TrainingScreen.exitRoom();
 							} else {
 								// Menu id and index follow the selection; for example, selection 2
 								// opens menu 22 with selectedIndex 1.
-								GameMenu.openMenu(TrainingScreen.selection + 20);
-								GameMenu.selectedIndex = TrainingScreen.selection - 1;
-								Network.instance().sendAction((byte) TrainingScreen.selection, 0);
+								GameMenu.openMenu(TrainingScreen.selected + 20);
+								GameMenu.selectedItemIndex = TrainingScreen.selected - 1;
+								Network.getInstance().sendAction((byte) TrainingScreen.selected, 0);
 							}
 						} else {
 							GameMenu.openMenu(15);
-							Network.instance().sendAction((byte) TrainingScreen.selection, 0);
+							Network.getInstance().sendAction((byte) TrainingScreen.selected, 0);
 						}
 					}
 				}
 				// Runs after every dispatch path, including selections that match no case.
-				CCanvas.panel.refreshLayout();
+				CCanvas.panel.layoutItems();
 			} else {
 				if (pendingAction == 1)
-					CCanvas.player.saveProgress();
-				// Cleared so a later delay does not save again unless startLoading is called
+					CCanvas.player.selectRoom();
+				// Cleared so a later delay does not join again unless startLoading is called
 				// again.
 				pendingAction = 0;
 			}
@@ -173,24 +173,24 @@ public final class LoadingScene extends GameScreen {
 
 	// Reset the loading state and apply a new transition.
 	@Override
-	public final void enter(GameScreen nextScreen) {
+	public final void switchTo(GameScreen nextScreen) {
 		pendingAction = 0;
-		// Starts the delay. The spin and settle state are reset only after super.enter().
+		// Starts the delay. The spin and settle state are reset only after super.switchTo().
 		frameCounter = 1;
-		super.enter(nextScreen);
+		super.switchTo(nextScreen);
 		spinOffset = 0;
 		settleCounter = 0;
 	}
 
 	@Override
-	public final void paint(CanvasRenderer jobjcanvas) {
+	public final void render(CanvasRenderer jobjcanvas) {
 		RenderHelper.drawBackdrop(jobjcanvas);
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
-		CanvasRenderer.drawImage(loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2,
+		CanvasRenderer.drawScaledAnchored(loadingBorderImage, CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2,
 				CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
 		// loadingImage is a vertical strip of 10 equal frames, and dotPhase picks the row that is
 		// drawn.
-		CanvasRenderer.drawSubImage(loadingImage, 0, dotPhase * loadingImage.getHeight() / 10,
+		CanvasRenderer.drawTransformedScaled(loadingImage, 0, dotPhase * loadingImage.getHeight() / 10,
 				loadingImage.getWidth(), loadingImage.getHeight() / 10, 0,
 				CCanvas.logicalWidth / 2, CCanvas.logicalHeight / 2 - scaledHeight(loadingBorderImage) / 4,
 				CanvasRenderer.TOP | CanvasRenderer.HCENTER);
@@ -207,25 +207,25 @@ public final class LoadingScene extends GameScreen {
 	}
 
 	@Override
-	public final void handleInput() {
-		super.handleInput();
+	public final void onShow() {
+		super.onShow();
 	}
 
-	// Like show(), but notifies the player once the loading delay has passed.
+	// Like reenter(), but notifies the player once the loading delay has passed.
 	public final void startLoading(int destination) {
 		frameCounter = 1;
-		super.show();
+		super.reenter();
 		spinOffset = 0;
 		settleCounter = 0;
-		// Makes the delay end by saving player progress instead of running the panel action.
+		// Makes the delay end by joining the picked board instead of running the panel action.
 		pendingAction = 1;
 	}
 
 	@Override
-	public final void show() {
+	public final void reenter() {
 		pendingAction = 0;
 		frameCounter = 1;
-		super.show();
+		super.reenter();
 		spinOffset = 0;
 		settleCounter = 0;
 	}

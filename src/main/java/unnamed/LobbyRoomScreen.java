@@ -227,7 +227,7 @@ public final class LobbyRoomScreen extends GameMenu {
         // When myPlayerId equals this device's player id, this player is the host and gets the
         // start button. Everyone else gets the ready button, whose label switches when their own
         // entry is ready.
-        if (this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+        if (this.myPlayerId == TerrainMidlet.mainConfig.selected) {
             this.children[1] = this.startButton;
             this.startButton.label = Strings.ar();
         } else {
@@ -236,7 +236,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
             for (int i = 0; i < this.players.size(); ++i) {
                 Progress player = (Progress) this.players.elementAt(i);
-                if (player.selected == TerrainMidlet.mainConfig.playerId && player.ready) {
+                if (player.selected == TerrainMidlet.mainConfig.selected && player.ready) {
                     this.readyButton.label = Strings.ai();
                 }
             }
@@ -268,13 +268,13 @@ public final class LobbyRoomScreen extends GameMenu {
      */
     private void startGame() {
         if (pendingAction == 5) {
-            CCanvas.timer.hasOffset = true;
+            CCanvas.mapSelect.hasOffset = true;
         } else {
-            CCanvas.timer.hasOffset = false;
+            CCanvas.mapSelect.hasOffset = false;
         }
 
         GameMenu.openMenu(9);
-        CCanvas.timer.switchTo(this);
+        CCanvas.mapSelect.switchTo(this);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class LobbyRoomScreen extends GameMenu {
         this.setMyPlayerId(playerId);
 
         for (int i = 0; i < playerList.size(); ++i) {
-            if (((Progress) playerList.elementAt(i)).selected == TerrainMidlet.mainConfig.playerId) {
+            if (((Progress) playerList.elementAt(i)).selected == TerrainMidlet.mainConfig.selected) {
                 this.ownSlotIndex = i;
                 break;
             }
@@ -321,7 +321,7 @@ public final class LobbyRoomScreen extends GameMenu {
         int playerIndex = this.findPlayerSlot(sourceIndex);
         this.players.setElementAt(this.players.elementAt(playerIndex), targetIndex);
         this.players.setElementAt(new Progress(), playerIndex);
-        if (sourceIndex == TerrainMidlet.mainConfig.playerId) {
+        if (sourceIndex == TerrainMidlet.mainConfig.selected) {
             this.ownSlotIndex = targetIndex;
         }
 
@@ -380,7 +380,7 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void requestAvatars() {
         for (int i = 0; i < players.size(); ++i) {
             Progress player = (Progress) players.elementAt(i);
-            Network.getInstance().requestAvatar(player.playerId);
+            Network.getInstance().requestIcon(player.clanId);
         }
     }
 
@@ -465,7 +465,7 @@ public final class LobbyRoomScreen extends GameMenu {
         int i = slotY[6] - slotY[0];
         g.setColor(0);
         g.fillRect(panelX + panelWidth / 2, slotY[0], 2, i);
-        TextRenderer.styleBlackMedium.drawText(g, "LEVEL " + TerrainMidlet.mainConfig.level + " +" + TerrainMidlet.mainConfig.levelBonus + "%", panelX + panelWidth - 100, CCanvas.logicalHeight - 32 + 2, 1);
+        TextRenderer.styleBlackMedium.drawText(g, "LEVEL " + TerrainMidlet.mainConfig.score + " +" + TerrainMidlet.mainConfig.timeLeft + "%", panelX + panelWidth - 100, CCanvas.logicalHeight - 32 + 2, 1);
         drawPlayers(g);
         drawPlayerSlots(g, mapTitleY, this.chatY);
 
@@ -582,7 +582,7 @@ public final class LobbyRoomScreen extends GameMenu {
      * frame selects a row in a vertical strip, at y = quanhamFrameHeight * frame.
      */
     public static void drawSprite(int frame, int x, int y, int anchor, CanvasRenderer g) {
-        CanvasRenderer.drawRegion(BattleScreen.quanhamImage, 0, BattleScreen.quanhamFrameHeight * frame, BattleScreen.quanhamWidth, BattleScreen.quanhamFrameHeight, 0, x, y, anchor);
+        CanvasRenderer.drawTransformedScaled(BattleScreen.quanhamImage, 0, BattleScreen.quanhamFrameHeight * frame, BattleScreen.quanhamWidth, BattleScreen.quanhamFrameHeight, 0, x, y, anchor);
     }
 
     /**
@@ -605,7 +605,7 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void setPlayerImage(short playerId, Bitmap iconBitmap) {
         for (int i = 0; i < this.players.size(); ++i) {
             Progress player = (Progress) this.players.elementAt(i);
-            if (player.playerId == playerId) {
+            if (player.clanId == playerId) {
                 player.icon = iconBitmap;
             }
         }
@@ -669,13 +669,13 @@ public final class LobbyRoomScreen extends GameMenu {
         if (CCanvas.screenTier == 2) {
             // A "+" is added only for a non-negative bonus, because a negative value already
             // prints its own minus sign.
-            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.level + (TerrainMidlet.mainConfig.levelBonus >= 0 ? "+" : "") + TerrainMidlet.mainConfig.levelBonus + "%", CCanvas.logicalWidth - 80, TextRenderer.styleWhiteLarge.textSize / 2 + panelY + 3, 1);
+            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.score + (TerrainMidlet.mainConfig.timeLeft >= 0 ? "+" : "") + TerrainMidlet.mainConfig.timeLeft + "%", CCanvas.logicalWidth - 80, TextRenderer.styleWhiteLarge.textSize / 2 + panelY + 3, 1);
             SkillUpgradePage.drawInfoBox(g, CCanvas.logicalWidth - 70, panelY + 10, 1);
         } else if (CCanvas.screenTier == 4) {
-            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.level + (TerrainMidlet.mainConfig.levelBonus >= 0 ? "+" : "") + TerrainMidlet.mainConfig.levelBonus + "%", CCanvas.logicalWidth - 130, TextRenderer.styleWhiteLarge.textSize / 2 + panelY + 3, 1);
+            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.score + (TerrainMidlet.mainConfig.timeLeft >= 0 ? "+" : "") + TerrainMidlet.mainConfig.timeLeft + "%", CCanvas.logicalWidth - 130, TextRenderer.styleWhiteLarge.textSize / 2 + panelY + 3, 1);
             SkillUpgradePage.drawInfoBox(g, CCanvas.logicalWidth - 125, panelY + 10, 2);
         } else {
-            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.level + (TerrainMidlet.mainConfig.levelBonus >= 0 ? "+" : "") + TerrainMidlet.mainConfig.levelBonus + "%", CCanvas.logicalWidth - (CCanvas.scale > 1 ? 140 : (CCanvas.screenTier == 0 ? 45 : 80)), TextRenderer.styleWhiteLarge.textSize / 2 + (CCanvas.screenTier == 0 ? 5 : 3) + panelY, 1);
+            TextRenderer.styleWhiteLarge.drawText(g, "Level " + TerrainMidlet.mainConfig.score + (TerrainMidlet.mainConfig.timeLeft >= 0 ? "+" : "") + TerrainMidlet.mainConfig.timeLeft + "%", CCanvas.logicalWidth - (CCanvas.scale > 1 ? 140 : (CCanvas.screenTier == 0 ? 45 : 80)), TextRenderer.styleWhiteLarge.textSize / 2 + (CCanvas.screenTier == 0 ? 5 : 3) + panelY, 1);
             SkillUpgradePage.drawInfoBox(g, CCanvas.logicalWidth - (CCanvas.scale > 1 ? 130 : (CCanvas.screenTier == 0 ? 42 : 70)), panelY + 10, CCanvas.scale);
         }
     }
@@ -696,7 +696,7 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void showInviteMenu() {
         Vector items = new Vector();
         TouchButton inviteOption = new TouchButton(Strings.as(), new ShopStaticReloadAction(this));
-        if (this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+        if (this.myPlayerId == TerrainMidlet.mainConfig.selected) {
             items.addElement(inviteOption);
             CCanvas.listBox.setItemsVertical(items, 0);
         }
@@ -732,7 +732,7 @@ public final class LobbyRoomScreen extends GameMenu {
                     if (!this.inGame) {
                         if (name != "") {
                             this.selectedPlayer = player;
-                            if (this.selectedPlayer.selected != TerrainMidlet.mainConfig.playerId) {
+                            if (this.selectedPlayer.selected != TerrainMidlet.mainConfig.selected) {
                                 Vector canKickPlayer = new Vector();
                                 TouchButton kickOption = new TouchButton("Kick..", new ShopCloseAction(this));
                                 boolean hasOthers = false;
@@ -743,7 +743,7 @@ public final class LobbyRoomScreen extends GameMenu {
                                 // equals this device's id.
                                 for (int j = 0; j < this.players.size(); ++j) {
                                     Progress other = (Progress) this.players.elementAt(j);
-                                    if (other.selected != TerrainMidlet.mainConfig.playerId && other.selected != -1) {
+                                    if (other.selected != TerrainMidlet.mainConfig.selected && other.selected != -1) {
                                         hasOthers = true;
                                         break;
                                     }
@@ -753,7 +753,7 @@ public final class LobbyRoomScreen extends GameMenu {
                                     canKickPlayer.addElement(this.kickButton);
                                 }
 
-                                if (hasOthers && this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+                                if (hasOthers && this.myPlayerId == TerrainMidlet.mainConfig.selected) {
                                     canKickPlayer.addElement(kickOption);
                                 }
 
@@ -765,7 +765,7 @@ public final class LobbyRoomScreen extends GameMenu {
                             }
                         } else {
                             Vector options = new Vector();
-                            if (this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+                            if (this.myPlayerId == TerrainMidlet.mainConfig.selected) {
                                 options.addElement(this.settingsButton);
                                 CCanvas.listBox.setItemsHorizontal(options, 0);
                             }
@@ -789,7 +789,7 @@ public final class LobbyRoomScreen extends GameMenu {
             }
 
             if (CCanvas.isTouchInside(0, 0, CCanvas.scale * 20, 25)
-                    && TerrainMidlet.mainConfig.passes > 0) {
+                    && TerrainMidlet.mainConfig.points > 0) {
                 CCanvas.team.switchTo(CCanvas.iconSet);
             }
         }
@@ -823,7 +823,7 @@ public final class LobbyRoomScreen extends GameMenu {
         }
 
         // A release on the map preview starts the game, but only for the host.
-        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - GameScreen.frameImage.getWidth() / 2, this.mapY - GameScreen.frameImage.getHeight() / 2, mapFrame.getWidth(), mapFrame.getHeight()) && this.myPlayerId == TerrainMidlet.mainConfig.playerId) {
+        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - GameScreen.frameImage.getWidth() / 2, this.mapY - GameScreen.frameImage.getHeight() / 2, mapFrame.getWidth(), mapFrame.getHeight()) && this.myPlayerId == TerrainMidlet.mainConfig.selected) {
             this.startGame();
         }
 
@@ -838,16 +838,16 @@ public final class LobbyRoomScreen extends GameMenu {
     public static void sendSlotRequest() {
         Network network = Network.getInstance();
         Packet packet = new Packet((byte) 71);
-        network.connection.send(packet);
+        network.connection.sendMessage(packet);
         packet.finish();
         CCanvas.showFailure(Strings.cx());
     }
 
     public static void syncGameScreen() {
         Network.getInstance().disconnect();
-        if (CCanvas.panel.visible) {
-            CCanvas.panel.showAt(0, 0);
-            CCanvas.panel.show();
+        if (CCanvas.panel.sentRequest) {
+            CCanvas.panel.enter(0, 0);
+            CCanvas.panel.reenter();
         } else {
             CCanvas.player.reenter();
         }
@@ -860,7 +860,7 @@ public final class LobbyRoomScreen extends GameMenu {
     public static void exitRoom() {
         CCanvas.listBox.visible = false;
         GameMenu.openMenu(12);
-        Network.getInstance().requestLeave(true, -1);
+        Network.getInstance().sendToggle(true, -1);
         CCanvas.showInfo(Strings.cx());
     }
 
@@ -877,11 +877,11 @@ public final class LobbyRoomScreen extends GameMenu {
     }
 
     /**
-     * This also replaces CCanvas.timer with a new MapSelectScreen. One image is loaded per entry
+     * This also replaces CCanvas.mapSelect with a new MapSelectScreen. One image is loaded per entry
      * in Config.mapFiles, for Config.mapCount entries.
      */
     public static void loadMapImages() {
-        CCanvas.timer = new MapSelectScreen();
+        CCanvas.mapSelect = new MapSelectScreen();
         mapImages = new Bitmap[Config.mapCount];
         byte mapCount = Config.mapCount;
 
@@ -901,6 +901,10 @@ public final class LobbyRoomScreen extends GameMenu {
     public static void emptyHook() {
     }
 
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
     /**
      * Nothing happens while chatCooldown is above 0. Whitespace-only text still closes the
      * keyboard but is not sent.
@@ -916,7 +920,7 @@ public final class LobbyRoomScreen extends GameMenu {
                 // When chatLocked is set, the message is still sent, but no local bubble appears
                 // and no cooldown starts.
                 if (!this.chatLocked) {
-                    showChatBubble(TerrainMidlet.mainConfig.playerId, text, 90);
+                    showChatBubble(TerrainMidlet.mainConfig.selected, text, 90);
                     this.chatCooldown = 30;
                 }
             }
@@ -940,7 +944,7 @@ public final class LobbyRoomScreen extends GameMenu {
             // Only readying needs enough coins and starts the 30-step cooldown; un-readying is
             // always sent and never blocked.
             if (ready) {
-                if (TerrainMidlet.mainConfig.coins < this.requiredScore) {
+                if (TerrainMidlet.mainConfig.startTime < this.requiredScore) {
                     CCanvas.showInfo(Strings.bg());
                     return;
                 }
@@ -958,10 +962,10 @@ public final class LobbyRoomScreen extends GameMenu {
             Network network = Network.getInstance();
             Packet packet = new Packet((byte) 16);
             try {
-                packet.body().writeBoolean(ready);
+                packet.writer().writeBoolean(ready);
             } catch (IOException e) {
             }
-            network.connection.send(packet);
+            network.connection.sendMessage(packet);
             packet.finish();
         }
     }
@@ -982,7 +986,7 @@ public final class LobbyRoomScreen extends GameMenu {
     }
 
     public final void confirmKick() {
-        Network.getInstance().acceptPlayer(this.selectedPlayer.selected);
+        Network.getInstance().sendSelected(this.selectedPlayer.selected);
         CCanvas.listBox.visible = false;
     }
 
@@ -994,14 +998,14 @@ public final class LobbyRoomScreen extends GameMenu {
     public final void startMatch() {
         for (int i = 0; i < this.players.size(); ++i) {
             Progress player = (Progress) this.players.elementAt(i);
-            if (player.selected != TerrainMidlet.mainConfig.playerId && player.selected != -1) {
+            if (player.selected != TerrainMidlet.mainConfig.selected && player.selected != -1) {
                 boolean ready = player.ready;
             }
 
             int selected = player.selected;
         }
 
-        if (this.requiredScore > TerrainMidlet.mainConfig.coins) {
+        if (this.requiredScore > TerrainMidlet.mainConfig.startTime) {
             CCanvas.showInfo(Strings.aZ());
         }
 
@@ -1011,7 +1015,7 @@ public final class LobbyRoomScreen extends GameMenu {
         Network.getInstance().sendSlots(this.slotStates);
         Network network = Network.getInstance();
         Packet packet = new Packet((byte) 20);
-        network.connection.send(packet);
+        network.connection.sendMessage(packet);
         packet.finish();
     }
 
@@ -1026,11 +1030,11 @@ public final class LobbyRoomScreen extends GameMenu {
             Packet packet = new Packet((byte) 11);
 
             try {
-                packet.body().writeInt(targetId);
+                packet.writer().writeInt(targetId);
             } catch (IOException e) {
             }
 
-            network.connection.send(packet);
+            network.connection.sendMessage(packet);
             packet.finish();
             MiscUtils.log("SendM Kick: ID" + targetId);
             this.selectedPlayer.selected = -1;

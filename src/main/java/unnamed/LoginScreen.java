@@ -144,8 +144,8 @@ public final class LoginScreen extends GameScreen
 		NetworkConnection.getInstance().connect(TerrainMidlet.serverIp, TerrainMidlet.serverPort);
 		MiscUtils.log(">>>>> IP: " + TerrainMidlet.serverIp + ", PORT: " + TerrainMidlet.serverPort);
 		System.out.println("provider ............................" + (int) TerrainMidlet.provider);
-		Network.getInstance().sendCommand(TerrainMidlet.provider);
-		Network.getInstance().sendCommand(TerrainMidlet.agent);
+		Network.getInstance().sendProvider(TerrainMidlet.provider);
+		Network.getInstance().sendAgent(TerrainMidlet.agent);
 		Network.getInstance().startSession();
 	}
 
@@ -269,11 +269,11 @@ public final class LoginScreen extends GameScreen
 
 			if (rememberFlag == 1)
 			{
-				CanvasRenderer.drawBitmapRegion(checkBitmap, 0, checkBitmap.getHeight() / 2, checkBitmap.getWidth(), checkBitmap.getHeight() / 2, 0, rememberBox.posX + scaledWidth(checkBitmap) / 2, rememberBox.posY, 3);
+				CanvasRenderer.drawTransformedScaled(checkBitmap, 0, checkBitmap.getHeight() / 2, checkBitmap.getWidth(), checkBitmap.getHeight() / 2, 0, rememberBox.posX + scaledWidth(checkBitmap) / 2, rememberBox.posY, 3);
 			}
 			else
 			{
-				CanvasRenderer.drawBitmapRegion(checkBitmap, 0, 0, checkBitmap.getWidth(), checkBitmap.getHeight() / 2, 0, rememberBox.posX + scaledWidth(checkBitmap) / 2, rememberBox.posY, 3);
+				CanvasRenderer.drawTransformedScaled(checkBitmap, 0, 0, checkBitmap.getWidth(), checkBitmap.getHeight() / 2, 0, rememberBox.posX + scaledWidth(checkBitmap) / 2, rememberBox.posY, 3);
 			}
 		}
 		else
@@ -462,15 +462,15 @@ public final class LoginScreen extends GameScreen
 			}
 
 			Network network = Network.getInstance();
-			Packet pkgSend = new Packet(1);
+			Packet pkgSend = new Packet((byte) 1);
 
 			try
 			{
-				pkgSend.output().writeUTF(name);
-				pkgSend.output().writeUTF(pass);
-				pkgSend.output().writeUTF("2.3.0");
-				network.connection.send(pkgSend);
-				pkgSend.close();
+				pkgSend.writer().writeUTF(name);
+				pkgSend.writer().writeUTF(pass);
+				pkgSend.writer().writeUTF("2.3.0");
+				network.connection.sendMessage(pkgSend);
+				pkgSend.finish();
 			}
 			catch (IOException e)
 			{

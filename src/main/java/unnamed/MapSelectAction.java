@@ -5,7 +5,7 @@ import Team.MA2.core.CCanvas;
 final class MapSelectAction implements Action
 {
 	/**
-	 * The screen argument is ignored; confirmSelection runs on CCanvas.timer.
+	 * The screen argument is ignored; confirmSelection runs on CCanvas.mapSelect.
 	 */
 	MapSelectAction(MapSelectScreen screen)
 	{
@@ -14,6 +14,6 @@ final class MapSelectAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.timer.confirmSelection();
+		CCanvas.mapSelect.confirmSelection();
 	}
 }

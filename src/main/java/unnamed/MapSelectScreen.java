@@ -49,7 +49,7 @@ extends GameMenu {
      * Draws only between the title bar and listBottom, shifted up by targetOffset so rows scroll.
      */
     private void drawGrid(CanvasRenderer graphics) {
-        CanvasRenderer.setClip(0, GameScreen.scaledHeight(GameScreen.task1Image) + 10, CCanvas.screenWidth, listBottom);
+        CanvasRenderer.setClip(0, GameScreen.scaledHeight(GameScreen.task1Image) + 10, CCanvas.logicalWidth, listBottom);
         graphics.translate(0, - this.targetOffset);
         int mapOffset = 0;
         // With hasOffset the grid shows the tail of mapImages. For example, mapCount 30 and
@@ -140,11 +140,11 @@ extends GameMenu {
         itemLimit = this.itemTotal;
         // Example: width 240 gives 2 columns, and the first centre is (240 − 180)/2 + 45 = 75.
         if (CCanvas.scale < 2) {
-            this.columns = CCanvas.screenWidth / 90;
-            this.gridStartX = (CCanvas.screenWidth - this.columns * 90) / 2 + 45;
+            this.columns = CCanvas.logicalWidth / 90;
+            this.gridStartX = (CCanvas.logicalWidth - this.columns * 90) / 2 + 45;
         } else {
             this.columns = 3;
-            this.columnWidth = CCanvas.screenWidth / this.columns;
+            this.columnWidth = CCanvas.logicalWidth / this.columns;
             this.gridStartX = (this.columnWidth - GameScreen.scaledWidth(LobbyRoomScreen.mapFrame)) / 2 + GameScreen.scaledWidth(LobbyRoomScreen.mapFrame) / 2;
         }
         BattleScreen.cameraControl = new Camera();
@@ -170,7 +170,7 @@ extends GameMenu {
         }
         int rows = this.rowCount;
         if (CCanvas.screenTier != 4 && CCanvas.screenTier != 2) {
-            this.maxScroll = (this.rowCount + 1) * 57 * CCanvas.scale - (CCanvas.screenHeight - 45 * CCanvas.scale);
+            this.maxScroll = (this.rowCount + 1) * 57 * CCanvas.scale - (CCanvas.logicalHeight - 45 * CCanvas.scale);
             this.maxScroll *= CCanvas.scale;
         } else {
             this.maxScroll = this.rowCount * 45 * CCanvas.scale - (MapSelectScreen.listBottom - (10 + GameScreen.scaledHeight(GameScreen.task1Image)));
@@ -180,7 +180,7 @@ extends GameMenu {
             this.maxScroll = 0;
         }
         // The index is -1 here, and -1 / columns truncates to 0.
-        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedIndex13 / this.columns) - (CCanvas.screenHeight / 2 - centerOffset);
+        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedIndex13 / this.columns) - (CCanvas.logicalHeight / 2 - centerOffset);
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.maxScroll;
         }
@@ -193,17 +193,17 @@ extends GameMenu {
         // The confirm button sends the selection. The back button re-enters the icon set and
         // doubles as rightButton.
         this.backButton = new TouchButton(Strings.confirmLabel(), new MapSelectAction(this));
-        GameMenu.children[0] = new TouchButton(GameMenu.backImage, new MapRefreshAction(this));
-        GameMenu.children[0].pressedImage = GameMenu.backFocusImage;
-        GameMenu.children[0].x = GameMenu.titleX;
-        GameMenu.children[0].y = GameMenu.titleY;
-        GameMenu.rightButton = GameMenu.children[0];
+        this.children[0] = new TouchButton(GameMenu.backImage, new MapRefreshAction(this));
+        this.children[0].pressedImage = GameMenu.backFocusImage;
+        this.children[0].x = GameMenu.titleX;
+        this.children[0].y = GameMenu.titleY;
+        this.rightButton = this.children[0];
         super.reenter();
     }
 
     @Override
     public final void render(CanvasRenderer graphics) {
-        GameScreen.drawTitleBox(graphics, GameScreen.infoX, GameScreen.rightEdgeX, CCanvas.screenHeight - GameScreen.scaledHeight(GameScreen.transTable) - GameScreen.scaledHeight(GameScreen.coinImage));
+        GameMenu.drawTitleBox(graphics, this.infoX, this.rightEdgeX, CCanvas.logicalHeight - GameScreen.scaledHeight(GameScreen.transTable) - GameScreen.scaledHeight(GameScreen.coinImage));
         super.drawMenu(graphics);
         int mapOffset = 0;
         if (this.hasOffset) {
@@ -211,9 +211,9 @@ extends GameMenu {
         }
         // The title shows the 1-based number and name of the selected map, shifted by mapOffset.
         if (MapSelectScreen.selectedIndex13 != -1) {
-            TextRenderer.titleFont.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
+            TextRenderer.styleWhiteHuge.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         } else {
-            TextRenderer.titleFont.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
+            TextRenderer.styleWhiteHuge.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         }
         this.drawGrid(graphics);
         super.render(graphics);
@@ -225,7 +225,7 @@ extends GameMenu {
         if (CCanvas.touchDown) {
             // A press above the bottom cursor strip starts a drag and seeds all three Y samples.
             // wasDragging records that a fling was running, so this touch only stops it.
-            if (!this.dragging && CCanvas.touchY < CCanvas.screenHeight - GameMenu.cursorSize) {
+            if (!this.dragging && CCanvas.touchY < CCanvas.logicalHeight - this.cursorSize) {
                 for (int i = 0; i < this.touchHistory.length; ++i) {
                     this.touchHistory[i] = CCanvas.touchY;
                 }
@@ -266,7 +266,7 @@ extends GameMenu {
                     step = delta / 2;
                 }
                 this.targetOffset = this.targetOffset - step;
-                if (this.targetOffset < 0 || this.targetOffset > CCanvas.screenHeight) {
+                if (this.targetOffset < 0 || this.targetOffset > CCanvas.logicalHeight) {
                 }
             }
         }
@@ -323,11 +323,11 @@ extends GameMenu {
         final Network networkManager = Network.getInstance();
         final Packet packet = new Packet((byte) 75);
         try {
-            packet.getStream().writeByte(mapId);
+            packet.writer().writeByte(mapId);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        networkManager.connection.send(packet);
+        networkManager.connection.sendMessage(packet);
         packet.finish();
         CCanvas.showNotice(Strings.confirmedMessage());
     }
@@ -338,6 +338,6 @@ extends GameMenu {
         itemPositions = new int[Config.mapCount];
         itemSpacing2 = 100;
         // The list ends above two title heights, the coin strip and 20 px.
-        listBottom = CCanvas.screenHeight - GameScreen.scaledHeight(GameScreen.task1Image) * 2 - GameScreen.scaledHeight(GameScreen.coinImage) - 20;
+        listBottom = CCanvas.logicalHeight - GameScreen.scaledHeight(GameScreen.task1Image) * 2 - GameScreen.scaledHeight(GameScreen.coinImage) - 20;
     }
 }

@@ -114,7 +114,7 @@ public final class MemberListScreen extends GameMenu
         this.tab = b;
         for (int i = 0; i < this.members.size(); ++i) {
             final TeamInfo teamInfo = (TeamInfo)this.members.elementAt(i);
-            Network.getInstance().requestTeamIcon(teamInfo.id);
+            Network.getInstance().requestIcon(teamInfo.id);
         }
         // Rows are 75 high, and one extra row of space is allowed. With 6 teams and a height of
         // 320, (7*75 - 285) = 240 before scaling. An empty or short list clamps to 0.
@@ -161,7 +161,7 @@ public final class MemberListScreen extends GameMenu
     @Override
     public final void render(final CanvasRenderer canvasRenderer) {
         CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
-        this.drawTitleBox(canvasRenderer, GameScreen.infoX, GameScreen.rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
+        this.drawTitleBox(canvasRenderer, this.infoX, this.rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
         TrainingScreen.drawBackground(canvasRenderer);
         this.drawFrame(canvasRenderer, MemberListScreen.panelX, MemberListScreen.panelY, MemberListScreen.panelWidth, MemberListScreen.panelHeight);
         this.drawMenu(canvasRenderer);
@@ -518,7 +518,7 @@ public final class MemberListScreen extends GameMenu
         }
         if (this.mode == 1) {
             // Requests the team's icon again so the details can show it.
-            Network.getInstance().requestTeamIcon(this.team.id);
+            Network.getInstance().requestIcon(this.team.id);
             final TouchButton rightButton2 = new TouchButton(GameMenu.backImage, new BackAction(this));
             rightButton2.pressedImage = GameMenu.backFocusImage;
             rightButton2.x = GameMenu.titleX;
@@ -532,7 +532,7 @@ public final class MemberListScreen extends GameMenu
             touchButton3.y = GameScreen.scaledHeight(GameScreen.taskButtonFocus) / 2 + 3;
             this.children[2] = touchButton3;
             // Only members of the shown team can donate to it.
-            if (this.team.id == TerrainMidlet.mainConfig.teamId) {
+            if (this.team.id == TerrainMidlet.mainConfig.clanId) {
                 (this.children[3] = new TouchButton("Góp xu", new DonateGemAction(this))).x = MemberListScreen.panelX + GameScreen.scaledWidth(GameScreen.tab4Image) / 2 + GameScreen.scaledWidth(GameMenu.buttonImage) / 2;
                 this.children[3].y = MemberListScreen.panelY + MemberListScreen.panelHeight - GameScreen.scaledHeight(GameMenu.tab7Image) / 2;
                 (this.children[4] = new TouchButton("Góp lượng", new DonateGoldAction(this))).x = MemberListScreen.panelX + MemberListScreen.panelWidth - GameScreen.scaledWidth(GameScreen.tab4Image) / 2 - GameScreen.scaledWidth(GameMenu.buttonImage) / 2;

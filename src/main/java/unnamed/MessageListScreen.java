@@ -329,8 +329,8 @@ public final class MessageListScreen extends GameMenu {
 			return;
 		}
 		MenuEntry entry = (MenuEntry) messages.elementAt(selectedIndex8);
-		CCanvas.screen.prepare(Strings.replyPrompt() + entry.title + ":",
+		CCanvas.screen.show(Strings.replyPrompt() + entry.title + ":",
 				new ReplySendAction(this), new CancelSelectionAction(this), 0);
-		CCanvas.screen.show();
+		CCanvas.screen.activate();
 	}
 }

@@ -10,10 +10,10 @@ final class MessageReader implements Runnable {
     }
 
     private void handleKeyPacket(Packet msg) throws IOException {
-        int size = msg.getReader().readByte();
+        int size = msg.input().readByte();
         this.client.key = new byte[size];
         for (int i = 0; i < size; i++) {
-            this.client.key[i] = msg.getReader().readByte();
+            this.client.key[i] = msg.input().readByte();
         }
         // each key byte is chained with the one before it
         for (int i = 0; i < this.client.key.length - 1; i++) {
@@ -75,8 +75,8 @@ final class MessageReader implements Runnable {
                     } else {
                         System.out.println(new StringBuilder("read MSG: ").append(packet.command).toString());
                     }
-                    this.client.listener.onMessage(packet);
-                    this.client.listener.afterMessage(packet);
+                    this.client.listener.onGameMessage(packet);
+                    this.client.listener.onServerMessage(packet);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -86,9 +86,9 @@ final class MessageReader implements Runnable {
         if (this.client.connected) {
             if (this.client.listener != null) {
                 if (System.currentTimeMillis() - this.client.lastReceiveTime > 500) {
-                    this.client.listener.onDisconnected();
+                    this.client.listener.onDisconnect();
                 } else {
-                    this.client.listener.onConnectionFail();
+                    this.client.listener.onConnectFail();
                 }
             }
             if (this.client.socket != null) {

@@ -125,7 +125,7 @@ public final class Monster extends Gunner {
      * vertically 32 units apart, so frameIndex 2 at scale 2 reads from y 128.
      */
     private void drawSprite(CanvasRenderer g, int spriteIdx) {
-        CanvasRenderer.drawRegion(spriteIdx == 0 ? spriteImage : spriteImageAlt, 0, 32 * frameIndex * CCanvas.scale,
+        CanvasRenderer.drawTransformedScaled(spriteIdx == 0 ? spriteImage : spriteImageAlt, 0, 32 * frameIndex * CCanvas.scale,
                 CCanvas.scale * 35, CCanvas.scale * 32, facing, posX, posY, 33);
     }
     /** Turns toward the player, or shows the front pose when the player is close. */
@@ -207,9 +207,9 @@ public final class Monster extends Gunner {
             int bodyY = posY - 10 / CCanvas.scale + bobOffset + (pose == 2 || pose == 3 ? recoilY : 0);
             int armX = posX + offsetX + (pose == 1 || pose == 2 ? recoilX : 0);
             int armY = posY - 15 / CCanvas.scale + bobOffset + offsetY + (pose == 2 || pose == 3 ? recoilY : 0);
-            CanvasRenderer.drawRegion(coverImage, 0, 30 * coverFrameX * CCanvas.scaleCopy, CCanvas.scaleCopy * 42,
+            CanvasRenderer.drawTransformedScaled(coverImage, 0, 30 * coverFrameX * CCanvas.scaleCopy, CCanvas.scaleCopy * 42,
                     CCanvas.scaleCopy * 30, frame, bodyX, bodyY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-            CanvasRenderer.drawRegion(coverFocusImage, 0, 25 * coverFrameY * CCanvas.scaleCopy, CCanvas.scaleCopy * 44,
+            CanvasRenderer.drawTransformedScaled(coverFocusImage, 0, 25 * coverFrameY * CCanvas.scaleCopy, CCanvas.scaleCopy * 44,
                     CCanvas.scaleCopy * 25, frame, posX, posY,
                     CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
             // This rewrites the pose field, so poses 0 and 6 never reach the arm animation for
@@ -252,16 +252,16 @@ public final class Monster extends Gunner {
                     } else {
                         blinkFrame = 1;
                     }
-                    CanvasRenderer.drawRegion(eyeImage, 0,
+                    CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                             blinkFrame * 10 * CCanvas.scaleCopy,
                             CCanvas.scaleCopy * 5, CCanvas.scaleCopy * 10, 0, posX - 10, posY, 17);
-                    CanvasRenderer.drawRegion(eyeImage, 0,
+                    CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                             blinkFrame * 10 * CCanvas.scaleCopy,
                             CCanvas.scaleCopy * 5, CCanvas.scaleCopy * 10, 0, posX + 10, posY, 17);
-                    CanvasRenderer.drawRegion(eyeImage, 0,
+                    CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                             blinkFrame * 10 * CCanvas.scaleCopy,
                             CCanvas.scaleCopy * 5, CCanvas.scaleCopy * 10, 0, posX - 15, posY, 17);
-                    CanvasRenderer.drawRegion(eyeImage, 0,
+                    CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                             blinkFrame * 10 * CCanvas.scaleCopy,
                             CCanvas.scaleCopy * 5, CCanvas.scaleCopy * 10, 0, posX + 15, posY, 17);
                 }
@@ -275,15 +275,15 @@ public final class Monster extends Gunner {
 
         if (gunType == 16) {
             if (state == 8) {
-                CanvasRenderer.drawRegion(bodyImage, 0,
+                CanvasRenderer.drawTransformedScaled(bodyImage, 0,
                         CCanvas.scaleCopy * 46, CCanvas.scaleCopy * 51,
                         CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY, 33);
             } else if (state == 5) {
-                CanvasRenderer.drawRegion(bodyImage, 0,
+                CanvasRenderer.drawTransformedScaled(bodyImage, 0,
                         CCanvas.scaleCopy * 92, CCanvas.scaleCopy * 51,
                         CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY, 33);
             } else {
-                CanvasRenderer.drawRegion(bodyImage, 0, 0,
+                CanvasRenderer.drawTransformedScaled(bodyImage, 0, 0,
                         CCanvas.scaleCopy * 51, CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY,
                         33);
             }
@@ -291,10 +291,10 @@ public final class Monster extends Gunner {
                 // The wing uses its first frame one tick in three and its second frame on the
                 // other two.
                 if (CCanvas.frameOffset % 3 == 0) {
-                    CanvasRenderer.drawRegion(wingImage, 0, 0, CCanvas.scaleCopy * 16,
+                    CanvasRenderer.drawTransformedScaled(wingImage, 0, 0, CCanvas.scaleCopy * 16,
                             CCanvas.scaleCopy * 11, 0, posX + shakeX, posY + shakeY - 5, 17);
                 } else {
-                    CanvasRenderer.drawRegion(wingImage, 0, CCanvas.scaleCopy * 11,
+                    CanvasRenderer.drawTransformedScaled(wingImage, 0, CCanvas.scaleCopy * 11,
                             CCanvas.scaleCopy * 16, CCanvas.scaleCopy * 11, 0, posX + shakeX, posY + shakeY - 5, 17);
                 }
                 if (aiming) {
@@ -338,7 +338,7 @@ public final class Monster extends Gunner {
             // coordinates.
             if (CCanvas.screenTier == 4) {
                 CanvasRenderer.drawScaledAnchored(baseImage, posX, posY + scrollOffset + 10, 33);
-                CanvasRenderer.drawRegionAlt(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawTransformed(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0,
                         posX * CCanvas.scale - CCanvas.scaleCopy * 8,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 1 + scrollOffset * CCanvas.scaleCopy, 33);
@@ -361,7 +361,7 @@ public final class Monster extends Gunner {
                 CanvasRenderer.drawAnchored(hookImage, posX * CCanvas.scale - CCanvas.scale * 5,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 26 + scrollOffset * CCanvas.scaleCopy,
                         33);
-                CanvasRenderer.drawRegionAlt(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawTransformed(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX * CCanvas.scale,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 29 + scrollOffset * CCanvas.scaleCopy, 33);
                 final int[] spikeX = {posX * CCanvas.scale, posX * CCanvas.scale - CCanvas.scaleCopy * 30,
@@ -371,7 +371,7 @@ public final class Monster extends Gunner {
                 // The three spikes appear only once the body is dead.
                 if (state == 5) {
                     for (int i = 0; i < 3; i++) {
-                        CanvasRenderer.drawRegionAlt(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
+                        CanvasRenderer.drawTransformed(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
                                 CCanvas.scaleCopy * 14, CCanvas.scaleCopy * 12, 0, spikeX[i],
                                 scrollOffset + spikeY[i], 0);
                     }
@@ -379,7 +379,7 @@ public final class Monster extends Gunner {
             } else {
                 CanvasRenderer.drawScaledAnchored(baseImage, posX, posY + scrollOffset,
                         33);
-                CanvasRenderer.drawRegion(gearImage, 0,
+                CanvasRenderer.drawTransformedScaled(gearImage, 0,
                         flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX - 8,
                         posY - 18 + scrollOffset, 33);
@@ -399,14 +399,14 @@ public final class Monster extends Gunner {
                 CanvasRenderer.drawScaledAnchored(hookImage, posX - 5,
                         posY - 43 + scrollOffset,
                         33);
-                CanvasRenderer.drawRegion(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawTransformedScaled(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX, posY - 46 +
                         scrollOffset, 33);
                 final int[] spikeX = {posX, posX - 30, posX + 20};
                 final int[] spikeY = {posY - 20, posY - 35, posY - 25};
                 if (state == 5) {
                     for (int i = 0; i < 3; i++) {
-                        CanvasRenderer.drawRegion(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
+                        CanvasRenderer.drawTransformedScaled(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
                                 CCanvas.scaleCopy * 14, CCanvas.scaleCopy * 12, 0, spikeX[i],
                                 scrollOffset + spikeY[i], 0);
                     }
@@ -493,22 +493,22 @@ public final class Monster extends Gunner {
                 CanvasRenderer.drawScaledAnchored(blockImage, platformX[i], platformY[i], 3);
             }
             if (doorState == 0) {
-                CanvasRenderer.drawRegion(doorImageA, 0,
+                CanvasRenderer.drawTransformedScaled(doorImageA, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 0, posX + 1, posY, 33);
             }
             if (doorState == 1) {
-                CanvasRenderer.drawRegion(doorImageA, 0,
+                CanvasRenderer.drawTransformedScaled(doorImageA, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 2, posX, posY, 33);
             }
             if (doorState == 2) {
-                CanvasRenderer.drawRegion(doorImageB, 0,
+                CanvasRenderer.drawTransformedScaled(doorImageB, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 2, posX, posY, 33);
             }
             if (doorState == 3) {
-                CanvasRenderer.drawRegion(doorImageB, 0,
+                CanvasRenderer.drawTransformedScaled(doorImageB, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 0, posX, posY, 33);
             }
@@ -534,11 +534,11 @@ public final class Monster extends Gunner {
             } else {
                 blinkFrame = 1;
             }
-            CanvasRenderer.drawRegion(eyeImage, 0,
+            CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                     blinkFrame * 10 * CCanvas.scale,
                     CCanvas.scale * 5, CCanvas.scale * 10, 0, posX - 5, posY + 2,
                     CanvasRenderer.HCENTER | CanvasRenderer.TOP);
-            CanvasRenderer.drawRegion(eyeImage, 0,
+            CanvasRenderer.drawTransformedScaled(eyeImage, 0,
                     blinkFrame * 10 * CCanvas.scale,
                     CCanvas.scale * 5, CCanvas.scale * 10, 0, posX + 5, posY + 2,
                     CanvasRenderer.HCENTER | CanvasRenderer.TOP);
@@ -581,7 +581,7 @@ public final class Monster extends Gunner {
                 CanvasRenderer.drawScaledAnchored(box2Bitmap, posX, dropY - 8, 33);
                 // bongBitmap holds two frames stacked vertically, and blinkState picks the upper
                 // or lower half.
-                CanvasRenderer.drawRegion(bongBitmap, 0,
+                CanvasRenderer.drawTransformedScaled(bongBitmap, 0,
                         blinkState * bongBitmap.getHeight() / 2, bongBitmap.getWidth(),
                         bongBitmap.getHeight() / 2, 0, posX, dropY, 33);
             }

@@ -20,12 +20,12 @@ final class NameEntryAction implements Action {
 	public final void run() {
 		// Empty input shows the select dialog. Otherwise the text is stored in outputs[0] and
 		// prompts[1] asks for the next field.
-		if (CCanvas.screen.editor.text().equals(""))
+		if (CCanvas.screen.inputField.getText().equals(""))
 			CCanvas.showSelectDialog(Strings.emptyFieldText(), new HideInputAction(owner));
 		else {
-			outputs[0] = CCanvas.screen.editor.text();
+			outputs[0] = CCanvas.screen.inputField.getText();
 			CCanvas.screen.show(prompts[1],	new SubmitTopupRequestAction(owner, outputs, fieldName), new DismissCoinDialogAction(owner), 0);
-			CCanvas.screen.open();
+			CCanvas.screen.activate();
 		}
 	}
 }

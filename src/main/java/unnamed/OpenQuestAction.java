@@ -12,6 +12,6 @@ final class OpenQuestAction implements Action{
 	@Override
 	public final void run() {
 		CCanvas.clock.reenter();
-		GameMenu.selectedIndex = 1;
+		GameMenu.selectedItemIndex = 1;
 	}
 }

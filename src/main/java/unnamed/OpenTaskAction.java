@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Resets TrainingScreen's static state and marks shared menu index 1.
+ * Requests the clan ranking (TrainingScreen.exitRoom) and marks shared menu index 1.
  */
 final class OpenTaskAction implements Action{
 	OpenTaskAction(final GameMenu menu) {
@@ -13,7 +13,7 @@ final class OpenTaskAction implements Action{
 	public final void run() {
 		CCanvas.showInfo(Strings.returnMessage());
 		TrainingScreen trainingScreen = CCanvas.panel;
-		TrainingScreen.resetState();
-		GameMenu.selectedIndex = 1;
+		TrainingScreen.exitRoom();
+		GameMenu.selectedItemIndex = 1;
 	}
 }

@@ -5,7 +5,7 @@ import Team.MA2.core.CCanvas;
 final class PartyBackAction implements Action
 {
 	/**
-	 * The screen argument is ignored; confirms on CCanvas.partyListScreen.
+	 * The screen argument is ignored; confirms on CCanvas.partyList.
 	 */
 	PartyBackAction(PartyListScreen screen)
 	{
@@ -14,6 +14,6 @@ final class PartyBackAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.partyListScreen.confirmSelection();
+		CCanvas.partyList.confirmSelection();
 	}
 }

@@ -38,8 +38,8 @@ public final class PartyListScreen extends GameMenu
      */
     private static int padding = 5,
             listX = scaledHeight(task1Image) + 5,
-            listWidth = CCanvas.screenWidth - 10,
-            listHeight = CCanvas.screenHeight - 44 - scaledHeight(task1Image);
+            listWidth = CCanvas.logicalWidth - 10,
+            listHeight = CCanvas.logicalHeight - 44 - scaledHeight(task1Image);
 
     public PartyListScreen()
     {
@@ -55,7 +55,7 @@ public final class PartyListScreen extends GameMenu
         // rightButton.
         children[1] = new TouchButton(refreshImage, new PartyConfirmAction(this));
         children[1].pressedImage = refreshFocusImage;
-        children[1].x = CCanvas.screenWidth - scaledWidth(refreshImage) / 2 - 5;
+        children[1].x = CCanvas.logicalWidth - scaledWidth(refreshImage) / 2 - 5;
         children[1].y = titleY;
         children[0] = new TouchButton(backImage, new PartyRefreshAction(this));
         children[0].pressedImage = backFocusImage;
@@ -97,7 +97,7 @@ public final class PartyListScreen extends GameMenu
 
     public static void leaveParty()
     {
-        Network.getInstance().sendLeave();
+        Network.getInstance().sendRefresh();
         CCanvas.showFailure(Strings.confirmedMessage());
     }
 
@@ -152,11 +152,11 @@ public final class PartyListScreen extends GameMenu
     public final void render(CanvasRenderer graphics)
     {
         graphics.translate(springOffset, 0);
-        drawTitleBox(graphics, infoX, rightEdgeX, CCanvas.screenHeight - 5 - scaledHeight(coinImage));
+        drawTitleBox(graphics, infoX, rightEdgeX, CCanvas.logicalHeight - 5 - scaledHeight(coinImage));
         TrainingScreen.drawBackground(graphics);
         drawFrame(graphics, padding, listX, listWidth, listHeight);
         drawMenu(graphics);
-        TextRenderer.titleFont.drawText(graphics, "DANH SÁCH PHÒNG", CCanvas.screenWidth / 2, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.titleFont.textSize / 2 - TextRenderer.titleFont.textSize / 4, 2);
+        TextRenderer.styleWhiteHuge.drawText(graphics, "DANH SÁCH PHÒNG", CCanvas.logicalWidth / 2, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         CanvasRenderer.setClip(padding, listX + scaledHeight(cornerFrame7) / 2, listWidth, listHeight - scaledHeight(cornerFrame7));
         graphics.translate(0, -targetOffset);
         int i1 = listX + scaledHeight(cornerFrame7) / 2 + 3;
@@ -166,28 +166,28 @@ public final class PartyListScreen extends GameMenu
             if(i == selectedIndex14 && unit.status != -1)
             {
                 graphics.setColor(-16761498);
-                graphics.fillRect(padding + scaledWidth(tab4Image) / 2, (i1 - selectionHeight / 2 + TextRenderer.selectedFont.textSize / 2) + (CCanvas.screenTier != 0 ? 1 : 0), listWidth - scaledWidth(tab4Image), selectionHeight);
+                graphics.fillRect(padding + scaledWidth(tab4Image) / 2, (i1 - selectionHeight / 2 + TextRenderer.styleWhiteSubpixel.textSize / 2) + (CCanvas.screenTier != 0 ? 1 : 0), listWidth - scaledWidth(tab4Image), selectionHeight);
             }
             // Header rows print itemNames[tier], so itemNames must cover every tier present.
             if(unit.status == -1)
             {
-                TextRenderer.headerFont.drawText(graphics, itemNames[unit.tier], padding + 20, i1, 0);
+                TextRenderer.styleWhitePlain.drawText(graphics, itemNames[unit.tier], padding + 20, i1, 0);
             } else
             {
                 // Without a label, the row shows the level label and status.
                 if(unit.label != null && !unit.label.equals(""))
                 {
                     if(i != selectedIndex14)
-                        TextRenderer.listFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15, i1, 0);
+                        TextRenderer.styleBlackMedium.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15, i1, 0);
                     else
-                        TextRenderer.selectedFont.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
+                        TextRenderer.styleWhiteSubpixel.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
                 } else
                 if(i != selectedIndex14)
-                    TextRenderer.listFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15, i1, 0);
+                    TextRenderer.styleBlackMedium.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15, i1, 0);
                 else
-                    TextRenderer.selectedFont.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
+                    TextRenderer.styleWhiteSubpixel.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
                 // Mode icons come from a vertical strip, one row of modeIconHeight per mode.
-                CanvasRenderer.drawRegion(modeIconImage, 0, unit.mode * modeIconHeight, modeIconWidth, modeIconHeight, 0, listWidth - scaledWidth(tab4Image) / 2 - scaledWidth(modeIconImage), i1, 1);
+                CanvasRenderer.drawTransformedScaled(modeIconImage, 0, unit.mode * modeIconHeight, modeIconWidth, modeIconHeight, 0, listWidth - scaledWidth(tab4Image) / 2 - scaledWidth(modeIconImage), i1, 1);
             }
             i1 += rowHeight7;
         }
@@ -249,7 +249,7 @@ public final class PartyListScreen extends GameMenu
             if(CCanvas.isTouchInside(padding, listX, listWidth, listHeight))
                 dragging = true;
             // Touches before buildList has run are not tracked.
-            if(!wasDragging && CCanvas.touchY < CCanvas.screenHeight && items!=null)
+            if(!wasDragging && CCanvas.touchY < CCanvas.logicalHeight && items!=null)
             {
                 for(int i = 0; i < touchHistory.length; i++)
                     touchHistory[i] = CCanvas.touchY;
@@ -287,7 +287,7 @@ public final class PartyListScreen extends GameMenu
                     if(targetOffset < 0 || targetOffset > maxScroll)
                         step = delta / 2;
                     targetOffset -= step;
-                    if(targetOffset < 0 || targetOffset > CCanvas.screenHeight)
+                    if(targetOffset < 0 || targetOffset > CCanvas.logicalHeight)
                     {
                         ;
                     }
@@ -305,7 +305,7 @@ public final class PartyListScreen extends GameMenu
                 flingVelocity = 0;
                 scrollOffset = targetOffset;
                 lastTapX = -1000;
-                if(CCanvas.touchY < CCanvas.screenHeight - 4 * 10)
+                if(CCanvas.touchY < CCanvas.logicalHeight - 4 * 10)
                     selectedIndex14 = ((targetOffset / CCanvas.scale + CCanvas.touchY - listX) / rowHeight7);
                 tapCount = 0;
                 actionDelay = 10;

@@ -5,7 +5,7 @@ import Team.MA2.core.CCanvas;
 final class PartyRefreshAction implements Action
 {
 	/**
-	 * The screen argument is ignored; re-enters CCanvas.menuScreen.
+	 * The screen argument is ignored; re-enters CCanvas.panel.
 	 */
 	PartyRefreshAction(PartyListScreen screen)
 	{
@@ -14,6 +14,6 @@ final class PartyRefreshAction implements Action
 	@Override
 	public final void run()
 	{
-		CCanvas.menuScreen.reenter();
+		CCanvas.panel.reenter();
 	}
 }

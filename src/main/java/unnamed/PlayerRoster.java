@@ -24,7 +24,7 @@ public final class PlayerRoster {
 
 	
 	/**
-	 * Adds monsters starting at index playerTotal. spawnX[n] pairs with newPlayers element n, and
+	 * Adds monsters starting at index playerTotal. spawnX[n] pairs with pendingList element n, and
 	 * a value of -1 leaves that slot null. For example, with playerTotal 8 and two entries, slots
 	 * 8 and 9 are filled and the total becomes 10.
 	 */
@@ -36,27 +36,27 @@ public final class PlayerRoster {
 			players[this.playerTotal + n] = null;
 			MiscUtils.log("HERE 2");
 			if (spawnX[n] != -1) {
-				final Progress progress = (Progress)CCanvas.iconSet.newPlayers.elementAt(n);
+				final Progress progress = (Progress)CCanvas.iconSet.pendingList.elementAt(n);
 				MiscUtils.log("HERE 3");
 				// flag is true for every entry whose selected differs from the local config's
 				// selected.
 				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
-				PlayerRoster.players[n + this.playerTotal] = new Monster(progress.selected, (byte)1, spawnX[n], spawnY[n], flag, 2, progress.levelIndex, progress.hp);
+				PlayerRoster.players[n + this.playerTotal] = new Monster(progress.selected, (byte)1, spawnX[n], spawnY[n], flag, 2, progress.levelIndex, progress.bonus);
 				MiscUtils.log("HERE 4");
 				PlayerRoster.players[this.playerTotal + n].name = progress.name;
-				PlayerRoster.players[this.playerTotal + n].hp = progress.hp;
-				PlayerRoster.players[this.playerTotal + n].maxHp = progress.hp;
+				PlayerRoster.players[this.playerTotal + n].hp = progress.bonus;
+				PlayerRoster.players[this.playerTotal + n].maxHp = progress.bonus;
 				PlayerRoster.players[this.playerTotal + n].facingLeft = false;
-				PlayerRoster.players[this.playerTotal + n].teamId = progress.teamId;
+				PlayerRoster.players[this.playerTotal + n].teamId = progress.clanId;
 				MiscUtils.log("HERE 5");
 			}
 		}
 		MiscUtils.log("HERE 6");
-		// This must run before removeAllElements, because the increment is newPlayers.size(), not
+		// This must run before removeAllElements, because the increment is pendingList.size(), not
 		// spawnX.length.
-		this.playerTotal += CCanvas.iconSet.newPlayers.size();
+		this.playerTotal += CCanvas.iconSet.pendingList.size();
 		MiscUtils.log("HERE 7");
-		CCanvas.iconSet.newPlayers.removeAllElements();
+		CCanvas.iconSet.pendingList.removeAllElements();
 		for (int i = 0; i < PlayerRoster.players.length; ++i) {
 			if (PlayerRoster.players[i] != null) {
 				MiscUtils.log("i player= " + i);
@@ -100,10 +100,10 @@ public final class PlayerRoster {
 		for (int n = 0; n < seatCount; ++n) {
 			PlayerRoster.players[n] = null;
 			if (positions[n] != -1) {
-				final Progress progress = (Progress)CCanvas.iconSet.playerList.elementAt(n);
+				final Progress progress = (Progress)CCanvas.iconSet.players.elementAt(n);
 				MiscUtils.log("IDDB= " + progress.selected + " my IDDB= " + TerrainMidlet.mainConfig.selected + " i=" + n);
 				final boolean flag = TerrainMidlet.mainConfig.selected != progress.selected;
-				if (!progress.isMonster) {
+				if (!progress.bossFlag) {
 					// Odd seats pass 0 and even seats pass 2.
 					PlayerRoster.players[n] = new Gunner(progress.selected, (byte)n, positions[n], w[n], flag, (n % 2 != 0) ? 0 : 2, progress.levelIndex, progress.normalCell, h[n]);
 					PlayerRoster.players[n].icon = progress.icon;
@@ -116,7 +116,7 @@ public final class PlayerRoster {
 				// The seat whose selected matches the local config gets the bullet pool and
 				// becomes myTankIndex.
 				if (!flag) {
-					PlayerRoster.players[n].bulletPool = CCanvas.iconSet.createWidget();
+					PlayerRoster.players[n].bulletPool = CCanvas.iconSet.getSlotStates();
 					BattleScreen.myTankIndex = (byte)n;
 				}
 			}

@@ -16,12 +16,30 @@ public final class Progress {
     public Bitmap icon;
     public short slotIndex;
     public short extra;
+    public short clanId;
+    public int gold;
+    /**
+     * The second currency (xu), read after gold at login and in message 105; drawn beside
+     * coinImage.
+     */
     public int startTime;
     public int timeLeft;
     public int score;
     public int kills;
     public int rank;
     public int points;
+    public int hits;
+    public int cup;
+    public int combo;
+    public String detail;
+    public String username;
+    /**
+     * "host:port", as Network.connect takes it.
+     */
+    public String endpoint;
+    public boolean ready;
+    public boolean bossFlag;
+    public int vibrateEnabled;
 
     public String name;
     public int selected = -1;

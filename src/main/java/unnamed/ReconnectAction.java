@@ -13,6 +13,6 @@ final class ReconnectAction implements Action{
 	public final void run() {
 		Network.getInstance().reconnect();
 		CCanvas.showInfo(Strings.returnMessage());
-		GameMenu.selectedIndex = 0;
+		GameMenu.selectedItemIndex = 0;
 	}
 }

@@ -10,6 +10,6 @@ final class RefreshAction implements Action
     @Override
     public final void run() {
         // Moves the team list on to the next tab.
-        CCanvas.teamScreen.raiseTab();
+        CCanvas.rightButton.raiseTab();
     }
 }

@@ -9,7 +9,7 @@ final class RefreshAction2 implements Action {
     @Override
     public final void run() {
         ItemListScreen screen = CCanvas.weather;
-        // The list is reloaded through the static refresh, and the screen passed in is not kept.
-        ItemListScreen.refresh();
+        // Returns to the main menu through the static backToMenu; the screen passed in is not kept.
+        ItemListScreen.backToMenu();
     }
 }

@@ -13,6 +13,6 @@ final class ReloadAction implements Action{
 	public final void run() {
 		ShopScreen.resetCounts();
 		CCanvas.battle.reenter();
-		GameMenu.selectedIndex = 1;
+		GameMenu.selectedItemIndex = 1;
 	}
 }

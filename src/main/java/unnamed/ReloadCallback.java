@@ -12,6 +12,6 @@ final class ReloadCallback implements Action {
 	public final void run() {
 		// The list box is closed before the panel is shown again.
 		CCanvas.listBox.visible = false;
-		CCanvas.panel.show();
+		CCanvas.panel.reenter();
 	}
 }

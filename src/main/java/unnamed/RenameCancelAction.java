@@ -9,6 +9,6 @@ final class RenameCancelAction implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.screen.show();
+		CCanvas.screen.activate();
 	}
 }

@@ -15,11 +15,11 @@ final class RenameConfirmAction implements Action {
 
 	@Override
 	public final void run() {
-		if (CCanvas.screen.textBox.getText().equals("")) {
+		if (CCanvas.screen.inputField.getText().equals("")) {
 			Action confirm = new RenameConfirmCancelAction(this);
 			CCanvas.showSelectDialog(Strings.confirmInputEmpty(), confirm);
 		} else {
-			inputs[2] = CCanvas.screen.textBox.getText();
+			inputs[2] = CCanvas.screen.inputField.getText();
 			// A mismatch shows a notice and sends nothing; the first value is kept.
 			if (inputs[2].equals(inputs[1])) {
 				Network net = Network.getInstance();
@@ -28,10 +28,10 @@ final class RenameConfirmAction implements Action {
 				Packet pkt = new Packet((byte) 81);
 				try {
 					// Order matters: inputs[0] is written first, then inputs[1].
-					pkt.getOutput().writeUTF(oldName);
-					pkt.getOutput().writeUTF(newName);
+					pkt.writer().writeUTF(oldName);
+					pkt.writer().writeUTF(newName);
 				} catch (Exception e) {}
-				net.connection.send(pkt);
+				net.connection.sendMessage(pkt);
 				CCanvas.clearScene();
 				CCanvas.showInfo(Strings.changeSent());
 			} else {

@@ -12,6 +12,6 @@ final class RenameConfirmCancelAction implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.screen.show();
+		CCanvas.screen.activate();
 	}
 }

@@ -20,12 +20,12 @@ final class RenameSecondAction implements Action {
 	@Override
 	public final void run() {
 		// Empty input shows a notice; its action reopens the input screen unchanged.
-		if (CCanvas.screen.textBox.getText().equals("")) {
+		if (CCanvas.screen.inputField.getText().equals("")) {
 			Action confirm = new RenameSecondCancelAction(this);
 			CCanvas.showSelectDialog(Strings.secondInputEmpty(), confirm);
 		} else {
-			inputs[1] = CCanvas.screen.textBox.getText();
-			CCanvas.screen.prepare(labels[2], new RenameConfirmAction(this, inputs), new RenameSecondDoneAction(this), 2);
+			inputs[1] = CCanvas.screen.inputField.getText();
+			CCanvas.screen.show(labels[2], new RenameConfirmAction(this, inputs), new RenameSecondDoneAction(this), 2);
 		}
 	}
 }

@@ -12,6 +12,6 @@ final class RenameSecondCancelAction implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.screen.show();
+		CCanvas.screen.activate();
 	}
 }

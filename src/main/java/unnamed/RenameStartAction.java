@@ -21,14 +21,14 @@ final class RenameStartAction implements Action {
 	@Override
 	public final void run() {
 		// Empty input shows a notice, whose action reopens the same input screen.
-		if (CCanvas.screen.textBox.getText().equals("")) {
+		if (CCanvas.screen.inputField.getText().equals("")) {
 			Action confirm = new RenameCancelAction(this);
 			CCanvas.showSelectDialog(Strings.firstInputEmpty(), confirm);
 		} else {
-			inputs[0] = CCanvas.screen.textBox.getText();
+			inputs[0] = CCanvas.screen.inputField.getText();
 			// labels[1] prompts for the second value; cancelling refreshes the settings screen.
-			CCanvas.screen.prepare(labels[1], new RenameSecondAction(this, inputs, labels), new RenameDoneAction(this), 2);
-			CCanvas.screen.show();
+			CCanvas.screen.show(labels[1], new RenameSecondAction(this, inputs, labels), new RenameDoneAction(this), 2);
+			CCanvas.screen.activate();
 		}
 	}
 }

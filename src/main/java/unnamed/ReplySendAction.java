@@ -15,7 +15,7 @@ final class ReplySendAction implements Action {
 		// Assumes the index is still in range, as checked by replySelected before the prompt
 		// opened.
 		MenuEntry entry = (MenuEntry) CCanvas.effects.messages.elementAt(CCanvas.effects.selectedIndex8);
-		String text = CCanvas.screen.textBox.getText();
+		String text = CCanvas.screen.inputField.getText();
 		// Empty text sends nothing and keeps the selection and the prompt state.
 		if (text.length() != 0) {
 			Network.getInstance().sendMessage(entry.id, text);

@@ -14,8 +14,8 @@ final class RequestExitAction implements Action{
 		TrainingScreen.exitRequested = true;
 		Network network = Network.getInstance();
 		Packet m = new Packet((byte) 99);
-		network.sender.send(m);
+		network.connection.sendMessage(m);
 		CCanvas.showInfo(Strings.returnMessage());
-		GameMenu.selectedIndex = 2;
+		GameMenu.selectedItemIndex = 2;
 	}
 }

@@ -14,7 +14,7 @@ final class ResetGameAction implements Action
 	@Override
 	public final void run()
 	{
-		Network.getInstance().sendRequest((byte)1, (byte)-1, null, null);
+		Network.getInstance().sendSelection((byte)1, (byte)-1, null, null);
 		CCanvas.equipment.clearSelection();
 		CCanvas.clearScene();
 	}

@@ -8,9 +8,10 @@ final class ResetMenuAction implements Action {
 
     @Override
     public final void run() {
-        // Shows the waiting text, opens the panel and returns the tab selection to the first item.
+        // Shows the waiting text, runs the panel's current entry again through the loading scene
+        // (the clan request) and returns the tab selection to the first item.
         CCanvas.showInfo(Strings.waitingText());
-        CCanvas.panel.open();
+        CCanvas.music.switchTo(CCanvas.panel);
         GameMenu.selectedItemIndex = 0;
     }
 }

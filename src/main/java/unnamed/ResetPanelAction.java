@@ -13,6 +13,6 @@ final class ResetPanelAction implements Action{
 	public final void run() {
 		CCanvas.equipment.reset();
 		CCanvas.equipment.reenter();
-		GameMenu.selectedIndex = 0;
+		GameMenu.selectedItemIndex = 0;
 	}
 }

@@ -12,7 +12,7 @@ final class ReturnAction implements Action {
 
   @Override
   public final void run() {
-    CCanvas.chest.selectionLocked = false;
+    CCanvas.clock.selectionLocked = false;
     CCanvas.panel.reenter();
   }
 }

@@ -11,6 +11,6 @@ final class ReturnCallback implements Action {
 	
 	@Override
 	public final void run() {
-		CCanvas.panel.close();
+		CCanvas.panel.reenter();
 	}
 }

@@ -17,7 +17,7 @@ final class ReturnToMenuAction implements Action {
 			if (GameScreen.parentScreen != null) {
 				GameScreen.parentScreen.switchTo(CCanvas.ranking);
 			} else {
-				CCanvas.input.reenter();
+				CCanvas.partyList.reenter();
 			}
 		} else {
 			Network.getInstance().sendGiftRequest((byte) -2);

@@ -52,19 +52,19 @@ public final class RoomListScreen extends GameMenu {
 		// Never drawn here. Its listener fires from onShow when the pendingAction countdown
 		// reaches zero.
 		this.scrollBar = new TouchButton(Strings.getMusicLabel(), new CreateCallback(this));
-		GameScreen.children[1] = new TouchButton(GameScreen.refreshImage, new RefreshCallback(this));
-		GameScreen.children[1].pressedImage = GameScreen.refreshFocusImage;
-		GameScreen.children[1].x = CCanvas.logicalWidth - 5 - scaledWidth(GameScreen.refreshImage) / 2;
-		GameScreen.children[1].y = GameScreen.titleY;
-		GameScreen.children[0] = new TouchButton(GameScreen.backImage, new ExitCallback(this));
-		GameScreen.children[0].pressedImage = GameScreen.backFocusImage;
-		GameScreen.children[0].x = GameScreen.titleX;
-		GameScreen.children[0].y = GameScreen.titleY;
+		this.children[1] = new TouchButton(GameScreen.refreshImage, new RefreshCallback(this));
+		this.children[1].pressedImage = GameScreen.refreshFocusImage;
+		this.children[1].x = CCanvas.logicalWidth - 5 - scaledWidth(GameScreen.refreshImage) / 2;
+		this.children[1].y = GameMenu.titleY;
+		this.children[0] = new TouchButton(GameScreen.backImage, new ExitCallback(this));
+		this.children[0].pressedImage = GameScreen.backFocusImage;
+		this.children[0].x = GameMenu.titleX;
+		this.children[0].y = GameMenu.titleY;
 		this.savedFocus = GameScreen.viewWidth;
 		if (GameScreen.viewHeight - 120 > 180) {
 			final int viewHeight2 = GameScreen.viewHeight;
 		}
-		this.rightButton = GameScreen.children[0];
+		this.rightButton = this.children[0];
 	}
 	
 	/**
@@ -81,14 +81,14 @@ public final class RoomListScreen extends GameMenu {
 	
 	public static void leaveRoom() {
 		GameMenu.openMenu(5);
-		Network.getInstance().clearRoom();
+		Network.getInstance().sendRefresh();
 		CCanvas.showFailure(Strings.getErrorText());
 	}
 	
 	@Override
 	public final void reenter() {
 		Settings.enabled = false;
-		this.parentScreen = CCanvas.input;
+		this.parentScreen = CCanvas.partyList;
 		super.reenter();
 		Config.pendingList.removeAllElements();
 		CCanvas.gameData = null;
@@ -139,10 +139,10 @@ public final class RoomListScreen extends GameMenu {
 			TextRenderer.styleWhitePlain.drawText(canvasRenderer, String.valueOf(boardEntry.count) + "/" + boardEntry.capacity, RoomListScreen.listWidth - scaledWidth(GameScreen.tab4Image) - 100, n + scaledHeight(GameScreen.lockImage) / 2, 1);
 			final TextRenderer styleWhitePlain = TextRenderer.styleWhitePlain;
 			final String str = new StringBuilder(String.valueOf(boardEntry.rank)).append(Strings.getRankLabel()).toString();
-			final int cursorX = GameScreen.cursorX;
+			final int cursorX = this.cursorX;
 			styleWhitePlain.drawText(canvasRenderer, str, cursorX + RoomListScreen.listWidth - scaledWidth(GameScreen.tab4Image), n + scaledHeight(GameScreen.lockImage) / 2, 1);
 			if (((BoardEntry)RoomListScreen.rooms.elementAt(i)).locked) {
-				CanvasRenderer.drawScaledAnchored(GameScreen.lockImage, GameScreen.cursorX + CCanvas.logicalWidth - 160, n + scaledHeight(GameScreen.lockImage) / 2, 3);
+				CanvasRenderer.drawScaledAnchored(GameScreen.lockImage, this.cursorX + CCanvas.logicalWidth - 160, n + scaledHeight(GameScreen.lockImage) / 2, 3);
 			}
 			n += this.rowHeight2;
 		}
@@ -151,13 +151,13 @@ public final class RoomListScreen extends GameMenu {
 	
 	@Override
 	public final void render(final CanvasRenderer canvasRenderer) {
-		canvasRenderer.translate(GameScreen.springOffset, 0);
-		this.drawTitleBox(canvasRenderer, GameScreen.infoX, GameScreen.rightEdgeX, CCanvas.logicalHeight - 5 - scaledHeight(GameScreen.coinImage));
+		canvasRenderer.translate(this.springOffset, 0);
+		this.drawTitleBox(canvasRenderer, this.infoX, this.rightEdgeX, CCanvas.logicalHeight - 5 - scaledHeight(GameScreen.coinImage));
 		TrainingScreen.drawFooter(canvasRenderer);
-		GameScreen.drawFrame(canvasRenderer, RoomListScreen.listX, RoomListScreen.listY, RoomListScreen.listWidth, RoomListScreen.listHeight);
+		GameMenu.drawFrame(canvasRenderer, RoomListScreen.listX, RoomListScreen.listY, RoomListScreen.listWidth, RoomListScreen.listHeight);
 		this.drawMenu(canvasRenderer);
-		if (CCanvas.input.offsetX != -1) {
-			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.input.offsetX)).status;
+		if (CCanvas.partyList.offsetX != -1) {
+			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.partyList.offsetX)).status;
 		}
 		TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, String.valueOf(Strings.getTitleLabel()) + " " + this.roomId, CCanvas.logicalWidth / 2, scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2, 2);
 		if (RoomListScreen.showList) {
@@ -223,7 +223,7 @@ public final class RoomListScreen extends GameMenu {
 			}
 			// Touch start seeds all three history slots with touchY. lastTouchX stores this start
 			// Y.
-			if (!this.dragging && CCanvas.touchY < CCanvas.logicalHeight - GameScreen.cursorSize && RoomListScreen.rooms != null) {
+			if (!this.dragging && CCanvas.touchY < CCanvas.logicalHeight - this.cursorSize && RoomListScreen.rooms != null) {
 				for (int i = 0; i < this.touchHistory.length; ++i) {
 					this.touchHistory[i] = CCanvas.touchY;
 				}
@@ -322,25 +322,25 @@ public final class RoomListScreen extends GameMenu {
 	}
 	
 	/**
-	 * An out-of-range or null selection returns to CCanvas.input. A locked room asks for text
+	 * An out-of-range or null selection returns to CCanvas.partyList. A locked room asks for text
 	 * before joining. An open room joins with an empty string.
 	 */
 	public final void selectRoom() {
 		if (RoomListScreen.selected < 0 || RoomListScreen.selected > RoomListScreen.rooms.size() - 1) {
-			this.parentScreen = CCanvas.input;
-			CCanvas.input.reenter();
+			this.parentScreen = CCanvas.partyList;
+			CCanvas.partyList.reenter();
 		}
 		else {
 			final BoardEntry entry = (BoardEntry)RoomListScreen.rooms.elementAt(RoomListScreen.selected);
 			if (entry == null) {
-				this.parentScreen = CCanvas.input;
-				CCanvas.input.reenter();
+				this.parentScreen = CCanvas.partyList;
+				CCanvas.partyList.reenter();
 			}
 			else {
 				setTitle(entry.id, entry.label);
 				if (entry.locked) {
-					CCanvas.screen.showDialog(String.valueOf(Strings.getConfirmPrompt()) + ":", new JoinCallback(this, entry), new BackCallback(this), 0);
-					CCanvas.screen.show();
+					CCanvas.screen.show(String.valueOf(Strings.getConfirmPrompt()) + ":", new JoinCallback(this, entry), new BackCallback(this), 0);
+					CCanvas.screen.activate();
 				}
 				else {
 					LobbyRoomScreen.characterNames = this.roomId;
@@ -351,7 +351,7 @@ public final class RoomListScreen extends GameMenu {
 	}
 	
 	public final void setRooms(final Vector rooms) {
-		RoomListScreen.menuItems2 = CCanvas.input.entries;
+		RoomListScreen.menuItems2 = CCanvas.partyList.entries;
 		RoomListScreen.rooms = rooms;
 		// The list is rooms+1 rows tall, minus the visible height, then scaled. For example, 10
 		// rooms at 45 per row, height 320 and a tab height of 20 give 495-280 = 215. Short lists
@@ -362,7 +362,7 @@ public final class RoomListScreen extends GameMenu {
 	
 	public final void joinRoom() {
 		CCanvas.showNotice(Strings.getErrorText());
-		Network.getInstance().sendLeaveRoom(this.roomId);
+		Network.getInstance().requestSlot(this.roomId);
 	}
 	
 	static {

@@ -28,7 +28,7 @@ final class SaveUpgradesAction implements Action {
             e.printStackTrace();
         }
 
-        network.connection.send(msg);
+        network.connection.sendMessage(msg);
         // The new baseline stops a later revert from refunding points that were saved.
         CCanvas.team.savedPoints = TerrainMidlet.mainConfig.points;
 

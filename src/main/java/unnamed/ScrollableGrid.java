@@ -142,8 +142,8 @@ public final class ScrollableGrid {
 				}
 				else if(CCanvas.gameState==CCanvas.iconSet)
 				{					
-					if(CCanvas.iconSet.popup!=null)
-						CCanvas.iconSet.popup.okButton.click();
+					if(CCanvas.iconSet.touchArea!=null)
+						CCanvas.iconSet.touchArea.listener.run();
 				}
 				}
 				else

@@ -24,8 +24,8 @@ public final class ScrollingBackground {
         temp[1] = 80;
         temp[2] = 40;
         bgSpeeds = new int[]{2, 1, 1, 1};
-        ImageBank.load("map_bg");
-        ImageBank.add("sun0");
+        ImageBank.loadPack("map_bg");
+        ImageBank.load("sun0");
         // Three slots are allocated, but only the first two are loaded and scrolled.
         bgImages = new Bitmap[3];
 
@@ -34,7 +34,7 @@ public final class ScrollingBackground {
         }
 
         // The image bank is dropped once the layer bitmaps are loaded.
-        ImageBank.images = null;
+        ImageBank.current = null;
     }
 
     public static void scroll() {

@@ -15,6 +15,6 @@ final class SelectItemAction implements Action {
     public final void run() {
         LobbyRoomScreen.characterNames = this.typeId;
         RoomListScreen.setTitle(this.subType, this.payload);
-        Network.getInstance().sendSelection(this.typeId, this.subType, "");
+        Network.getInstance().joinRoom(this.typeId, this.subType, "");
     }
 }

@@ -11,7 +11,7 @@ final class SendConfirmAction implements Action{
 
 	@Override
 	public final void run() {
-		Network.getInstance().sendRequest((byte) 1,(byte) CCanvas.mission.getSelectedItem().id);
+		Network.getInstance().sendCommand((byte) 1,(byte) CCanvas.mission.getSelectedItem().id);
 		CCanvas.showInfo(Strings.returnMessage());
 	}
 }

@@ -11,8 +11,8 @@ final class SendLogoutAction implements Action{
 
 	@Override
 	public final void run() {
-		Network.getInstance().sendCommand((byte) 0,(byte)  -1,(byte)  -1, (byte) -1);
+		Network.getInstance().sendItemCommand((byte) 0,(byte)  -1,(byte)  -1, (byte) -1);
 		CCanvas.showInfo(Strings.returnMessage());
-		GameMenu.selectedIndex = 2;
+		GameMenu.selectedItemIndex = 2;
 	}
 }

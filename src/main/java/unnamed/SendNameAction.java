@@ -15,18 +15,18 @@ final class SendNameAction implements Action {
 	public final void run() {
 		// Names under 4 characters are refused. Otherwise packet 36 carries the text and the
 		// selection is cleared.
-		if (CCanvas.screen.editor.text().length() < 4) {
+		if (CCanvas.screen.inputField.getText().length() < 4) {
 			CCanvas.showInfo(Strings.nameTooShort());
 		} else {
 			CCanvas.showFailure(Strings.renameDone());
 			Network network = Network.getInstance();
-			String phone = CCanvas.screen.editor.text();
+			String phone = CCanvas.screen.inputField.getText();
 			Packet packet = new Packet((byte) 36);
 			try {
-				packet.openStream().writeUTF(phone);
+				packet.writer().writeUTF(phone);
 			} catch (IOException e) {
 			}
-			network.connection.send(packet);
+			network.connection.sendMessage(packet);
 			packet.finish();
 			owner.selectedIndex7 = -1;
 		}

@@ -17,14 +17,14 @@ final class SendNameAction2 implements Action
 	public final void run()
 	{
 		Network network = Network.getInstance();
-		String s = CCanvas.screen.textField.getText();
+		String s = CCanvas.screen.inputField.getText();
 		Packet packet = new Packet((byte)18);
 		try
 		{
-			packet.getStream().writeUTF(s);
+			packet.writer().writeUTF(s);
 		}
 		catch(IOException _ex) { }
-		network.connection.send(packet);
+		network.connection.sendMessage(packet);
 		packet.finish();
 		CCanvas.showInfo(Strings.nameSentMessage());
 	}

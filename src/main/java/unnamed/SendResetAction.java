@@ -22,11 +22,11 @@ final class SendResetAction implements Action
 		Packet packet = new Packet((byte)56);
 		try
 		{
-			packet.getStream().writeByte(this.teamSize);
+			packet.writer().writeByte(this.teamSize);
 		}
 		catch(Exception _ex) { }
 		// A failed write is swallowed, and the packet is still sent.
-		network.connection.send(packet);
+		network.connection.sendMessage(packet);
 		CCanvas.listBox.visible = false;
 	}
 }

@@ -12,6 +12,6 @@ final class SendSelectAction implements Action{
 	@Override
 	public final void run() {
 		CCanvas.showInfo(Strings.returnMessage());
-		Network.getInstance().sendRequest((byte) 0,(byte)  -1,(byte)  -1);
+		Network.getInstance().sendQuery((byte) 0,(byte)  -1,(byte)  -1);
 	}
 }

@@ -16,10 +16,10 @@ final class SendSmsAction implements Action
 	{
 		System.out.println(" select sms " + CCanvas.inventory.selectedIndex7);
 		Progress member = (Progress) CCanvas.inventory.items.elementAt(CCanvas.inventory.selectedIndex7);
-		String mess = CCanvas.screen.smsField.getText();
+		String mess = CCanvas.screen.inputField.getText();
 		if (mess.length() != 0)
 		{
-			Network.getInstance().sendCredentials(member.selected, mess);
+			Network.getInstance().sendMessage(member.selected, mess);
 			CCanvas.showInfo(Strings.sentNotice());
 			CCanvas.listBox.visible = false;
 		}

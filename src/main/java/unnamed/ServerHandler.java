@@ -40,14 +40,14 @@ public final class ServerHandler implements GameCallbacks {
         if (CCanvas.gameState == CCanvas.rightButton) {
             CCanvas.rightButton.findButton(itemId).image = bitmap;
         }
-        if (CCanvas.gameState == CCanvas.roomList) {
-            CCanvas.roomList.entry.image = bitmap;
+        if (CCanvas.gameState == CCanvas.leftButton) {
+            CCanvas.leftButton.entry.image = bitmap;
         }
         if (CCanvas.gameState == CCanvas.inventory) {
             CCanvas.inventory.setItemImage(itemId, bitmap);
         }
         if (CCanvas.gameState == CCanvas.iconSet) {
-            CCanvas.iconSet.setItemImage(itemId, bitmap);
+            CCanvas.iconSet.setPlayerImage(itemId, bitmap);
         }
         if (CCanvas.gameState == CCanvas.bag) {
             CCanvas.bag.image = bitmap;
@@ -123,13 +123,13 @@ public final class ServerHandler implements GameCallbacks {
         CCanvas.inventory.position = position;
         CCanvas.inventory.open(5, rooms);
         CCanvas.inventory.busy = true;
-        CCanvas.inventory.switchTo(CCanvas.roomList);
+        CCanvas.inventory.switchTo(CCanvas.leftButton);
     }
 
     @Override
     public void onTaskProgress(final int value) {
-        CCanvas.iconSet.setProgress(value);
-        if (value == TerrainMidlet.mainConfig.userId) {
+        CCanvas.iconSet.removePlayer(value);
+        if (value == TerrainMidlet.mainConfig.selected) {
             CCanvas.iconSet.inputLocked = true;
             CCanvas.showSelectDialog(Strings.ownProgressText(), new ReturnToListAction(this));
         }
@@ -138,15 +138,15 @@ public final class ServerHandler implements GameCallbacks {
     @Override
     public void onTaskByte(final int value1, final byte value2) {
         CCanvas.clearScene();
-        CCanvas.iconSet.setValue(value1, value2);
+        CCanvas.iconSet.moveSlot(value1, value2);
     }
 
     @Override
     public void onTaskFlag(final int slotId, final boolean active) {
-        if (slotId == TerrainMidlet.mainConfig.userId) {
+        if (slotId == TerrainMidlet.mainConfig.selected) {
             CCanvas.clearScene();
         }
-        CCanvas.iconSet.setFlag(slotId, active);
+        CCanvas.iconSet.setReady(slotId, active);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class ServerHandler implements GameCallbacks {
     public void showTextAt(final String text, final int index) {
         if (CCanvas.iconSet.isCurrent()) {
             if (LobbyRoomScreen.pendingAction != 7) {
-                CCanvas.iconSet.showText(index, text, 90);
+                CCanvas.iconSet.showChatBubble(index, text, 90);
             }
         } else if (CCanvas.gameData.isActive()) {
             CCanvas.gameData.setText(index, text);
@@ -215,8 +215,8 @@ public final class ServerHandler implements GameCallbacks {
 
     @Override
     public void showNotice(final String msg) {
-        CCanvas.noticeScreen.setNotice(msg);
-        CCanvas.noticeScreen.display();
+        CCanvas.worldMap.addMessage(msg);
+        CCanvas.worldMap.show();
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class ServerHandler implements GameCallbacks {
         if (serverList.size() > 0) {
             for (int i = 0; i < serverList.size(); ++i) {
                 final Progress server = (Progress) serverList.elementAt(i);
-                if (server.name.equals(CCanvas.screen.user.getName())) {
+                if (server.name.equals(CCanvas.screen.inputField.getText())) {
                     CCanvas.showFailure(String.valueOf(Strings.serverMatchPrefix()) + " " + server.name + " "
                             + Strings.serverMatchSuffix());
                     Network.getInstance().sendSelected(server.selected);

@@ -21,14 +21,14 @@ final class SetLevelAction implements Action
 		{
 			final int i;
 			// Negative input does nothing. Non-numeric input throws and ends in the outer catch.
-			if((i = Integer.parseInt(CCanvas.screen.textField.getText())) >= 0)
+			if((i = Integer.parseInt(CCanvas.screen.inputField.getText())) >= 0)
 			{
 				CCanvas.clearScene();
 				// Values above mainConfig.maxValue only show a message naming the limit; nothing
 				// is sent.
-				if(i > TerrainMidlet.mainConfig.maxValue)
+				if(i > TerrainMidlet.mainConfig.startTime)
 				{
-					CCanvas.showInfo(new StringBuilder(String.valueOf(Strings.maxLevelMessage())).append(TerrainMidlet.mainConfig.maxValue).toString());
+					CCanvas.showInfo(new StringBuilder(String.valueOf(Strings.maxLevelMessage())).append(TerrainMidlet.mainConfig.startTime).toString());
 				}
 				else
 				{
@@ -36,15 +36,15 @@ final class SetLevelAction implements Action
 					Packet packet = new Packet((byte)19);
 					try
 					{
-						packet.getStream().writeInt(i);
+						packet.writer().writeInt(i);
 					}
 					catch(IOException _ex) { }
-					network.connection.send(packet);
+					network.connection.sendMessage(packet);
 					packet.finish();
 					// After sending, every icon entry is unchecked.
-					for(int i6 = 0; i6 < CCanvas.iconSet.items.size(); i6++)
+					for(int i6 = 0; i6 < CCanvas.iconSet.players.size(); i6++)
 					{
-						((Progress)CCanvas.iconSet.items.elementAt(i6)).checked = false;
+						((Progress)CCanvas.iconSet.players.elementAt(i6)).ready = false;
 					}
 				}
 			}

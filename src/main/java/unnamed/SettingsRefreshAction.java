@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Refreshes the settings screen before clearing, so the rebuilt state shows.
+ * Slides the main menu open again before clearing the dialog.
  */
 final class SettingsRefreshAction implements Action {
 
@@ -15,7 +15,7 @@ final class SettingsRefreshAction implements Action {
 
 	@Override
 	public final void run() {
-		settings.refresh();
+		settings.resetSpring();
 		CCanvas.clearScene();
 	}
 }

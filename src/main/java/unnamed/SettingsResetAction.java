@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * The constructor argument is unused; it applies focus to the selected item.
+ * The constructor argument is unused; it opens the home page from the main menu.
  */
 final class SettingsResetAction implements Action {
 
@@ -12,6 +12,6 @@ final class SettingsResetAction implements Action {
 
 	@Override
 	public final void run() {
-		TrainingScreen.applyFocus(CCanvas.panel, TrainingScreen.selectedItem);
+		TrainingScreen.openHomePage(CCanvas.panel, TrainingScreen.pendingUrl);
 	}
 }

@@ -928,7 +928,7 @@ public final class ShootController {
         }
         if (boomActive) {
             // The bitmap bobs 0..2 px with frameOffset.
-            CanvasRenderer.drawImage(fighterBitmap, boomX, (boomY + (CCanvas.frameOffset % 3)), CanvasRenderer.VCENTER | CanvasRenderer.HCENTER);
+            CanvasRenderer.drawScaledAnchored(fighterBitmap, boomX, (boomY + (CCanvas.frameOffset % 3)), CanvasRenderer.VCENTER | CanvasRenderer.HCENTER);
         }
         if (flashActive) {
             if (flashTimer > 5 && flashTimer < 20) {
@@ -1034,9 +1034,9 @@ public final class ShootController {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                network.connection.send(packet);
+                network.connection.sendMessage(packet);
 
-                packet.cleanup();
+                packet.finish();
 
             }
             MiscUtils.log("REMOVE " + activeBullets.size() + " nBull= " + bulletsInFlight + " nBoom= " + bulletCount);

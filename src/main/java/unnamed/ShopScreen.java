@@ -62,8 +62,8 @@ public final class ShopScreen extends GameMenu {
     public static void applyItemStats(byte count, byte[] ids, byte[] values, int limitV, int limitW) {
         for (int i = 0; i < count; i++)
             getItem(ids[i]).variant = values[i];
-        TerrainMidlet.mainConfig.primaryBalance = limitV;
-        TerrainMidlet.mainConfig.secondaryBalance = limitW;
+        TerrainMidlet.mainConfig.gold = limitV;
+        TerrainMidlet.mainConfig.startTime = limitW;
     }
 
     /**
@@ -202,8 +202,8 @@ public final class ShopScreen extends GameMenu {
                 totalCost += cost;
             }
         }
-        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.primaryBalance
-            && getItem(itemIndex).cellY * qty <= TerrainMidlet.mainConfig.secondaryBalance) {
+        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.gold
+            && getItem(itemIndex).cellY * qty <= TerrainMidlet.mainConfig.startTime) {
             getSelectedItem().extra += qty;
             if (ShopScreen.totalCost > 0) {
                 // switchTo sets cursorStep to 10, so after it this branch sends the purchase and

@@ -12,6 +12,6 @@ final class ShowMembersAction implements Action
         // Shows loading text while the members of the team screen's current tab and team are
         // requested.
         CCanvas.showFailure(Strings.loadingText());
-        Network.getInstance().requestMembers(CCanvas.teamScreen.tab, CCanvas.teamScreen.team.id);
+        Network.getInstance().requestMembers(CCanvas.leftButton.tab, CCanvas.leftButton.team.id);
     }
 }

@@ -10,6 +10,6 @@ final class ShowSloganAction implements Action
     @Override
     public final void run() {
         // Reloads the current tab of the team list.
-        CCanvas.teamScreen.lowerTab();
+        CCanvas.rightButton.lowerTab();
     }
 }

@@ -251,14 +251,14 @@ public final class SkillUpgradePage extends GameMenu {
         for(int row = 0; row < 5; ++row) {
             if(CCanvas.scale < 2) {
                 if(CCanvas.screenTier != 0) {
-                    CanvasRenderer.drawRegion(GameScreen.item1Image,
+                    CanvasRenderer.drawTransformedScaled(GameScreen.item1Image,
                         0, 31 * row, 31, 31,
                         0,
                         marginLeft + GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2,
                         panelTop + 25 + 40 * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2,
                         0);
                 } else {
-                    CanvasRenderer.drawRegion(GameScreen.item1Image, 0, 23 * row, 23, 23, 0, marginLeft + GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2, panelTop + 15 + 27 * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2, 0);
+                    CanvasRenderer.drawTransformedScaled(GameScreen.item1Image, 0, 23 * row, 23, 23, 0, marginLeft + GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2, panelTop + 15 + 27 * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2, 0);
                 }
 
                 TextRenderer.styleBlackMedium.drawText(g, this.labels[row], marginLeft + (CCanvas.screenTier == 0 ? 34 : 45), panelTop + (CCanvas.screenTier == 0 ? 20 : 35) + (CCanvas.screenTier == 0 ? 27 : 40) * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2, 0);
@@ -273,7 +273,7 @@ public final class SkillUpgradePage extends GameMenu {
                 CanvasRenderer.drawScaledAnchored(GameScreen.rightImage, this.arrowIconX, this.arrowIconY + (CCanvas.screenTier == 0 ? 27 : 40) * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2, 0);
                 TextRenderer.styleWhitePlain.drawText(g, new StringBuilder(String.valueOf(this.displayValues[row])).toString(), marginLeft + (CCanvas.screenTier == 0 ? 98 : 130), panelTop + (CCanvas.screenTier == 0 ? 18 : 35) + (CCanvas.screenTier == 0 ? 27 : 40) * row - GameScreen.scaledHeight(GameScreen.buttonImage) / 2, 2);
             } else {
-                CanvasRenderer.drawRegion(GameScreen.item1Image,
+                CanvasRenderer.drawTransformedScaled(GameScreen.item1Image,
                     0, item1Height * row,
                     item1Width, item1Height,
                     0,
@@ -455,7 +455,7 @@ public final class SkillUpgradePage extends GameMenu {
             this.upgradedFlags[0] = 0;
         }
 
-        CCanvas.panel.open();
+        CCanvas.music.switchTo(CCanvas.panel);
     }
 
     public final void showConfirm() {

@@ -21,8 +21,8 @@ final class SkipTurnCallback implements Action {
 
             if(!BattleScreen.gameRunning) {
                 Packet packet = new Packet((byte)49);
-                network.connection.send(packet);
-                packet.flush();
+                network.connection.sendMessage(packet);
+                packet.finish();
                 MiscUtils.log("Send SkipTurn");
             }
 

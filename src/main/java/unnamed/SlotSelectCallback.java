@@ -17,7 +17,7 @@ final class SlotSelectCallback implements Action {
 	public final void run() {
 		CCanvas.showInfo(Strings.sendingMessage());
 		// The entry is read before selectedRow is reset below.
-		Network.instance().sendSlot((byte) 1, (byte) slot,
+		Network.getInstance().sendQuery((byte) 1, (byte) slot,
 				CCanvas.skill.getSelectedEntry().itemId);
 		CCanvas.skill.selectedRow = -1;
 	}

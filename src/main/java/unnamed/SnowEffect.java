@@ -78,15 +78,15 @@ public final class SnowEffect {
             xs[i] = xs[i] + drifts[i];
 
             // particles leaving the screen are respawned; those hitting the bottom leave a splash
-            if (ys[i] < -200 || ys[i] > Init.h || xs[i] > Config.screenWidth || xs[i] < -10) {
-                if (ys[i] > Init.h) {
+            if (ys[i] < -200 || ys[i] > Config.screenHeight || xs[i] > Config.screenWidth || xs[i] < -10) {
+                if (ys[i] > Config.screenHeight) {
                     // Only particles falling past the bottom leave a splash; ones leaving by the
                     // top or the sides respawn silently.
                     new Effect(xs[i], ys[i], (byte) 6);
                 }
                 xs[i] = MiscUtils.randomRange(-10, Config.screenWidth);
-                // Example: Init.h 480 and scale 2 give a respawn y in -100..280.
-                ys[i] = MiscUtils.randomRange(-100, (Init.h + CCanvas.scale * 40) / CCanvas.scale);
+                // Example: Config.screenHeight 480 and scale 2 give a respawn y in -100..280.
+                ys[i] = MiscUtils.randomRange(-100, (Config.screenHeight + CCanvas.scale * 40) / CCanvas.scale);
             }
         }
     }
@@ -157,13 +157,13 @@ public final class SnowEffect {
         for (int i = 0; i < count; i++) {
             if (kinds[i] == 2) {
                 if (mode == 0) {
-                    CanvasRenderer.drawImage(snowBitmap, xs[i], ys[i], 0);
+                    CanvasRenderer.drawScaledAnchored(snowBitmap, xs[i], ys[i], 0);
                 }
                 if (mode == 1) {
                     renderer.setColor(0xFFF3F3F3);
                     int width = Math.abs(BattleScreen.windX);
                     int length = BattleScreen.windX;
-                    CanvasRenderer.drawImage(rainBitmapA, xs[i], ys[i], 0);
+                    CanvasRenderer.drawScaledAnchored(rainBitmapA, xs[i], ys[i], 0);
                 }
             }
         }
@@ -181,7 +181,7 @@ public final class SnowEffect {
                     renderer.setColor(0xB5B6B6);
                     int width = Math.abs(BattleScreen.windX);
                     int length = BattleScreen.windX;
-                    CanvasRenderer.drawImage(rainBitmapB, xs[i], ys[i], 0);
+                    CanvasRenderer.drawScaledAnchored(rainBitmapB, xs[i], ys[i], 0);
                 }
             }
         }

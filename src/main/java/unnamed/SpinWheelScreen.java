@@ -384,7 +384,7 @@ public final class SpinWheelScreen extends GameMenu {
                 if(entry.kind == 0) {
                     // Icons are 16-pixel rows picked by subKind + 2, so subKind 1 reads from y =
                     // 48 × scale.
-                    CanvasRenderer.drawBitmapRegion(BattleScreen.itemImage, 0, (entry.subKind + 2 << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, labelX, labelY, 2);
+                    CanvasRenderer.drawTransformedScaled(BattleScreen.itemImage, 0, (entry.subKind + 2 << 4) * CCanvas.scale, CCanvas.scale * 16, CCanvas.scale * 16, 0, labelX, labelY, 2);
                     TextRenderer.styleWhitePlain.drawText(renderer, (new StringBuilder(String.valueOf(entry.amount))).toString(), labelX, labelY + 10, 2);
                 }
 

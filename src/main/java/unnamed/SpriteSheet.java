@@ -79,18 +79,18 @@ public final class SpriteSheet {
                 if (angle == 0) {
                     CanvasRenderer.drawScaledAnchored(image, _x, _y, 3);
                 } else if (angle == 90) {
-                    CanvasRenderer.drawRegion(image, 0, 0, frameWidth, frameHeight, 5, _x, _y, _alignment);
+                    CanvasRenderer.drawTransformedScaled(image, 0, 0, frameWidth, frameHeight, 5, _x, _y, _alignment);
                 } else if (angle == 270) {
-                    CanvasRenderer.drawRegion(image, 0, 0, frameWidth, frameHeight, 6, _x, _y, _alignment);
+                    CanvasRenderer.drawTransformedScaled(image, 0, 0, frameWidth, frameHeight, 6, _x, _y, _alignment);
                 } else if (angle == 180) {
-                    CanvasRenderer.drawRegion(image, 0, 0, frameWidth, frameHeight, 3, _x, _y, _alignment);
+                    CanvasRenderer.drawTransformedScaled(image, 0, 0, frameWidth, frameHeight, 3, _x, _y, _alignment);
                 } else {
-                    CanvasRenderer.drawRegion(rotatedFrames[_frame], 0, 0, frameWidth, frameHeight, _transform, _x, _y, _alignment);
+                    CanvasRenderer.drawTransformedScaled(rotatedFrames[_frame], 0, 0, frameWidth, frameHeight, _transform, _x, _y, _alignment);
                 }
             }
         } else {
             if (_frame >= 0 && _frame < frameCount) {
-                CanvasRenderer.drawRegion(image, 0, rowOffsets[_frame], frameWidth, frameHeight, _transform, _x, _y, _alignment);
+                CanvasRenderer.drawTransformedScaled(image, 0, rowOffsets[_frame], frameWidth, frameHeight, _transform, _x, _y, _alignment);
             }
         }
     }
@@ -101,6 +101,6 @@ public final class SpriteSheet {
 
         // Reads a square region, one image width on each side, from row _tileType + _w * _h. For
         // example, width 16, tile 2, _w 3 and _h 1 read the region at y = 80.
-        CanvasRenderer.drawRegion(image, 0, width * (_tileType + _w * _h), width, height, 0, _x, _y, 3);
+        CanvasRenderer.drawTransformedScaled(image, 0, width * (_tileType + _w * _h), width, height, 0, _x, _y, 3);
     }
 }

@@ -15,17 +15,17 @@ final class SubmitNameAction implements Action
 	{
 		// An empty field sends nothing. Otherwise the name is sent and also becomes the room list
 		// title.
-		if(!CCanvas.screen.textField.getText().equals(""))
+		if(!CCanvas.screen.inputField.getText().equals(""))
 		{
-			String s = CCanvas.screen.textField.getText();
+			String s = CCanvas.screen.inputField.getText();
 			Network network = Network.getInstance();
 			Packet packet = new Packet((byte)54);
 			try
 			{
-				packet.getStream().writeUTF(s);
+				packet.writer().writeUTF(s);
 			}
 			catch(IOException _ex) { }
-			network.connection.send(packet);
+			network.connection.sendMessage(packet);
 			packet.finish();
 			RoomListScreen.title = s;
 			CCanvas.showInfo(Strings.nameSavedMessage());

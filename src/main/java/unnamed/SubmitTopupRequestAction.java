@@ -19,24 +19,24 @@ final class SubmitTopupRequestAction implements Action {
 
 	@Override
 	public final void run() {
-		if (CCanvas.screen.closeButton.getText().equals("")) {
+		if (CCanvas.screen.inputField.getText().equals("")) {
 			CCanvas.showSelectDialog(Strings.inputHint(), new HideInputAction(this.screen));
 		} else {
-			this.credentials[1] = CCanvas.screen.closeButton.getText();
+			this.credentials[1] = CCanvas.screen.inputField.getText();
 			Network network = Network.getInstance();
 			String username = this.username;
 			String cardType = this.credentials[0];
 			String serial = this.credentials[1];
 			Packet packet = new Packet((byte) 77);
 			try {
-				packet.getWriter().writeUTF(username);
-				packet.getWriter().writeUTF(cardType);
-				packet.getWriter().writeUTF(serial);
+				packet.writer().writeUTF(username);
+				packet.writer().writeUTF(cardType);
+				packet.writer().writeUTF(serial);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			network.sender.send(packet);
-			packet.cleanup();
+			network.connection.sendMessage(packet);
+			packet.finish();
 			CCanvas.showInfo(Strings.returnMessage());
 		}
 	}

@@ -14,7 +14,7 @@ final class TeamCallbackAction implements Action
         // Otherwise it returns to the parent screen.
         if (MemberListScreen.confirmed) {
             CCanvas.showInfo(Strings.loadingText());
-            Network.getInstance().requestTeamDetail(TerrainMidlet.mainConfig.teamId);
+            Network.getInstance().requestTeamDetail(TerrainMidlet.mainConfig.clanId);
             MemberListScreen.purchased = false;
         }
         else {

@@ -187,7 +187,7 @@ public final class TextField {
         if (showCursor && flashTimer == 0) {
             if (cursorBlink > 0 || (blinkTimer / 5) % 10 > 4) {
                 g.setColor(-6382478);
-                g.fillRect((((this.scrollX + 4) + left) + TextRenderer.styleCaret.measureWidth(this.drawText.substring(0, this.cursorPos))) + 4, centerY + 4 - ABorderHeight/2, 2, ABorderHeight - 8);
+                g.fillRect((((this.scrollX + 4) + left) + TextRenderer.styleWhiteSubpixel.measureWidth(this.drawText.substring(0, this.cursorPos))) + 4, centerY + 4 - ABorderHeight/2, 2, ABorderHeight - 8);
             }
         }
         CanvasRenderer.setClip(0, 0,2000, 2000);

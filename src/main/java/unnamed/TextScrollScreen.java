@@ -11,7 +11,7 @@ public final class TextScrollScreen extends GameMenu {
 	private int velocity;
 	public String title;
 	private int textX;
-	public boolean scrollable = false;
+	public boolean enabled = false;
 	private TouchButton closeButton;
 	private static int listX = 5, listY = scaledHeight(task1Image) + 5, listWidth = CCanvas.logicalWidth - 10, listHeight = CCanvas.logicalHeight - (44) - scaledHeight(task1Image);
 	private int scrollDelta;
@@ -38,7 +38,7 @@ public final class TextScrollScreen extends GameMenu {
 	@Override
 	public final void render(CanvasRenderer g) {
 		Init.drawBackground(g);
-		TrainingScreen.drawTabs(g);
+		TrainingScreen.drawBackground(g);
 		g.translate(-g.getOffsetX(), -g.getOffsetY());
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		for (int i = 0; i < CCanvas.logicalWidth / GameScreen.scaledWidth(GameScreen.task3Image) + 1; ++i)

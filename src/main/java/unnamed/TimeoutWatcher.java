@@ -22,7 +22,7 @@ final class TimeoutWatcher implements Runnable {
             NetworkConnection.connectTimedOut = true;
             this.task.client.connecting = false;
             this.task.client.connected = false;
-            this.task.client.listener.onConnectionFail();
+            this.task.client.listener.onConnectFail();
         }
     }
 }

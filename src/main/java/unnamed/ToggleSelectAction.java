@@ -12,6 +12,6 @@ final class ToggleSelectAction implements Action {
 
   @Override
   public final void run() {
-    CCanvas.levelListScreen.toggleSelected();
+    CCanvas.clock.toggleSelected();
   }
 }

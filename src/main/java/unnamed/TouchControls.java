@@ -21,12 +21,12 @@ public final class TouchControls {
 
 	public TouchControls() {
 		ImageBank gui = new ImageBank("button");
-		arrowBtnImage = gui.load("arrow_btn1.png");
-		gui.load("arrow_btn2.png");
-		fireBtnImage = gui.load("fire_btn1.png");
-		gui.load("fire_btn2.png");
-		keypadBtnImage = gui.load("keypad_btn.png");
-		gui.load("keypad_btn2.png");
+		arrowBtnImage = gui.loadImage("arrow_btn1.png");
+		gui.loadImage("arrow_btn2.png");
+		fireBtnImage = gui.loadImage("fire_btn1.png");
+		gui.loadImage("fire_btn2.png");
+		keypadBtnImage = gui.loadImage("keypad_btn.png");
+		gui.loadImage("keypad_btn2.png");
 		layoutButtons();
 	}
 

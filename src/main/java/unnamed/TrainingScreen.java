@@ -81,6 +81,8 @@ public final class TrainingScreen extends GameScreen {
     private boolean opening = false;
     public boolean sentRequest = false;
     private boolean pressed;
+    private int touchStartX;
+    private int touchStartY;
     private TouchButton backButton;
     private int rowStep;
     private int[] columnX;
@@ -118,14 +120,13 @@ public final class TrainingScreen extends GameScreen {
         TrainingScreen.menuTexts[TrainingScreen.stateUpgrade] = new String[] { Strings.upgradePanelText(), Strings.upgradeItemText(), Strings.upgradeExtraText(), Strings.mainStoreText(), Strings.backText() };
         viewWidth = CCanvas.logicalWidth;
         viewHeight = CCanvas.logicalHeight;
-        this.initScreen();
         TrainingScreen.screenMode = 0;
         TrainingScreen.lastTab = 0;
         this.setScreen(TrainingScreen.screenMode, 0);
         (this.backButton = new TouchButton("", new MenuAction(this))).x = 0;
         this.backButton.y = -scaledHeight(GameScreen.backImage);
         this.children[0] = this.backButton;
-        this.okButton = this.backButton;
+        this.rightButton = this.backButton;
         final Progress mainConfig = TerrainMidlet.mainConfig;
         mainConfig.buildNormalCell();
         // The alternate cell is built only when the flag for the current level is set.
@@ -215,7 +216,7 @@ public final class TrainingScreen extends GameScreen {
      */
     public static void startTraining(final byte b, final byte b2, final short[] array, final short[] array2, final short[] array3, final short[] array4) {
         // Cleared first so the match holds only the two entries added here.
-        CCanvas.iconSet.screens.removeAllElements();
+        CCanvas.iconSet.players.removeAllElements();
         MiscUtils.log("DO TRAINING");
         final Progress progress = new Progress();
         progress.name = "";
@@ -226,7 +227,7 @@ public final class TrainingScreen extends GameScreen {
         progress.buildNormalCell();
         progress.score = TerrainMidlet.mainConfig.levelIndex;
         progress.updateRank();
-        CCanvas.iconSet.screens.addElement(progress);
+        CCanvas.iconSet.players.addElement(progress);
         final Progress progress2 = new Progress();
         progress2.name = "Enemy";
         progress2.levelIndex = TerrainMidlet.mainConfig.levelIndex;
@@ -236,7 +237,7 @@ public final class TrainingScreen extends GameScreen {
             progress2.normalTable[progress2.levelIndex][j] = array4[j];
         }
         progress2.buildNormalCell();
-        CCanvas.iconSet.screens.addElement(progress2);
+        CCanvas.iconSet.players.addElement(progress2);
         CCanvas.gameData.load(b2, array, array2, array3, 0);
         CCanvas.gameData.start();
         BattleScreen.gameRunning = true;
@@ -277,7 +278,7 @@ public final class TrainingScreen extends GameScreen {
      */
     static void openUrl(final String s) {
         if (CCanvas.hero.enabled) {
-            CCanvas.hero.open();
+            CCanvas.hero.reenter();
         }
         else {
             final Intent intent = new Intent("android.intent.action.VIEW");
@@ -376,10 +377,10 @@ public final class TrainingScreen extends GameScreen {
                     break;
                 case 3:
                     this.backEnabled = true;
-                    CCanvas.music.show(CCanvas.panel);
+                    CCanvas.music.switchTo(CCanvas.panel);
                     break;
                 case 4:
-                    CCanvas.music.show(CCanvas.panel);
+                    CCanvas.music.switchTo(CCanvas.panel);
                     break;
                 case 5:
                     TrainingScreen.subMode = TrainingScreen.stateSquad;
@@ -404,20 +405,20 @@ public final class TrainingScreen extends GameScreen {
                         this.setScreen(2, TrainingScreen.selected);
                         break;
                     case 1:
-                        InputNickScreen.page = 0;
-                        InputNickScreen.setMode(5);
-                        LobbyRoomScreen.isReady = false;
+                        GameMenu.selectedItemIndex = 0;
+                        GameMenu.openMenu(5);
+                        LobbyRoomScreen.roomFlag = false;
                         Network.getInstance().sendRefresh();
                         CCanvas.showFailure(Strings.waitingText());
                         break;
                     case 2:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 3:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 4:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 5: {
                         TrainingScreen.exitRequested = true;
@@ -427,7 +428,7 @@ public final class TrainingScreen extends GameScreen {
                         // A packet of type −6 with no payload. finish comes after send, as with
                         // every packet in this class.
                         final Packet packet = new Packet((byte)(-6));
-                        network.connection.send(packet);
+                        network.connection.sendMessage(packet);
                         packet.finish();
                         break;
                     }
@@ -442,14 +443,14 @@ public final class TrainingScreen extends GameScreen {
                 this.backEnabled = true;
                 switch (TrainingScreen.selected) {
                     case 0:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 1:
                         TrainingScreen.subMode = TrainingScreen.stateSkill;
                         this.setScreen(2, 7);
                         break;
                     case 2:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 3: {
                         // array2 is an empty three-slot array, and array3 holds the title, prompt
@@ -457,16 +458,16 @@ public final class TrainingScreen extends GameScreen {
                         // setup.
                         final String[] array2 = new String[3];
                         final String[] array3 = { Strings.renameTitleText(), Strings.renamePromptText(), Strings.renameHintText() };
-                        CCanvas.inputBox.setup(array3[0], new RenameStartAction(this, array2, array3), new SettingsRefreshAction(this), 2);
-                        CCanvas.inputBox.show();
+                        CCanvas.screen.show(array3[0], new RenameStartAction(this, array2, array3), new SettingsRefreshAction(this), 2);
+                        CCanvas.screen.activate();
                         break;
                     }
                     case 4:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 5: {
                         final TrainingScreen panel = CCanvas.panel;
-                        CCanvas.subScreen.show(panel);
+                        CCanvas.skill.switchTo(panel);
                         break;
                     }
                     case 6:
@@ -480,19 +481,19 @@ public final class TrainingScreen extends GameScreen {
                 this.backEnabled = true;
                 switch (TrainingScreen.selected) {
                     case 0:
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 1:
                         this.backEnabled = true;
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 2:
                         this.backEnabled = true;
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 3:
                         this.backEnabled = true;
-                        CCanvas.music.show(CCanvas.panel);
+                        CCanvas.music.switchTo(CCanvas.panel);
                         break;
                     case 4:
                         new MenuAction(this).run();
@@ -504,7 +505,7 @@ public final class TrainingScreen extends GameScreen {
         }
         else if (TrainingScreen.screenMode == 2) {
             // Every entry at level 2 shows the panel.
-            CCanvas.music.show(CCanvas.panel);
+            CCanvas.music.switchTo(CCanvas.panel);
         }
         // Always rerun, so maxRows and camMax match the item count setScreen may just have
         // changed.
@@ -580,10 +581,10 @@ public final class TrainingScreen extends GameScreen {
      */
     final void sendRequest(final byte b) {
         if (b == 5) {
-            LobbyRoomScreen.isReady = true;
+            LobbyRoomScreen.roomFlag = true;
         }
         else {
-            LobbyRoomScreen.isReady = false;
+            LobbyRoomScreen.roomFlag = false;
         }
         final Network network = Network.getInstance();
         final Packet packet = new Packet((byte)28);
@@ -591,7 +592,7 @@ public final class TrainingScreen extends GameScreen {
             packet.writer().writeByte(b);
         }
         catch (IOException ex) {}
-        network.connection.send(packet);
+        network.connection.sendMessage(packet);
         packet.finish();
         this.sentRequest = true;
     }
@@ -600,7 +601,7 @@ public final class TrainingScreen extends GameScreen {
     public final void render(final CanvasRenderer canvasRenderer) {
         // The whole menu is shifted sideways by springOffset.
         canvasRenderer.translate(this.springOffset, 0);
-        Init.paint(canvasRenderer);
+        Init.drawBackground(canvasRenderer);
         drawBackground(canvasRenderer);
         CanvasRenderer.drawBitmapScaled(GameScreen.logoImage, CCanvas.logicalWidth / 2 - scaledWidth(GameScreen.logoImage) / 2, 5);
         this.contentLeft = 152;
@@ -611,19 +612,19 @@ public final class TrainingScreen extends GameScreen {
                 if (i == 1 || i == 2 || i == 3) {
                     // Left-column buttons use the second frame row of the menu-name sheet, with
                     // left-anchored text after the icon. Icon frames are taken at i − 1.
-                    CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                    CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                     TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.tabNames[i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                    CanvasRenderer.drawRegion(GameScreen.iconMenu1Image, 0, (i - 1) * GameScreen.iconMenu1Height, GameScreen.iconMenu1Width, GameScreen.iconMenu1Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                    CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu1Image, 0, (i - 1) * GameScreen.iconMenu1Height, GameScreen.iconMenu1Width, GameScreen.iconMenu1Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                 }
                 if (i == 4 || i == 5) {
                     // Right-column buttons use the first frame row, with text anchored to end
                     // before the icon near the button's right side.
-                    CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                    CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                     TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.tabNames[i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                    CanvasRenderer.drawRegion(GameScreen.iconMenu1Image, 0, (i - 1) * GameScreen.iconMenu1Height, GameScreen.iconMenu1Width, GameScreen.iconMenu1Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                    CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu1Image, 0, (i - 1) * GameScreen.iconMenu1Height, GameScreen.iconMenu1Width, GameScreen.iconMenu1Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                 }
                 if (i == 6) {
-                    CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                    CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                     TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.tabNames[i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                     // Slot 6 draws changeLeftImage instead of a sheet icon, pulled in by
                     // densityTier × 5, or by 5 on tier 4.
@@ -632,39 +633,39 @@ public final class TrainingScreen extends GameScreen {
                 if (i == 0) {
                     // The main button draws its normal frame, plus the pressed frame on top while
                     // held.
-                    CanvasRenderer.drawRegion(GameScreen.beginImage, 0, 0, GameScreen.beginWidth, GameScreen.beginHeight, 0, this.columnX[0], this.rowY[0], 3);
+                    CanvasRenderer.drawTransformedScaled(GameScreen.beginImage, 0, 0, GameScreen.beginWidth, GameScreen.beginHeight, 0, this.columnX[0], this.rowY[0], 3);
                     if (i == TrainingScreen.selected && this.pressed) {
-                        CanvasRenderer.drawRegion(GameScreen.beginImage, 0, GameScreen.beginHeight, GameScreen.beginWidth, GameScreen.beginHeight, 0, this.columnX[0], this.rowY[0], 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.beginImage, 0, GameScreen.beginHeight, GameScreen.beginWidth, GameScreen.beginHeight, 0, this.columnX[0], this.rowY[0], 3);
                     }
                 }
             }
             else if (TrainingScreen.screenMode == 1) {
                 if (TrainingScreen.subMode == TrainingScreen.stateSetup) {
                     if (i == 1 || i == 2) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu2Image, 0, (i - 1) * GameScreen.iconMenu2Height, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu2Image, 0, (i - 1) * GameScreen.iconMenu2Height, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 3) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
                         // Slot 3 takes icon frame 5 rather than i − 1.
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu2Image, 0, GameScreen.iconMenu2Height * 5, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu2Image, 0, GameScreen.iconMenu2Height * 5, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 4 || i == 5) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu2Image, 0, (i - 1) * GameScreen.iconMenu2Height, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu2Image, 0, (i - 1) * GameScreen.iconMenu2Height, GameScreen.iconMenu2Width, GameScreen.iconMenu2Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 6) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                         CanvasRenderer.drawScaledAnchored(GameScreen.changeLeftImage, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding - ((CCanvas.screenTier == 4) ? 1 : CCanvas.densityTier) * 5, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 0) {
-                        CanvasRenderer.drawRegion(GameScreen.chooseImage, 0, 0, GameScreen.chooseWidth, GameScreen.chooseHeight, 0, this.columnX[0], this.rowY[0], 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.chooseImage, 0, 0, GameScreen.chooseWidth, GameScreen.chooseHeight, 0, this.columnX[0], this.rowY[0], 3);
                         if (i == TrainingScreen.selected && this.pressed) {
-                            CanvasRenderer.drawRegion(GameScreen.chooseImage, 0, GameScreen.chooseHeight, GameScreen.chooseWidth, GameScreen.chooseHeight, 0, this.columnX[0], this.rowY[0], 3);
+                            CanvasRenderer.drawTransformedScaled(GameScreen.chooseImage, 0, GameScreen.chooseHeight, GameScreen.chooseWidth, GameScreen.chooseHeight, 0, this.columnX[0], this.rowY[0], 3);
                         }
                     }
                 }
@@ -672,46 +673,46 @@ public final class TrainingScreen extends GameScreen {
                     if (i == 0 || i == 1 || i == 2) {
                         // Upgrade items are drawn one slot along (item i at slot i + 1), leaving
                         // slot 0 empty. Their icon frames are indexed by i, not i − 1.
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i + 1] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i + 1] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu5Image, 0, GameScreen.iconMenu5Height * i, GameScreen.iconMenu5Width, GameScreen.iconMenu5Height, 0, this.columnX[i + 1] + this.itemHeightPadding, this.rowY[i + 1] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu5Image, 0, GameScreen.iconMenu5Height * i, GameScreen.iconMenu5Width, GameScreen.iconMenu5Height, 0, this.columnX[i + 1] + this.itemHeightPadding, this.rowY[i + 1] + this.menuItemOffsetX, 3);
                     }
                     if (i == 3) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i + 1] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i + 1] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu5Image, 0, GameScreen.iconMenu5Height * i, GameScreen.iconMenu5Width, GameScreen.iconMenu5Height, 0, this.columnX[i + 1] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i + 1] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu5Image, 0, GameScreen.iconMenu5Height * i, GameScreen.iconMenu5Width, GameScreen.iconMenu5Height, 0, this.columnX[i + 1] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i + 1] + this.menuItemOffsetX, 3);
                     }
                     if (i == 4) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i + 1], this.rowY[i + 1], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i + 1] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i + 1] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                         CanvasRenderer.drawScaledAnchored(GameScreen.changeLeftImage, this.columnX[i + 1] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding - ((CCanvas.screenTier == 4) ? 1 : CCanvas.densityTier) * 5, this.rowY[i + 1] + this.menuItemOffsetX, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
                     }
                 }
                 if (TrainingScreen.subMode == TrainingScreen.stateSquad) {
                     if (i == 1 || i == 2) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu3Image, 0, (i - 1) * GameScreen.iconMenu3Height, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu3Image, 0, (i - 1) * GameScreen.iconMenu3Height, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 3) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu3Image, 0, GameScreen.iconMenu3Height * 5, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu3Image, 0, GameScreen.iconMenu3Height * 5, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 4 || i == 5) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu3Image, 0, (i - 1) * GameScreen.iconMenu3Height, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu3Image, 0, (i - 1) * GameScreen.iconMenu3Height, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 6) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                         CanvasRenderer.drawScaledAnchored(GameScreen.changeLeftImage, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding - ((CCanvas.screenTier == 4) ? 1 : CCanvas.densityTier) * 5, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 0) {
-                        CanvasRenderer.drawRegion(GameScreen.ownImage, 0, 0, GameScreen.ownWidth, GameScreen.ownHeight, 0, this.columnX[0], this.rowY[0], 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.ownImage, 0, 0, GameScreen.ownWidth, GameScreen.ownHeight, 0, this.columnX[0], this.rowY[0], 3);
                         if (i == TrainingScreen.selected && this.pressed) {
-                            CanvasRenderer.drawRegion(GameScreen.ownImage, 0, GameScreen.ownHeight, GameScreen.ownWidth, GameScreen.ownHeight, 0, this.columnX[0], this.rowY[0], 3);
+                            CanvasRenderer.drawTransformedScaled(GameScreen.ownImage, 0, GameScreen.ownHeight, GameScreen.ownWidth, GameScreen.ownHeight, 0, this.columnX[0], this.rowY[0], 3);
                         }
                     }
                 }
@@ -719,59 +720,59 @@ public final class TrainingScreen extends GameScreen {
             else if (TrainingScreen.screenMode == 2) {
                 if (TrainingScreen.subMode == TrainingScreen.stateMode) {
                     if (i == 1) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         // The mode menu uses a fixed text offset of 15 instead of the tier's
                         // menuTextOffsetY.
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + 15, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu6Image, 0, GameScreen.iconMenu6Height * 5, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu6Image, 0, GameScreen.iconMenu6Height * 5, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 2 || i == 3) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + 15, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu6Image, 0, (i - 1) * GameScreen.iconMenu6Height, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu6Image, 0, (i - 1) * GameScreen.iconMenu6Height, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 4 || i == 5) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - 15, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu6Image, 0, (i - 1) * GameScreen.iconMenu6Height, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu6Image, 0, (i - 1) * GameScreen.iconMenu6Height, GameScreen.iconMenu6Width, GameScreen.iconMenu6Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 6) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - 15, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                         CanvasRenderer.drawScaledAnchored(GameScreen.changeLeftImage, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding - ((CCanvas.screenTier == 4) ? 1 : CCanvas.densityTier) * 5, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 0) {
-                        CanvasRenderer.drawRegion(GameScreen.randomImage, 0, 0, GameScreen.randomWidth, GameScreen.randomHeight, 0, this.columnX[0], this.rowY[0], 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.randomImage, 0, 0, GameScreen.randomWidth, GameScreen.randomHeight, 0, this.columnX[0], this.rowY[0], 3);
                         if (i == TrainingScreen.selected && this.pressed) {
-                            CanvasRenderer.drawRegion(GameScreen.randomImage, 0, GameScreen.randomHeight, GameScreen.randomWidth, GameScreen.randomHeight, 0, this.columnX[0], this.rowY[0], 3);
+                            CanvasRenderer.drawTransformedScaled(GameScreen.randomImage, 0, GameScreen.randomHeight, GameScreen.randomWidth, GameScreen.randomHeight, 0, this.columnX[0], this.rowY[0], 3);
                         }
                     }
                 }
                 if (TrainingScreen.subMode == TrainingScreen.stateSkill) {
                     if (i == 1 || i == 2) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu4Image, 0, (i - 1) * GameScreen.iconMenu4Height, GameScreen.iconMenu4Width, GameScreen.iconMenu4Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu4Image, 0, (i - 1) * GameScreen.iconMenu4Height, GameScreen.iconMenu4Width, GameScreen.iconMenu4Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 3) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, GameScreen.menuNameHeight, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + (this.itemHeightPadding << 1) + this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu3Image, 0, GameScreen.iconMenu3Height * 2, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu3Image, 0, GameScreen.iconMenu3Height * 2, GameScreen.iconMenu3Width, GameScreen.iconMenu3Height, 0, this.columnX[i] + this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 4 || i == 5) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
-                        CanvasRenderer.drawRegion(GameScreen.iconMenu4Image, 0, (i - 1) * GameScreen.iconMenu4Height, GameScreen.iconMenu4Width, GameScreen.iconMenu4Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.iconMenu4Image, 0, (i - 1) * GameScreen.iconMenu4Height, GameScreen.iconMenu4Width, GameScreen.iconMenu4Height, 0, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding, this.rowY[i] + this.menuItemOffsetX, 3);
                     }
                     if (i == 6) {
-                        CanvasRenderer.drawRegion((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
+                        CanvasRenderer.drawTransformedScaled((i == TrainingScreen.selected && this.pressed) ? GameScreen.menuNameFocusImage : GameScreen.menuNameImage, 0, 0, GameScreen.menuNameWidth, GameScreen.menuNameHeight, 0, this.columnX[i], this.rowY[i], 0);
                         TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, TrainingScreen.menuTexts[TrainingScreen.subMode][i], this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - (this.itemHeightPadding << 1) - this.menuTextOffsetY, this.rowY[i] + GameScreen.scaledHeight(GameScreen.menuNameImage) / 4 - TextRenderer.styleWhiteSubpixel.textSize / 2, 1);
                         CanvasRenderer.drawScaledAnchored(GameScreen.changeLeftImage, this.columnX[i] + GameScreen.scaledWidth(GameScreen.menuNameImage) - this.itemHeightPadding - ((CCanvas.screenTier == 4) ? 1 : CCanvas.densityTier) * 5, this.rowY[i] + this.menuItemOffsetX, CanvasRenderer.HCENTER | CanvasRenderer.VCENTER);
                     }
                     if (i == 0) {
-                        CanvasRenderer.drawRegion(GameScreen.markImage, 0, 0, GameScreen.markWidth, GameScreen.markHeight, 0, this.columnX[0], this.rowY[0], 3);
+                        CanvasRenderer.drawTransformedScaled(GameScreen.markImage, 0, 0, GameScreen.markWidth, GameScreen.markHeight, 0, this.columnX[0], this.rowY[0], 3);
                         if (i == TrainingScreen.selected && this.pressed) {
-                            CanvasRenderer.drawRegion(GameScreen.markImage, 0, GameScreen.markHeight, GameScreen.markWidth, GameScreen.markHeight, 0, this.columnX[0], this.rowY[0], 3);
+                            CanvasRenderer.drawTransformedScaled(GameScreen.markImage, 0, GameScreen.markHeight, GameScreen.markWidth, GameScreen.markHeight, 0, this.columnX[0], this.rowY[0], 3);
                         }
                     }
                 }
@@ -780,7 +781,7 @@ public final class TrainingScreen extends GameScreen {
         super.render(canvasRenderer);
         // Undoes the current translation rather than −springOffset, so the renderer ends at the
         // origin whatever the drawing above left behind.
-        canvasRenderer.translate(-canvasRenderer.getTranslateX(), -canvasRenderer.getTranslateY());
+        canvasRenderer.translate(-canvasRenderer.getOffsetX(), -canvasRenderer.getOffsetY());
     }
     
     @Override
@@ -841,7 +842,7 @@ public final class TrainingScreen extends GameScreen {
     
     public final void layoutItems() {
         this.topOffset = 120;
-        this.maxRows = (CCanvas.canvasHeight - 20) / this.rowStep;
+        this.maxRows = (CCanvas.logicalHeight - 20) / this.rowStep;
         // This counts the rows that fit below the 120 px top offset, the row height and a 10 px
         // margin, capped at the item count. Example: logicalHeight 320, rowHeight 30, rowStep 20
         // gives (320 − 120 − 30 − 10) / 20 = 8, capped to 7.
@@ -880,7 +881,7 @@ public final class TrainingScreen extends GameScreen {
         this.setScreen(TrainingScreen.screenMode, TrainingScreen.subMode);
         this.layoutItems();
         this.resetSpring();
-        Settings.visible = false;
+        Settings.enabled = false;
         super.reenter();
     }
     
@@ -891,7 +892,7 @@ public final class TrainingScreen extends GameScreen {
         // is used with "..." appended. With scaleCopy 2 the limit is 150 px. Without hero,
         // tabNames keep their current values.
         if (CCanvas.hero.enabled) {
-            final String label = CCanvas.hero.label;
+            final String label = CCanvas.hero.title;
             final String s2 = TextRenderer.styleWhiteSubpixel.measureWidth(new StringBuilder(String.valueOf(label)).append("...").toString()) > CCanvas.scaleCopy * 75
                     ? new StringBuilder(String.valueOf(TextRenderer.styleWhiteSubpixel.wrapText(label, CCanvas.scaleCopy * 75)[0])).append("...").toString() : label;
             TrainingScreen.tabNames = new String[] { Strings.mainStartText(), Strings.mainUpgradeText(), s2, Strings.mainPanelText(), Strings.mainStoreText(), Strings.mainSquadText(), Strings.mainExitText() };
@@ -905,7 +906,7 @@ public final class TrainingScreen extends GameScreen {
         this.setScreen(TrainingScreen.screenMode, TrainingScreen.subMode);
         this.layoutItems();
         this.resetSpring();
-        Settings.visible = false;
+        Settings.enabled = false;
         super.reenter();
     }
     
@@ -929,16 +930,16 @@ public final class TrainingScreen extends GameScreen {
             TrainingScreen.itemX[i] = CCanvas.logicalWidth >> 1;
         }
         // Only the top menu keeps the passed selection. Level 1 resets it to 0, and level 2 leaves
-        // selected and okButton as they were.
+        // selected and rightButton as they were.
         if (screenMode == 0) {
             TrainingScreen.selected = selected;
             this.clearLayout();
-            this.okButton = this.backButton;
+            this.rightButton = this.backButton;
         }
         else if (screenMode == 1) {
             TrainingScreen.selected = 0;
             this.clearLayout();
-            this.okButton = this.backButton;
+            this.rightButton = this.backButton;
         }
     }
     
@@ -965,8 +966,8 @@ public final class TrainingScreen extends GameScreen {
         final Progress mainConfig = TerrainMidlet.mainConfig;
         // A positive memberId sends the join at once. Zero or negative asks for confirmation
         // first.
-        if (mainConfig.memberId > 0) {
-            Network.getInstance().sendJoin(mainConfig.memberId);
+        if (mainConfig.clanId > 0) {
+            Network.getInstance().requestTeamDetail(mainConfig.clanId);
             MemberListScreen.confirmed = true;
         }
         else {
@@ -977,20 +978,20 @@ public final class TrainingScreen extends GameScreen {
     public final void openEquipment() {
         // The equipment screen is refreshed before it is shown.
         CCanvas.equipment.refresh();
-        CCanvas.equipment.show(this);
+        CCanvas.equipment.switchTo(this);
     }
     
     final void openNpc() {
-        CCanvas.npc.show(this);
+        CCanvas.npc.switchTo(this);
     }
     
     final void openBattle() {
         // Counts are reset before the battle screen is shown.
         ShopScreen.resetCounts();
-        CCanvas.battle.show(this);
+        CCanvas.battle.switchTo(this);
     }
     
     public final void openCamera() {
-        CCanvas.camera.show(this);
+        CCanvas.camera.switchTo(this);
     }
 }

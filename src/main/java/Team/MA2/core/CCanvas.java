@@ -66,7 +66,6 @@ import unnamed.Packet;
 import unnamed.PartyListScreen;
 import unnamed.Panel;
 import unnamed.ParticleMenuScene;
-import unnamed.PowerGauge;
 import unnamed.Progress;
 import unnamed.RoomListScreen;
 import unnamed.ScrollableList;
@@ -80,6 +79,7 @@ import unnamed.TextScrollScreen;
 import unnamed.ToastMessage;
 import unnamed.TouchButton;
 import unnamed.TouchControls;
+import unnamed.TrainingScreen;
 import unnamed.Weapon;
 
 public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
@@ -133,6 +133,10 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
     public static MessageListScreen effects;
     public static MapSelectScreen mapSelect;
     public static PartyListScreen partyList;
+    /**
+     * The main menu, made when login finishes.
+     */
+    public static TrainingScreen panel;
     public static Monster monsterView;
     private static LogoScene loading;
     private static int touchMoveX;
@@ -176,6 +180,8 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
     public static Vibrator vibrator;
     public static Context context;
     public static int frameOffset;
+    public static int focusTimer;
+    public static boolean releaseCamera;
     boolean ready;
     private RenderThread gameThread;
     private Display display;
@@ -235,32 +241,32 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         // Lookups by name are valid only after their pack is loaded: the effect pack first, then
         // map_bg.
         ImageBank.loadPack("effect");
-        GameObject.bitmapType0 = ImageBank.get("smoke");
-        GameObject.bitmapType19 = ImageBank.get("smoke2");
-        GameObject.bitmapType8 = ImageBank.get("longga");
-        GameObject.bitmapType1 = ImageBank.get("blacksmoke");
-        GameObject.bitmapType7 = ImageBank.get("blueSmoke");
-        GameObject.bitmapType9 = ImageBank.get("chuotbay");
-        GameObject.bitmapType10 = ImageBank.get("gatruilong");
-        GameObject.bitmapType11 = ImageBank.get("water");
-        GameObject.bitmapType18 = ImageBank.get("locxoay");
-        ImageBank.get("ex3");
+        GameObject.bitmapType0 = ImageBank.load("smoke");
+        GameObject.bitmapType19 = ImageBank.load("smoke2");
+        GameObject.bitmapType8 = ImageBank.load("longga");
+        GameObject.bitmapType1 = ImageBank.load("blacksmoke");
+        GameObject.bitmapType7 = ImageBank.load("blueSmoke");
+        GameObject.bitmapType9 = ImageBank.load("chuotbay");
+        GameObject.bitmapType10 = ImageBank.load("gatruilong");
+        GameObject.bitmapType11 = ImageBank.load("water");
+        GameObject.bitmapType18 = ImageBank.load("locxoay");
+        Effect.explosionImage = ImageBank.load("ex3");
 
-        GameObject.bitmapType12 = ImageBank.get("lacay");
-        GameObject.bitmapType13 = ImageBank.get("blueSmoke2");
-        GameObject.bitmapType14 = ImageBank.get("lacay2");
-        GameObject.bitmapType15 = ImageBank.get("khoi");
-        GameObject.bitmapType21 = ImageBank.get("smokeFire");
+        GameObject.bitmapType12 = ImageBank.load("lacay");
+        GameObject.bitmapType13 = ImageBank.load("blueSmoke2");
+        GameObject.bitmapType14 = ImageBank.load("lacay2");
+        GameObject.bitmapType15 = ImageBank.load("khoi");
+        GameObject.bitmapType21 = ImageBank.load("smokeFire");
         GameObject.bitmapType16 = BitmapLoader.loadBitmap("lua");
         ImageBank.loadPack("map_bg");
-        GameObject.bitmapType2 = ImageBank.get("rock1");
-        GameObject.bitmapType3 = ImageBank.get("rock2");
-        GameObject.bitmapType6 = ImageBank.get("cobay");
+        GameObject.bitmapType2 = ImageBank.load("rock1");
+        GameObject.bitmapType3 = ImageBank.load("rock2");
+        GameObject.bitmapType6 = ImageBank.load("cobay");
         BitmapLoader.loadBitmap("bat");
         GameObject.bitmapType20 = BitmapLoader.loadBitmap("star");
         GameObject.bitmapType22 = BitmapLoader.loadBitmap("locxoay");
         // The image cache is dropped only after the last ImageBank lookup.
-        ImageBank.cache = null;
+        ImageBank.current = null;
         Monster.chargePower();
         MiscUtils.clearRms();
         yesImage = BitmapLoader.loadBitmap("/imgyes.png");
@@ -295,6 +301,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         monster = new Monster2();
         bag = new BonusPanel();
         hero = new TextScrollScreen();
+        skill = new LevelSelectScreen();
         new Init((byte) 0);
         BattleScreen.terrain = new Config();
         gameScreen = new IconCache();
@@ -560,7 +567,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                                 test4.parseFlatBonuses(value);
                                 test3.addElement(test4);
                             }
-                            test2.itemStats = test3;
+                            test2.entries = test3;
                             test1.addElement(test2);
                         }
                         weapon.stages = test1;
@@ -600,7 +607,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                         Progress.thresholds[vC2] = mTargetItem;
                     }
                     // Config is loaded only after the whole level table has been read.
-                    TerrainMidlet.mainConfig.load();
+                    TerrainMidlet.mainConfig.updateRank();
                     return;
                 } catch (IOException e3) {
                     e3.printStackTrace();
@@ -649,7 +656,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         if (levelVersion == -1) {
             levelVersion = 0;
         }
-        Network.instance().send((byte) 2, valuesVersion);
+        Network.getInstance().sendRequest((byte) 2, valuesVersion);
         // Without cached values data the player is flagged as registered. With it, the map table
         // is parsed from cache.
         if (MiscUtils.readFile("valuesdata2", activity) != null) {
@@ -677,6 +684,14 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
         if (MiscUtils.readFile("levelCData2", activity) != null) {
             loadDataBlock(MiscUtils.readFile("levelCData2", activity), (byte) 2);
         }
+    }
+
+    /**
+     * First login: loads the stored versions and data and asks for the values file, which starts
+     * the data chain. The chain's last reply opens the main menu.
+     */
+    public static void openMainMenu() {
+        loadVersionData();
     }
 
     public static void showMessage(String vputText) {

@@ -238,7 +238,7 @@ public class TerrainMidlet extends Activity implements Runnable {
      * Accepts only URLs whose connection is an HttpURLConnection. It returns null for a bad URL,
      * an I/O error or any status other than 200.
      */
-    private static InputStream openConnection2(String urlLike) {
+    static InputStream openConnection2(String urlLike) {
         try {
             URL url = new URL(urlLike);
             URLConnection urlC = url.openConnection();
@@ -335,11 +335,11 @@ public class TerrainMidlet extends Activity implements Runnable {
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
         DataOutputStream ds = new DataOutputStream(bas);
         try {
-            ds.writeByte(ParticleMenuScene.names.length);
-            for (int j = 0; j < ParticleMenuScene.names.length; j++) {
-                ds.writeUTF(ParticleMenuScene.names[j]);
-                ds.writeUTF(ParticleMenuScene.hosts[j]);
-                ds.writeShort(ParticleMenuScene.ports[j]);
+            ds.writeByte(ParticleMenuScene.mapLabels.length);
+            for (int j = 0; j < ParticleMenuScene.mapLabels.length; j++) {
+                ds.writeUTF(ParticleMenuScene.mapLabels[j]);
+                ds.writeUTF(ParticleMenuScene.mapNames[j]);
+                ds.writeShort(ParticleMenuScene.mapCodes[j]);
             }
             byte[] ab = bas.toByteArray();
             MiscUtils.writeFile(ab, "ipArmy2", CCanvas.activity);
@@ -392,7 +392,7 @@ public class TerrainMidlet extends Activity implements Runnable {
                 Packet p;
                 p = new Packet((byte) -26);
                 n.connection.sendMessage(p);
-                p.cleanup();
+                p.finish();
             }
         }
         System.out.println("provider :" + provider);

@@ -1,0 +1,266 @@
+// Stand-in game server for local runs and tests; not the real server.
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in game server: listens on 127.0.0.1, one thread per client, all state in memory.
+ * Run: java -cp <classes> standin.GameServer PORT
+ *
+ * Incoming client messages handled (type: payload -> reply). Framing and XOR: see Wire.
+ *   -27 : (empty, plain)                        -> -27 key frame (plain), then everything is XOR-ed
+ *     1 : UTF user, UTF pass, UTF version        login -> 3 player record, then pushes
+ *                                                87 name, 64 game config, 88 room tiers,
+ *                                                105 balances, 112 counts of items 12..15;
+ *                                                wrong/unknown -> 4 text
+ *     2 : UTF user, UTF pass [, UTF ignored]     register (Network.sendCredentials(String,String))
+ *                                                -> 4 text (created / name taken). Type 5 with this
+ *                                                layout is also taken as register while the
+ *                                                connection is not logged in.
+ *    90 : byte fileType, byte version            file request (Network.send(byte,byte) and
+ *                                                sendRequest(byte,byte)) -> 90 long frame.
+ *                                                2->map table, 1->tiles (file 0) right after the
+ *                                                map table else map images (file 1), 0/3/4/5->same
+ *                                                file; 6 = chain done -> push 101 inventory;
+ *                                                other types (e.g. -1) ignored. The version byte is
+ *                                                ignored: data is always included.
+ *   120 : byte imageId                           requestBigImage -> 120 [b id][u16 len][png]
+ *                                                (or -120 long frame [b id][i32 len][png] if big)
+ *    47 : anything (sendCommand((byte)5, null))  hotline -> 47 [UTF number]
+ *    42 : int 0                                  ping, no reply
+ *   anything else: ignored (one line on stderr).
+ */
+public final class GameServer {
+    static final String HOTLINE = "19001234";
+
+    private final ServerSocket listener;
+    private final Content content = new Content();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(1001);
+    private final Set<Wire> clients = ConcurrentHashMap.newKeySet();
+    private volatile boolean running = true;
+
+    private GameServer(int port) throws IOException {
+        listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::acceptLoop, "standin-accept");
+        t.start();
+    }
+
+    public static GameServer start(int port) {
+        try {
+            return new GameServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on port " + port, e);
+        }
+    }
+
+    public int port() { return listener.getLocalPort(); }
+
+    public void stop() {
+        running = false;
+        try { listener.close(); } catch (IOException ignored) { }
+        for (Wire w : clients) w.close();
+    }
+
+    /** Creates an account (for tests); false if the name is taken. Names are trimmed, lower-cased. */
+    public boolean addAccount(String user, String pass) {
+        String name = user.trim().toLowerCase(Locale.ROOT);
+        if (name.isEmpty()) return false;
+        boolean[] created = {false};
+        accounts.computeIfAbsent(name, n -> { created[0] = true; return new Account(nextId.getAndIncrement(), n, pass); });
+        return created[0];
+    }
+
+    public static void main(String[] args) {
+        GameServer s = start(Integer.parseInt(args[0]));
+        System.err.println("stand-in game server listening on 127.0.0.1:" + s.port());
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket socket = listener.accept();
+                socket.setKeepAlive(true);
+                Thread t = new Thread(() -> serve(socket), "standin-client-" + socket.getPort());
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (running) log("accept failed: " + e);
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        Wire wire = null;
+        try {
+            wire = new Wire(socket);
+            clients.add(wire);
+            Session session = new Session(wire);
+            while (running) {
+                Wire.Frame f = wire.read();
+                try {
+                    session.handle(f.cmd(), new DataInputStream(new ByteArrayInputStream(f.data())));
+                } catch (EOFException e) {
+                    log("short payload for message " + f.cmd() + ", ignored");
+                }
+            }
+        } catch (EOFException | SocketException e) {
+            // client gone
+        } catch (IOException e) {
+            log("connection error: " + e);
+        } finally {
+            if (wire != null) { clients.remove(wire); wire.close(); }
+        }
+    }
+
+    static void log(String s) { System.err.println("[standin] " + s); }
+
+    /** State of one connection. */
+    private final class Session {
+        final Wire wire;
+        Account account;
+        int lastFile = -1;
+
+        Session(Wire wire) { this.wire = wire; }
+
+        void handle(byte cmd, DataInputStream in) throws IOException {
+            switch (cmd) {
+                case Wire.HANDSHAKE -> wire.handshake();
+                case 1 -> login(in.readUTF(), in.readUTF(), in.available() > 0 ? in.readUTF() : "");
+                case 2 -> register(in.readUTF(), in.readUTF());
+                case 5 -> {
+                    if (account == null) register(in.readUTF(), in.readUTF());
+                    else log("private message (5) not handled yet");
+                }
+                case 90 -> fileRequest(in.readByte());
+                case 120 -> bigImage(in.readByte());
+                case 47 -> wire.send(47, new Out().utf(HOTLINE).bytes());
+                case 42 -> { }
+                default -> log("message " + cmd + " (" + in.available() + " bytes) ignored");
+            }
+        }
+
+        void register(String user, String pass) throws IOException {
+            String text;
+            if (user.trim().isEmpty() || pass.isEmpty()) text = "Name and password must not be empty.";
+            else if (addAccount(user, pass)) text = "Account " + user.trim().toLowerCase(Locale.ROOT) + " created. You can log in now.";
+            else text = "The name " + user.trim().toLowerCase(Locale.ROOT) + " is already taken.";
+            wire.send(4, new Out().utf(text).bytes());
+        }
+
+        void login(String user, String pass, String version) throws IOException {
+            Account a = accounts.get(user.trim().toLowerCase(Locale.ROOT));
+            // Case-insensitive on purpose: the client lower-cases the password when registering
+            // (LoginScreen.submitLogin) but not when logging in (LoginScreen.registerAccount).
+            if (a == null || !a.pass.equalsIgnoreCase(pass)) {
+                wire.send(4, new Out().utf(a == null ? "Unknown account." : "Wrong password.").bytes());
+                return;
+            }
+            log("login " + a.user + " (client " + version + ")");
+            account = a;
+            lastFile = -1;
+            synchronized (a) {
+                wire.send(3, playerRecord(a));
+                wire.send(87, new Out().utf(a.user).bytes());
+                wire.send(64, gameConfig());
+                wire.send(88, roomTiers());
+                wire.send(105, new Out().i(a.gold).i(a.gems).bytes());
+                wire.send(112, new Out().b(a.consumables[12]).b(a.consumables[13]).b(a.consumables[14]).b(a.consumables[15]).bytes());
+            }
+        }
+
+        void fileRequest(int requested) throws IOException {
+            int file = switch (requested) {
+                case 1 -> lastFile == 2 ? 0 : 1;
+                case 0, 2, 3, 4, 5 -> requested;
+                default -> -1;
+            };
+            if (requested == 6 && account != null) {
+                synchronized (account) { wire.send(101, inventory(account)); }
+            }
+            if (file < 0) return;
+            Out o = new Out().b(file).b(Content.VERSION);
+            switch (file) {
+                case 0 -> o.block(content.tilePack, true);
+                case 1 -> o.block(content.mapImagePack, true);   // int length: client scale != 1
+                case 2 -> o.block(content.mapTable, false);
+                case 3 -> o.block(content.spritePack, true);     // int length: client scale != 1
+                case 4 -> o.block(content.equipTable, true);
+                case 5 -> o.block(content.levelTable, false);
+            }
+            lastFile = file;
+            wire.sendLong(90, o.bytes());
+        }
+
+        void bigImage(int id) throws IOException {
+            if (id < 0 || id >= content.weaponImages.length) { log("no weapon image " + id); return; }
+            byte[] png = content.weaponImages[id];
+            if (png.length + 3 <= 0xFFFF) wire.send(120, new Out().b(id).block(png, false).bytes());
+            else wire.sendLong(-120, new Out().b(id).block(png, true).bytes());
+        }
+    }
+
+    // ---- message bodies, in the layouts GameScreen2 reads them
+
+    /** 3: the logged-in player's record. */
+    private static byte[] playerRecord(Account a) {
+        Out o = new Out().i(a.id).i(a.gold).i(a.gems).b(a.character).s(0).b(0);   // clan id 0 = none
+        for (int c = 0; c < Content.CHARS; c++) {
+            o.z(false);                                        // no VIP set: 5 normal item keys
+            for (int z = 0; z < Content.ZONES; z++) o.s(a.equipped[c][z]);
+        }
+        for (int i = 0; i < Content.CONSUMABLES; i++)
+            o.b(a.consumables[i]).i(Content.consumableGold(i)).i(Content.consumableGems(i));
+        for (int c = Content.FREE_CHARS; c < Content.CHARS; c++)
+            o.b(a.unlocked[c] ? 1 : 0).s(Content.charGold(c) / 1000).s(Content.charGems(c));
+        return o.utf("Events").utf("Welcome, " + a.user + "!").utf("Stand-in server").bytes();
+    }
+
+    /** 64: per-character bytes/shorts (10 each), player array size, boss maps, boss-room seats. */
+    private static byte[] gameConfig() {
+        Out o = new Out().b(Content.CHARS);
+        for (int c = 0; c < Content.CHARS; c++) o.b(3 + c % 4);
+        o.b(Content.CHARS);
+        for (int c = 0; c < Content.CHARS; c++) o.s(20);
+        o.b(Content.CHARS);
+        for (int c = 0; c < Content.CHARS; c++) o.b(1 + c % 5);
+        o.b(Content.CHARS);
+        for (int c = 0; c < Content.CHARS; c++) o.b(50 + 5 * c);
+        o.b(12);                                               // PlayerRoster array: 8 seats + bosses
+        o.b(Content.BOSS_MAPS.length);
+        for (byte m : Content.BOSS_MAPS) o.b(m);
+        for (int i = 0; i < Content.BOSS_MAPS.length; i++) o.b(i);
+        return o.b(4).bytes();                                 // seats in boss rooms
+    }
+
+    /** 88: room tier headers. */
+    private static byte[] roomTiers() {
+        Out o = new Out().b(Content.ROOM_TIERS.length);
+        for (String[] t : Content.ROOM_TIERS) o.utf(t[0]).utf(t[1]);
+        return o.bytes();
+    }
+
+    /** 101: owned equipment, then the equipped db ids of the current character. */
+    private static byte[] inventory(Account a) {
+        Out o = new Out().b(a.inventory.size());
+        for (Account.Equip e : a.inventory) {
+            o.i(e.dbId()).b(e.character()).b(e.zone()).s(e.key()).utf(Content.itemName(e.zone(), e.k()));
+            byte[] v = Content.itemValues(e.zone(), e.k());
+            o.b(v.length).raw(v).b(1).b(0).b(0).b(0);          // quality, tier, VIP slot, level
+        }
+        for (int z = 0; z < Content.ZONES; z++) o.i(a.equippedDbId(a.character, z));
+        return o.bytes();
+    }
+}
