@@ -2,7 +2,11 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** One player account, kept in memory only. Fields are guarded by the account's monitor. */
 final class Account {
@@ -11,7 +15,7 @@ final class Account {
 
     final int id;
     final String user;
-    final String pass;
+    String pass;                                                        // changed by 81
     int gold = 5000, gems = 50, level = 1;
     int character = 0;
     final boolean[] unlocked = new boolean[Content.CHARS];
@@ -19,6 +23,20 @@ final class Account {
     final byte[] consumables = new byte[Content.CONSUMABLES];
     final List<Equip> inventory = new ArrayList<>();
     private int nextDbId;
+
+    // ---- used by Shops and Social
+    static final int DAYS = 30;                 // days an equipment item lasts when bought or renewed
+    int levelPercent, points = 10, exp, cup, kills, hits;
+    final short[] abilities = new short[Content.ZONES];                 // the five upgradable stats
+    final Map<Integer, Integer> daysLeft = new HashMap<>();            // equipment dbId -> days (0 = expired)
+    final Map<Integer, Integer> specials = new HashMap<>();            // special item id -> count
+    int clanId;                                                         // 0 = no clan
+    final Set<Integer> friends = new LinkedHashSet<>();                // account ids
+    final List<Object[]> mailbox = new ArrayList<>();                  // kept while offline: {i senderId, name, text}
+    final int[] tally = new int[Shops.TALLIES];                        // counters missions read
+    final Set<Integer> claimed = new LinkedHashSet<>();                // claimed mission ids
+    final Map<Integer, Integer> squad = new HashMap<>();               // squad member -> hired count
+    int[] combine;                                                      // pending combine {character, zone} (Shops)
 
     Account(int id, String user, String pass) {
         this.id = id;
@@ -32,6 +50,19 @@ final class Account {
                 if (unlocked[c]) inventory.add(new Equip(++nextDbId, c, z, Content.itemKey(c, z, 0), 0));
             }
         }
+        specials.put(Shops.EXP_PACK, 1);                                // starter kit
+        specials.put(Shops.ORE, 2);
+        specials.put(Shops.BOOK, 1);
+    }
+
+    /** Days left of an owned equipment item (bought items and starting items: DAYS). */
+    int days(int dbId) { return daysLeft.getOrDefault(dbId, DAYS); }
+
+    /** Adds an owned equipment item (k-th of its zone for character c) and returns it. */
+    Equip addEquip(int c, int z, int k) {
+        Equip e = new Equip(++nextDbId, c, z, Content.itemKey(c, z, k), k);
+        inventory.add(e);
+        return e;
     }
 
     /** Database id of the owned item equipped by character c in zone z, or -1. */

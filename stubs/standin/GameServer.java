@@ -40,6 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *                                                (or -120 long frame [b id][i32 len][png] if big)
  *    47 : anything (sendCommand((byte)5, null))  hotline -> 47 [UTF number]
  *    42 : int 0                                  ping, no reply
+ *   characters, equipment, shops, crafting, wheel, top-up: see Shops; friends, messages (5 after
+ *   login), rankings, missions, clans, profile, password, news and notices: see Social.
  *   anything else: ignored (one line on stderr).
  */
 public final class GameServer {
@@ -47,7 +49,10 @@ public final class GameServer {
 
     private final ServerSocket listener;
     private final Content content = new Content();
+    private final Rooms rooms = new Rooms(content);
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Shops shops = new Shops();
+    private final Social social = new Social(accounts, shops);
     private final AtomicInteger nextId = new AtomicInteger(1001);
     private final Set<Wire> clients = ConcurrentHashMap.newKeySet();
     private volatile boolean running = true;
@@ -81,6 +86,46 @@ public final class GameServer {
         boolean[] created = {false};
         accounts.computeIfAbsent(name, n -> { created[0] = true; return new Account(nextId.getAndIncrement(), n, pass); });
         return created[0];
+    }
+
+    private Account account(String user) { return accounts.get(user.trim().toLowerCase(Locale.ROOT)); }
+
+    /** Billing stand-in, for tests only (the client's own top-ups are never paid): credits gold. */
+    public boolean markPaid(String user, int gold) {
+        Account a = account(user);
+        if (a == null) return false;
+        synchronized (a) {
+            try { Shops.paid(a, social.wireOf(a), gold); } catch (IOException e) { log("top-up push failed: " + e); }
+        }
+        return true;
+    }
+
+    /** Pushes a text to every logged-in client: 4 info, 10 alert, 45 error, 46 notice ticker. */
+    public void broadcast(int type, String text) { social.pushAll(type, new Out().utf(text).bytes()); }
+
+    /** Pushes a link prompt to every logged-in client: mode -1 -> 48 [text, url], 0..2 -> 86 [text, url, mode]. */
+    public void offerLink(String text, String url, int mode) {
+        if (mode < 0) social.pushAll(48, new Out().utf(text).utf(url).bytes());
+        else social.pushAll(86, new Out().utf(text).utf(url).b(mode).bytes());
+    }
+
+    /** Asks an online player a yes/no question (-25); its index, or -1 if not online. */
+    public int ask(String user, String text) { Account a = account(user); return a == null ? -1 : social.ask(a, text); }
+
+    /** "yes" once the player confirmed question index, else null. */
+    public String answerOf(int index) { return social.answerOf(index); }
+
+    /** Replaces the news page (-100) and pushes it to every logged-in client. */
+    public void setNews(String title, String text) { social.setNews(title, text); }
+
+    /** Puts a player into clan 1..3 (0 = leave); the client has no join request. */
+    public boolean joinClan(String user, int clanId) { Account a = account(user); return a != null && social.joinClan(a, clanId); }
+
+    /** Makes an owned equipment item expire, so that it can be renewed. */
+    public boolean expireItem(String user, int dbId) {
+        Account a = account(user);
+        if (a == null) return false;
+        synchronized (a) { return Shops.expire(a, dbId); }
     }
 
     public static void main(String[] args) {
@@ -121,7 +166,7 @@ public final class GameServer {
         } catch (IOException e) {
             log("connection error: " + e);
         } finally {
-            if (wire != null) { clients.remove(wire); wire.close(); }
+            if (wire != null) { rooms.gone(wire); social.gone(wire); clients.remove(wire); wire.close(); }
         }
     }
 
@@ -142,13 +187,18 @@ public final class GameServer {
                 case 2 -> register(in.readUTF(), in.readUTF());
                 case 5 -> {
                     if (account == null) register(in.readUTF(), in.readUTF());
-                    else log("private message (5) not handled yet");
+                    else social.handle(account, wire, cmd, in);
                 }
                 case 90 -> fileRequest(in.readByte());
                 case 120 -> bigImage(in.readByte());
                 case 47 -> wire.send(47, new Out().utf(HOTLINE).bytes());
                 case 42 -> { }
-                default -> log("message " + cmd + " (" + in.available() + " bytes) ignored");
+                case 69, 74, 72, 103, 104, 102, -2, 27, 17, 126, 99, 98, -3, -12, 40, 122, 77, 110 -> shops.handle(account, wire, cmd, in);
+                case 29, 41, 36, 32, 33, -14, -23, 39, 116, 117, 118, 115, -22, 34, 81, -25 -> social.handle(account, wire, cmd, in);
+                default -> {
+                    if (account == null || !rooms.handle(wire, cmd, in))
+                        log("message " + cmd + " (" + in.available() + " bytes) ignored");
+                }
             }
         }
 
@@ -170,6 +220,7 @@ public final class GameServer {
             }
             log("login " + a.user + " (client " + version + ")");
             account = a;
+            rooms.online(wire, a);
             lastFile = -1;
             synchronized (a) {
                 wire.send(3, playerRecord(a));
@@ -179,6 +230,7 @@ public final class GameServer {
                 wire.send(105, new Out().i(a.gold).i(a.gems).bytes());
                 wire.send(112, new Out().b(a.consumables[12]).b(a.consumables[13]).b(a.consumables[14]).b(a.consumables[15]).bytes());
             }
+            social.online(a, wire);
         }
 
         void fileRequest(int requested) throws IOException {
@@ -188,7 +240,7 @@ public final class GameServer {
                 default -> -1;
             };
             if (requested == 6 && account != null) {
-                synchronized (account) { wire.send(101, inventory(account)); }
+                synchronized (account) { wire.send(101, inventory(account)); wire.send(125, Shops.ownedSpecials(account)); }
             }
             if (file < 0) return;
             Out o = new Out().b(file).b(Content.VERSION);
@@ -216,7 +268,7 @@ public final class GameServer {
 
     /** 3: the logged-in player's record. */
     private static byte[] playerRecord(Account a) {
-        Out o = new Out().i(a.id).i(a.gold).i(a.gems).b(a.character).s(0).b(0);   // clan id 0 = none
+        Out o = new Out().i(a.id).i(a.gold).i(a.gems).b(a.character).s(a.clanId).b(0);   // clan id 0 = none
         for (int c = 0; c < Content.CHARS; c++) {
             o.z(false);                                        // no VIP set: 5 normal item keys
             for (int z = 0; z < Content.ZONES; z++) o.s(a.equipped[c][z]);
@@ -258,7 +310,7 @@ public final class GameServer {
         for (Account.Equip e : a.inventory) {
             o.i(e.dbId()).b(e.character()).b(e.zone()).s(e.key()).utf(Content.itemName(e.zone(), e.k()));
             byte[] v = Content.itemValues(e.zone(), e.k());
-            o.b(v.length).raw(v).b(1).b(0).b(0).b(0);          // quality, tier, VIP slot, level
+            o.b(v.length).raw(v).b(a.days(e.dbId())).b(0).b(0).b(0);   // quality (days left), tier, VIP slot, level
         }
         for (int z = 0; z < Content.ZONES; z++) o.i(a.equippedDbId(a.character, z));
         return o.bytes();

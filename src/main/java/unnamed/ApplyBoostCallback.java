@@ -15,10 +15,10 @@ final class ApplyBoostCallback implements Action {
         Network network = Network.getInstance();
         network.useItem((byte)100);
         PlayerRoster.getCurrentPlayer().itemUsed = true;
-        PlayerRoster.getCurrentPlayer().power = 100;
-        PlayerRoster.getCurrentPlayer().aimAngle = 0;
-        PlayerRoster.getCurrentPlayer().shotType = 0;
-        PlayerRoster.getCurrentPlayer().flying = true;
-        CCanvas.listBox.open = false;
+        PlayerRoster.getCurrentPlayer().shownEnergy = 100;
+        PlayerRoster.getCurrentPlayer().pendingItem = 0;
+        PlayerRoster.getCurrentPlayer().shotMode = 0;
+        PlayerRoster.getCurrentPlayer().doomed = true;
+        CCanvas.listBox.visible = false;
     }
 }

@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
  * already hold at least two icons.
  */
 public final class BackgroundScreen extends Element {
-    public int index;
+    /**
+     * Unread messages. While it is not 0, GameScreen.updateBackButton shows the mail button in slot
+     * 9.
+     */
+    public int pendingCount;
     private static Bitmap[] bitmaps;
 
     public BackgroundScreen() {

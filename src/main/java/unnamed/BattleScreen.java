@@ -16,7 +16,7 @@ public final class BattleScreen extends GameScreen {
     public static PlayerRoster tankTeam;
     public static Camera cameraControl;
     public static ShootController windControl;
-    public static Vector effectList;
+    public static Vector effectList = new Vector();
     public static EntityManager particleSystem;
     public static CountdownTimer turnState;
     public static int explodeX;
@@ -39,6 +39,8 @@ public final class BattleScreen extends GameScreen {
     public static boolean matchStarted;
     public static int phase;
     public static boolean blinded;
+    /** Shows clan and rank icons above the tanks (ToggleFlagCallback). */
+    public static boolean showDetails;
     private static int windY;
     private static int aimIndex;
     public static boolean shakeA;
@@ -189,16 +191,16 @@ public final class BattleScreen extends GameScreen {
         Vector items = new Vector();
         items.addElement(new TouchButton(Strings.getGeneralMenuText(), new MenuCallback_general(screen)));
         if (PlayerRoster.isLocalTurn()) {
-            items.addElement(new TouchButton(Strings.getTurnMenuText(), new MenuCallback_turn(screen)));
+            items.addElement(new TouchButton(Strings.getTurnMenuText(), new SetReadyCallback(screen)));
         }
-        if (PlayerRoster.isLocalTurn() && PlayerRoster.getCurrentPlayer().canUseSpecial && !PlayerRoster.getCurrentPlayer().specialUsed) {
-            items.addElement(new TouchButton(Strings.getPlayerMenuText(), new MenuCallback_player(screen)));
+        if (PlayerRoster.isLocalTurn() && PlayerRoster.getCurrentPlayer().energyFull && !PlayerRoster.getCurrentPlayer().itemUsed) {
+            items.addElement(new TouchButton(Strings.getPlayerMenuText(), new ApplyBoostCallback(screen)));
         }
-        items.addElement(new TouchButton(Strings.getCommonMenuText(), new MenuCallback_common(screen)));
+        items.addElement(new TouchButton(Strings.getCommonMenuText(), new ToggleFlagCallback(screen)));
         // only offered outside the tutorial while the local player still has uses left
-        if (PlayerRoster.isLocalTurn() && !BattleScreen.gameRunning && !ShootController.inFlight
-                && PlayerRoster.players[BattleScreen.myTankIndex].acted && screen.specialUses > 0) {
-            items.addElement(new TouchButton(Strings.getLimitedMenuText(), new MenuCallback_limited(screen)));
+        if (PlayerRoster.isLocalTurn() && !BattleScreen.gameRunning && !ShootController.shooting
+                && PlayerRoster.players[BattleScreen.myTankIndex].canAim && screen.specialUses > 0) {
+            items.addElement(new TouchButton(Strings.getLimitedMenuText(), new SkipTurnCallback(screen)));
         }
         items.addElement(new TouchButton(Strings.getMenuLabel(), new MenuCallback_menu(screen)));
         CCanvas.listBox.setItemsVertical(items, 0);
@@ -236,34 +238,34 @@ public final class BattleScreen extends GameScreen {
             // through to default, so a dialog is raised only once.
             switch (BattleScreen.phase) {
                 case 0: {
-                    if (!PlayerRoster.players[0].grounded) {
+                    if (!PlayerRoster.players[0].airborne) {
                         BattleScreen.phase = -1;
                         CCanvas.showSelectDialog(Strings.getLandingPrompt(), new MenuCallback_landing(this));
                     }
                     break;
                 }
                 case 1: {
-                    if (PlayerRoster.players[0].turnTimer > 20) {
+                    if (PlayerRoster.players[0].moveCount > 20) {
                         BattleScreen.phase = -1;
-                        CCanvas.showSelectDialog(Strings.getSkipPrompt(), new MenuCallback_cancelshoot(this));
+                        CCanvas.showSelectDialog(Strings.getSkipPrompt(), new OpenPanelAction(this));
                     }
                     break;
                 }
                 case 2: {
                     BattleScreen.phase = -1;
-                    CCanvas.showSelectDialog(Strings.getReadyPrompt(), new MenuCallback_ok(this));
+                    CCanvas.showSelectDialog(Strings.getReadyPrompt(), new SetMatchPhase3Callback(this));
                     break;
                 }
                 case 3: {
 		    // The finish prompt is skipped only while the local player's hp is not exactly 100 and
-		    // both player 1 and the local player are at or above maxBound. It appears if either
+		    // both player 1 and the local player are at or above mapHeight. It appears if either
 		    // condition fails.
-		    if (PlayerRoster.players[BattleScreen.myTankIndex].hp != 100 && PlayerRoster.players[1].posY <= Config.maxBound
-			    && PlayerRoster.players[BattleScreen.myTankIndex].posY <= Config.maxBound) {
+		    if (PlayerRoster.players[BattleScreen.myTankIndex].hp != 100 && PlayerRoster.players[1].posY <= Config.mapHeight
+			    && PlayerRoster.players[BattleScreen.myTankIndex].posY <= Config.mapHeight) {
                         break;
                     }
                     BattleScreen.phase = -1;
-                    CCanvas.showSelectDialog(Strings.getFinishPrompt(), new MenuCallback_yes(this));
+                    CCanvas.showSelectDialog(Strings.getFinishPrompt(), new ResetMatchPhaseCallback(this));
                     break;
                 }
                 default:
@@ -291,18 +293,18 @@ public final class BattleScreen extends GameScreen {
         Config.update();
 	int pCount = 0;
         boolean bl = false;
-        // Alive players are packed to the front of players_ids/x/y, with pCount as the fill level.
+        // Alive players are packed to the front of seatOrder/targetSeat/linkedSeat, with pCount as the fill level.
         // Slots past pCount keep whatever they held on an earlier call.
         for (int s = 0; s < PlayerRoster.players.length; ++s) {
             if (PlayerRoster.players[s] == null) continue;
-            PlayerRoster.players[s].updateInput();
-	    if(PlayerRoster.players[s].alive) {
-		PlayerRoster.players_ids[pCount] = s;
-		PlayerRoster.players_x[pCount] = PlayerRoster.players[s].posX;
-		PlayerRoster.players_y[pCount] = PlayerRoster.players[s].posY;
+            PlayerRoster.players[s].updatePhysics();
+	    if(PlayerRoster.players[s].alive()) {
+		PlayerRoster.seatOrder[pCount] = s;
+		PlayerRoster.targetSeat[pCount] = PlayerRoster.players[s].posX;
+		PlayerRoster.linkedSeat[pCount] = PlayerRoster.players[s].posY;
 		pCount = (byte)(pCount + 1);
 	    }
-            if (PlayerRoster.players[s].grounded && PlayerRoster.players[s].state != 5) {
+            if (PlayerRoster.players[s].airborne && PlayerRoster.players[s].state != 5) {
 		bl = true;
             }
         }
@@ -320,9 +322,9 @@ public final class BattleScreen extends GameScreen {
                 PlayerRoster.mapHeight--;
             }
         }
-        // bl is true while any player is grounded in a state other than 5. The shot result is
-        // therefore reported only after that no longer holds for anyone. Clearing paused at the
-        // end makes this run once per shot.
+        // bl is true while any player is falling (airborne) in a state other than 5. The shot
+        // result is therefore reported only after that no longer holds for anyone. Clearing paused
+        // at the end makes this run once per shot.
         if (ShootController.paused && !bl) {
             Network network = Network.getInstance();
             // Packet 23 goes to the server only outside the gameRunning mode. The local firing and
@@ -333,8 +335,8 @@ public final class BattleScreen extends GameScreen {
                 network.connection.sendMessage(netPkt);
                 netPkt.finish();
             }
-            Gunner.firing = false;
-            PlayerRoster.getCurrentPlayer().ready = false;
+            Gunner.shotFired = false;
+            PlayerRoster.getCurrentPlayer().hasFired = false;
             ShootController.paused = false;
         }
         EntityManager particles = BattleScreen.particleSystem;
@@ -403,12 +405,12 @@ public final class BattleScreen extends GameScreen {
         // The per-player arrays are all sized to PlayerRoster.frameCounter and must exist before
         // initPlayers fills them.
         PlayerRoster.players = new Gunner[PlayerRoster.frameCounter];
-        PlayerRoster.players_x = new int[PlayerRoster.frameCounter];
-        PlayerRoster.players_y = new int[PlayerRoster.frameCounter];
-        PlayerRoster.players_ids = new int[PlayerRoster.frameCounter];
-        PlayerRoster.players_mx = new short[PlayerRoster.frameCounter];
-        PlayerRoster.players_my = new short[PlayerRoster.frameCounter];
-        Gunner.gameStarting = false;
+        PlayerRoster.targetSeat = new int[PlayerRoster.frameCounter];
+        PlayerRoster.linkedSeat = new int[PlayerRoster.frameCounter];
+        PlayerRoster.seatOrder = new int[PlayerRoster.frameCounter];
+        PlayerRoster.posX = new short[PlayerRoster.frameCounter];
+        PlayerRoster.posY = new short[PlayerRoster.frameCounter];
+        Gunner.inputBlocked = false;
         BattleScreen.windControl = new ShootController();
         BattleScreen.effectList = new Vector();
         BattleScreen.particleSystem = new EntityManager();
@@ -454,7 +456,7 @@ public final class BattleScreen extends GameScreen {
         // An unset setting (-1) turns control on. Otherwise control is on only when the stored
         // value is 0.
         BattleScreen.controlEnabled = MiscUtils.loadByte("meCONTROL") == -1 ? true : MiscUtils.loadByte("meCONTROL") == 0;
-        GameAssets.load();
+        GameAssets.loadAssets();
 
         this.rightButton = new TouchButton(Strings.getMenuLabel(), new MenuCallback_openmenu(this));
 
@@ -516,7 +518,7 @@ public final class BattleScreen extends GameScreen {
     public final void addDamageText(int senderIdx, String text) {
         // When pendingAction is 7 the sender name comes from the roster. Otherwise it comes from
         // the icon set.
-        if (MenuEntry.pendingAction != 7) {
+        if (LobbyRoomScreen.pendingAction != 7) {
             this.messageList.addElement(String.valueOf(String.valueOf(CCanvas.iconSet.getPlayerName(senderIdx))) + ": " + text);
         } else {
             this.messageList.addElement(String.valueOf(String.valueOf(PlayerRoster.getPlayerName(senderIdx))) + ": " + text);
@@ -543,7 +545,7 @@ public final class BattleScreen extends GameScreen {
             BattleScreen.resultMessage = Strings.getDrawResult();
             for (int i = 0; i < PlayerRoster.players.length; ++i) {
                 if (PlayerRoster.players[i] == null) continue;
-                PlayerRoster.players[i].acted = false;
+                PlayerRoster.players[i].canAim = false;
                 if (i != BattleScreen.myTankIndex) continue;
                 MiscUtils.log("After Draw");
             }
@@ -575,7 +577,7 @@ public final class BattleScreen extends GameScreen {
             if (bl == PlayerRoster.players[BattleScreen.myTankIndex].facingLeft) {
                 for (int i = 0; i < PlayerRoster.players.length; ++i) {
                     if (PlayerRoster.players[i] == null) continue;
-                    PlayerRoster.players[i].acted = false;
+                    PlayerRoster.players[i].canAim = false;
                     if (PlayerRoster.players[i].hp <= 0) continue;
                     if (PlayerRoster.players[i].facingLeft && bl) {
                         PlayerRoster.players[i].stun();
@@ -634,7 +636,7 @@ public final class BattleScreen extends GameScreen {
         }
         for (int i = 0; i < PlayerRoster.players.length; ++i) {
             // Hidden players get the marker image 12 px above their position.
-            if (PlayerRoster.players[i] == null || !PlayerRoster.players[i].hidden) continue;
+            if (PlayerRoster.players[i] == null || !PlayerRoster.players[i].stuck) continue;
             CanvasRenderer.drawScaledAnchored(Effect.markerImage, PlayerRoster.players[i].posX, PlayerRoster.players[i].posY - 12, 3);
         }
         BattleScreen.particleSystem.draw(canvas);
@@ -723,11 +725,11 @@ public final class BattleScreen extends GameScreen {
 	    // Undoes the camera translation so the following HUD is placed in screen coordinates.
 	    canvas.translate(-canvas.getOffsetX(), -canvas.getOffsetY());
             int n10 = CCanvas.logicalHeight - 80;
-	    GridTile.drawTileRow(canvas, PlayerRoster.players[BattleScreen.myTankIndex].weaponSlots, this.aimBarX, n10, -1);
+	    GridTile.drawTileRow(canvas, PlayerRoster.players[BattleScreen.myTankIndex].slots, this.aimBarX, n10, -1);
  	}
 
         if (PlayerRoster.isLocalTurn() && PlayerRoster.getCurrentPlayer() != null) {
-	    if(PlayerRoster.players[BattleScreen.myTankIndex].showExtraBar)
+	    if(PlayerRoster.players[BattleScreen.myTankIndex].multiShot)
 		CanvasRenderer.setClip(0, 0, 1000, 1000);
             if (!BattleScreen.controlEnabled) {
                 canvas.translate(-canvas.getOffsetX(), -canvas.getOffsetY());
@@ -842,7 +844,7 @@ public final class BattleScreen extends GameScreen {
         BattleScreen.drawPowerBar(canvas, CCanvas.logicalWidth / 2 - ((CCanvas.screenTier == 0) ? 84 : 125) + ((CCanvas.screenTier == 2) ? 12 : 0), CCanvas.logicalHeight - ((CCanvas.screenTier == 0) ? 9 : 12) - CCanvas.densityTier * 12 / CCanvas.scale - 1);
         BattleScreen.drawPowerGauge(canvas, CCanvas.logicalWidth / 2 - ((CCanvas.screenTier == 2) ? 20 : 25) + ((CCanvas.screenTier == 0) ? 15 : 0), CCanvas.logicalHeight - ((CCanvas.screenTier == 0) ? 9 : 12) - CCanvas.densityTier * 12 / CCanvas.scale - 1);
 	BattleScreen.drawAngleBar(canvas, CCanvas.logicalWidth / 2 - ((CCanvas.screenTier == 0) ? 84 : 125) + ((CCanvas.screenTier == 2) ? 12 : 0), CCanvas.logicalHeight - ((CCanvas.screenTier == 0) ? 9 : 12) - CCanvas.densityTier * 12 / CCanvas.scale - scaledHeight(BattleScreen.barShotImage) - 1);
-	if(PlayerRoster.players[BattleScreen.myTankIndex].showExtraBar)
+	if(PlayerRoster.players[BattleScreen.myTankIndex].multiShot)
 		BattleScreen.drawHealthGauge(canvas, CCanvas.logicalWidth / 2 - ((CCanvas.screenTier == 2) ? 20 : 25) + ((CCanvas.screenTier == 0) ? 15 : 0), CCanvas.logicalHeight - ((CCanvas.screenTier == 0) ? 9 : 12) - CCanvas.densityTier * 12 / CCanvas.scale - scaledHeight(BattleScreen.barShotImage) - 1);
 
 	CanvasRenderer.setClip(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
@@ -904,7 +906,7 @@ public final class BattleScreen extends GameScreen {
         // The clip width is the fraction of 60 not yet used from turnTimer. With a 100 px bar and
         // turnTimer 15 it is 75 - 1 = 74 px. At 60 or more it is negative and nothing of the fill
         // shows.
-        CanvasRenderer.setClip(x, y, (60 - PlayerRoster.getCurrentPlayer().turnTimer) * scaledWidth(bar0Image) / 60 - 1, scaledHeight(bar0Image));
+        CanvasRenderer.setClip(x, y, (60 - PlayerRoster.getCurrentPlayer().moveCount) * scaledWidth(bar0Image) / 60 - 1, scaledHeight(bar0Image));
         for (int i = 0; i < 8; ++i) {
             CanvasRenderer.drawScaledAnchored(bar3Image, scaledWidth(bar3Image) * i + x + 1, y + 1, 0);
         }
@@ -914,7 +916,7 @@ public final class BattleScreen extends GameScreen {
         CanvasRenderer.drawScaledAnchored(bar0Image, x, y, 0);
         // The clip width is power out of 100. Power 50 on a 100 px bar shows 49 px of the eight
         // fill tiles.
-        CanvasRenderer.setClip(x, y, PlayerRoster.players[BattleScreen.myTankIndex].power * scaledWidth(bar0Image) / 100 - 1, scaledHeight(bar0Image));
+        CanvasRenderer.setClip(x, y, PlayerRoster.players[BattleScreen.myTankIndex].shownEnergy * scaledWidth(bar0Image) / 100 - 1, scaledHeight(bar0Image));
         for (int i = 0; i < 8; ++i) {
             CanvasRenderer.drawScaledAnchored(bar4Image, scaledWidth(bar3Image) * i + x + 1, y + 1, 0);
         }
@@ -927,8 +929,8 @@ public final class BattleScreen extends GameScreen {
 	int n2;
 	// chargeValue is turned into a pixel width by dividing by scale. It is drawn only when
 	// positive.
-	if (PlayerRoster.players[BattleScreen.myTankIndex].chargeValue > 0) {
-	    n2 = PlayerRoster.players[BattleScreen.myTankIndex].chargeValue / CCanvas.scale;
+	if (PlayerRoster.players[BattleScreen.myTankIndex].savedPowerX > 0) {
+	    n2 = PlayerRoster.players[BattleScreen.myTankIndex].savedPowerX / CCanvas.scale;
 	    CanvasRenderer.setClip(x, y, n2 - 1, scaledHeight(barShotImage));
 	    for(int i = 0; i < scaledWidth(barShotImage) / scaledWidth(bar2Image); ++i) {
 		CanvasRenderer.drawScaledAnchored(bar2Image, scaledWidth(bar2Image) * i + x + 1, y + 1, 0);
@@ -954,8 +956,8 @@ public final class BattleScreen extends GameScreen {
 	int n = 0;
 	int n2;
 	// The same layout as drawPowerGauge, driven by heatValue and powerY.
-	if (PlayerRoster.players[BattleScreen.myTankIndex].heatValue > 0) {
-	    n2 = PlayerRoster.players[BattleScreen.myTankIndex].heatValue / CCanvas.scale;
+	if (PlayerRoster.players[BattleScreen.myTankIndex].savedPowerY > 0) {
+	    n2 = PlayerRoster.players[BattleScreen.myTankIndex].savedPowerY / CCanvas.scale;
 	    CanvasRenderer.setClip(x, y, n2 - 1, scaledHeight(barShotImage));
 	    for(int i = 0; i < scaledWidth(barShotImage) / scaledWidth(bar2Image); ++i) {
 		CanvasRenderer.drawScaledAnchored(bar2Image, scaledWidth(bar2Image) * i + x + 1, y + 1, 0);
@@ -993,9 +995,9 @@ public final class BattleScreen extends GameScreen {
     public static void setTankHidden(byte tankIdx, byte hideFlag) {
         // A flag of 1 clears hidden and any other value sets it.
         if (hideFlag == 1) {
-            PlayerRoster.players[tankIdx].hidden = false;
+            PlayerRoster.players[tankIdx].stuck = false;
         } else {
-            PlayerRoster.players[tankIdx].hidden = true;
+            PlayerRoster.players[tankIdx].stuck = true;
         }
         BattleScreen.requestRedraw();
     }
@@ -1006,13 +1008,13 @@ public final class BattleScreen extends GameScreen {
         BattleScreen.requestRedraw();
     }
     public static void enableTank(byte tankIdx) {
-        PlayerRoster.players[tankIdx].disabled = false;
+        PlayerRoster.players[tankIdx].locked = false;
         BattleScreen.cameraControl.followIndex(tankIdx);
         BattleScreen.requestRedraw();
     }
 
     public static void markTankDone(byte tankIdx) {
-        PlayerRoster.players[tankIdx].done = true;
+        PlayerRoster.players[tankIdx].doomed = true;
         BattleScreen.requestRedraw();
     }
 
@@ -1046,6 +1048,29 @@ public final class BattleScreen extends GameScreen {
         if (BattleScreen.windAngle != BattleScreen.windSpeed) {
             BattleScreen.windAngle = BattleScreen.windSpeed;
             CanvasRenderer.getFrame(windArrowImage, BattleScreen.windSpeed);
+        }
+    }
+
+    /**
+     * The local player has fired: the turn clock stops and the item bar closes.
+     */
+    public static void onFired() {
+        BattleScreen.turnState.enabled = false;
+        BattleScreen.instance.aimMode = false;
+    }
+
+    /**
+     * Called from the network thread after a hit, exp or level change was shown: holds the next
+     * message until it has been seen (requestRedraw).
+     */
+    public static void updateHud() {
+        BattleScreen.requestRedraw();
+    }
+
+    private static void closeChatBoxIfOpen() {
+        if (BattleScreen.inputActive) {
+            myEditText.showing = false;
+            BattleScreen.inputActive = false;
         }
     }
 
@@ -1112,7 +1137,7 @@ public final class BattleScreen extends GameScreen {
 	        }
 		Camera.cameraX = this.savedX + (CCanvas.touchDownX - CCanvas.touchX);
 		Camera.cameraY = this.savedY + (CCanvas.touchDownY - CCanvas.touchY);
-		Camera.clampCamera(0, Config.minBound, CCanvas.scaleCopy * -1000, Config.maxBound);
+		Camera.clampCamera(0, Config.mapWidth * CCanvas.scale, CCanvas.scaleCopy * -1000, Config.mapHeight * CCanvas.scale);
 	    }
 	    if(CCanvas.touchUp) {
 		this.dragActive = false;
@@ -1150,7 +1175,7 @@ public final class BattleScreen extends GameScreen {
 		    if (BattleScreen.aimIndex > 7) {
 			BattleScreen.aimIndex = 7;
 		    }
-		    int[] lst = PlayerRoster.players[BattleScreen.myTankIndex].weaponSlots;
+		    int[] lst = PlayerRoster.players[BattleScreen.myTankIndex].slots;
 		    int i = 0;
 		    // When gameRunning is true, the first pass uses the slot at once and breaks, and slot
 		    // 0 also gives player 0 +30 hp. Otherwise the loop only counts to lst.length and then
@@ -1159,10 +1184,10 @@ public final class BattleScreen extends GameScreen {
 			if (i >= lst.length) {
 			    // Outside gameRunning, a slot is used only when nothing is selected yet, the slot
 			    // holds a value of 0 or more, and it is the local turn.
-			    if (PlayerRoster.players[BattleScreen.myTankIndex].selectedWeapon == -1 && lst[BattleScreen.aimIndex] >= 0
-				    && lst[BattleScreen.aimIndex] != PlayerRoster.players[BattleScreen.myTankIndex].selectedWeapon) {
+			    if (PlayerRoster.players[BattleScreen.myTankIndex].pendingItem == -1 && lst[BattleScreen.aimIndex] >= 0
+				    && lst[BattleScreen.aimIndex] != PlayerRoster.players[BattleScreen.myTankIndex].pendingItem) {
 				if (PlayerRoster.isLocalTurn()) {
-				    PlayerRoster.players[BattleScreen.myTankIndex].useWeapon(lst[BattleScreen.aimIndex], false, BattleScreen.aimIndex);
+				    PlayerRoster.players[BattleScreen.myTankIndex].useItem(lst[BattleScreen.aimIndex], false, BattleScreen.aimIndex);
 				    this.aimMode = false;
 				}
 			    }
@@ -1171,7 +1196,7 @@ public final class BattleScreen extends GameScreen {
 			}
 			if(BattleScreen.gameRunning) {
 			   this.resetInput();
-			   PlayerRoster.players[BattleScreen.myTankIndex].useWeapon(lst[BattleScreen.aimIndex], true, BattleScreen.aimIndex);
+			   PlayerRoster.players[BattleScreen.myTankIndex].useItem(lst[BattleScreen.aimIndex], true, BattleScreen.aimIndex);
 			   if(lst[BattleScreen.aimIndex] == 0) {
 			       PlayerRoster.players[0].hp += 30;
 			   }
@@ -1186,7 +1211,7 @@ public final class BattleScreen extends GameScreen {
 		    this.resetInput();
 		}
 	    } else if(Camera.cameraMode == 1) {
-                PlayerRoster.players[BattleScreen.myTankIndex].handleInput();
+                PlayerRoster.players[BattleScreen.myTankIndex].updateInput();
 	    }
 	}
     }

@@ -35,7 +35,7 @@ public final class BonusPanel extends GameScreen {
 	@Override
 	public final void render(final CanvasRenderer canvasRenderer) {
 		Init.drawBackground(canvasRenderer);
-		TrainingScreen.drawHeader(canvasRenderer);
+		TrainingScreen.drawBackground(canvasRenderer);
 		TextRenderer.styleWhiteHuge.drawText(canvasRenderer, "TH\u00c0NH T\u00cdCH", CCanvas.logicalWidth / 2, 10, 2);
 		final String name = TerrainMidlet.mainConfig.name;
 		if (this.avatar != null) {

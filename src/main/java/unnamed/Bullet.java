@@ -330,7 +330,7 @@ public final class Bullet {
             case 36:
                 anim=new SpriteSheet(specialBulletImage, 32 * CCanvas.scaleCopy, 32 * CCanvas.scaleCopy);
                
-                if (!PlayerRoster.getCurrentPlayer().alive) {
+                if (!PlayerRoster.getCurrentPlayer().alive()) {
                     smoking = true;
                 }
                 break;
@@ -393,7 +393,7 @@ public final class Bullet {
                 animated = true;
                 break;
             case 43:
-                sprite = Gunner.bulletImage;
+                sprite = Gunner.bombImage;
                 break;
             case 22:
                 anim =new SpriteSheet(chuotBullImage,
@@ -545,17 +545,17 @@ public final class Bullet {
         // Gun 13 applies its kick to every bullet it creates. Type 36 additionally sets lockedOn,
         // which stops this bullet from drawing.
         if (PlayerRoster.getCurrentPlayer().gunType == 13) {
-            PlayerRoster.getCurrentPlayer().kickX = -5;
-            PlayerRoster.getCurrentPlayer().kickY = 5;
+            PlayerRoster.getCurrentPlayer().recoilX = -5;
+            PlayerRoster.getCurrentPlayer().recoilY = 5;
             if (type == 36) {
-                PlayerRoster.getCurrentPlayer().hitMode = 1;
-                PlayerRoster.getCurrentPlayer().landX = this.xs[this.xs.length - 1];
+                PlayerRoster.getCurrentPlayer().coverFrameY = 1;
+                PlayerRoster.getCurrentPlayer().limitX = this.xs[this.xs.length - 1];
                 lockedOn = true;
             }
         }
         if (PlayerRoster.getCurrentPlayer().gunType == 14) {
             if (type == 36) {
-                PlayerRoster.getCurrentPlayer().landX = this.xs[this.xs.length - 1];
+                PlayerRoster.getCurrentPlayer().limitX = this.xs[this.xs.length - 1];
                 PlayerRoster.getCurrentPlayer().dropped = true;
                 lockedOn = true;
             }
@@ -813,7 +813,7 @@ public final class Bullet {
             BattleScreen.particleSystem.spawn(posX, posY, MiscUtils.nextRandom(4), MiscUtils.randomRange(-8, -5), (byte) 2);
             BattleScreen.terrain.carve(posX, posY, type);
         }
-        if (posX < 0 || posX > Config.maxX || posY > Config.maxY || posY < CCanvas.scale * 100) {
+        if (posX < 0 || posX > Config.mapWidth || posY > Config.mapHeight || posY < CCanvas.scale * 100) {
             onImpact();
         }
     }
@@ -873,13 +873,13 @@ public final class Bullet {
             for (int i = 0; i < PlayerRoster.players.length; i++) {
                 if (PlayerRoster.players[i] != null) {
                     // The hit box starts 5 px beyond the player's range box on each side. Example
-                    // at scale 1 with rangeX 20 and player x 100: the box spans x 85 to 115. Only
-                    // the first matching player reacts.
-                    targetX = PlayerRoster.players[i].posX - (Gunner.rangeX / 2);
-                    targetY = PlayerRoster.players[i].posY - Gunner.rangeY;
+                    // at scale 1 with defaultWidth 20 and player x 100: the box spans x 85 to 115.
+                    // Only the first matching player reacts.
+                    targetX = PlayerRoster.players[i].posX - (Gunner.defaultWidth / 2);
+                    targetY = PlayerRoster.players[i].posY - Gunner.defaultHeight;
 
                     MiscUtils.log("px= " + targetX + "py= " + targetY + "x= " + posX + " y=" + posY);
-                    if (MiscUtils.inRect(posX, posY, targetX - 5, targetY - 5, (Gunner.rangeX + 10) * CCanvas.scale, (Gunner.rangeY + 10) * CCanvas.scale)) {
+                    if (MiscUtils.inRect(posX, posY, targetX - 5, targetY - 5, (Gunner.defaultWidth + 10) * CCanvas.scale, (Gunner.defaultHeight + 10) * CCanvas.scale)) {
                         PlayerRoster.players[i].setAction(((PlayerRoster.players[i].facing == 0) ? 0 : 2));
                         break;
                     }
@@ -1000,7 +1000,7 @@ public final class Bullet {
                         }
                     } else if (type == 37) {
                         BattleScreen.showCircle = true;
-                        BattleScreen.roundIndex = posX;
+                        BattleScreen.explodeOriginX = posX;
                         BattleScreen.explodeX = posY;
                     } else if (type == 40) {
                         BattleScreen.shakeA = true;
@@ -1009,8 +1009,8 @@ public final class Bullet {
                     } else if (type == 54) {
 
                         BattleScreen.shakeB = true;
-                        BattleScreen.starCenterX = posX;
-                        BattleScreen.starCenterY = posY;
+                        BattleScreen.fxCenterX = posX;
+                        BattleScreen.fxCenterY = posY;
                     } else if (type == 50) {
                         BattleScreen.shakeC = true;
                         BattleScreen.fxX = posX;
@@ -1115,14 +1115,14 @@ public final class Bullet {
             }
         } else {
             BattleScreen.tankTeam.placePlayer(unitIndex, (short) posX, (short) posY);
-            BattleScreen.tankTeam.players[unitIndex].grounded = true;
-            BattleScreen.tankTeam.players[unitIndex].moving = false;
-            if (!PlayerRoster.getCurrentPlayer().alive) {
+            BattleScreen.tankTeam.players[unitIndex].airborne = true;
+            BattleScreen.tankTeam.players[unitIndex].returning = false;
+            if (!PlayerRoster.getCurrentPlayer().alive()) {
                 new Effect(posX, posY, (byte) 1);
             } else {
                 if (PlayerRoster.getCurrentPlayer().gunType == 13) {
-                    PlayerRoster.getCurrentPlayer().hitMode = 0;
-                    PlayerRoster.getCurrentPlayer().kickY = 8;
+                    PlayerRoster.getCurrentPlayer().coverFrameY = 0;
+                    PlayerRoster.getCurrentPlayer().recoilY = 8;
                     BattleScreen.particleSystem.spawn(posX, posY, MiscUtils.nextRandom(4), MiscUtils.randomRange(-8, -5), (byte) 3);
                     BattleScreen.particleSystem.spawn(posX, posY, MiscUtils.nextRandom(3), MiscUtils.randomRange(-8, -4), (byte) 3);
                     BattleScreen.particleSystem.spawn(posX, posY, MiscUtils.nextRandom(2), MiscUtils.randomRange(-8, -4), (byte) 3);
@@ -1140,9 +1140,9 @@ public final class Bullet {
             BattleScreen.windControl.onBulletRemoved(this, true, posX, posY, lastX, lastY, unitIndex);
         }
         // Positions are synced before aiming is cleared.
-        if (Gunner.aiming) {
+        if (Gunner.pathTargetSet) {
             PlayerRoster.syncPositions();
-            Gunner.aiming = false;
+            Gunner.pathTargetSet = false;
         }
     }
 
@@ -1163,7 +1163,7 @@ public final class Bullet {
                 if (pathStep == xs.length - 2) {
                     targetPathX = xs[pathStep];
                     targetPathY = ys[pathStep];
-                    if (targetPathX < 0 || targetPathX > Config.maxX) {
+                    if (targetPathX < 0 || targetPathX > Config.mapWidth) {
                         onImpact();
                     }
                     // The beam only starts drawing after 10 ticks parked here.
@@ -1198,7 +1198,7 @@ public final class Bullet {
             if (pathStep <= 0) {
                 pathStep = 1;
             }
-            if (PlayerRoster.getCurrentPlayer().alive) {
+            if (PlayerRoster.getCurrentPlayer().alive()) {
                 PlayerRoster.getCurrentPlayer().posX = xs[pathStep - 1];
                 PlayerRoster.getCurrentPlayer().posY = ys[pathStep - 1];
 
@@ -1234,9 +1234,9 @@ public final class Bullet {
             BattleScreen.particleSystem.spawn(offsetX + posX, offsetY + posY, (byte) 21);
         }
 
-        // Only an exact match with Gunner.hitX/hitY sets reachedTarget, which turns on the overlay
-        // in draw.
-        if ((posX == Gunner.hitX && posY == Gunner.hitY)) {
+        // Only an exact match with Gunner.boundX/boundY sets reachedTarget, which turns on the
+        // overlay in draw.
+        if ((posX == Gunner.boundX && posY == Gunner.boundY)) {
             new Effect(posX, posY, (byte) 0);
             reachedTarget = true;
         }
@@ -1423,7 +1423,7 @@ public final class Bullet {
         // Flight is allowed 100 px past each side (500 for type 19) and 100 px below. There is no
         // upper limit, so high arcs keep flying.
         int outOfRange = (type != 19) ? 100 : 500;
-        if (posX >= -outOfRange && posX <= Config.maxX + outOfRange && posY <= Config.maxY + 100) {
+        if (posX >= -outOfRange && posX <= Config.mapWidth + outOfRange && posY <= Config.mapHeight + 100) {
             if (pathStep < xs.length - 1) {
                 pathStep++;
             } else {
@@ -1544,7 +1544,7 @@ public final class Bullet {
             if (!returning) {
                 trailX += speedX;
                 trailY += speedY;
-                BattleScreen.cameraControl.follow(xs[0] + trailX, ys[0] + trailY);
+                BattleScreen.cameraControl.fixPoint(xs[0] + trailX, ys[0] + trailY);
                 // A smaller y than targetPathY means the tip has gone past the target. The trail
                 // is snapped so its tip sits exactly on the target before the second phase begins.
                 if (ys[0] + trailY < targetPathY) {
@@ -1558,7 +1558,7 @@ public final class Bullet {
                 pathY += speedY;
                 // The second phase subtracts pathY. The same negative speedY that carried the
                 // first beam upward therefore carries this one downward.
-                BattleScreen.cameraControl.follow(targetPathX + pathX, targetPathY - pathY);
+                BattleScreen.cameraControl.fixPoint(targetPathX + pathX, targetPathY - pathY);
                 // The beam ends once its tip reaches the last path y. The position is moved to the
                 // final path point first, so onImpact's effects land there.
                 if (targetPathY - pathY >= ys[ys.length - 1]) {

@@ -35,7 +35,7 @@ final class BuyMaxListener implements Action {
                         System.out.println("mua 33333333");
                         ShopScreen.buyAmount = ShopScreen.getSelectedItem().flagValue;
                     }
-                    CCanvas.battle.buy((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
+                    CCanvas.battle.purchase((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
                 } else {
                     System.out.println("mua 555555555");
                     CCanvas.showInfo(Strings.quantityLimitText());
@@ -46,7 +46,7 @@ final class BuyMaxListener implements Action {
             // buyAmount.
             System.out.println("mua 44444444");
             CCanvas.showInfo(Strings.processingText());
-            CCanvas.battle.buy((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
+            CCanvas.battle.purchase((byte) 0, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
         }
     }
 

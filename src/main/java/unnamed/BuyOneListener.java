@@ -33,7 +33,7 @@ final class BuyOneListener implements Action {
                     } else {
                         ShopScreen.buyAmount = ShopScreen.getSelectedItem().flagValue;
                     }
-                    CCanvas.battle.buy((byte) 1, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
+                    CCanvas.battle.purchase((byte) 1, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
                 } else {
                     CCanvas.showInfo(Strings.quantityLimitText());
                 }
@@ -41,7 +41,7 @@ final class BuyOneListener implements Action {
         } else {
             // While busy, the request is resent with the last buyAmount.
             CCanvas.showInfo(Strings.processingText());
-            CCanvas.battle.buy((byte) 1, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
+            CCanvas.battle.purchase((byte) 1, ShopScreen.getSelectedItem().type, (byte) ShopScreen.buyAmount);
         }
     }
 

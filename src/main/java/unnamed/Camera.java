@@ -82,13 +82,13 @@ public final class Camera {
 		case 1:
 			if (PlayerRoster.players[this.followIndex] != null) {
 				if (PlayerRoster.players[this.followIndex].facing == 0) {
-					this.targetX = PlayerRoster.players[this.followIndex].tileX*CCanvas.scale - 40 - GameScreen.viewWidth / 2;
+					this.targetX = (PlayerRoster.players[this.followIndex].posX - 40 - GameScreen.viewWidth / 2)*CCanvas.scale;
 				} else if (PlayerRoster.players[this.followIndex].facing == 2) {
-					this.targetX = PlayerRoster.players[this.followIndex].tileX*CCanvas.scale + 40 - GameScreen.viewWidth / 2;
+					this.targetX = (PlayerRoster.players[this.followIndex].posX + 40 - GameScreen.viewWidth / 2)*CCanvas.scale;
 				}
 
 				// Tier 2 raises the target by 20.
-				this.targetY = (PlayerRoster.players[this.followIndex].tileY - (GameScreen.viewHeight / 2) - (CCanvas.screenTier==2?20:0))*CCanvas.scale;
+				this.targetY = (PlayerRoster.players[this.followIndex].posY - (GameScreen.viewHeight / 2) - (CCanvas.screenTier==2?20:0))*CCanvas.scale;
 				this.smoothMove(3);
 			}
 			break;
@@ -138,7 +138,7 @@ public final class Camera {
 			this.smoothMove(1);
 			break;
 		case 8:
-			this.targetX = (PlayerRoster.getCurrentPlayer().tileX - GameScreen.viewWidth / 2)*CCanvas.scale;
+			this.targetX = (PlayerRoster.getCurrentPlayer().posX - GameScreen.viewWidth / 2)*CCanvas.scale;
 			this.targetY = (this.followObject.ys[this.followObject.pathStep] - GameScreen.viewHeight / 2)*CCanvas.scale;
 			this.smoothMove(2);
 			break;
@@ -178,9 +178,10 @@ public final class Camera {
 			}
 		}
 
-		// minY lets the view rise up to 1000*scaleCopy above the map.
+		// minY lets the view rise up to 1000*scaleCopy above the map. The map size is logical and
+		// the camera works in pixels.
 		if (cameraMode != 5) {
-			clampCamera(0, Config.mapWidth, -1000*CCanvas.scaleCopy, Config.mapHeight);
+			clampCamera(0, Config.mapWidth*CCanvas.scale, -1000*CCanvas.scaleCopy, Config.mapHeight*CCanvas.scale);
 		}
 
 	}

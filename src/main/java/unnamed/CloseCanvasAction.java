@@ -12,6 +12,6 @@ final class CloseCanvasAction implements Action
     
     @Override
     public final void run() {
-        CCanvas.npc.close();
+        CCanvas.npc.back();
     }
 }

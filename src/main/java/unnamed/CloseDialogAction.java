@@ -4,7 +4,7 @@ import Team.MA2.core.CCanvas;
 
 final class CloseDialogAction implements Action
 {
-    CloseDialogAction(final MemberListScreen memberListScreen) {
+    CloseDialogAction(final GameScreen memberListScreen) {
     }
     
     @Override

@@ -35,11 +35,11 @@ public final class CoinShopScreen extends GameMenu {
 		OpenCoinShopAction openCoinShop= new OpenCoinShopAction(this);
 		this.confirmButton = new TouchButton("",openCoinShop);
 		this.leftButton = null;
-		this.buttons[0] = new TouchButton(backImage,new RefreshCoinListAction(this));
-		this.buttons[0].focusImage = backFocusImage;
-		this.buttons[0].posX=backButtonX;
-		this.buttons[0].posY=backButtonY;
-		this.focusedButton = this.buttons[0];
+		this.children[0] = new TouchButton(backImage,new RefreshCoinListAction(this));
+		this.children[0].pressedImage = backFocusImage;
+		this.children[0].x=titleX;
+		this.children[0].y=titleY;
+		this.rightButton = this.children[0];
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public final class CoinShopScreen extends GameMenu {
 	@Override
 	public final void render(CanvasRenderer g) {
 		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
-		TrainingScreen.drawBackdrop(g);
+		TrainingScreen.drawBackground(g);
 		this.drawFrame(g, listX, listY, listWidth, listHeight);
 		this.drawMenu(g);
 		
 		TextRenderer.styleWhiteSubpixel.drawText(g, Strings.coinTitle(), 10, scaledHeight(task1Image)+5, 0);
-		CanvasRenderer.setClip(listX, listY + GameMenu.scaledHeight(listFrameImage) / 2, listWidth, listHeight - GameMenu.scaledHeight(tab7Image) / 2);
+		CanvasRenderer.setClip(listX, listY + GameMenu.scaledHeight(tab7Image) / 2, listWidth, listHeight - GameMenu.scaledHeight(tab7Image) / 2);
 		g.translate(0, -displayOffset);
 		int rowY = listY + GameMenu.scaledHeight(tab7Image) / 2;
 

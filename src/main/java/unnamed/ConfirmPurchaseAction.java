@@ -16,7 +16,7 @@ final class ConfirmPurchaseAction implements Action
             Network.getInstance().selectHero((byte)LevelSelect.selectedIndex2);
         }
         else {
-            LevelSelect.showDialog("Chọn phương thức mua", CCanvas.npc.firstChoice, CCanvas.npc.secondChoice);
+            LevelSelect.showDialog("Chọn phương thức mua", CCanvas.npc.startButton, CCanvas.npc.retryButton);
         }
     }
 }

@@ -52,8 +52,8 @@ public final class CountdownTimer {
 				// immediately.
 				if (CCanvas.gameState == CCanvas.gameData && counter == 0) {
 					if (PlayerRoster.getCurrentPlayer() != null) {
-						if (PlayerRoster.getCurrentPlayer().X != -1) {
-							PlayerRoster.getCurrentPlayer().X = -1;
+						if (PlayerRoster.getCurrentPlayer().pendingItem != -1) {
+							PlayerRoster.getCurrentPlayer().pendingItem = -1;
 						}
 					}
 				} else {

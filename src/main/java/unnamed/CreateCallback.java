@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * This is scrollBar's listener, run by the onShow countdown. It calls CCanvas.music.play(1).
+ * This is scrollBar's listener, run by the onShow countdown. It calls CCanvas.music.startLoading(1).
  */
 final class CreateCallback implements Action {
 	CreateCallback(RoomListScreen RoomList) {
@@ -11,6 +11,6 @@ final class CreateCallback implements Action {
 	
 	@Override
 	public final void run() {
-		CCanvas.music.play(1);
+		CCanvas.music.startLoading(1);
 	}
 }

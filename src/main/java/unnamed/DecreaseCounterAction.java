@@ -10,10 +10,10 @@ final class DecreaseCounterAction implements Action
     
     @Override
     public final void run() {
-        // Keeps pageIndex from going below 0.
-        if (this.owner.pageIndex > 0) {
+        // Keeps page from going below 0.
+        if (this.owner.page > 0) {
             final LevelSelect owner = this.owner;
-            --owner.pageIndex;
+            --owner.page;
         }
     }
 }

@@ -17,7 +17,7 @@ final class EquipItemAction implements Action {
             CCanvas.showInfo(Strings.waitingText());
             // The second byte 1 is the only difference from UnequipItemAction. Id and slot are
             // cast to byte, so values above 127 wrap negative.
-            Network.getInstance().sendItemCommand((byte) 1, (byte) 1, (byte) CCanvas.weather.currentProduct().id, (byte) CCanvas.weather.slot);
+            Network.getInstance().sendItemCommand((byte) 1, (byte) 1, (byte) CCanvas.weather.currentProduct().animationId, (byte) CCanvas.weather.layoutMode);
         } else {
             CCanvas.showInfo("Vui l\u00F2ng ch\u1ECDn Item !");
         }

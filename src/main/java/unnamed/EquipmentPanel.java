@@ -229,12 +229,12 @@ public final class EquipmentPanel extends GameMenu {
      * selects.
      */
     public static void syncEquipment() {
-        CCanvas.npc.reload();
+        CCanvas.npc.loadCells();
         if (!TerrainMidlet.flags[TerrainMidlet.mainConfig.levelIndex]) {
-            TerrainMidlet.mainConfig.normalCell = CCanvas.npc.boards[TerrainMidlet.mainConfig.levelIndex];
+            TerrainMidlet.mainConfig.normalCell = CCanvas.npc.cells[TerrainMidlet.mainConfig.levelIndex];
             return;
         }
-        TerrainMidlet.mainConfig.alternateCell = CCanvas.npc.boards[TerrainMidlet.mainConfig.levelIndex];
+        TerrainMidlet.mainConfig.alternateCell = CCanvas.npc.cells[TerrainMidlet.mainConfig.levelIndex];
     }
 
     /**
@@ -473,7 +473,7 @@ public final class EquipmentPanel extends GameMenu {
             break;
         }
         if (hit) {
-            if (BitmapRegistry.contains( newItem.iconKey)) {
+            if (BitmapRegistry.contains( newItem.animationId)) {
                 newItem.iconImage = BitmapRegistry.findBitmap( newItem.animationId);
             } else {
                 Network.getInstance().requestImage((byte) 0, (byte) newItem.animationId, -1);
@@ -490,7 +490,7 @@ public final class EquipmentPanel extends GameMenu {
 
         int  i2,  i3;
 
-        TrainingScreen.draw(canvas);
+        TrainingScreen.drawBackground(canvas);
         this.drawFrame(canvas, EquipmentPanel.marginLeft, EquipmentPanel.listTop - 5, EquipmentPanel.listWidth, EquipmentPanel.listViewHeight);
 
         i2 =  EquipmentPanel.marginLeft;
@@ -1003,13 +1003,13 @@ public final class EquipmentPanel extends GameMenu {
 
     public final void createButtons() {
         this.useButton = new TouchButton(Strings.getUseLabel(), new PrimaryAction(this));
-        this.useButton.framed = true;
+        this.useButton.alternate = true;
         this.confirmButton = new TouchButton("Xác nhận", new ConfirmEquipAction(this));
         this.confirmButton.x = EquipmentPanel.marginLeft + scaledWidth(cornerFrame4) / 2 + scaledWidth(taskButton) / 2;
         this.confirmButton.y = EquipmentPanel.listTop + EquipmentPanel.listViewHeight - scaledHeight(cornerFrame7)/2 - scaledHeight(taskButton);
-        this.confirmButton.framed = true;
+        this.confirmButton.alternate = true;
         this.altUseButton = new TouchButton(Strings.getUseLabel(), new PaintRefreshAction(this));
-        this.altUseButton.framed = true;
+        this.altUseButton.alternate = true;
         this.children[0] = new TouchButton(backImage, new SyncCheckAction(this));
         this.children[0].pressedImage = backFocusImage;
         this.children[0].x = titleX;
@@ -1020,7 +1020,7 @@ public final class EquipmentPanel extends GameMenu {
             this.combineButton.x = EquipmentPanel.marginLeft + scaledWidth(cornerFrame4) / 2 + scaledWidth(taskButton) / 2;
             this.combineButton.y = EquipmentPanel.listTop + EquipmentPanel.listViewHeight - scaledHeight(cornerFrame7)/2 - scaledHeight(taskButton);
             this.children[3] = this.combineButton;
-            this.children[3].framed = true;
+            this.children[3].alternate = true;
         }
 
         if (this.equipButton == null) {
@@ -1028,7 +1028,7 @@ public final class EquipmentPanel extends GameMenu {
             this.equipButton.x = EquipmentPanel.marginLeft + EquipmentPanel.listWidth - scaledWidth(cornerFrame4) / 2 - scaledWidth(taskButton) / 2;
             this.equipButton.y = EquipmentPanel.listTop + EquipmentPanel.listViewHeight - scaledHeight(cornerFrame7)/2 - scaledHeight(taskButton);
             this.children[4] = this.equipButton;
-            this.children[4].framed = true;
+            this.children[4].alternate = true;
         }
 
 
@@ -1275,7 +1275,7 @@ public final class EquipmentPanel extends GameMenu {
                     p.normalCell.slots[copyItem.zone] =
                             GlassBoard.findEntry(copyItem.type, copyItem.zone, copyItem.animationId);
                 }
-                p.normalCell.slots[copyItem.zone].copyFrom(copyItem);
+                p.normalCell.slots[copyItem.zone].copyAllFrom(copyItem);
                 this.loadSlotItems();
                 this.computeStats();
             } else {
@@ -1306,7 +1306,7 @@ public final class EquipmentPanel extends GameMenu {
         while (i < this.savedEquip.length) {
             if (this.savedEquip[i] != null) {
                 currConfig.normalCell.slots[i] = new ItemStats();
-                currConfig.normalCell.slots[i].copyFrom(this.savedEquip[i]);
+                currConfig.normalCell.slots[i].copyAllFrom(this.savedEquip[i]);
             }
             ++i;
         }
@@ -1324,7 +1324,7 @@ public final class EquipmentPanel extends GameMenu {
                 if (config.normalCell.slots[i] != null) {
                     this.equipTypes[i] = (short) config.normalCell.slots[i].itemId;
                     this.savedEquip[i] = new ItemStats();
-                    this.savedEquip[i].copyFrom(config.normalCell.slots[i]);
+                    this.savedEquip[i].copyAllFrom(config.normalCell.slots[i]);
                 } else {
                     this.equipTypes[i] = -1;
 
@@ -1412,9 +1412,9 @@ public final class EquipmentPanel extends GameMenu {
             // The equipped entry in each zone is reset and re-fed from its matching list item, so
             // the slot reflects the item as the list holds it.
             if (config.normalCell != null && config.normalCell.slots[item.zone] != null && config.normalCell.slots[item.zone].itemId == item.itemId) {
-                config.normalCell.slots[item.zone].reset();
+                config.normalCell.slots[item.zone].resetValues();
                 ItemStats piece = config.normalCell.slots[item.zone];
-                piece.addEntry(item);
+                piece.copyValuesFrom(item);
 
             }
         }
@@ -1459,7 +1459,7 @@ public final class EquipmentPanel extends GameMenu {
         // 100 = 105, for 1635.
         this.statValues[0] = 10 * config.defaultRow[0] + 1000 + flatBonus[0] * 10;
         this.statValues[0] = this.statValues[0] + (1000 + config.defaultRow[0]) * ratioBonus[0] / 100;
-        short p = GlassBoard.findGroup((byte) config.levelIndex).altFrames;
+        short p = GlassBoard.findGroup((byte) config.levelIndex).maxDamage;
         int i = flatBonus[1] + config.defaultRow[1];
         int j = flatBonus[2] + config.defaultRow[2];
         int k = flatBonus[3] + config.defaultRow[3];
@@ -1532,7 +1532,7 @@ public final class EquipmentPanel extends GameMenu {
             if (getSelected().durability ==0) {
                 TouchButton renewBtn = new TouchButton("Gia hạn", new RenewAction(this));
 
-                renewBtn.framed =true;
+                renewBtn.alternate =true;
                 renewBtn.x = marginLeft + listWidth - scaledWidth(cornerFrame4) / 2 - scaledWidth(taskButton) / 2;
                 renewBtn.y = confirmButton.y = listTop + listViewHeight - scaledHeight(cornerFrame7)/2 - scaledHeight(taskButton);
                 this.children[5] = renewBtn;

@@ -386,7 +386,7 @@ public final class FarmScreen extends GameMenu
                         FarmScreen.infoPanelX + FarmScreen.itemTotalW -5,
                         FarmScreen.infoPanelY1 + this.infoPanelY + 5);
 
-        TrainingScreen.render(g);
+        TrainingScreen.drawBackground(g);
 
         drawFrame(g, FarmScreen.boxX, FarmScreen.boxY, FarmScreen.boxW, FarmScreen.boxH);
         drawMenu(g);

@@ -29,7 +29,7 @@ public final class FloatingText {
             // start.
             if (timer == 80) {
                 timer = 0;
-                CCanvas.gameData.elements.removeElement(this);
+                CCanvas.gameData.damageTexts.removeElement(this);
             }
         }
     }

@@ -197,7 +197,7 @@ public final class FriendListScreen extends GameMenu {
 					}
 				}
 				int diff = CCanvas.touchY - touchHistory[0];
-				if (diff != 0 && selectedIndex != -1)
+				if (diff != 0 && selectedIndex7 != -1)
 					selectedIndex7 = -1;
 				// touchHistory[0] is always the newest sample and [2] the oldest.
 				for (int i = touchHistory.length - 1; i > 0; --i)
@@ -265,7 +265,7 @@ public final class FriendListScreen extends GameMenu {
 		g.translate(translation, 0);
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		drawTitleBox(g, infoX, rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
-		TrainingScreen.drawTabs(g);
+		TrainingScreen.drawBackground(g);
 		drawFrame(g, listX, listY, listWidth, listHeight);
 		drawMenu(g);
 
@@ -418,7 +418,7 @@ public final class FriendListScreen extends GameMenu {
 			Network.getInstance().sendToggle(true, -1);
 			CCanvas.showFailure(Strings.actionCancelled());
 		} else if (mode == 5) {
-			Network.getInstance().requestMembers((byte) position, CCanvas.equipment.selectedItem.id);
+			Network.getInstance().requestMembers((byte) position, CCanvas.leftButton.team.id);
 			CCanvas.showFailure(Strings.actionCancelled());
 		} else {
 			Network.getInstance().sendIndex(position);
@@ -434,7 +434,7 @@ public final class FriendListScreen extends GameMenu {
 		if (mode <= 0) {
 			Network.getInstance().sendAction((byte) (-mode), position + 1);
 		} else if (mode == 5) {
-			Network.getInstance().requestMembers((byte) (position + 1), CCanvas.equipment.selectedItem.id);
+			Network.getInstance().requestMembers((byte) (position + 1), CCanvas.leftButton.team.id);
 			CCanvas.showFailure(Strings.actionDone());
 		} else {
 			Network.getInstance().sendIndex(position + 1);

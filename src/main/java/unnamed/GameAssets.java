@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public final class GameAssets {
     public static void loadAssets() {
-        Bitmap image = AoManager.transparentImage;
+        Bitmap image = BattleScreen.transparentImage;
     }
 
     public static void reset() {

@@ -56,6 +56,8 @@ public final class GameObject {
     public static  Bitmap bitmapType21;
     public static  Bitmap bitmapType16;
     public static  Bitmap bitmapType22;
+    /** The aura behind a tank at full energy: four frames stacked vertically. */
+    public static Bitmap auraImage = BitmapLoader.loadBitmap("fire");
 
     /**
      * Beam constructor, always type 16. remaining is both the beam width in lines and the number
@@ -294,7 +296,7 @@ public final class GameObject {
                 } else {
                     this.frame = 0;
                 }
-                if (this.posY > Config.bottomLimit) {
+                if (this.posY > Config.mapHeight) {
                     BattleScreen.particleSystem.remove(this);
                     break;
                 }
@@ -314,7 +316,7 @@ public final class GameObject {
                         this.frame = 0;
                     }
                 }
-                if (this.posY > Config.bottomLimit) {
+                if (this.posY > Config.mapHeight) {
                     BattleScreen.particleSystem.remove(this);
                     break;
                 }
@@ -337,7 +339,7 @@ public final class GameObject {
             }
             case 9:
             case 10: {
-                if (this.posY > Config.bottomLimit) {
+                if (this.posY > Config.mapHeight) {
                     BattleScreen.particleSystem.remove(this);
                     break;
                 }
@@ -372,7 +374,7 @@ public final class GameObject {
                 }
                 break;
             case 20: {
-                if (this.posY > Config.bottomLimit) {
+                if (this.posY > Config.mapHeight) {
                     BattleScreen.particleSystem.remove(this);
                     break;
                 }

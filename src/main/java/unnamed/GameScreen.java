@@ -394,8 +394,8 @@ public abstract class GameScreen {
                   this.children[9].x = scaledWidth(thuImage) / 2 + 5;
                   this.children[9].y = CCanvas.logicalHeight - 3 - scaledHeight(thuImage) / 2;
                } else {
-                  this.children[9].x = FarmScreen.marginX + FarmScreen.panelWidth + scaledWidth(thuImage) / 2 + 5;
-                  this.children[9].y = FarmScreen.panelY + FarmScreen.panelHeight - scaledHeight(thuImage) / 2;
+                  this.children[9].x = FarmScreen.boxX + FarmScreen.boxW + scaledWidth(thuImage) / 2 + 5;
+                  this.children[9].y = FarmScreen.boxY + FarmScreen.boxH - scaledHeight(thuImage) / 2;
                }
             } else if (CCanvas.gameState == CCanvas.battle) {
                if (CCanvas.screenTier == 2) {

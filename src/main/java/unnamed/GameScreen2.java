@@ -362,7 +362,7 @@ public final class GameScreen2 implements NetListener {
                         CCanvas.gameData.startGame(startIndex, xs, ys, values, startValue);
                         CCanvas.gameData.reenter();
                     } else {
-                        TrainingScreen.openTraining(mapId, startIndex, xs, ys, values, trainingItems);
+                        TrainingScreen.startTraining(mapId, startIndex, xs, ys, values, trainingItems);
                     }
 
                     if (CCanvas.iconSet.slotStates[4] >= 0) {
@@ -382,7 +382,7 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     CCanvas.clearScene();
-                    CCanvas.listBox.enabled = false;
+                    CCanvas.listBox.visible = false;
                     ShootController.clearBullets();
                     CCanvas.showInfo(Strings.getNotice());
                     inBattle = true;
@@ -398,7 +398,7 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     PlayerRoster.setPlayerPosition(index, newX, newY);
-                    if (index != BattleScreen.myTankIndex && !PlayerRoster.players[index].reloading) {
+                    if (index != BattleScreen.myTankIndex && !PlayerRoster.players[index].locked) {
                         synchronized (turnLock) {
                             turnLock.wait();
                         }
@@ -519,7 +519,7 @@ public final class GameScreen2 implements NetListener {
                         targetY = packet.input().readShort();
                     }
 
-                    PlayerRoster.players[shooter].fireShot(critical, shooter, startX, startY, bulletId, pathXs, pathYs,
+                    PlayerRoster.players[shooter].applyState(critical, shooter, startX, startY, bulletId, pathXs, pathYs,
                             power, extra, force, extraXs, extraYs, targetX, targetY);
                     if (CCanvas.gameState == CCanvas.gameData) {
                         synchronized (turnLock) {
@@ -604,16 +604,16 @@ public final class GameScreen2 implements NetListener {
                         int speed = packet.input().readInt();
                         int luck = packet.input().readInt();
                         new Progress();
-                        CCanvas.bag.kind = kind;
-                        CCanvas.bag.subKind = subKind;
-                        CCanvas.bag.minDamage = low;
-                        CCanvas.bag.maxDamage = high;
-                        CCanvas.bag.armor = armor;
-                        CCanvas.bag.speed = speed;
-                        CCanvas.bag.luck = luck;
-                        CCanvas.bag.description = packet.input().readUTF();
-                        if (CCanvas.gameScreen.contains(TerrainMidlet.mainConfig.clanId)) {
-                            CCanvas.bag.icon = CCanvas.gameScreen.findBitmap(TerrainMidlet.mainConfig.clanId);
+                        CCanvas.bag.baseBonus = kind;
+                        CCanvas.bag.bonusPercent = subKind;
+                        CCanvas.bag.level = low;
+                        CCanvas.bag.rank = high;
+                        CCanvas.bag.points = armor;
+                        CCanvas.bag.hp = speed;
+                        CCanvas.bag.maxHp = luck;
+                        CCanvas.bag.title = packet.input().readUTF();
+                        if (CCanvas.gameScreen.hasEntry(TerrainMidlet.mainConfig.clanId)) {
+                            CCanvas.bag.avatar = CCanvas.gameScreen.getBitmap(TerrainMidlet.mainConfig.clanId);
                         } else {
                             Network.getInstance().requestIcon(TerrainMidlet.mainConfig.clanId);
                         }
@@ -675,7 +675,7 @@ public final class GameScreen2 implements NetListener {
                     byte index = packet.input().readByte();
                     int nextHp = packet.input().readUnsignedShort();
                     byte pixel = packet.input().readByte();
-                    PlayerRoster.players[index].updateHp(nextHp, pixel);
+                    PlayerRoster.players[index].setHp(nextHp, pixel);
                     MiscUtils.log("Nhan Message: UPDATE HP: " + index + " nextHP: " + nextHp + " pixel= " + pixel);
                     break;
                 }
@@ -689,7 +689,7 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     if (CCanvas.gameState == CCanvas.gameData) {
-                        CCanvas.gameData.showTankDelta(bonus, playerId);
+                        CCanvas.gameData.addSmoke(bonus, playerId);
                     }
 
                     MiscUtils.log("<< BonusMoney ID " + playerId + " Money " + bonus);
@@ -701,7 +701,7 @@ public final class GameScreen2 implements NetListener {
                     short newX = packet.input().readShort();
                     short newY = packet.input().readShort();
                     PlayerRoster.placePlayer(index, newX, newY);
-                    PlayerRoster.players[index].sentAngle = -1;
+                    PlayerRoster.players[index].pendingActionId = -1;
                     break;
                 }
                 case 63: {
@@ -745,9 +745,9 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     PlayerRoster.maxPlayers = packet.input().readByte();
-                    Bullet.frameData = frames;
-                    Gunner.hitXs = hits;
-                    Gunner.hitYs = hits;
+                    Bullet.data = frames;
+                    Gunner.baseAngles = hits;
+                    Gunner.defaultAngles = hits;
                     LevelSelect.stageStars = stars;
                     LevelSelect.stageScores = scores;
                     CCanvas.npc = new LevelSelect();
@@ -763,7 +763,7 @@ public final class GameScreen2 implements NetListener {
                         EquipmentPanel.syncEquipment();
                         CCanvas.equipment.refresh();
                     } else if (CCanvas.gameState == CCanvas.team) {
-                        SkillUpgradePage.assignPortrait();
+                        SkillUpgradePage.syncHeroStats();
                         CCanvas.team.loadState();
                     } else {
                         EquipmentPanel.syncEquipment();
@@ -810,7 +810,7 @@ public final class GameScreen2 implements NetListener {
                     CCanvas.iconSet.refreshReadyFlags();
                     if (mapId != 27 && mapId != 100) {
                         CCanvas.showNotice(Strings.getNotice());
-                        Config.entries.removeAllElements();
+                        Config.cache.removeAllElements();
                         BattleScreen.terrain.loadMap(mapId);
                     }
 
@@ -883,7 +883,7 @@ public final class GameScreen2 implements NetListener {
                     short newY = packet.input().readShort();
                     MiscUtils.log("FLY  x= " + newX + " y= " + newY);
                     PlayerRoster.movePlayer(index, newX, newY);
-                    BattleScreen.cameraControl.focusTank(index);
+                    BattleScreen.cameraControl.followIndex(index);
                     if (CCanvas.gameState == CCanvas.gameData) {
                         synchronized (turnLock) {
                             turnLock.wait();
@@ -898,11 +898,11 @@ public final class GameScreen2 implements NetListener {
                     if (action == 0) {
                         while (packet.input().available() > 0) {
                             LocalizedText entry = new LocalizedText();
-                            entry.id = packet.input().readUTF();
-                            entry.content = packet.input().readUTF();
-                            entry.code = packet.input().readUTF();
+                            entry.key = packet.input().readUTF();
+                            entry.text = packet.input().readUTF();
+                            entry.hint = packet.input().readUTF();
                             entries.addElement(entry);
-                            MiscUtils.log("id= " + entry.id + " content=" + entry.content);
+                            MiscUtils.log("id= " + entry.key + " content=" + entry.text);
                         }
 
                         callbacks.showRankList(entries);
@@ -1006,13 +1006,13 @@ public final class GameScreen2 implements NetListener {
                     }
 
                     GameMenu.openMenu(16);
-                    CCanvas.mission.setMissions(missions);
+                    CCanvas.mission.setItems(missions);
                     CCanvas.mission.reenter();
                     break;
                 }
                 case -22:
-                    CCanvas.leftButton.entry.coins = packet.input().readInt();
-                    CCanvas.leftButton.entry.money = packet.input().readInt();
+                    CCanvas.leftButton.team.gemFunds = packet.input().readInt();
+                    CCanvas.leftButton.team.goldFunds = packet.input().readInt();
                     break;
                 case -19: {
                     MiscUtils.log("Change room name");
@@ -1140,7 +1140,7 @@ public final class GameScreen2 implements NetListener {
                         reward.iconIndex = iconIndex;
                         reward.active = true;
                         reward.selected = true;
-                        CCanvas.ranking.rewards[index] = reward;
+                        CCanvas.ranking.slots[index] = reward;
                         MiscUtils.log("index= " + index + "idIcon= " + reward.iconIndex);
                         if (reward.mode == 2) {
                             Network.getInstance().requestImage((byte) 3, reward.iconIndex, index);
@@ -1163,16 +1163,16 @@ public final class GameScreen2 implements NetListener {
                                 reward.iconIndex = iconIndex;
                                 reward.selected = true;
                                 reward.active = true;
-                                CCanvas.ranking.rewards[i] = reward;
-                                CCanvas.ranking.counts[i] = -1;
+                                CCanvas.ranking.slots[i] = reward;
+                                CCanvas.ranking.slotCounts[i] = -1;
                                 if (reward.mode == 2) {
                                     Network.getInstance().requestImage((byte) 3, reward.iconIndex, (byte) i);
                                 }
                             }
                         }
 
-                        CCanvas.ranking.loaded = true;
-                        CCanvas.ranking.refresh();
+                        CCanvas.ranking.inDialog = true;
+                        CCanvas.ranking.buildButtons();
                     }
                     break;
                 }
@@ -1182,8 +1182,8 @@ public final class GameScreen2 implements NetListener {
                     MiscUtils.log("TypE= " + type);
                     if (type == -1) {
                         byte count = packet.input().readByte();
-                        TrainingScreen.tabLabels[TrainingScreen.tabIndex] = new String[count];
-                        TrainingScreen.tabLabels[TrainingScreen.tabIndex] = new String[]{"", "CAO TH\u1ee6", "\u0110\u1ea0I GIA",
+                        TrainingScreen.menuTexts[TrainingScreen.stateSkill] = new String[count];
+                        TrainingScreen.menuTexts[TrainingScreen.stateSkill] = new String[]{"", "CAO TH\u1ee6", "\u0110\u1ea0I GIA",
                                 "TOP \u0110\u1ed8I ", "DANH D\u1ef0 TU\u1ea6N", "\u0110\u1ea0I GIA TU\u1ea6N",
                                 Strings.getTabLabel()};
                         break;
@@ -1231,18 +1231,18 @@ public final class GameScreen2 implements NetListener {
 
                     for (int i = 0; i < count; ++i) {
                         LevelEntry entry = new LevelEntry();
-                        entry.id = packet.input().readByte();
-                        entry.name = packet.input().readUTF();
-                        MiscUtils.log("name= " + entry.name);
-                        entry.low = packet.input().readInt();
-                        entry.high = packet.input().readInt();
-                        entry.stars = packet.input().readByte();
-                        entry.flags = packet.input().readByte();
+                        entry.itemId = packet.input().readByte();
+                        entry.title = packet.input().readUTF();
+                        MiscUtils.log("name= " + entry.title);
+                        entry.lowLimit = packet.input().readInt();
+                        entry.highLimit = packet.input().readInt();
+                        entry.level = packet.input().readByte();
+                        entry.amount = packet.input().readByte();
                         entries.addElement(entry);
                     }
 
                     CCanvas.skill.setEntries(entries);
-                    CCanvas.skill.reenter();
+                    CCanvas.skill.show();
                     break;
                 }
                 case -10:
@@ -1257,8 +1257,8 @@ public final class GameScreen2 implements NetListener {
 
                     for (int i = 0; i < 5; ++i) {
                         int dbKey = packet.input().readInt();
-                        if (me.normalCell.items[i] != null) {
-                            me.normalCell.items[i].itemId = dbKey;
+                        if (me.normalCell.slots[i] != null) {
+                            me.normalCell.slots[i].itemId = dbKey;
                         }
 
                         MiscUtils.log("dbkey = " + dbKey);
@@ -1269,7 +1269,7 @@ public final class GameScreen2 implements NetListener {
                     MiscUtils.log("RANDOM MAP");
                     byte mapId = packet.input().readByte();
                     CCanvas.showNotice(Strings.getNotice());
-                    Config.entries.removeAllElements();
+                    Config.cache.removeAllElements();
                     if (CCanvas.gameState == CCanvas.gameData) {
                         CCanvas.gameState = CCanvas.iconSet;
                     }
@@ -1369,8 +1369,8 @@ public final class GameScreen2 implements NetListener {
                             item.tier = tier;
                             item.quality = quality;
                             Progress me = TerrainMidlet.mainConfig;
-                            if (me.normalCell.items[item.zone].itemId == item.itemId) {
-                                me.normalCell.items[item.zone] = item;
+                            if (me.normalCell.slots[item.zone].itemId == item.itemId) {
+                                me.normalCell.slots[item.zone] = item;
                                 me.clearCounters();
                                 CCanvas.equipment.computeStats();
                             }
@@ -1560,7 +1560,7 @@ public final class GameScreen2 implements NetListener {
                                 checkedLength(packet, length);
                                 byte[] data = new byte[length];
                                 packet.input().read(data, 0, length);
-                                Gunner.playerData = data;
+                                Gunner.youData = data;
                                 Gunner.loadImages();
                                 CCanvas.saveByte("playerVersion2", version);
                                 CCanvas.saveBytes("playerdata2", data);
@@ -1648,7 +1648,7 @@ public final class GameScreen2 implements NetListener {
                 case 96: {
                     byte attacker = packet.input().readByte();
                     byte target = packet.input().readByte();
-                    PlayerRoster.players[target].shielded = true;
+                    PlayerRoster.players[target].armored = true;
                     PlayerRoster.players[target].protectedFlag = true;
                     PlayerRoster.players[attacker].actionState = 3;
                     if (CCanvas.gameState == CCanvas.gameData) {
@@ -1702,8 +1702,8 @@ public final class GameScreen2 implements NetListener {
                     TerrainMidlet.mainConfig.hits = packet.input().readInt();
                     TerrainMidlet.mainConfig.cup = packet.input().readInt();
                     TerrainMidlet.mainConfig.resetRows();
-                    if (TrainingScreen.pendingOpen) {
-                        TrainingScreen.pendingOpen = false;
+                    if (TrainingScreen.exitRequested) {
+                        TrainingScreen.exitRequested = false;
                         CCanvas.clearScene();
                         if (CCanvas.team == null) {
                             CCanvas.team = new SkillUpgradePage();
@@ -1783,7 +1783,6 @@ public final class GameScreen2 implements NetListener {
                             item.tier = tiers[i];
                             item.slot = slots[i];
                             me.buildNormalCell();
-                            item.buildNormalCell();
                             item.parseValues(values);
                             items.addElement(item);
                         }
@@ -1792,8 +1791,8 @@ public final class GameScreen2 implements NetListener {
                     for (int i = 0; i < 5; ++i) {
                         int dbKey = packet.input().readInt();
                         MiscUtils.log("MY DB KEY= " + dbKey);
-                        if (me.normalCell.items[i] != null) {
-                            me.normalCell.items[i].itemId = dbKey;
+                        if (me.normalCell.slots[i] != null) {
+                            me.normalCell.slots[i].itemId = dbKey;
                             me.defaultCounts[i] = dbKey;
                         }
                     }
@@ -1924,9 +1923,9 @@ public final class GameScreen2 implements NetListener {
                                 item.scaleValues[i] = base.scaleValues[i];
                             }
 
-                            if (me.normalCell.items[item.zone] != null
-                                    && me.normalCell.items[item.zone].animationId == item.animationId) {
-                                me.normalCell.items[item.zone].itemId = itemId;
+                            if (me.normalCell.slots[item.zone] != null
+                                    && me.normalCell.slots[item.zone].animationId == item.animationId) {
+                                me.normalCell.slots[item.zone].itemId = itemId;
                             }
                         }
 
@@ -1935,7 +1934,7 @@ public final class GameScreen2 implements NetListener {
 
                     if (action == 1) {
                         String name = packet.input().readUTF();
-                        CCanvas.clock.setName(name);
+                        CCanvas.clock.showConfirm(name);
                     }
 
                     if (action == 2) {
@@ -2002,7 +2001,7 @@ public final class GameScreen2 implements NetListener {
                     byte luckyNumber = packet.input().readByte();
                     MiscUtils.log("LUCKY NUMB= " + luckyNumber);
                     CCanvas.clearScene();
-                    CCanvas.shop.setLuckyItems(entries, luckyNumber);
+                    CCanvas.shop.setItems(entries, luckyNumber);
                     synchronized (turnLock) {
                         turnLock.wait();
                     }
@@ -2019,7 +2018,7 @@ public final class GameScreen2 implements NetListener {
                     byte index = packet.input().readByte();
                     byte angry = packet.input().readByte();
                     MiscUtils.log("angry= " + angry);
-                    PlayerRoster.players[index].setGrenadeState(angry);
+                    PlayerRoster.players[index].setEnergy(angry);
                     break;
                 }
                 case 115: {
@@ -2043,53 +2042,53 @@ public final class GameScreen2 implements NetListener {
                     Vector entries = new Vector<>();
 
                     while (packet.input().available() > 0) {
-                        KeyedBitmap entry = new KeyedBitmap();
+                        TeamInfo entry = new TeamInfo();
                         entry.id = packet.input().readShort();
                         entry.name = packet.input().readUTF();
                         entry.memberCount = (byte) packet.input().readUnsignedByte();
                         entry.maxMembers = (byte) packet.input().readUnsignedByte();
-                        entry.info = packet.input().readUTF();
-                        entry.coins = packet.input().readInt();
-                        entry.money = packet.input().readInt();
-                        entry.cup = packet.input().readInt();
-                        MiscUtils.log("money2= " + entry.money + " cup= " + entry.cup);
+                        entry.leader = packet.input().readUTF();
+                        entry.gemFunds = packet.input().readInt();
+                        entry.goldFunds = packet.input().readInt();
+                        entry.cups = packet.input().readInt();
+                        MiscUtils.log("money2= " + entry.goldFunds + " cup= " + entry.cups);
                         entry.level = packet.input().readByte();
                         entry.levelPercent = packet.input().readByte();
-                        entry.extraInfo = packet.input().readUTF();
+                        entry.slogan = packet.input().readUTF();
                         entries.addElement(entry);
                     }
 
-                    CCanvas.rightButton.setState(CCanvas.gameState);
-                    CCanvas.rightButton.setList(page, entries);
+                    CCanvas.rightButton.switchTo(CCanvas.gameState);
+                    CCanvas.rightButton.setMembers(page, entries);
                     break;
                 }
                 case 117: {
                     CCanvas.clearScene();
-                    KeyedBitmap entry = new KeyedBitmap();
+                    TeamInfo entry = new TeamInfo();
                     entry.id = packet.input().readShort();
                     entry.name = packet.input().readUTF();
                     entry.memberCount = (byte) packet.input().readUnsignedByte();
                     entry.maxMembers = (byte) packet.input().readUnsignedByte();
-                    entry.info = packet.input().readUTF();
-                    entry.coins = packet.input().readInt();
-                    entry.money = packet.input().readInt();
-                    entry.cup = packet.input().readInt();
+                    entry.leader = packet.input().readUTF();
+                    entry.gemFunds = packet.input().readInt();
+                    entry.goldFunds = packet.input().readInt();
+                    entry.cups = packet.input().readInt();
                     entry.exp = packet.input().readInt();
-                    entry.expNext = packet.input().readInt();
+                    entry.maxExp = packet.input().readInt();
                     entry.level = packet.input().readByte();
                     entry.levelPercent = packet.input().readByte();
-                    entry.extraInfo = packet.input().readUTF();
-                    entry.notice = packet.input().readUTF();
+                    entry.slogan = packet.input().readUTF();
+                    entry.note = packet.input().readUTF();
                     byte count = packet.input().readByte();
-                    entry.labels = new String[count];
-                    entry.values = new int[count];
+                    entry.itemNames = new String[count];
+                    entry.itemDurations = new int[count];
 
                     for (int i = 0; i < count; ++i) {
-                        entry.labels[i] = packet.input().readUTF();
-                        entry.values[i] = packet.input().readInt();
+                        entry.itemNames[i] = packet.input().readUTF();
+                        entry.itemDurations[i] = packet.input().readInt();
                     }
 
-                    CCanvas.leftButton.entry = entry;
+                    CCanvas.leftButton.team = entry;
                     CCanvas.leftButton.switchTo(GameScreen.parentScreen);
                     break;
                 }
@@ -2137,7 +2136,7 @@ public final class GameScreen2 implements NetListener {
                         int amount = packet.input().readUnsignedShort();
                         String text = new StringBuilder(String.valueOf(playerName)).append(": +").append(amount)
                                 .append(Strings.getPointsSuffix()).toString();
-                        CCanvas.gameData.floatingTexts.addElement(new FloatingText(text, null));
+                        CCanvas.gameData.damageTexts.addElement(new FloatingText(text, null));
                     }
 
                     if (giftType == 1) {
@@ -2145,7 +2144,7 @@ public final class GameScreen2 implements NetListener {
                         byte amount = packet.input().readByte();
                         String text = new StringBuilder(String.valueOf(playerName)).append(" : +").append(amount)
                                 .append("x ").append(GridTile.tileStrings[tileIndex]).toString();
-                        CCanvas.gameData.floatingTexts.addElement(new FloatingText(text, null));
+                        CCanvas.gameData.damageTexts.addElement(new FloatingText(text, null));
                     }
 
                     if (giftType == 2) {
@@ -2153,19 +2152,19 @@ public final class GameScreen2 implements NetListener {
                                 packet.input().readShort());
                         String text = new StringBuilder(String.valueOf(playerName)).append(" : +")
                                 .append(packet.input().readUTF()).toString();
-                        CCanvas.gameData.floatingTexts.addElement(new FloatingText(text, item));
+                        CCanvas.gameData.damageTexts.addElement(new FloatingText(text, item));
                     }
 
                     if (giftType == 3) {
                         byte exp = packet.input().readByte();
                         String text = new StringBuilder(String.valueOf(playerName)).append(" : +").append(exp)
                                 .append("xp").toString();
-                        CCanvas.gameData.floatingTexts.addElement(new FloatingText(text, null));
+                        CCanvas.gameData.damageTexts.addElement(new FloatingText(text, null));
                     }
 
                     if (giftType == 4) {
                         String text = packet.input().readUTF();
-                        CCanvas.gameData.floatingTexts.addElement(new FloatingText("+ " + text, null));
+                        CCanvas.gameData.damageTexts.addElement(new FloatingText("+ " + text, null));
                     }
                     break;
                 }
@@ -2197,16 +2196,16 @@ public final class GameScreen2 implements NetListener {
                 case 123: {
                     System.out.println("CHAT TO TEAM");
                     MenuEntry entry = new MenuEntry();
-                    entry.senderName = new StringBuilder(String.valueOf(packet.input().readUTF())).append(" ")
+                    entry.title = new StringBuilder(String.valueOf(packet.input().readUTF())).append(" ")
                             .append(Strings.getTeamSuffix()).toString();
-                    entry.message = packet.input().readUTF();
+                    entry.subtitle = packet.input().readUTF();
                     callbacks.onTaskEvent(entry);
                     break;
                 }
                 case 124: {
                     byte attacker = packet.input().readByte();
                     byte target = packet.input().readByte();
-                    PlayerRoster.players[attacker].attack((int) target);
+                    PlayerRoster.players[attacker].setHitDamage((int) target);
                     PlayerRoster.players[attacker].setTarget(PlayerRoster.players[target].posX,
                             PlayerRoster.players[attacker].posX);
                     if (CCanvas.gameState == CCanvas.gameData) {
@@ -2274,7 +2273,7 @@ public final class GameScreen2 implements NetListener {
                     if (target == 3) {
                         byte index = packet.input().readByte();
                         MiscUtils.log("index icon= " + index);
-                        CCanvas.ranking.getReward(index).image = bitmap;
+                        CCanvas.ranking.findSlot(index).image = bitmap;
                     }
 
                     if (target == 4) {

@@ -32,7 +32,7 @@ public class Gunner
     public static int cellY;
     public static boolean okFire;
     public static boolean flashing;
-    private static Bitmap eyeImage;
+    static Bitmap eyeImage;
     private static Bitmap armImage;
     private static int tickToggle;
     private static int tickCounter;
@@ -60,6 +60,12 @@ public class Gunner
     public static int defaultHeight = CCanvas.scale * 24;
     public static short[] baseAngles;
     public static short[] defaultAngles;
+    public static boolean isAttacking;
+    public static boolean attackFinished;
+    // The highest point of a beam path (bullet 49), which the UFO draws its beam down to.
+    public static int pathTargetX;
+    public static int pathTargetY;
+    public static boolean pathTargetSet;
 
     public boolean hitPending;
     public Bitmap bubbleImage;
@@ -94,7 +100,7 @@ public class Gunner
     private int originY;
     private int stepX;
     private int stepY;
-    private boolean moved;
+    boolean moved;
     private int touchTicks;
     private short[][] pathXs;
     private short[][] pathYs;
@@ -184,6 +190,17 @@ public class Gunner
     public int hp;
     public boolean smoking;
     private int maxForce;
+    // Gun 13's recoil and gun 13/14's jump pose and landing x, set by Bullet and drawn by Monster.
+    int recoilX;
+    int recoilY;
+    int coverFrameY;
+    int limitX;
+    boolean clickable;
+    public boolean unseen;
+    public long startTick;
+    // Set by server command 96; nothing reads them yet.
+    public boolean protectedFlag;
+    public int actionState;
 
     static
     {
@@ -214,7 +231,7 @@ public class Gunner
         {
             // A boss must have at least one part. Its first part id is passed to every shot this
             // gunner fires.
-            bossSlot = boss.parts[0].partId;
+            bossSlot = boss.slots[0].palette;
         }
 
         // Frame sizes differ per type. Types 16, 17, 19, 20 and 22 to 26 leave spriteSheet null.
@@ -406,7 +423,7 @@ public class Gunner
 
     private void sendFire(byte bull, byte nShoot)
     {
-        if (BattleScreen.singlePlayer)
+        if (BattleScreen.gameRunning)
         {
             Network n = Network.getInstance();
             // Positions and angle are sent as shorts, so values outside -32768..32767 wrap.
@@ -681,7 +698,7 @@ public class Gunner
             }
             // The idle bob toggles between 0 and 1 every other frame, but only for the local
             // player's gunner while no bullet is in flight.
-            if (BattleScreen.bulletManager.activeCount == 0 && teamId == BattleScreen.myTankIndex && CCanvas.frameOffset % 2 == 0)
+            if (BattleScreen.windControl.activeBullets.size() == 0 && teamId == BattleScreen.myTankIndex && CCanvas.frameOffset % 2 == 0)
             {
                 bobFrame++;
                 if (bobFrame == 2)
@@ -744,14 +761,14 @@ public class Gunner
         fan2Image = ImageBank.load("fan2");
         gunBigImage = ImageBank.load("gunbig");
         ImageBank.load("mainGun");
-        eyeImage = BitmapLoader.load("/eye");
-        maImage = BitmapLoader.load("/ma");
-        ma2Image = BitmapLoader.load("/ma2");
+        eyeImage = BitmapLoader.loadBitmap("/eye");
+        maImage = BitmapLoader.loadBitmap("/ma");
+        ma2Image = BitmapLoader.loadBitmap("/ma2");
         backFanImage = ImageBank.load("back_fan");
         frontFanImage = ImageBank.load("front_fan");
         injuredImage = ImageBank.load("injured");
-        nhenlrImage = BitmapLoader.load("nhenlr");
-        nhenudImage = BitmapLoader.load("nhenud");
+        nhenlrImage = BitmapLoader.loadBitmap("nhenlr");
+        nhenudImage = BitmapLoader.loadBitmap("nhenud");
         ImageBank.load("diamond");
         // Some types reuse part images as their sprite: 13 the bug gun, 15 the arm, 18 the main
         // gun and 21 the eye.
@@ -765,7 +782,7 @@ public class Gunner
     {
         // This is the 25-pixel health bar above the gunner. It is hidden while a message is shown,
         // for type 15, and once dead.
-        if (BattleScreen.messageText.equals("") && gunType != 15 && state != 5 && hp > 0)
+        if (BattleScreen.resultMessage.equals("") && gunType != 15 && state != 5 && hp > 0)
         {
             int yOffset;
             if (gunType != 10)
@@ -802,10 +819,10 @@ public class Gunner
 
     private void drawName(CanvasRenderer g)
     {
-        if (BattleScreen.messageText.equals("") && !(this instanceof Monster))
+        if (BattleScreen.resultMessage.equals("") && !(this instanceof Monster))
         {
             // The name of the player whose turn it is shows only on frames 6 to 9 of every 10.
-            if (PlayerRoster.currentTurn == teamId)
+            if (PlayerRoster.currentPlayer == teamId)
             {
                 // the active player's name blinks
                 if (CCanvas.frameOffset % 10 > 5)
@@ -836,7 +853,7 @@ public class Gunner
         firePressed = false;
         shotFired = true;
         MiscUtils.log("GUN= " + gunType);
-        bulletType = Bullet.fromGunType(gunType);
+        bulletType = Bullet.mapType(gunType);
         // Each item is cleared before sending, so it applies to one shot only. Item 2 keeps the
         // gun's bullet and doubles the shot count to 2. The other listed items replace the bullet
         // with a fixed id and fire once.
@@ -1044,7 +1061,7 @@ public class Gunner
         this.bulletType = bullet;
         this.angle = newAngle;
         updateFacing();
-        BattleScreen.bulletManager.fire(charge, turnState, bullet, pathXs, pathYs, yHandBar, xHandBar, customData, mountedCoords, bossSlot);
+        BattleScreen.windControl.setup(charge, turnState, bullet, pathXs, pathYs, yHandBar, xHandBar, customData, mountedCoords, bossSlot);
         state = 4;
         if (bullet == 35)
         {
@@ -1116,7 +1133,7 @@ public class Gunner
         MiscUtils.log("hp value:" + this.hp + ", next hp: " + health);
         if (health < this.hp)
         {
-            BattleScreen.cameraControl.focusOn(posX, posY);
+            BattleScreen.cameraControl.fixPoint(posX, posY);
         }
         else
         {
@@ -1278,7 +1295,7 @@ public class Gunner
             // second bar active.
             if (teamId == BattleScreen.myTankIndex && itemId != 100)
             {
-                ShopScreen.getItem(itemId).count--;
+                ShopScreen.getItem(itemId).variant--;
             }
             powerX = 0;
             powerY = 0;
@@ -1295,7 +1312,7 @@ public class Gunner
         if (visible && (LobbyRoomScreen.pendingAction != 7 || LobbyRoomScreen.pendingAction == 7 && state != 5 && hp != 0))
         {
             // hidden enemies are only drawn for players on the same side
-            if (BattleScreen.messageText.equals("") && hiding && teamId != BattleScreen.myTankIndex)
+            if (BattleScreen.resultMessage.equals("") && hiding && teamId != BattleScreen.myTankIndex)
             {
                 // A hiding enemy is drawn only for a viewer on the same side, tested by the
                 // team-parity flag. Its hp text below is still drawn.
@@ -1349,9 +1366,9 @@ public class Gunner
     public void updateInput()
     {
         // Both button highlights reset each call and are set again only while pressed below.
-        BattleScreen.moveButtonState = -1;
-        BattleScreen.fireButtonState = -1;
-        if (!inputBlocked && CCanvas.currentScene == null && (!isAi && canAim || BattleScreen.singlePlayer))
+        BattleScreen.buttonState2 = -1;
+        BattleScreen.buttonState = -1;
+        if (!inputBlocked && CCanvas.currentScene == null && (!isAi && canAim || BattleScreen.gameRunning))
         {
             // The fire key charges only on the ground and with neither arrow held.
             if (GameScreen.keyStatesPrev[5] && !airborne && !GameScreen.keyStatesPrev[4] && !GameScreen.keyStatesPrev[6])
@@ -1364,7 +1381,7 @@ public class Gunner
                 if (state != 3 && powerX > 1)
                 {
                     state = 3;
-                    bulletType = Bullet.fromGunType(gunType);
+                    bulletType = Bullet.mapType(gunType);
                     if (Bullet.isGuided(bulletType) && !itemUsed)
                     {
                         multiShot = true;
@@ -1488,7 +1505,7 @@ public class Gunner
                         Network n = Network.getInstance();
                         short cache_posX = (short) posX;
                         short cahe_posY = (short) posY;
-                        if (!BattleScreen.singlePlayer)
+                        if (!BattleScreen.gameRunning)
                         {
                             Packet p = new Packet((byte) 21);
                             try
@@ -1526,14 +1543,14 @@ public class Gunner
                         (CCanvas.screenTier == 0 ? 20 : 40) * (CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy), CCanvas.scale * 40))
                 {
                     move(0);
-                    BattleScreen.moveButtonState = 0;
+                    BattleScreen.buttonState2 = 0;
                 }
                 if (CCanvas.isTouchInside((CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy) * 41,
                         CCanvas.logicalHeight - (CCanvas.screenTier == 0 ? 20 : 40) * CCanvas.scaleCopy,
                         (CCanvas.screenTier == 2 ? 1 : CCanvas.scaleCopy) * 40, CCanvas.scale * 40))
                 {
                     move(2);
-                    BattleScreen.moveButtonState = 1;
+                    BattleScreen.buttonState2 = 1;
                 }
             }
 
@@ -1547,7 +1564,7 @@ public class Gunner
                 {
                     GameScreen.keyStatesPrev[5] = true;
                     firePressed = true;
-                    BattleScreen.fireButtonState = 0;
+                    BattleScreen.buttonState = 0;
                 }
             }
             else
@@ -1569,7 +1586,7 @@ public class Gunner
                 // aim towards the touch point
                 if (aimTouched && !firePressed)
                 {
-                    if (CCanvas.touchX <= posX - Camera.x)
+                    if (CCanvas.touchX <= posX - Camera.cameraX)
                     {
                         facing = 0;
                     }
@@ -1578,7 +1595,7 @@ public class Gunner
                         facing = 2;
                     }
                     // The angle is measured from a point 50 pixels above the gunner.
-                    angle = MiscUtils.atan2(-(posX - CCanvas.touchX - Camera.x / CCanvas.scale), posY - CCanvas.touchY - Camera.y / CCanvas.scale - 50);
+                    angle = MiscUtils.atan2(-(posX - CCanvas.touchX - Camera.cameraX / CCanvas.scale), posY - CCanvas.touchY - Camera.cameraY / CCanvas.scale - 50);
                     if (facing == 2)
                     {
                         // Facing right, angles above 270 become negative (300 becomes -60) and are
@@ -1622,7 +1639,7 @@ public class Gunner
             posX = CCanvas.scale * -100;
             targetX = originX;
             targetY = originY;
-            Monster.phase = 0;
+            Monster.dropOffset = 0;
         }
         int heading = MiscUtils.atan2(targetX - posX, posY - targetY);
         stepX = angleVector(heading, speed).x;
@@ -1677,7 +1694,7 @@ public class Gunner
 
     public void updatePhysics()
     {
-        if (PlayerRoster.currentTurn == BattleScreen.myTankIndex)
+        if (PlayerRoster.currentPlayer == BattleScreen.myTankIndex)
         {
             // The shown energy climbs 2 per frame on the local turn and is clamped, so 99 goes to
             // 101 and then back to 100.
@@ -1941,7 +1958,7 @@ public class Gunner
         {
             expText = "exp: " + exp;
         }
-        BattleScreen.cameraControl.focusOn(posX, posY);
+        BattleScreen.cameraControl.fixPoint(posX, posY);
         BattleScreen.updateHud();
     }
 
@@ -1968,7 +1985,7 @@ public class Gunner
         {
             levelText = "" + level;
         }
-        BattleScreen.cameraControl.focusOn(posX, posY);
+        BattleScreen.cameraControl.fixPoint(posX, posY);
         BattleScreen.updateHud();
     }
 
@@ -2016,7 +2033,7 @@ public class Gunner
             {
                 fallNext = true;
             }
-            if (Config.hasTriggers && BattleScreen.activeBullets.size() == 0)
+            if (Config.hasTriggers && BattleScreen.windControl.activeBullets.size() == 0)
             {
                 Config.checkTrigger(posX, posY, (byte) 0);
             }
@@ -2164,6 +2181,11 @@ public class Gunner
             animFrame = 6;
             savedFacing = dir;
         }
+    }
+
+    public final boolean alive()
+    {
+        return state != 5;
     }
 
     public final void stun()

@@ -10,10 +10,10 @@ final class IncreaseCounterAction implements Action
     
     @Override
     public final void run() {
-        // Only steps up from 0 or below, so this action never takes pageIndex above 1.
-        if (this.owner.pageIndex <= 0) {
+        // Only steps up from 0 or below, so this action never takes page above 1.
+        if (this.owner.page <= 0) {
             final LevelSelect owner = this.owner;
-            ++owner.pageIndex;
+            ++owner.page;
         }
     }
 }

@@ -201,7 +201,7 @@ public final class ItemGridScreen extends GameScreen {
             this.children[0] = new TouchButton(backImage, new ReturnToMenuAction(this, this));
             this.children[0].image = backFocusImage;
             this.children[0].x = scaledWidth(backImage) / 2 + 5;
-            this.children[0].y = titleY;
+            this.children[0].y = GameMenu.titleY;
             this.rightButton = this.children[0];
         } else {
             this.helpButton = new TouchButton(Strings.getReceiveLabel(), new GiftClaimAction(this, this));

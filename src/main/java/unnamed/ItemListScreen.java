@@ -226,7 +226,7 @@ public final class ItemListScreen extends GameMenu {
         } else {
             drawTitleBox(canvas, infoLeft + 5, infoLeft + infoWidth - 5, infoTop + infoHeight + 5);
         }
-        TrainingScreen.drawHeader(canvas);
+        TrainingScreen.drawBackground(canvas);
         drawFrame(canvas, listX, listY, listWidth, listHeight);
         drawFrame(canvas, infoLeft, infoTop, infoWidth, infoHeight);
         drawMenu(canvas);

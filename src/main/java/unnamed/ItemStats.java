@@ -30,6 +30,7 @@ public class ItemStats {
     public int durability;
     public int count = 1;
     public int maxHp;
+    public int listIndex;
     public short[] currentValues = new short[5];
     public byte[] baseValues = new byte[5];
     public byte[] scaleValues = new byte[5];

@@ -62,19 +62,19 @@ public final class LevelListScreen extends GameMenu {
   static {
     // Layout is computed once, when the class loads, so the CCanvas sizes must already be set by
     // then.
-    int scrollBarHeight = CCanvas.logicalHeight - heightOf(headerImage) * 2
+    int scrollBarHeight = CCanvas.logicalHeight - scaledHeight(task1Image) * 2
         - CCanvas.scale * 20 + (CCanvas.screenTier == 2 ? 20 : 0);
     listHeight = (CCanvas.screenTier == 4 ? 45 : 0) + scrollBarHeight;
     // Centers the list in the space below the title image, then raises it by half the footer
     // height.
-    listY = heightOf(titleImage) + (CCanvas.logicalHeight - heightOf(titleImage)) / 2
-        - listHeight / 2 - heightOf(footerImage) / 2
+    listY = scaledHeight(task1Image) + (CCanvas.logicalHeight - scaledHeight(task1Image)) / 2
+        - listHeight / 2 - scaledHeight(coinImage) / 2
         - (CCanvas.screenTier != 2 ? 0 : 5);
     // Lower clip edge of the grid; the divider line is drawn here.
-    listBottom = listY + listHeight - GameScreen.scaledHeight(bagIcon) - CCanvas.scale * 4
-        - heightOf(arrowIcon) / 2 - 4;
+    listBottom = listY + listHeight - GameScreen.scaledHeight(buttonImage) - CCanvas.scale * 4
+        - scaledHeight(cornerFrame7) / 2 - 4;
     // Room for five bonus icons, each shrunk by rowSpacing, plus gapCount gaps.
-    panelWidth = (bagItemWidth / CCanvas.scale) * 5
+    panelWidth = (item2Width / CCanvas.scale) * 5
         + gapCount * columnSpacing * CCanvas.scale;
     // Centers the panel in the width left over to the right of the list.
     panelX = listX + listWidth + (CCanvas.logicalWidth - (listX + listWidth + panelWidth)) / 2;
@@ -92,18 +92,18 @@ public final class LevelListScreen extends GameMenu {
 
     // panelHeight is static, so each new instance resets it for all of them.
     if (CCanvas.screenTier == 0) {
-      panelHeight = listHeight - GameScreen.scaledHeight(bagIcon);
+      panelHeight = listHeight - GameScreen.scaledHeight(buttonImage);
     } else if (CCanvas.screenTier == 2) {
-      panelHeight = listHeight - GameScreen.scaledHeight(bagIcon) + 10;
+      panelHeight = listHeight - GameScreen.scaledHeight(buttonImage) + 10;
     } else {
       panelHeight = 200;
     }
 
-    x = CCanvas.logicalWidth / 2 - 52 - 1;
-    y = (CCanvas.logicalHeight - GameScreen.scaledHeight(CCanvas.yesImage)) / 2 - 60;
-    this.cursorOffset = 6;
-    x2 = 238;
-    int temp = this.cursorOffset;
+    cursorX = CCanvas.logicalWidth / 2 - 52 - 1;
+    cursorY = (CCanvas.logicalHeight - GameScreen.scaledHeight(CCanvas.yesImage)) / 2 - 60;
+    this.cursorStep = 6;
+    cursorSize = 238;
+    int temp = this.cursorStep;
     Strings.init();
     columns = 5;
     cellHeight = 40;
@@ -114,9 +114,9 @@ public final class LevelListScreen extends GameMenu {
   @Override
   public final void render(CanvasRenderer g) {
     // Draw selected item panel (right side)
-    drawScreenFrame(g, (panelX + 5), (panelX + panelWidth - 5), (panelY + panelHeight + 5));
-    StarterKitMenu.drawTitleFrame(g);
-    drawPanelFrame(g, listX, (listY - 5), listWidth, (listHeight + 5));
+    drawTitleBox(g, (panelX + 5), (panelX + panelWidth - 5), (panelY + panelHeight + 5));
+    TrainingScreen.drawBackground(g);
+    drawFrame(g, listX, (listY - 5), listWidth, (listHeight + 5));
     drawMenu(g);
 
     if (items.size() == 0) {
@@ -200,9 +200,9 @@ public final class LevelListScreen extends GameMenu {
       g.setColor(0xff07527d);
       g.fillRect((listX + 13), listBottom, listWidth - 26, 2);
 
-      drawPanelFrame(g, panelX, panelY, panelWidth, panelHeight);
+      drawFrame(g, panelX, panelY, panelWidth, panelHeight);
       int centerX = CCanvas.logicalWidth;
-      int bottomY = this.y;
+      int bottomY = this.cursorY;
       int yOffset = 0;
       if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2) {
         yOffset = 10;
@@ -230,15 +230,15 @@ public final class LevelListScreen extends GameMenu {
           // plus half an icon. With spacing 7, rowSpacing 1, width 30 and i = 2: 21 + 60 + 15 = 96
           // past panelX.
           TextRenderer.styleWhitePlain.drawText(g, "0",
-              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                  / CCanvas.scale) * i)) + (bagItemWidth
+              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                  / CCanvas.scale) * i)) + (item2Width
                       / CCanvas.scale) / 2,
               panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
               2);
 
           TextRenderer.styleWhitePlain.drawText(g, "0%",
-              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                  / CCanvas.scale) * i)) + (bagItemWidth
+              panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                  / CCanvas.scale) * i)) + (item2Width
                       / CCanvas.scale) / 2,
               panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
               2);
@@ -247,30 +247,30 @@ public final class LevelListScreen extends GameMenu {
         for (int i = 0; i < 5; i++) {
           if (selectedLevel.flatBonus[i] == 0) {
             TextRenderer.styleWhitePlain.drawText(g, "" + selectedLevel.flatBonus[i],
-                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                    / CCanvas.scale) * i)) + (bagItemWidth
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                    / CCanvas.scale) * i)) + (item2Width
                         / CCanvas.scale) / 2,
                 panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           } else {
             TextRenderer.styleWhitePlain.drawText(g, "" + selectedLevel.flatBonus[i],
-                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                    / CCanvas.scale) * i)) + (bagItemWidth
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                    / CCanvas.scale) * i)) + (item2Width
                         / CCanvas.scale) / 2,
                 panelY + 175 - 9 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           }
           if (selectedLevel.percentBonus[i] == 0) {
             TextRenderer.styleWhitePlain.drawText(g, selectedLevel.percentBonus[i] + "%",
-                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                    / CCanvas.scale) * i)) + (bagItemWidth
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                    / CCanvas.scale) * i)) + (item2Width
                         / CCanvas.scale) / 2,
                 panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
           } else {
             TextRenderer.styleWhitePlain.drawText(g, selectedLevel.percentBonus[i] + "%",
-                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
-                    / CCanvas.scale) * i)) + (bagItemWidth
+                panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
+                    / CCanvas.scale) * i)) + (item2Width
                         / CCanvas.scale) / 2,
                 panelY + 210 - 11 * yOffset + ((CCanvas.scale > 1) ? 5 : 0),
                 2);
@@ -280,11 +280,11 @@ public final class LevelListScreen extends GameMenu {
 
       // draw level bonus icon here
       for (int i = 0; i < 5; i++) {
-        // Icon i is row i of bagItemImage, bagItemInc tall. It is drawn at the left edge of its
+        // Icon i is row i of bagItemImage, item2Height tall. It is drawn at the left edge of its
         // text column.
-        CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, 0 + i * bagItemInc,
-            bagItemWidth, bagItemInc, 0,
-            panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((bagItemWidth
+        CanvasRenderer.drawTransformedScaled(GameScreen.item2Image, 0, 0 + i * item2Height,
+            item2Width, item2Height, 0,
+            panelX + (((i + 1) * columnSpacing) * CCanvas.scale + ((item2Width
                 / CCanvas.scale) * i)),
             panelY + 130 - ((CCanvas.scale > 1) ? 8 : 7) * yOffset, 0);
       }
@@ -570,7 +570,7 @@ public final class LevelListScreen extends GameMenu {
     GameMenu.menuTitle = "";
     inputLocked = false;
 
-    FarmScreen.scrollOffset = 0;
+    LevelListScreen.scrollOffset = 0;
 
     items = CCanvas.clock.items;
 
@@ -585,17 +585,17 @@ public final class LevelListScreen extends GameMenu {
     new TouchButton(Strings.getSelectLabel(), new ToggleSelectAction(this));
     children[1] = new TouchButton(Strings.getApplyLabel(), new ApplySelectAction(this));
     children[1].x = listX + listWidth / 2;
-    children[1].y = listY + listHeight - heightOf(arrowIcon) / 2;
-    children[0] = new TouchButton(backButtonImage, new ReturnAction(this));
-    children[0].pointerPressedImage = backButtonPressedImage;
-    children[0].x = backButtonX;
-    children[0].y = backButtonY;
+    children[1].y = listY + listHeight - scaledHeight(cornerFrame7) / 2;
+    children[0] = new TouchButton(backImage, new ReturnAction(this));
+    children[0].pressedImage = backFocusImage;
+    children[0].x = titleX;
+    children[0].y = titleY;
 
     rightButton = children[0];
 
-    this.cursorOffset = 6;
-    x2 = 238;
-    int temp = this.cursorOffset;
+    this.cursorStep = 6;
+    cursorSize = 238;
+    int temp = this.cursorStep;
 
     // Overrides the constructor's 5 columns.
     if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2)

@@ -53,8 +53,6 @@ public final class LevelSelect extends GameMenu {
     private boolean slotSelected=false;
 
     public LevelSelect() {
-        int flag = LevelSelect.stateFlag;
-
         page = 0;
         layoutSlots();
 
@@ -70,31 +68,30 @@ public final class LevelSelect extends GameMenu {
         stageInfo[7] = new int[]{stageScores[7], stageStars[7], Bullet.data[7]};
         stageInfo[8] = new int[]{stageScores[8], stageStars[8], Bullet.data[8]};
         stageInfo[9] = new int[]{stageScores[9], stageStars[9], 0};
-        this.buttons[0]=new TouchButton(backImage,new CloseCanvasAction(this));
-        this.buttons[0].pressedImage= backFocusImage;
-        this.buttons[0].x= buttonX;
-        this.buttons[0].y= buttonY;
+        this.children[0]=new TouchButton(backImage,new CloseCanvasAction(this));
+        this.children[0].pressedImage= backFocusImage;
+        this.children[0].x= titleX;
+        this.children[0].y= titleY;
         this.okButton =new TouchButton(changeLeftImage,new DecreaseCounterAction(this));
         this.okButton.pressedImage= changeLeftFocusImage;
-        this.okButton.x= buttonX;
+        this.okButton.x= titleX;
         // Sits below the vertical centre by half the height of task1Image; the right-hand button
         // uses the same y.
         this.okButton.y= CCanvas.logicalHeight /2+scaledHeight(task1Image)/2;
-        this.buttons[1]= this.okButton;
+        this.children[1]= this.okButton;
         this.closeButton =new TouchButton(changeRightImage,new IncreaseCounterAction(this));
         this.closeButton.pressedImage= changeRightFocusImage;
         // Right edge minus a 5 px margin minus half the image width.
         this.closeButton.x= CCanvas.logicalWidth -5-scaledWidth(changeRightImage)/2;
         this.closeButton.y= CCanvas.logicalHeight /2+scaledHeight(task1Image)/2;
-        this.buttons[2]= this.closeButton;
+        this.children[2]= this.closeButton;
         this.actionButton =new TouchButton(Strings.confirmLabel(),new ConfirmPurchaseAction(this));
 
         // The back button is the default right button until onKey takes it away while another
         // scene is showing.
-        this.rightButton=this.buttons[0];
+        this.rightButton=this.children[0];
         this.rowPositions =new int[totalSlots];
         initRowPositions();
-        int flag2 = LevelSelect.stateFlag;
     }
 
     /**
@@ -172,7 +169,7 @@ public final class LevelSelect extends GameMenu {
                 }
             }
         }else{
-            rightButton=buttons[0];
+            rightButton=children[0];
         }
     }
 
@@ -188,7 +185,7 @@ public final class LevelSelect extends GameMenu {
         layoutSlots();
         owner = screen;
         CCanvas.drawables.removeAllElements();
-        CCanvas.menu.selection = 0;
+        CCanvas.menu.pendingCount = 0;
         initRowPositions();
         loadCells();
         createButtons();

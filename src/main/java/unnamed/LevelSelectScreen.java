@@ -19,6 +19,8 @@ public final class LevelSelectScreen extends GameMenu {
 	private boolean touchHandled;
 
 	private int contentHeight;
+	// The bottom button strip under the list, as in listBottom.
+	private static final int bottomMargin = 44;
 	private int dragFrames, pressY;
 	private boolean dragging;
 	int selectedRow;
@@ -57,7 +59,7 @@ public final class LevelSelectScreen extends GameMenu {
 
 	@Override
 	public final void update() {
-		background.scroll();
+		ScrollingBackground.scroll();
 		if (flingVelocity != 0 && !dragging) {
 			// The fling moves the target by velocity/100 per frame, clamped to [0, maxScroll].
 			// smoothOffset is synced only while in range, so an overshoot springs back below.
@@ -112,7 +114,7 @@ public final class LevelSelectScreen extends GameMenu {
 					else
 						cancelButton = null;
 				}
-				CCanvas.listBox.showItems(buttons, 0);
+				CCanvas.listBox.setItemsHorizontal(buttons, 0);
 			}
 		}
 	}
@@ -122,7 +124,7 @@ public final class LevelSelectScreen extends GameMenu {
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		drawTitleBox(jobjcanvas, super.infoX + 5, super.rightEdgeX - 5,
 				CCanvas.logicalHeight - 10 - scaledHeight(GameScreen.coinImage) + 40);
-		TrainingScreen.drawPanel(jobjcanvas);
+		TrainingScreen.drawBackground(jobjcanvas);
 		drawFrame(jobjcanvas, listLeft, listTop, listRight, listBottom);
 		super.drawMenu(jobjcanvas);
 		CanvasRenderer.setClip(listLeft, listTop + 10, listRight,

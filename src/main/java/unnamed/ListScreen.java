@@ -19,13 +19,13 @@ public final class ListScreen extends GameMenu {
 	private boolean pressed;
 
 	public ListScreen() {
-		this.buttons[0] = new TouchButton(backImage,new RefreshListAction(this));
-		this.buttons[0].focusImage = backFocusImage;
-		this.buttons[0].posX=backButtonX;
-		this.buttons[0].posY=backButtonY;
+		this.children[0] = new TouchButton(backImage,new RefreshListAction(this));
+		this.children[0].pressedImage = backFocusImage;
+		this.children[0].x=titleX;
+		this.children[0].y=titleY;
 		// backButton is not placed in buttons. update() calls its listener directly.
 		this.backButton = new TouchButton(Strings.backLabel(),new SendConfirmAction(this));
-		this.focusedButton = this.buttons[0];
+		this.rightButton = this.children[0];
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class ListScreen extends GameMenu {
 	public final void render(CanvasRenderer g) {
 		CanvasRenderer.setClip(0, 0, CCanvas.logicalWidth, CCanvas.logicalHeight);
 		this.drawTitleBox(g,infoX,rightEdgeX, CCanvas.logicalHeight - 10 - GameScreen.scaledHeight(GameScreen.coinImage));
-		TrainingScreen.drawBackdrop(g);
+		TrainingScreen.drawBackground(g);
 		this.drawFrame(g, listX, listY, listWidth, listHeight);
 		this.drawMenu(g);
 		

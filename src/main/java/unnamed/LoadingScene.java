@@ -20,7 +20,7 @@ public final class LoadingScene extends GameScreen {
 			spinOffset += spinVelocity >> 3;
 			spinVelocity &= 15;
 		}
-		// A nonzero frameCounter means the delay is running. switchTo(), reenter() and startLoading()
+		// A nonzero frameCounter means the delay is running. enter(), show() and startLoading()
 		// set it to 1, so the action runs on the 19th update after that.
 		if (frameCounter != 0)
 			frameCounter++;
@@ -33,7 +33,7 @@ public final class LoadingScene extends GameScreen {
 				if (TrainingScreen.screenMode == 0) {
 					switch (TrainingScreen.selected) {
 					case 2:
-						// Selection 2 changes state only when provider is not 2.
+						// Selection 2 opens the link only when provider is not 2.
 						if (TerrainMidlet.provider != 2) {
 							TrainingScreen.openUrl(TrainingScreen.pendingUrl);
 							break;
@@ -61,7 +61,7 @@ public final class LoadingScene extends GameScreen {
 							break;
 						case 3:
 							GameMenu.openMenu(8);
-							CCanvas.shop.switchTo(CCanvas.panel);
+							CCanvas.shop.enter(CCanvas.panel);
 							break;
 						case 4:
 							GameMenu.selectedItemIndex = 0;
@@ -173,11 +173,11 @@ public final class LoadingScene extends GameScreen {
 
 	// Reset the loading state and apply a new transition.
 	@Override
-	public final void switchTo(GameScreen nextScreen) {
+	public final void enter(GameScreen nextScreen) {
 		pendingAction = 0;
-		// Starts the delay. The spin and settle state are reset only after super.switchTo().
+		// Starts the delay. The spin and settle state are reset only after super.enter().
 		frameCounter = 1;
-		super.switchTo(nextScreen);
+		super.enter(nextScreen);
 		spinOffset = 0;
 		settleCounter = 0;
 	}
@@ -207,14 +207,14 @@ public final class LoadingScene extends GameScreen {
 	}
 
 	@Override
-	public final void onShow() {
-		super.onShow();
+	public final void handleInput() {
+		super.handleInput();
 	}
 
-	// Like reenter(), but notifies the player once the loading delay has passed.
+	// Like show(), but notifies the player once the loading delay has passed.
 	public final void startLoading(int destination) {
 		frameCounter = 1;
-		super.reenter();
+		super.show();
 		spinOffset = 0;
 		settleCounter = 0;
 		// Makes the delay end by joining the picked board instead of running the panel action.
@@ -222,10 +222,10 @@ public final class LoadingScene extends GameScreen {
 	}
 
 	@Override
-	public final void reenter() {
+	public final void show() {
 		pendingAction = 0;
 		frameCounter = 1;
-		super.reenter();
+		super.show();
 		spinOffset = 0;
 		settleCounter = 0;
 	}

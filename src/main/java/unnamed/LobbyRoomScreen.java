@@ -406,7 +406,7 @@ public final class LobbyRoomScreen extends GameMenu {
         this.slotStates = ShopScreen.adjustAvailability(this.slotStates);
         Gunner.busy = false;
         this.selectedSlot = -1;
-        Config.pendingItems.removeAllElements();
+        Config.cache.removeAllElements();
         CCanvas.gameData = null;
         this.inGame = false;
         this.chatLocked = false;
@@ -878,7 +878,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
     /**
      * This also replaces CCanvas.mapSelect with a new MapSelectScreen. One image is loaded per entry
-     * in Config.mapFiles, for Config.mapCount entries.
+     * in Config.mapCodes, for Config.mapCount entries.
      */
     public static void loadMapImages() {
         CCanvas.mapSelect = new MapSelectScreen();
@@ -888,7 +888,7 @@ public final class LobbyRoomScreen extends GameMenu {
         imageLoader = new ImageBank(resourceData);
 
         for (int i = 0; i < Config.mapCount; ++i) {
-            mapImages[i] = imageLoader.loadImage(Config.mapFiles[i] + ".png");
+            mapImages[i] = imageLoader.loadImage(Config.mapCodes[i] + ".png");
         }
 
         mapFrame = imageLoader.loadImage("khungmap.png");
@@ -913,7 +913,7 @@ public final class LobbyRoomScreen extends GameMenu {
         if (this.chatCooldown == 0) {
             String text = this.chatInput.getText();
             myEditText.showing = false;
-            BattleScreen.keyboardOpen = false;
+            BattleScreen.inputActive = false;
             if (!text.trim().equals("")) {
                 this.chatInput.setText("");
                 Network.getInstance().sendChat(text);

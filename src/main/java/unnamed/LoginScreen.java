@@ -139,6 +139,12 @@ public final class LoginScreen extends GameScreen
 		children[1] = registerButton;
 	}
 
+	/** Empties the user and password fields of the login screen. */
+	public static void clearFields() {
+		CCanvas.setting.userField.setText("");
+		CCanvas.setting.passField.setText("");
+	}
+
 	public static void connectServer()
 	{
 		NetworkConnection.getInstance().connect(TerrainMidlet.serverIp, TerrainMidlet.serverPort);
@@ -294,7 +300,7 @@ public final class LoginScreen extends GameScreen
 	@Override
 	public final void update()
 	{
-		menuPanel.visible = false;
+		menuPanel.touchEnabled = false;
 
 		if (inputEnabled)
 		{

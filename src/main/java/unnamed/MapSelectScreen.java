@@ -180,7 +180,7 @@ extends GameMenu {
             this.maxScroll = 0;
         }
         // The index is -1 here, and -1 / columns truncates to 0.
-        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedIndex13 / this.columns) - (CCanvas.logicalHeight / 2 - centerOffset);
+        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedIndex13 / this.columns) - (CCanvas.logicalHeight / 2 - topMargin);
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.maxScroll;
         }

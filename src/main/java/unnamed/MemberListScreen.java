@@ -385,7 +385,7 @@ public final class MemberListScreen extends GameMenu
                         }
                     }
                     final int n = CCanvas.touchY - this.dragHistory[0];
-                    if (n != 0 && this.selectedIndex != -1) {
+                    if (n != 0 && this.selectedIndex3 != -1) {
                         this.selectedIndex3 = -1;
                     }
                     // Shifts the three-frame history so that index 0 holds the latest Y.

@@ -50,11 +50,11 @@ public final class MessageListScreen extends GameMenu {
 		dragHistory = new int[3];
 
 		new TouchButton(Strings.viewLabel(), new ViewMessageAction(this));
-		buttons[0] = new TouchButton(backImage, new ResumeAction(this));
-		buttons[0].pressedImage = backFocusImage;
-		buttons[0].x = titleX;
-		buttons[0].y = titleY;
-		rightButton = buttons[0];
+		children[0] = new TouchButton(backImage, new ResumeAction(this));
+		children[0].pressedImage = backFocusImage;
+		children[0].x = titleX;
+		children[0].y = titleY;
+		rightButton = children[0];
 	}
 
 
@@ -99,7 +99,7 @@ public final class MessageListScreen extends GameMenu {
 		GameMenu.openMenu(11);
 		owner = screen;
 		CCanvas.drawables.removeAllElements();
-		CCanvas.menu.selected = 0;
+		CCanvas.menu.pendingCount = 0;
 		// -1 so that no row shows as highlighted when the screen opens.
 		selectedIndex8 = -1;
 		maxScroll = ((messages.size() + 1) * rowHeight4 - (listTop + listHeight - scaledHeight(task1Image) - scaledHeight(tab7Image) / 2)) * CCanvas.scale;
@@ -113,7 +113,7 @@ public final class MessageListScreen extends GameMenu {
 	public final void render(CanvasRenderer g) {
 		drawTitleBox(g, infoX, rightEdgeX, CCanvas.logicalHeight - 10
 				- GameScreen.scaledHeight(GameScreen.coinImage));
-		TrainingScreen.draw(g);
+		TrainingScreen.drawBackground(g);
 		drawFrame(g, listLeft, listTop, listWidth, listHeight);
 		drawMenu(g);
 

@@ -23,7 +23,7 @@ public final class Monster extends Gunner {
      * baseY starts at 0 and type 23 falls from there to posY, while dropY starts 30 past the
      * bottom edge and type 24 rises from there to posY.
      */
-    private int baseY = 0; private int dropY = Config.screenHeight + 30;
+    private int baseY = 0; private int dropY = Config.mapHeight + 30;
     private int barWidth = 8; private int offsetX = 0;
     private int offsetY = 0; private int facingOffset = 0; private Random random = new Random();
     private int fallSpeed; private int blinkState; private int flapFrame; private int shakeX; private int shakeY;
@@ -31,6 +31,10 @@ public final class Monster extends Gunner {
     private int blinkTimer; private int bobOffset; private int bobCounter; private int frameIndex;
     private int frameTimer; private int stateTimer; private int blinkFrame; private int blinkCounter;
     private int animCounter; private boolean spawned;
+    /** Type 22 (spider): rising with the captured target; door sprite frame, row and mode. */
+    private boolean ascending; private int doorFrame; private int doorState; private int doorMode;
+    /** Type 15 landing blast and its strength; type 13 body frame. */
+    private boolean exploding; private int blastPower; private int coverFrameX;
     /**
      * These are shared across all instances and are filled only by chargePower(), which must run
      * before any type 23 or 24 unit is drawn.
@@ -42,7 +46,7 @@ public final class Monster extends Gunner {
      */
     private static int scrollOffset;
     /**
-     * Shared input to updateFacing(); it is read here but written elsewhere.
+     * Shared input to facePlayer(); it is read here but written elsewhere.
      */
     public static int playerX; public static int dropOffset;
     /** Creates an NPC of the given type and sets up its type-specific state. */
@@ -59,11 +63,11 @@ public final class Monster extends Gunner {
         // Hidden type 11/12 units skip the AI step-toward-lastSent logic in updatePhysics(); here
         // only 13 and 14 start hidden.
         if (gunType == 13 || gunType == 14) {
-            hidden = true;
+            stuck = true;
         }
         if (gunType == 16 || gunType == 17 || gunType == 19 || gunType == 18 || gunType == 21 || gunType == 20
                 || gunType == 22 || gunType == 24 || gunType == 25 || gunType == 26) {
-            flying = true;
+            doomed = true;
         }
         if (gunType == 22) {
             for (int i = 0; i < 6; i++) {
@@ -76,7 +80,7 @@ public final class Monster extends Gunner {
                     // Each later platform sits at least 25 to the right of the previous one, plus
                     // up to screenWidth/3 - 20. With screenWidth 240 the extra is at most 60, so
                     // from x 50 the next one falls in 75..135.
-                    platformX[i] = platformX[i - 1] + 25 + MiscUtils.randomRange(0, Config.screenWidth / 3 - 20);
+                    platformX[i] = platformX[i - 1] + 25 + MiscUtils.randomRange(0, Config.mapWidth / 3 - 20);
                     platformY[i] = MiscUtils.randomRange(posY - 44, posY);
                 }
             }
@@ -104,18 +108,18 @@ public final class Monster extends Gunner {
             g.fillRect(posX - 15 + shakeX, posY + 5 - yOffset + shakeY, 25, 4);
             // The colour is picked before the clamp: above 16 gives green, 9..16 orange, 8 or less
             // red.
-            if (ammo > 16) {
+            if (hpBar > 16) {
                 g.setColor(0xFF00FF00);
-            } else if (ammo > 8) {
+            } else if (hpBar > 8) {
                 g.setColor(0xFFFF8040);
             } else {
                 g.setColor(0xFFFF0000);
             }
             // The clamp writes back to the ammo field itself, not just to the drawn width.
-            if (ammo > 25) {
-                ammo = 25;
+            if (hpBar > 25) {
+                hpBar = 25;
             }
-            g.fillRect(posX - 15 + shakeX, posY + 5 - yOffset + shakeY, ammo, 4);
+            g.fillRect(posX - 15 + shakeX, posY + 5 - yOffset + shakeY, hpBar, 4);
             g.setColor(0);
             g.drawRect(posX - 15 + shakeX, posY + 5 - yOffset + shakeY, 25, 4);
         }
@@ -125,20 +129,20 @@ public final class Monster extends Gunner {
      * vertically 32 units apart, so frameIndex 2 at scale 2 reads from y 128.
      */
     private void drawSprite(CanvasRenderer g, int spriteIdx) {
-        CanvasRenderer.drawTransformedScaled(spriteIdx == 0 ? spriteImage : spriteImageAlt, 0, 32 * frameIndex * CCanvas.scale,
+        CanvasRenderer.drawTransformedScaled(spriteIdx == 0 ? maImage : ma2Image, 0, 32 * frameIndex * CCanvas.scale,
                 CCanvas.scale * 35, CCanvas.scale * 32, facing, posX, posY, 33);
     }
     /** Turns toward the player, or shows the front pose when the player is close. */
-    private void updateFacing() {
+    private void facePlayer() {
         // The range is inclusive at ±50. Inside it only pose changes and facing keeps its last
         // value.
         if (playerX <= posX + 50 && playerX >= posX - 50) {
-            pose = 1;
+            animFrame = 1;
         } else if (playerX > posX + 50) {
-            pose = 0;
+            animFrame = 0;
             facing = 0;
         } else if (playerX < posX - 50) {
-            pose = 0;
+            animFrame = 0;
             facing = 2;
         }
     }
@@ -152,9 +156,9 @@ public final class Monster extends Gunner {
             animCounter = 0;
         }
         if (animCounter < 5) {
-            pose = 1;
+            animFrame = 1;
         } else {
-            pose = 2;
+            animFrame = 2;
         }
     }
     /** Dispatches to the correct per-type drawing routine based on the current gun type. */
@@ -166,30 +170,30 @@ public final class Monster extends Gunner {
         if (gunType == 13) {
             int frame;
             if (facing == 2) {
-                if (pose == 1) {
+                if (animFrame == 1) {
                     offsetX = 15;
                     offsetY = 0;
                 }
-                if (pose == 2) {
+                if (animFrame == 2) {
                     offsetX = 15;
                     offsetY = -5;
                 }
-                if (pose == 3) {
+                if (animFrame == 3) {
                     offsetX = 7;
                     offsetY = -12;
                 }
                 facingOffset = 4;
                 frame = 0;
             } else {
-                if (pose == 1) {
+                if (animFrame == 1) {
                     offsetX = -15;
                     offsetY = 0;
                 }
-                if (pose == 2) {
+                if (animFrame == 2) {
                     offsetX = -15;
                     offsetY = -5;
                 }
-                if (pose == 3) {
+                if (animFrame == 3) {
                     offsetX = -7;
                     offsetY = -12;
                 }
@@ -202,45 +206,45 @@ public final class Monster extends Gunner {
             }
             // Recoil moves the body and arm horizontally only in poses 1 and 2, and vertically
             // only in poses 2 and 3.
-            int bodyX = posX - facingOffset + (pose == 1 || pose == 2 ? recoilX : 0);
+            int bodyX = posX - facingOffset + (animFrame == 1 || animFrame == 2 ? recoilX : 0);
             // Integer division: 10 / scale is 10 at scale 1 and 5 at scale 2.
-            int bodyY = posY - 10 / CCanvas.scale + bobOffset + (pose == 2 || pose == 3 ? recoilY : 0);
-            int armX = posX + offsetX + (pose == 1 || pose == 2 ? recoilX : 0);
-            int armY = posY - 15 / CCanvas.scale + bobOffset + offsetY + (pose == 2 || pose == 3 ? recoilY : 0);
-            CanvasRenderer.drawTransformedScaled(coverImage, 0, 30 * coverFrameX * CCanvas.scaleCopy, CCanvas.scaleCopy * 42,
+            int bodyY = posY - 10 / CCanvas.scale + bobOffset + (animFrame == 2 || animFrame == 3 ? recoilY : 0);
+            int armX = posX + offsetX + (animFrame == 1 || animFrame == 2 ? recoilX : 0);
+            int armY = posY - 15 / CCanvas.scale + bobOffset + offsetY + (animFrame == 2 || animFrame == 3 ? recoilY : 0);
+            CanvasRenderer.drawTransformedScaled(bugBodyImage, 0, 30 * coverFrameX * CCanvas.scaleCopy, CCanvas.scaleCopy * 42,
                     CCanvas.scaleCopy * 30, frame, bodyX, bodyY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-            CanvasRenderer.drawTransformedScaled(coverFocusImage, 0, 25 * coverFrameY * CCanvas.scaleCopy, CCanvas.scaleCopy * 44,
+            CanvasRenderer.drawTransformedScaled(bugLegImage, 0, 25 * coverFrameY * CCanvas.scaleCopy, CCanvas.scaleCopy * 44,
                     CCanvas.scaleCopy * 25, frame, posX, posY,
                     CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
             // This rewrites the pose field, so poses 0 and 6 never reach the arm animation for
             // type 13.
-            if (pose == 0 || pose == 6) {
-                pose = 1;
+            if (animFrame == 0 || animFrame == 6) {
+                animFrame = 1;
             }
-            animation.drawFrame(pose, armX, armY, facing,
+            spriteSheet.drawFrame(animFrame, armX, armY, facing,
                     CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER, g);
             drawHealthBar(g, 50);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 15) {
             if (state != 5) {
-                if (pose > 3) {
-                    pose = 1;
+                if (animFrame > 3) {
+                    animFrame = 1;
                 }
-                CanvasRenderer.drawScaledAnchored(bodyUpImage, posX, posY,
+                CanvasRenderer.drawScaledAnchored(legImage, posX, posY,
                         33);
                 // Pose 3 uses a different anchor and a smaller arm offset than the others.
-                int anchor = pose != 3 ? 3 : 33;
-                offsetX = pose != 2 && pose != 3 ? -20 : -15;
-                animation.drawFrame(pose, offsetX + posX, posY - 22 / CCanvas.scale + bobOffset, 0,
+                int anchor = animFrame != 3 ? 3 : 33;
+                offsetX = animFrame != 2 && animFrame != 3 ? -20 : -15;
+                spriteSheet.drawFrame(animFrame, offsetX + posX, posY - 22 / CCanvas.scale + bobOffset, 0,
                         anchor, g);
-                CanvasRenderer.drawScaledAnchored(mouthImage, posX - 1,
+                CanvasRenderer.drawScaledAnchored(bodyImage, posX - 1,
                         posY - 10 / CCanvas.scale + bobOffset,
                         33);
-                animation.drawFrame(pose, posX, posY - 20 / CCanvas.scale + bobOffset, 0, anchor, g);
-                if (falling) {
+                spriteSheet.drawFrame(animFrame, posX, posY - 20 / CCanvas.scale + bobOffset, 0, anchor, g);
+                if (dropped) {
                     blinkCounter++;
                     if (blinkCounter == 10) {
                         blinkCounter = 0;
@@ -266,24 +270,24 @@ public final class Monster extends Gunner {
                             CCanvas.scaleCopy * 5, CCanvas.scaleCopy * 10, 0, posX + 15, posY, 17);
                 }
             } else {
-                CanvasRenderer.drawScaledAnchored(deadImage, posX, posY, 33);
+                CanvasRenderer.drawScaledAnchored(bodyInjuredImage, posX, posY, 33);
             }
             drawHealthBar(g, 60);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 16) {
             if (state == 8) {
-                CanvasRenderer.drawTransformedScaled(bodyImage, 0,
+                CanvasRenderer.drawTransformedScaled(ufoImage, 0,
                         CCanvas.scaleCopy * 46, CCanvas.scaleCopy * 51,
                         CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY, 33);
             } else if (state == 5) {
-                CanvasRenderer.drawTransformedScaled(bodyImage, 0,
+                CanvasRenderer.drawTransformedScaled(ufoImage, 0,
                         CCanvas.scaleCopy * 92, CCanvas.scaleCopy * 51,
                         CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY, 33);
             } else {
-                CanvasRenderer.drawTransformedScaled(bodyImage, 0, 0,
+                CanvasRenderer.drawTransformedScaled(ufoImage, 0, 0,
                         CCanvas.scaleCopy * 51, CCanvas.scaleCopy * 46, 0, posX + shakeX, posY + shakeY,
                         33);
             }
@@ -291,13 +295,13 @@ public final class Monster extends Gunner {
                 // The wing uses its first frame one tick in three and its second frame on the
                 // other two.
                 if (CCanvas.frameOffset % 3 == 0) {
-                    CanvasRenderer.drawTransformedScaled(wingImage, 0, 0, CCanvas.scaleCopy * 16,
+                    CanvasRenderer.drawTransformedScaled(ufoFireImage, 0, 0, CCanvas.scaleCopy * 16,
                             CCanvas.scaleCopy * 11, 0, posX + shakeX, posY + shakeY - 5, 17);
                 } else {
-                    CanvasRenderer.drawTransformedScaled(wingImage, 0, CCanvas.scaleCopy * 11,
+                    CanvasRenderer.drawTransformedScaled(ufoFireImage, 0, CCanvas.scaleCopy * 11,
                             CCanvas.scaleCopy * 16, CCanvas.scaleCopy * 11, 0, posX + shakeX, posY + shakeY - 5, 17);
                 }
-                if (aiming) {
+                if (pathTargetSet) {
                     g.setColor(0xFF024991);
                     // Columns strictly inside barWidth/2 ± barWidth/3 are white. At width 8 that
                     // is 2 < i < 6, so columns 3..5 are white and the outer ones cyan.
@@ -308,7 +312,7 @@ public final class Monster extends Gunner {
                             g.setColor(0xFF59BBBB);
                         }
                         g.drawLine(posX - barWidth / 2 + i + shakeX, posY + shakeY, posX - barWidth / 2 + i + shakeX,
-                                barY);
+                                pathTargetY);
                     }
                     // The direction flips only at exactly 0 and 8, so the width sweeps 8→0→8, one
                     // step every second tick while aiming.
@@ -328,7 +332,7 @@ public final class Monster extends Gunner {
                 }
             }
             drawHealthBar(g, 55);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
@@ -337,8 +341,8 @@ public final class Monster extends Gunner {
             // the Alt/unscaled draw calls. The other branch draws the same parts in logical
             // coordinates.
             if (CCanvas.screenTier == 4) {
-                CanvasRenderer.drawScaledAnchored(baseImage, posX, posY + scrollOffset + 10, 33);
-                CanvasRenderer.drawTransformed(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawScaledAnchored(khicauImage, posX, posY + scrollOffset + 10, 33);
+                CanvasRenderer.drawTransformed(fan1Image, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0,
                         posX * CCanvas.scale - CCanvas.scaleCopy * 8,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 1 + scrollOffset * CCanvas.scaleCopy, 33);
@@ -351,17 +355,17 @@ public final class Monster extends Gunner {
                     flapFrame = 0;
                 }
                 if (CCanvas.frameOffset % 2 == 0) {
-                    CanvasRenderer.drawAnchored(sparkImage,
+                    CanvasRenderer.drawAnchored(fireImage,
                             posX * CCanvas.scale + CCanvas.scaleCopy * 10,
                             posY * CCanvas.scale - CCanvas.scaleCopy * 18 + scrollOffset * CCanvas.scaleCopy, 33);
-                    CanvasRenderer.drawAnchored(sparkImage,
+                    CanvasRenderer.drawAnchored(fireImage,
                             posX * CCanvas.scale + CCanvas.scaleCopy * 34,
                             posY * CCanvas.scale - CCanvas.scaleCopy * 18 + scrollOffset * CCanvas.scaleCopy, 33);
                 }
-                CanvasRenderer.drawAnchored(hookImage, posX * CCanvas.scale - CCanvas.scale * 5,
+                CanvasRenderer.drawAnchored(fan2Image, posX * CCanvas.scale - CCanvas.scale * 5,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 26 + scrollOffset * CCanvas.scaleCopy,
                         33);
-                CanvasRenderer.drawTransformed(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawTransformed(fan1Image, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX * CCanvas.scale,
                         posY * CCanvas.scale - CCanvas.scaleCopy * 29 + scrollOffset * CCanvas.scaleCopy, 33);
                 final int[] spikeX = {posX * CCanvas.scale, posX * CCanvas.scale - CCanvas.scaleCopy * 30,
@@ -371,15 +375,15 @@ public final class Monster extends Gunner {
                 // The three spikes appear only once the body is dead.
                 if (state == 5) {
                     for (int i = 0; i < 3; i++) {
-                        CanvasRenderer.drawTransformed(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
+                        CanvasRenderer.drawTransformed(injuredImage, 0, i * 12 * CCanvas.scaleCopy,
                                 CCanvas.scaleCopy * 14, CCanvas.scaleCopy * 12, 0, spikeX[i],
                                 scrollOffset + spikeY[i], 0);
                     }
                 }
             } else {
-                CanvasRenderer.drawScaledAnchored(baseImage, posX, posY + scrollOffset,
+                CanvasRenderer.drawScaledAnchored(khicauImage, posX, posY + scrollOffset,
                         33);
-                CanvasRenderer.drawTransformedScaled(gearImage, 0,
+                CanvasRenderer.drawTransformedScaled(fan1Image, 0,
                         flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX - 8,
                         posY - 18 + scrollOffset, 33);
@@ -389,24 +393,24 @@ public final class Monster extends Gunner {
                     flapFrame = 0;
                 }
                 if (CCanvas.frameOffset % 2 == 0) {
-                    CanvasRenderer.drawScaledAnchored(sparkImage,
+                    CanvasRenderer.drawScaledAnchored(fireImage,
                             posX + 10,
                             posY - 35 + scrollOffset, 33);
-                    CanvasRenderer.drawScaledAnchored(sparkImage,
+                    CanvasRenderer.drawScaledAnchored(fireImage,
                             posX + 34,
                             posY - 35 + scrollOffset, 33);
                 }
-                CanvasRenderer.drawScaledAnchored(hookImage, posX - 5,
+                CanvasRenderer.drawScaledAnchored(fan2Image, posX - 5,
                         posY - 43 + scrollOffset,
                         33);
-                CanvasRenderer.drawTransformedScaled(gearImage, 0, flapFrame * 23 * CCanvas.scaleCopy,
+                CanvasRenderer.drawTransformedScaled(fan1Image, 0, flapFrame * 23 * CCanvas.scaleCopy,
                         CCanvas.scaleCopy * 4, CCanvas.scaleCopy * 23, 0, posX, posY - 46 +
                         scrollOffset, 33);
                 final int[] spikeX = {posX, posX - 30, posX + 20};
                 final int[] spikeY = {posY - 20, posY - 35, posY - 25};
                 if (state == 5) {
                     for (int i = 0; i < 3; i++) {
-                        CanvasRenderer.drawTransformedScaled(spikeImage, 0, i * 12 * CCanvas.scaleCopy,
+                        CanvasRenderer.drawTransformedScaled(injuredImage, 0, i * 12 * CCanvas.scaleCopy,
                                 CCanvas.scaleCopy * 14, CCanvas.scaleCopy * 12, 0, spikeX[i],
                                 scrollOffset + spikeY[i], 0);
                     }
@@ -418,68 +422,68 @@ public final class Monster extends Gunner {
 
         if (gunType == 18) {
             if (CCanvas.screenTier == 4) {
-                updateFacing();
-                if (pose > 1) {
-                    pose = 0;
+                facePlayer();
+                if (animFrame > 1) {
+                    animFrame = 0;
                 }
                 // Parts that are still alive move with the shared scrollOffset, and dead parts are
                 // drawn at their own posY.
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawAnchored(wheelImage, posX * CCanvas.scale - CCanvas.scaleCopy * 22,
+                CanvasRenderer.drawAnchored(gunBigImage, posX * CCanvas.scale - CCanvas.scaleCopy * 22,
                         posY * CCanvas.scale + CCanvas.scaleCopy * 3 + CCanvas.scaleCopy * offset,
                         CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-                animation.drawFrame(pose, posX + 2 - 15, posY + offset, facing, 3, g);
+                spriteSheet.drawFrame(animFrame, posX + 2 - 15, posY + offset, facing, 3, g);
             } else {
-                updateFacing();
-                if (pose > 1) {
-                    pose = 0;
+                facePlayer();
+                if (animFrame > 1) {
+                    animFrame = 0;
                 }
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawScaledAnchored(wheelImage, posX, posY - 7 + offset,
+                CanvasRenderer.drawScaledAnchored(gunBigImage, posX, posY - 7 + offset,
                         CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
-                animation.drawFrame(pose, posX + 2, posY - 7 + offset, facing, 3, g);
+                spriteSheet.drawFrame(animFrame, posX + 2, posY - 7 + offset, facing, 3, g);
             }
             drawHealthBar(g, -7);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 21) {
             if (state == 5) {
-                animation.drawFrame(2, posX + 2, posY + scrollOffset - 1, 0, 33, g);
+                spriteSheet.drawFrame(2, posX + 2, posY + scrollOffset - 1, 0, 33, g);
             } else if (CCanvas.frameOffset % 2 == 0) {
-                animation.drawFrame(0, posX + 2, posY + scrollOffset - 1, 0, 33, g);
+                spriteSheet.drawFrame(0, posX + 2, posY + scrollOffset - 1, 0, 33, g);
             } else {
-                animation.drawFrame(1, posX + 2, posY + scrollOffset - 1, 0, 33, g);
+                spriteSheet.drawFrame(1, posX + 2, posY + scrollOffset - 1, 0, 33, g);
             }
             drawHealthBar(g, 15);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 19) {
             if (CCanvas.screenTier == 4) {
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawScaledAnchored(tailImage, posX, offset + posY, 33);
+                CanvasRenderer.drawScaledAnchored(backFanImage, posX, offset + posY, 33);
             } else {
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawScaledAnchored(tailImage, posX, offset + posY, 33);
+                CanvasRenderer.drawScaledAnchored(backFanImage, posX, offset + posY, 33);
             }
             drawHealthBar(g, -7);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 20) {
             if (CCanvas.screenTier == 4) {
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawScaledAnchored(headImage, posX + 20, offset + posY + 12, 33);
+                CanvasRenderer.drawScaledAnchored(frontFanImage, posX + 20, offset + posY + 12, 33);
             } else {
                 int offset = state != 5 ? scrollOffset : 0;
-                CanvasRenderer.drawScaledAnchored(headImage, posX, offset + posY, 33);
+                CanvasRenderer.drawScaledAnchored(frontFanImage, posX, offset + posY, 33);
             }
             drawHealthBar(g, 30);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
@@ -487,44 +491,44 @@ public final class Monster extends Gunner {
             g.setColor(0xFF7A7A7A);
             for (int i = 0; i < 3; i++) {
                 // Three guide lines sit 22 apart, at topY - 44, topY - 22 and topY.
-                g.drawLine(0, topY + i * 22 - 44, Config.screenWidth, topY + i * 22 - 44);
+                g.drawLine(0, queuedY + i * 22 - 44, Config.mapWidth, queuedY + i * 22 - 44);
             }
             for (int i = 0; i < 3; i++) {
-                CanvasRenderer.drawScaledAnchored(blockImage, platformX[i], platformY[i], 3);
+                CanvasRenderer.drawScaledAnchored(gunImage, platformX[i], platformY[i], 3);
             }
             if (doorState == 0) {
-                CanvasRenderer.drawTransformedScaled(doorImageA, 0,
+                CanvasRenderer.drawTransformedScaled(nhenlrImage, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 0, posX + 1, posY, 33);
             }
             if (doorState == 1) {
-                CanvasRenderer.drawTransformedScaled(doorImageA, 0,
+                CanvasRenderer.drawTransformedScaled(nhenlrImage, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 2, posX, posY, 33);
             }
             if (doorState == 2) {
-                CanvasRenderer.drawTransformedScaled(doorImageB, 0,
+                CanvasRenderer.drawTransformedScaled(nhenudImage, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 2, posX, posY, 33);
             }
             if (doorState == 3) {
-                CanvasRenderer.drawTransformedScaled(doorImageB, 0,
+                CanvasRenderer.drawTransformedScaled(nhenudImage, 0,
                         doorFrame * 44 * CCanvas.scale, CCanvas.scale * 44,
                         CCanvas.scale * 44, 0, posX, posY, 33);
             }
             // The rope runs from just below the top guide line down by posY - topY, so it
             // lengthens as the unit descends.
-            if (started) {
+            if (actionQueued) {
                 g.setColor(0xFF525252);
-                g.fillRect(ropeX, topY - 41, 1, posY - topY);
+                g.fillRect(queuedX, queuedY - 41, 1, posY - queuedY);
             }
             drawHealthBar(g, 48);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         // This has no return, so the eyes are drawn and then super.draw() still renders the body.
-        if (gunType == 14 && (flashing || falling)) {
+        if (gunType == 14 && (flashing || dropped)) {
             blinkCounter++;
             if (blinkCounter == 10) {
                 blinkCounter = 0;
@@ -547,14 +551,14 @@ public final class Monster extends Gunner {
         if (gunType == 25) {
             drawSprite(g, 0);
             drawHealthBar(g, 40);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
         if (gunType == 26) {
             drawSprite(g, 1);
             drawHealthBar(g, 40);
-            drawOverlay(g);
+            drawHpText(g);
             return;
         }
 
@@ -604,30 +608,30 @@ public final class Monster extends Gunner {
             case 11:
             case 12:
                 if (state == 5) {
-                    pose = 3;
+                    animFrame = 3;
                     break;
                 }
-                if (isAi && !hidden) {
+                if (isAi && !stuck) {
                     // Only while not grounded: one move() step toward lastSentX per tick. The
                     // break skips the pose logic below, so die()'s pose is kept.
-                    if (lastSentX < posX && !grounded) {
+                    if (lastSentX < posX && !airborne) {
                         move(0);
                         die();
                         break;
                     }
-                    if (lastSentX > posX && !grounded) {
+                    if (lastSentX > posX && !airborne) {
                         move(2);
                         die();
                         break;
                     }
                     // posY snaps to lastSentY only once x already matches and only in state 0.
-                    if (lastSentX == posX && lastSentY != posY && state == 0 && !grounded) {
+                    if (lastSentX == posX && lastSentY != posY && state == 0 && !airborne) {
                         posY = lastSentY;
                     }
                 }
                 // attacking latches for type 12 while ready stays true and clears when ready
                 // drops. Type 11 never attacks here.
-                if (ready) {
+                if (hasFired) {
                     if (gunType == 12) {
                         attacking = true;
                     }
@@ -635,7 +639,7 @@ public final class Monster extends Gunner {
                     attacking = false;
                 }
                 if (attacking) {
-                    pose = 4;
+                    animFrame = 4;
                     return;
                 }
                 animCounter++;
@@ -643,16 +647,16 @@ public final class Monster extends Gunner {
                     animCounter = 0;
                 }
                 if (animCounter < 5) {
-                    pose = 0;
+                    animFrame = 0;
                     return;
                 }
-                pose = 1;
+                animFrame = 1;
                 return;
             case 13:
                 if (state == 5) {
                     coverFrameY = 2;
                     coverFrameX = 1;
-                    pose = 0;
+                    animFrame = 0;
                     return;
                 }
                 // recoilX climbs back by 2 per tick and is clamped at 0, so -5 goes -3, -1, then
@@ -699,15 +703,15 @@ public final class Monster extends Gunner {
                 }
                 return;
             case 14:
-                if (falling) {
+                if (dropped) {
                     // jumpSpeed falls from 18 to 1, so a jump rises 18+17+…+1 = 171 pixels over 18
                     // ticks and then resets to 18 and grounded.
                     posY -= jumpSpeed;
                     jumpSpeed--;
                     if (jumpSpeed == 0) {
-                        falling = false;
+                        dropped = false;
                         jumpSpeed = 18;
-                        grounded = true;
+                        airborne = true;
                     }
                 }
                 return;
@@ -724,19 +728,19 @@ public final class Monster extends Gunner {
                         bobOffset = 0;
                     }
                 }
-                if (falling) {
+                if (dropped) {
                     // Unlike type 14, jumpSpeed is not reset at 0 here. It goes negative, so posY
                     // climbs back until the terrain blocks it, and only that hit resets the speed.
                     posY -= jumpSpeed;
                     jumpSpeed--;
                     if (jumpSpeed == 0) {
-                        grounded = true;
+                        airborne = true;
                     }
                 }
-                if (falling && BattleScreen.terrain.isBlocked(posX, posY)) {
+                if (dropped && BattleScreen.terrain.isBlocked(posX, posY)) {
                     exploding = true;
                     jumpSpeed = 18;
-                    falling = false;
+                    dropped = false;
                 }
                 if (exploding) {
                     exploding = false;
@@ -755,8 +759,8 @@ public final class Monster extends Gunner {
                 return;
             case 16:
                 // A hovering unit hands control to setGrenadeState(10) and skips the shake.
-                if (hovering) {
-                    setGrenadeState(10);
+                if (targetSet) {
+                    moveToward(10);
                     return;
                 }
                 if (state == 4 || state == 5) {
@@ -794,18 +798,18 @@ public final class Monster extends Gunner {
                     // A dead body sinks 1 pixel per tick and places an effect every fifth frame
                     // within ±50 x and 40 above posY.
                     posY++;
-                    grounded = false;
+                    airborne = false;
                     if (CCanvas.frameOffset % 5 == 0) {
                         new Effect(MiscUtils.randomRange(posX - 50, posX + 50),
                                 MiscUtils.randomRange(posY - 40, posY), (byte) 0);
                     }
                 }
-                if (hovering) {
-                    setGrenadeState(10);
+                if (targetSet) {
+                    moveToward(10);
                     scrollOffset = 0;
                     // With actionCode 43 the camera point drops 2 pixels per tick. dropOffset is
                     // static and resets once no longer hovering.
-                    if (actionCode == 43) {
+                    if (bulletType == 43) {
                         dropOffset += 2;
                         BattleScreen.cameraControl.fixPoint(posX, posY + dropOffset);
                     }
@@ -842,7 +846,7 @@ public final class Monster extends Gunner {
             case 22:
                 // doorMode is forced to 5 on every tick.
                 doorMode = 5;
-                if (hovering) {
+                if (targetSet) {
                     animCounter++;
                     // While hovering, doorFrame runs 0,0,1,1 on a 4-tick cycle.
                     if (animCounter == 4) {
@@ -860,33 +864,33 @@ public final class Monster extends Gunner {
                 } else {
                     doorFrame = 0;
                 }
-                if (hovering) {
-                    setGrenadeState(8);
+                if (targetSet) {
+                    moveToward(8);
                 }
                 // The unit descends 6 per tick until it is scale*24 above the target (48 at scale
                 // 2), then rises and carries the target along. It stops at topY and sets waitFlag.
-                if (started && started) {
-                    grounded = false;
+                if (actionQueued && actionQueued) {
+                    airborne = false;
                     doorState = 3;
-                    if (descending) {
+                    if (actionPending) {
                         posY += 6;
-                        if (posY >= PlayerRoster.players[targetIndex].posY - CCanvas.scale * 24) {
-                            posY = PlayerRoster.players[targetIndex].posY - CCanvas.scale * 24;
-                            descending = false;
+                        if (posY >= PlayerRoster.players[pendingActionId].posY - CCanvas.scale * 24) {
+                            posY = PlayerRoster.players[pendingActionId].posY - CCanvas.scale * 24;
+                            actionPending = false;
                             ascending = true;
                         }
                     }
                     if (ascending) {
                         posY -= 6;
-                        PlayerRoster.players[targetIndex].posY = posY + CCanvas.scale * 24;
+                        PlayerRoster.players[pendingActionId].posY = posY + CCanvas.scale * 24;
                         // lastSentY is written too, so the step-toward-lastSent logic leaves the
                         // carried target where this code puts it.
-                        PlayerRoster.players[targetIndex].lastSentY = posY + CCanvas.scale * 24;
-                        if (posY <= topY) {
-                            posY = topY;
-                            lastSentY = topY;
+                        PlayerRoster.players[pendingActionId].lastSentY = posY + CCanvas.scale * 24;
+                        if (posY <= queuedY) {
+                            posY = queuedY;
+                            lastSentY = queuedY;
                             ascending = false;
-                            started = false;
+                            actionQueued = false;
                             CCanvas.waitFlag = true;
                         }
                     }
@@ -996,8 +1000,8 @@ public final class Monster extends Gunner {
                     }
                     if (stateTimer == 10) {
                         frameIndex = 3;
-                        PlayerRoster.players[jumpTargetIndex].setAction(facing == 2 ? 0 : 2);
-                        BattleScreen.particleSystem.spawn(PlayerRoster.players[jumpTargetIndex].posX, PlayerRoster.players[jumpTargetIndex].posY,
+                        PlayerRoster.players[hitDamage].setAction(facing == 2 ? 0 : 2);
+                        BattleScreen.particleSystem.spawn(PlayerRoster.players[hitDamage].posX, PlayerRoster.players[hitDamage].posY,
                                 (byte) 22);
                     }
                     if (stateTimer == 18) {
@@ -1007,8 +1011,8 @@ public final class Monster extends Gunner {
                         }
                     }
                 }
-                if (hovering) {
-                    setGrenadeState(10);
+                if (targetSet) {
+                    moveToward(10);
                     return;
                 }
                 return;

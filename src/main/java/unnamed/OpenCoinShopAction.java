@@ -11,6 +11,6 @@ final class OpenCoinShopAction implements Action{
 
 	@Override
 	public final void run() {
-		CCanvas.quest.open();
+		CCanvas.quest.confirmSelection();
 	}
 }

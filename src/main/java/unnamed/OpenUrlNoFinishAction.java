@@ -12,7 +12,7 @@ import java.util.ConcurrentModificationException;
 final class OpenUrlNoFinishAction implements Action {
     private final String url;
 
-    OpenUrlNoFinishAction(final ChoiceAction arg, final String url) {
+    OpenUrlNoFinishAction(final Object arg, final String url) {
         this.url = url;
     }
 

@@ -33,6 +33,11 @@ public final class PartyListScreen extends GameMenu
     private int selectionHeight;
     public Vector items;
     public static String itemNames[] = null;
+    // BattleScreen's "mode.png": one icon per room mode, stacked vertically. Square rows are a
+    // guess; the number of modes is not in this client.
+    private static Bitmap modeIconImage = BattleScreen.modeImage;
+    private static int modeIconWidth = modeIconImage.getWidth();
+    private static int modeIconHeight = modeIconWidth;
     /**
      * listX is a vertical position: title height plus 5, used as the list frame's top.
      */
@@ -365,7 +370,7 @@ public final class PartyListScreen extends GameMenu
         scrollOffset = 0;
         selectedIndex14 = -1;
         CCanvas.gameData = null;
-        Config.listItems.removeAllElements();
+        Config.cache.removeAllElements();
         super.reenter();
     }
 }

@@ -47,7 +47,7 @@ public final class PlayerRoster {
 				PlayerRoster.players[this.playerTotal + n].hp = progress.bonus;
 				PlayerRoster.players[this.playerTotal + n].maxHp = progress.bonus;
 				PlayerRoster.players[this.playerTotal + n].facingLeft = false;
-				PlayerRoster.players[this.playerTotal + n].teamId = progress.clanId;
+				PlayerRoster.players[this.playerTotal + n].teamId = (byte) progress.clanId;
 				MiscUtils.log("HERE 5");
 			}
 		}
@@ -65,7 +65,7 @@ public final class PlayerRoster {
 	}
 	
 	public static void movePlayer(final int n, final short n2, final short n3) {
-		PlayerRoster.players[n].moveTo(n2, n3);
+		PlayerRoster.players[n].setTarget(n2, n3);
 	}
 	
 	/**
@@ -73,13 +73,13 @@ public final class PlayerRoster {
 	 * Only the local tank is also snapped.
 	 */
 	public static void placePlayer(final int n, final short curX, final short curY) {
-		PlayerRoster.players[n].curX = curX;
-		PlayerRoster.players[n].curY = curY;
-		PlayerRoster.players[n].destX = curX;
+		PlayerRoster.players[n].posX = curX;
+		PlayerRoster.players[n].posY = curY;
+		PlayerRoster.players[n].prevX = curX;
 		PlayerRoster.players[n].lastSentX = curX;
-		PlayerRoster.players[n].destY = curY;
+		PlayerRoster.players[n].lastSentY = curY;
 		if (n == BattleScreen.myTankIndex) {
-			PlayerRoster.players[n].snapTo(curX, curY);
+			PlayerRoster.players[n].rememberPosition(curX, curY);
 		}
 	}
 	
@@ -106,17 +106,17 @@ public final class PlayerRoster {
 				if (!progress.bossFlag) {
 					// Odd seats pass 0 and even seats pass 2.
 					PlayerRoster.players[n] = new Gunner(progress.selected, (byte)n, positions[n], w[n], flag, (n % 2 != 0) ? 0 : 2, progress.levelIndex, progress.normalCell, h[n]);
-					PlayerRoster.players[n].icon = progress.icon;
+					PlayerRoster.players[n].bubbleImage = progress.icon;
 				}
 				else {
 					PlayerRoster.players[n] = new Monster(progress.selected, (byte)n, positions[n], w[n], flag, (n % 2 != 0) ? 0 : 2, progress.levelIndex, h[n]);
 				}
 				PlayerRoster.players[n].name = progress.name;
-				PlayerRoster.players[n].rank = progress.rank;
+				PlayerRoster.players[n].statusIcon = progress.rank;
 				// The seat whose selected matches the local config gets the bullet pool and
 				// becomes myTankIndex.
 				if (!flag) {
-					PlayerRoster.players[n].bulletPool = CCanvas.iconSet.getSlotStates();
+					PlayerRoster.players[n].slots = CCanvas.iconSet.getSlotStates();
 					BattleScreen.myTankIndex = (byte)n;
 				}
 			}
@@ -152,43 +152,44 @@ public final class PlayerRoster {
 	public static void setNextPlayer(final byte currentPlayer) {
 		MiscUtils.log("SET NEXT PLAYER " + currentPlayer);
 		if (BattleScreen.resultMessage == "") {
-			PlayerRoster.players[currentPlayer].turnActive = true;
+			PlayerRoster.players[currentPlayer].canAim = true;
+			Gunner.inputBlocked = false;
 			// State 8 is kept. Any other state is reset to 0 and the facing is updated.
 			if (PlayerRoster.players[currentPlayer].state != 8) {
 				PlayerRoster.players[currentPlayer].state = 0;
 				PlayerRoster.players[currentPlayer].updateFacing();
 			}
-			PlayerRoster.players[currentPlayer].actionTicks = 0;
-			PlayerRoster.players[currentPlayer].aimAngle = -1;
-			if (PlayerRoster.players[currentPlayer].pendingFire) {
-				PlayerRoster.players[currentPlayer].pendingFire = false;
+			PlayerRoster.players[currentPlayer].moveCount = 0;
+			PlayerRoster.players[currentPlayer].pendingItem = -1;
+			if (PlayerRoster.players[currentPlayer].itemUsed) {
+				PlayerRoster.players[currentPlayer].itemUsed = false;
 			}
 			if (PlayerRoster.players[currentPlayer].gunType != 15) {
-				PlayerRoster.players[currentPlayer].grounded = true;
+				PlayerRoster.players[currentPlayer].airborne = true;
 			}
 			// Clears ready for every player, and clears canFire except for those in state 5. The
-			// local tank resets its position and sends it once, guarded by moveSent.
+			// local tank resets its position and sends it once, guarded by moved.
 			for (int i = 0; i < PlayerRoster.players.length; ++i) {
 				if (PlayerRoster.players[i] != null) {
-					PlayerRoster.players[i].ready = false;
+					PlayerRoster.players[i].hasFired = false;
 					if (PlayerRoster.players[i].state != 5) {
 						PlayerRoster.players[i].canFire = false;
 					}
 					ShootController.bulletCount = 0;
 					if (i == BattleScreen.myTankIndex) {
 						PlayerRoster.players[i].resetPosition();
-						if (!PlayerRoster.players[i].moveSent) {
-							Network.getInstance().sendPosition((short)PlayerRoster.players[i].curX, (short)PlayerRoster.players[i].curY);
-							PlayerRoster.players[i].moveSent = true;
+						if (!PlayerRoster.players[i].moved) {
+							Network.getInstance().sendPosition((short)PlayerRoster.players[i].posX, (short)PlayerRoster.players[i].posY);
+							PlayerRoster.players[i].moved = true;
 						}
 					}
 				}
 			}
 			// The turn state advances before currentPlayer changes and the camera follows the new
 			// player.
-			BattleScreen.turnState.advance();
+			BattleScreen.turnState.reset();
 			PlayerRoster.currentPlayer = currentPlayer;
-			BattleScreen.cameraControl.follow(currentPlayer);
+			BattleScreen.cameraControl.followIndex(currentPlayer);
 			MiscUtils.log("Next Player");
 		}
 	}
@@ -198,14 +199,14 @@ public final class PlayerRoster {
 	 * tank snaps there.
 	 */
 	public static void setPlayerPosition(final int n, final short destX, final short destY) {
-		PlayerRoster.players[n].destX = destX;
-		PlayerRoster.players[n].destY = destY;
-		PlayerRoster.players[n].moving = true;
-		PlayerRoster.players[n].moveTicks = 0;
-		PlayerRoster.players[n].startX = destX;
-		PlayerRoster.players[n].startY = destY;
+		PlayerRoster.players[n].prevX = destX;
+		PlayerRoster.players[n].lastSentY = destY;
+		PlayerRoster.players[n].returning = true;
+		PlayerRoster.players[n].stuckTicks = 0;
+		PlayerRoster.players[n].homeX = destX;
+		PlayerRoster.players[n].homeY = destY;
 		if (n == BattleScreen.myTankIndex) {
-			PlayerRoster.players[n].snapTo(destX, destY);
+			PlayerRoster.players[n].rememberPosition(destX, destY);
 		}
 	}
 	
@@ -215,8 +216,8 @@ public final class PlayerRoster {
 	public static void syncPositions() {
 		for (int i = 0; i < PlayerRoster.players.length; ++i) {
 			if (PlayerRoster.players[i] != null) {
-				PlayerRoster.posX[i] = (short)PlayerRoster.players[i].curX;
-				PlayerRoster.posY[i] = (short)PlayerRoster.players[i].curY;
+				PlayerRoster.posX[i] = (short)PlayerRoster.players[i].posX;
+				PlayerRoster.posY[i] = (short)PlayerRoster.players[i].posY;
 			}
 			else {
 				PlayerRoster.posX[i] = -1;

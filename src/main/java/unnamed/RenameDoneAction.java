@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Cancelling from the first step slides the main menu open again, then clears the scene.
+ * Cancelling from the first step refreshes settings, then clears the scene.
  */
 final class RenameDoneAction implements Action {
 
@@ -15,7 +15,7 @@ final class RenameDoneAction implements Action {
 
 	@Override
 	public final void run() {
-		owner.settings.resetSpring();
+		owner.settings.refresh();
 		CCanvas.clearScene();
 	}
 }

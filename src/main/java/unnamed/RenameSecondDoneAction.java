@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Cancelling from the second step slides the main menu open again, then clears the scene.
+ * Cancelling from the second step refreshes settings, then clears the scene.
  */
 final class RenameSecondDoneAction implements Action {
 
@@ -15,7 +15,7 @@ final class RenameSecondDoneAction implements Action {
 
 	@Override
 	public final void run() {
-		step.flow.settings.resetSpring();
+		step.flow.settings.refresh();
 		CCanvas.clearScene();
 	}
 }

@@ -11,7 +11,7 @@ final class ResetMenuAction implements Action {
         // Shows the waiting text, runs the panel's current entry again through the loading scene
         // (the clan request) and returns the tab selection to the first item.
         CCanvas.showInfo(Strings.waitingText());
-        CCanvas.music.switchTo(CCanvas.panel);
+        CCanvas.music.show(CCanvas.panel);
         GameMenu.selectedItemIndex = 0;
     }
 }

@@ -11,7 +11,7 @@ final class ResetPanelAction implements Action{
 
 	@Override
 	public final void run() {
-		CCanvas.equipment.reset();
+		CCanvas.equipment.refresh();
 		CCanvas.equipment.reenter();
 		GameMenu.selectedItemIndex = 0;
 	}

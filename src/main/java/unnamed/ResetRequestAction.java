@@ -13,7 +13,7 @@ final class ResetRequestAction implements Action {
 	public final void run() {
 		CCanvas.showInfo(Strings.resetDone());
 		// This sends item 1 with the current quest id, then clears the shop selection.
-		Network.getInstance().sendItem((byte) 1, CCanvas.quest.current().id);
-		owner.selectedIndex10 = -1;
+		Network.getInstance().sendItem((byte) 1, CCanvas.quest.getSelectedItem().key);
+		owner.selectedRow = -1;
 	}
 }

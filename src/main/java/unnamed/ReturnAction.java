@@ -12,7 +12,7 @@ final class ReturnAction implements Action {
 
   @Override
   public final void run() {
-    CCanvas.clock.selectionLocked = false;
+    CCanvas.clock.inputLocked = false;
     CCanvas.panel.reenter();
   }
 }

@@ -90,7 +90,7 @@ public final class RoomListScreen extends GameMenu {
 		Settings.enabled = false;
 		this.parentScreen = CCanvas.partyList;
 		super.reenter();
-		Config.pendingList.removeAllElements();
+		Config.cache.removeAllElements();
 		CCanvas.gameData = null;
 		final int viewWidth = GameScreen.viewWidth;
 		RoomListScreen.selected = -1;
@@ -153,11 +153,11 @@ public final class RoomListScreen extends GameMenu {
 	public final void render(final CanvasRenderer canvasRenderer) {
 		canvasRenderer.translate(this.springOffset, 0);
 		this.drawTitleBox(canvasRenderer, this.infoX, this.rightEdgeX, CCanvas.logicalHeight - 5 - scaledHeight(GameScreen.coinImage));
-		TrainingScreen.drawFooter(canvasRenderer);
+		TrainingScreen.drawBackground(canvasRenderer);
 		GameMenu.drawFrame(canvasRenderer, RoomListScreen.listX, RoomListScreen.listY, RoomListScreen.listWidth, RoomListScreen.listHeight);
 		this.drawMenu(canvasRenderer);
-		if (CCanvas.partyList.offsetX != -1) {
-			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.partyList.offsetX)).status;
+		if (CCanvas.partyList.selectedIndex14 != -1) {
+			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.partyList.selectedIndex14)).status;
 		}
 		TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, String.valueOf(Strings.getTitleLabel()) + " " + this.roomId, CCanvas.logicalWidth / 2, scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2, 2);
 		if (RoomListScreen.showList) {
@@ -351,7 +351,7 @@ public final class RoomListScreen extends GameMenu {
 	}
 	
 	public final void setRooms(final Vector rooms) {
-		RoomListScreen.menuItems2 = CCanvas.partyList.entries;
+		RoomListScreen.menuItems2 = CCanvas.partyList.items;
 		RoomListScreen.rooms = rooms;
 		// The list is rooms+1 rows tall, minus the visible height, then scaled. For example, 10
 		// rooms at 45 per row, height 320 and a tab height of 20 give 495-280 = 215. Short lists

@@ -36,7 +36,7 @@ public final class ScrollableGrid {
 		if (items.length%6 != 0 ) { rowCount ++; }
 		
 		viewLeft = ShopScreen.panelWidth -10;
-		viewHeight = ShopScreen.panelY + FarmScreen.panelHeight;
+		viewHeight = ShopScreen.panelY + FarmScreen.boxH;
 		rowHeight = viewLeft / rowLength;
 		
 		scrollOffset = 0; 

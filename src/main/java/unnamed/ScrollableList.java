@@ -81,8 +81,8 @@ public final class ScrollableList {
                     this.selectedIndex = -1;
                 }
             }
-            // A release outside the list closes it. The horizontal list also closes the owning
-            // screen's popup or menu when that screen has a selection.
+            // A release outside the list closes it. The horizontal list also clears the owning
+            // screen's row highlight when that screen has a selection.
             if (CCanvas.touchUp) {
                 this.dragged = false;
                 if (!this.scrollable) {
@@ -97,11 +97,11 @@ public final class ScrollableList {
                 } else {
                     this.visible = false;
                     if (CCanvas.gameState == CCanvas.effects) {
-                        if (CCanvas.effects.selectedIndex != -1) {
-                            CCanvas.effects.popupOpen = false;
+                        if (CCanvas.effects.selectedIndex8 != -1) {
+                            CCanvas.effects.selecting = false;
                         }
-                    } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.selectedIndex != -1) {
-                        CCanvas.inventory.menuOpen = false;
+                    } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.selectedIndex7 != -1) {
+                        CCanvas.inventory.hasSelection = false;
                     }
                 }
             }
@@ -163,15 +163,15 @@ public final class ScrollableList {
 
     public final void tickAnimation() {
         this.idleTicks++;
-        // Every 5 calls, clears the current screen's popup or menu flag; inventory tab 3 is left
-        // open.
+        // Every 5 calls, clears the current screen's row highlight; the friend list keeps it in
+        // mode 3.
         if (this.idleTicks >= 5) {
             if (CCanvas.gameState == CCanvas.effects) {
-                CCanvas.effects.popupOpen = false;
+                CCanvas.effects.selecting = false;
             } else if (CCanvas.gameState == CCanvas.skill) {
-                CCanvas.skill.menuOpen = false;
-            } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.currentTab != 3) {
-                CCanvas.inventory.menuOpen = false;
+                CCanvas.skill.hasSelection = false;
+            } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode != 3) {
+                CCanvas.inventory.hasSelection = false;
             }
             this.idleTicks = 0;
         }

@@ -38,10 +38,10 @@ public final class ServerHandler implements GameCallbacks {
 
     public static void setBitmap(final short itemId, final Bitmap bitmap) {
         if (CCanvas.gameState == CCanvas.rightButton) {
-            CCanvas.rightButton.findButton(itemId).image = bitmap;
+            CCanvas.rightButton.findMember(itemId).icon = bitmap;
         }
         if (CCanvas.gameState == CCanvas.leftButton) {
-            CCanvas.leftButton.entry.image = bitmap;
+            CCanvas.leftButton.team.icon = bitmap;
         }
         if (CCanvas.gameState == CCanvas.inventory) {
             CCanvas.inventory.setItemImage(itemId, bitmap);
@@ -50,7 +50,7 @@ public final class ServerHandler implements GameCallbacks {
             CCanvas.iconSet.setPlayerImage(itemId, bitmap);
         }
         if (CCanvas.gameState == CCanvas.bag) {
-            CCanvas.bag.image = bitmap;
+            CCanvas.bag.avatar = bitmap;
         }
     }
 
@@ -152,10 +152,10 @@ public final class ServerHandler implements GameCallbacks {
     @Override
     public void onTaskEvent(final MenuEntry menuItem) {
         if (CCanvas.gameState != CCanvas.effects) {
-            ++CCanvas.menu.count;
-            CCanvas.menu.refresh();
+            ++CCanvas.menu.pendingCount;
+            CCanvas.menu.show();
         }
-        CCanvas.effects.handleEvent(menuItem);
+        CCanvas.effects.addMessage(menuItem);
     }
 
     @Override
@@ -169,8 +169,8 @@ public final class ServerHandler implements GameCallbacks {
             if (LobbyRoomScreen.pendingAction != 7) {
                 CCanvas.iconSet.showChatBubble(index, text, 90);
             }
-        } else if (CCanvas.gameData.isActive()) {
-            CCanvas.gameData.setText(index, text);
+        } else if (CCanvas.gameData.isCurrent()) {
+            CCanvas.gameData.addDamageText(index, text);
         }
     }
 
@@ -303,7 +303,7 @@ public final class ServerHandler implements GameCallbacks {
     @Override
     public void showRankList(final Vector rankings) {
         CCanvas.clearScene();
-        CCanvas.quest.setRanks(rankings);
+        CCanvas.quest.setItems(rankings);
         CCanvas.quest.reenter();
     }
 

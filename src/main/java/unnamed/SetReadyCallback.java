@@ -16,6 +16,6 @@ final class SetReadyCallback implements Action {
             CCanvas.gameData.aimMode = true;
         }
 
-        CCanvas.listBox.open = false;
+        CCanvas.listBox.visible = false;
     }
 }

@@ -3,7 +3,9 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Clears the panel's busy flag, moves its cursor, then remaps some rows.
+ * The back/exit entry of the main menu (the last entry of every menu, and the back key): lets the
+ * panel reopen, steps up one level, and sets subMode to the parent submenu. On the top menu it
+ * leaves the game instead.
  */
 final class SettingsCursorAction implements Action {
 
@@ -15,28 +17,28 @@ final class SettingsCursorAction implements Action {
 
 	@Override
 	public final void run() {
-		CCanvas.panel.busy = false;
-		CCanvas.panel.moveCursor(TrainingScreen.ITEM_COUNT - 1, TrainingScreen.cursor);
-		if (TrainingScreen.cursor == 0) {
+		CCanvas.panel.backEnabled = false;
+		CCanvas.panel.setScreen(TrainingScreen.screenMode - 1, TrainingScreen.subMode);
+		if (TrainingScreen.subMode == 0) {
 			// This runs before the remapping, so a row remapped to 0 below does not trigger it.
-			settings.resetCursor();
+			TrainingScreen.leaveGame();
 		}
-		if (TrainingScreen.cursor == TrainingScreen.ROW_A) {
-			TrainingScreen.cursor = 0;
+		if (TrainingScreen.subMode == TrainingScreen.stateUpgrade) {
+			TrainingScreen.subMode = 0;
 		}
-		if (TrainingScreen.cursor == TrainingScreen.ROW_B) {
-			TrainingScreen.cursor = 0;
+		if (TrainingScreen.subMode == TrainingScreen.stateSquad) {
+			TrainingScreen.subMode = 0;
 		}
-		if (TrainingScreen.cursor == TrainingScreen.ROW_C) {
-			TrainingScreen.cursor = 0;
+		if (TrainingScreen.subMode == TrainingScreen.stateSetup) {
+			TrainingScreen.subMode = 0;
 		}
-		// ROW_D becomes ROW_C after the ROW_C test has run, so it stays ROW_C and is not reset to
-		// 0.
-		if (TrainingScreen.cursor == TrainingScreen.ROW_D) {
-			TrainingScreen.cursor = TrainingScreen.ROW_C;
+		// stateMode becomes stateSetup after the stateSetup test has run, so it stays stateSetup
+		// and is not reset to 0.
+		if (TrainingScreen.subMode == TrainingScreen.stateMode) {
+			TrainingScreen.subMode = TrainingScreen.stateSetup;
 		}
-		if (TrainingScreen.cursor == TrainingScreen.ROW_E) {
-			TrainingScreen.cursor = TrainingScreen.ROW_B;
+		if (TrainingScreen.subMode == TrainingScreen.stateSkill) {
+			TrainingScreen.subMode = TrainingScreen.stateSquad;
 		}
 	}
 }

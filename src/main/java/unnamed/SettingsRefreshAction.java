@@ -3,7 +3,7 @@ package unnamed;
 import Team.MA2.core.CCanvas;
 
 /**
- * Slides the main menu open again before clearing the dialog.
+ * Refreshes the settings screen before clearing, so the rebuilt state shows.
  */
 final class SettingsRefreshAction implements Action {
 
@@ -15,7 +15,7 @@ final class SettingsRefreshAction implements Action {
 
 	@Override
 	public final void run() {
-		settings.resetSpring();
+		settings.refresh();
 		CCanvas.clearScene();
 	}
 }

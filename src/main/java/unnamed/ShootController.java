@@ -91,6 +91,10 @@ public final class ShootController {
      */
     public static Vector effects = new Vector();
     public static byte chargeLevel; //mức sạc
+    /** The number of paths in the current volley (cmd 22/84). */
+    public static int totalShots;
+    public boolean showing;
+    public int power;
 
     private static boolean followsTarget;
 
@@ -568,7 +572,7 @@ public final class ShootController {
                     // fire when the next target point lines up with the shooter
                     Gunner p = PlayerRoster.players[pattern];
                     // Fires when the next row's x is within 10 px of the shooter's x.
-                    if (xCoords[spawnIndex][0] <= p.x + 10 && xCoords[spawnIndex][0] >= p.x - 10) {
+                    if (xCoords[spawnIndex][0] <= p.posX + 10 && xCoords[spawnIndex][0] >= p.posX - 10) {
                         spawnBullets(shootKind);
                         --burstsLeft;
                         if (burstsLeft <= 1) {
@@ -824,7 +828,7 @@ public final class ShootController {
 
                     boomSpawned = true;
                 }
-                if (boomX >= Config.screenWidth) {
+                if (boomX >= Config.mapWidth) {
                     boomActive = false;
                 }
 
@@ -897,7 +901,7 @@ public final class ShootController {
                 if (effects.size() != 0) {
                     Rect temp_r = (Rect) effects.elementAt(0);
 
-                    BattleScreen.particleSystem.emit(temp_r.left, temp_r.top, temp_r.right, temp_r.bottom, 1);
+                    BattleScreen.particleSystem.spawn(temp_r.left, temp_r.top, temp_r.right, temp_r.bottom, 1);
 
                     int randomX = temp_r.right + MiscUtils.randomRange(-35, 35);
                     int randomY = temp_r.bottom + MiscUtils.randomRange(-10, 10);

@@ -26,6 +26,8 @@ public final class ShopScreen extends GameMenu {
 	private static int totalCost;
 	public static int buyAmount;
     public boolean pending;
+    // Set by the buy listeners while a purchase is in progress; taps then resend it.
+    public boolean busy;
 
     static {
         // Runs once when the class loads. The CCanvas sizes and the images must already be set by
@@ -255,7 +257,7 @@ public final class ShopScreen extends GameMenu {
                 panelTop + panelLeft + 5 + (CCanvas.screenTier == 0 ? scaledHeight(coinImage) / 2 + 2 : 0)
             );
         }
-        TrainingScreen.drawHeader(g);
+        TrainingScreen.drawBackground(g);
         drawFrame(g, margin, panelY, panelWidth, panelHeight);
         drawFrame(g, panelX, panelTop, rowHeight6, panelLeft);
         // A price of -1 means none in that currency. For example, cellX 100 and cellY 5 give "100"

@@ -12,7 +12,7 @@ public final class SkillUpgradePage extends GameMenu {
      * Restored by revertPoints. Reset after a save so a later revert does not refund points
      * already sent.
      */
-    short savedPoints; // points available when the page was loaded
+    int savedPoints; // points available when the page was loaded
     private int selectedHero;
     private int selectedRow;
     private short[] levels;
@@ -114,7 +114,7 @@ public final class SkillUpgradePage extends GameMenu {
         g.setColor(-14399123);
         g.fillRect(x + 1, y + 1, (CCanvas.screenTier == 0 ? 40 : 60) * scale, barHeight);
         int timeLeft = data.timeLeft;
-        byte tier = CCanvas.screenTier;
+        int tier = CCanvas.screenTier;
         TextRenderer.styleWhiteLarge.drawText(g, new StringBuilder(String.valueOf(data.kills)).append("/").append(data.hits).toString(), x + (CCanvas.screenTier != 0 ? 61 : 41) * scale / 2, y, 2);
     }
 
@@ -123,11 +123,11 @@ public final class SkillUpgradePage extends GameMenu {
      * same flags entry.
      */
     public static void syncHeroStats() {
-        CCanvas.npc.loadHeroBoards();
+        CCanvas.npc.loadCells();
         if(!TerrainMidlet.flags[TerrainMidlet.mainConfig.levelIndex]) {
-            TerrainMidlet.mainConfig.normalCell = CCanvas.npc.heroBoards[TerrainMidlet.mainConfig.levelIndex];
+            TerrainMidlet.mainConfig.normalCell = CCanvas.npc.cells[TerrainMidlet.mainConfig.levelIndex];
         } else {
-            TerrainMidlet.mainConfig.alternateCell = CCanvas.npc.heroBoards[TerrainMidlet.mainConfig.levelIndex];
+            TerrainMidlet.mainConfig.alternateCell = CCanvas.npc.cells[TerrainMidlet.mainConfig.levelIndex];
         }
 
     }
@@ -183,10 +183,10 @@ public final class SkillUpgradePage extends GameMenu {
      */
     private void refreshValues() {
         for(int i = 0; i < 5; ++i) {
-            displayValues[i] = CCanvas.equipment.stats[i];
+            displayValues[i] = CCanvas.equipment.statValues[i];
         }
 
-        short altFrames = GlassBoard.findGroup(TerrainMidlet.mainConfig.levelIndex).altFrames;
+        short altFrames = GlassBoard.findGroup(TerrainMidlet.mainConfig.levelIndex).maxDamage;
         if(selectedRow == 0) {
             // Worked example: 3 pending upgrades add 30.
             displayValues[0] += pendingUpgrades[0] * 10;
@@ -367,13 +367,13 @@ public final class SkillUpgradePage extends GameMenu {
                 this.decreaseLevel();
                 // Stats are refreshed and equipment recalculated only after a touch change.
                 this.refreshValues();
-                CCanvas.equipment.recalculate();
+                CCanvas.equipment.computeStats();
             }
             // Plus button (increase upgrade)
             if(CCanvas.isTouchInside(this.arrowIconX - CCanvas.scale * 5, this.arrowIconY - CCanvas.scale * 10 + this.selectedRow * 40 * CCanvas.scale, CCanvas.scale * 40, CCanvas.scale * 40)) {
                 this.increaseLevel();
                 this.refreshValues();
-                CCanvas.equipment.recalculate();
+                CCanvas.equipment.computeStats();
             }
             // Previous character arrow
             if(CCanvas.isTouchInside(this.leftArrowX - CCanvas.scale * 5, this.leftArrowY - CCanvas.scale * 10, CCanvas.scale * 40, CCanvas.scale * 40)) {
@@ -442,9 +442,9 @@ public final class SkillUpgradePage extends GameMenu {
         }
 
         this.selectedHero = TerrainMidlet.mainConfig.levelIndex;
-        CCanvas.equipment.recalculate();
+        CCanvas.equipment.computeStats();
         for(i = 0; i < 5; ++i) {
-            this.displayValues[i] = CCanvas.equipment.stats[i];
+            this.displayValues[i] = CCanvas.equipment.statValues[i];
         }
 
     }
@@ -455,7 +455,7 @@ public final class SkillUpgradePage extends GameMenu {
             this.upgradedFlags[0] = 0;
         }
 
-        CCanvas.music.switchTo(CCanvas.panel);
+        CCanvas.music.show(CCanvas.panel);
     }
 
     public final void showConfirm() {
@@ -479,7 +479,7 @@ public final class SkillUpgradePage extends GameMenu {
             }
 
             for(int i = 0; i < 5; ++i) {
-                this.displayValues[i] = CCanvas.equipment.stats[i];
+                this.displayValues[i] = CCanvas.equipment.statValues[i];
             }
 
         }

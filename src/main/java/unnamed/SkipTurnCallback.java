@@ -8,7 +8,7 @@ final class SkipTurnCallback implements Action {
 
     /**
      * Only on the local turn does this disable the local player, send packet 49 when gameRunning
-     * is false, and stop the turn timer. shotsLeft drops on every call.
+     * is false, and stop the turn timer. specialUses drops on every call.
      */
     @Override
     public final void run() {
@@ -16,7 +16,7 @@ final class SkipTurnCallback implements Action {
         PlayerRoster roster = BattleScreen.tankTeam;
         if(PlayerRoster.isLocalTurn()) {
             PlayerRoster currentRoster = BattleScreen.tankTeam;
-            PlayerRoster.players[BattleScreen.myTankIndex].canAct = false;
+            PlayerRoster.players[BattleScreen.myTankIndex].canAim = false;
             Network network = Network.getInstance();
 
             if(!BattleScreen.gameRunning) {
@@ -29,7 +29,7 @@ final class SkipTurnCallback implements Action {
             turnState.enabled = false;
         }
 
-        --CCanvas.gameData.shotsLeft;
-        CCanvas.listBox.open = false;
+        --CCanvas.gameData.specialUses;
+        CCanvas.listBox.visible = false;
     }
 }

@@ -78,15 +78,15 @@ public final class SnowEffect {
             xs[i] = xs[i] + drifts[i];
 
             // particles leaving the screen are respawned; those hitting the bottom leave a splash
-            if (ys[i] < -200 || ys[i] > Config.screenHeight || xs[i] > Config.screenWidth || xs[i] < -10) {
-                if (ys[i] > Config.screenHeight) {
+            if (ys[i] < -200 || ys[i] > Config.mapHeight || xs[i] > Config.mapWidth || xs[i] < -10) {
+                if (ys[i] > Config.mapHeight) {
                     // Only particles falling past the bottom leave a splash; ones leaving by the
                     // top or the sides respawn silently.
                     new Effect(xs[i], ys[i], (byte) 6);
                 }
-                xs[i] = MiscUtils.randomRange(-10, Config.screenWidth);
-                // Example: Config.screenHeight 480 and scale 2 give a respawn y in -100..280.
-                ys[i] = MiscUtils.randomRange(-100, (Config.screenHeight + CCanvas.scale * 40) / CCanvas.scale);
+                xs[i] = MiscUtils.randomRange(-10, Config.mapWidth);
+                // Example: Config.mapHeight 480 and scale 2 give a respawn y in -100..280.
+                ys[i] = MiscUtils.randomRange(-100, (Config.mapHeight + CCanvas.scale * 40) / CCanvas.scale);
             }
         }
     }
@@ -129,8 +129,8 @@ public final class SnowEffect {
         flags = new Boolean[count];
 
         for (int i = 0; i < count; i++) {
-            xs[i] = MiscUtils.randomRange(-10, Config.screenWidth);
-            ys[i] = MiscUtils.randomRange(-100, Config.screenHeight - phase);
+            xs[i] = MiscUtils.randomRange(-10, Config.mapWidth);
+            ys[i] = MiscUtils.randomRange(-100, Config.mapHeight - phase);
             drifts[i] = 0;
 
             if (mode == 0) {

@@ -295,7 +295,7 @@ public final class SpinWheelScreen extends GameMenu {
     @Override
     public final void render(CanvasRenderer renderer) {
         drawTitleBox(renderer, infoX, rightEdgeX, scaledHeight(task1Image) + scaledHeight(coinImage) / 2);
-        TrainingScreen.drawContent(renderer);
+        TrainingScreen.drawBackground(renderer);
         this.drawMenu(renderer);
         int radius = this.wheelRadius;
         int pointerValue = MiscUtils.cos(MiscUtils.normalizeAngle(this.pointerOffsetA));

@@ -86,16 +86,16 @@ public final class TextField {
         } else {
             drawText = content;
         }
-        if (this.scrollX < 0 && TextRenderer.styleWhiteSubpixel.measureWidth(drawText) + this.scrollX < (((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale) - 4) - (CCanvas.scale * 13) - textInset) {
-            this.scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
+        if (this.scrollX < 0 && TextRenderer.styleWhiteSubpixel.measureWidth(drawText) + this.scrollX < (((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) * CCanvas.scale) - 4) - (CCanvas.scale * 13) - textInset) {
+            this.scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
         }
 
         // If the caret is off the left edge, the text scrolls so the caret sits 40 px in.
         if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) <= 0) {
             scrollX = -TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
             scrollX += 40;
-        } else if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) >= ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 12)) - textInset) {
-            scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.rightBorderImage)) * CCanvas.scale - (CCanvas.scale * 10)) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
+        } else if (scrollX + TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos)) >= ((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) * CCanvas.scale - (CCanvas.scale * 12)) - textInset) {
+            scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) * CCanvas.scale - (CCanvas.scale * 10)) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText.substring(0, cursorPos));
             scrollX -= 8;
             scrollX /= CCanvas.scale;
         }
@@ -171,18 +171,18 @@ public final class TextField {
         int fieldWidth = width;
         int fieldHeight = height;
         boolean showCursor = cursorVisible;
-        int ABorderHeight = GameScreen.scaledHeight(GameScreen.leftBorderImage);
-        int ABorderWidth = GameScreen.scaledWidth(GameScreen.leftBorderImage);
-        CanvasRenderer.drawScaledAnchored(GameScreen.leftBorderImage, left, centerY - ABorderHeight / 2, 0);
-        CanvasRenderer.drawScaledAnchored(GameScreen.rightBorderImage, left + fieldWidth - ABorderWidth, centerY - ABorderHeight / 2, 0);
+        int ABorderHeight = GameScreen.scaledHeight(GameScreen.goctImage1);
+        int ABorderWidth = GameScreen.scaledWidth(GameScreen.goctImage1);
+        CanvasRenderer.drawScaledAnchored(GameScreen.goctImage1, left, centerY - ABorderHeight / 2, 0);
+        CanvasRenderer.drawScaledAnchored(GameScreen.goctImage3, left + fieldWidth - ABorderWidth, centerY - ABorderHeight / 2, 0);
 
         // One tile more than fits, so a partial tile covers the remainder. Example: 80 px inside
         // and 30 px tiles draw 3 tiles.
-        for (int tile = 0; tile < (fieldWidth - ABorderWidth * 2) / GameScreen.scaledWidth(GameScreen.centerTileImage) + 1; tile++) {
-            CanvasRenderer.drawScaledAnchored(GameScreen.centerTileImage, left + ABorderWidth + GameScreen.scaledWidth(GameScreen.centerTileImage) * tile, centerY - GameScreen.scaledHeight(GameScreen.centerTileImage) / 2, 0);
+        for (int tile = 0; tile < (fieldWidth - ABorderWidth * 2) / GameScreen.scaledWidth(GameScreen.goctImage2) + 1; tile++) {
+            CanvasRenderer.drawScaledAnchored(GameScreen.goctImage2, left + ABorderWidth + GameScreen.scaledWidth(GameScreen.goctImage2) * tile, centerY - GameScreen.scaledHeight(GameScreen.goctImage2) / 2, 0);
         }
         // Text and caret are clipped to the field interior.
-        CanvasRenderer.setClip(left+2, centerY-ABorderHeight/2,fieldWidth,GameScreen.scaledHeight(GameScreen.centerTileImage));
+        CanvasRenderer.setClip(left+2, centerY-ABorderHeight/2,fieldWidth,GameScreen.scaledHeight(GameScreen.goctImage2));
         TextRenderer.styleWhiteSubpixel.drawText(g, this.drawText,  this.scrollX+4 +left+2, centerY - textStyle.textSize / 2 - (inputType == 2 ? 0 : (textStyle.textSize / 4))+1, 0);
         if (showCursor && flashTimer == 0) {
             if (cursorBlink > 0 || (blinkTimer / 5) % 10 > 4) {

@@ -589,8 +589,8 @@ public final class TextRenderer {
             } else if (this == TextRenderer.styleWhiteSubpixel) {
                 CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleWhitePlain) {
-                // Empty text is skipped only for this style; other styles still call drawString
-                // with it.
+                // Empty text is skipped only for this style; other styles still call
+                // CanvasRenderer.drawText with it.
                 if (_text.length() != 0) {
                     _renderer.paint.setColor(0xff000000);
                     _renderer.paint.setAlpha(100);

@@ -11,7 +11,7 @@ final class ToggleFlagCallback implements Action {
      */
     @Override
     public final void run() {
-        BattleScreen.flagEnabled = !BattleScreen.flagEnabled;
-        CCanvas.listBox.open = false;
+        BattleScreen.showDetails = !BattleScreen.showDetails;
+        CCanvas.listBox.visible = false;
     }
 }

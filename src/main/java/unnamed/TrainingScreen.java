@@ -123,7 +123,7 @@ public final class TrainingScreen extends GameScreen {
         TrainingScreen.screenMode = 0;
         TrainingScreen.lastTab = 0;
         this.setScreen(TrainingScreen.screenMode, 0);
-        (this.backButton = new TouchButton("", new MenuAction(this))).x = 0;
+        (this.backButton = new TouchButton("", new SettingsCursorAction(this))).x = 0;
         this.backButton.y = -scaledHeight(GameScreen.backImage);
         this.children[0] = this.backButton;
         this.rightButton = this.backButton;
@@ -211,7 +211,7 @@ public final class TrainingScreen extends GameScreen {
     /**
      * Sets up a two-entry training match at the main config's level: the local player first, then
      * "Enemy". This order makes the player index 0, which myTankIndex and players[0] below rely
-     * on. b is not read. b2 and the first three arrays go to gameData.load. array4 must hold at
+     * on. b is not read. b2 and the first three arrays go to gameData.startGame. array4 must hold at
      * least five values; they are copied into the level row of both entries.
      */
     public static void startTraining(final byte b, final byte b2, final short[] array, final short[] array2, final short[] array3, final short[] array4) {
@@ -238,12 +238,12 @@ public final class TrainingScreen extends GameScreen {
         }
         progress2.buildNormalCell();
         CCanvas.iconSet.players.addElement(progress2);
-        CCanvas.gameData.load(b2, array, array2, array3, 0);
-        CCanvas.gameData.start();
+        CCanvas.gameData.startGame(b2, array, array2, array3, 0);
+        CCanvas.gameData.reenter();
         BattleScreen.gameRunning = true;
-        BattleScreen.cameraControl.setMode(0);
-        PlayerRoster.init((byte)0);
-        PlayerRoster.players[0].active = false;
+        Camera.cameraMode = 0;
+        PlayerRoster.setNextPlayer((byte)0);
+        PlayerRoster.players[0].canAim = false;
         PlayerRoster.players[0].startTick = LobbyRoomScreen.currentTime();
         BattleScreen.phase = 0;
         PlayerRoster.players[0].hp = 70;
@@ -377,17 +377,17 @@ public final class TrainingScreen extends GameScreen {
                     break;
                 case 3:
                     this.backEnabled = true;
-                    CCanvas.music.switchTo(CCanvas.panel);
+                    CCanvas.music.show(CCanvas.panel);
                     break;
                 case 4:
-                    CCanvas.music.switchTo(CCanvas.panel);
+                    CCanvas.music.show(CCanvas.panel);
                     break;
                 case 5:
                     TrainingScreen.subMode = TrainingScreen.stateSquad;
                     this.setScreen(1, TrainingScreen.selected);
                     break;
                 case 6:
-                    new MenuAction(this).run();
+                    new SettingsCursorAction(this).run();
                     break;
                 default:
                     break;
@@ -412,13 +412,13 @@ public final class TrainingScreen extends GameScreen {
                         CCanvas.showFailure(Strings.waitingText());
                         break;
                     case 2:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 3:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 4:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 5: {
                         TrainingScreen.exitRequested = true;
@@ -433,7 +433,7 @@ public final class TrainingScreen extends GameScreen {
                         break;
                     }
                     case 6:
-                        new MenuAction(this).run();
+                        new SettingsCursorAction(this).run();
                         break;
                     default:
                         break;
@@ -443,14 +443,14 @@ public final class TrainingScreen extends GameScreen {
                 this.backEnabled = true;
                 switch (TrainingScreen.selected) {
                     case 0:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 1:
                         TrainingScreen.subMode = TrainingScreen.stateSkill;
                         this.setScreen(2, 7);
                         break;
                     case 2:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 3: {
                         // array2 is an empty three-slot array, and array3 holds the title, prompt
@@ -463,15 +463,15 @@ public final class TrainingScreen extends GameScreen {
                         break;
                     }
                     case 4:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 5: {
                         final TrainingScreen panel = CCanvas.panel;
-                        CCanvas.skill.switchTo(panel);
+                        CCanvas.effects.show(panel);
                         break;
                     }
                     case 6:
-                        new MenuAction(this).run();
+                        new SettingsCursorAction(this).run();
                         break;
                     default:
                         break;
@@ -481,22 +481,22 @@ public final class TrainingScreen extends GameScreen {
                 this.backEnabled = true;
                 switch (TrainingScreen.selected) {
                     case 0:
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 1:
                         this.backEnabled = true;
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 2:
                         this.backEnabled = true;
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 3:
                         this.backEnabled = true;
-                        CCanvas.music.switchTo(CCanvas.panel);
+                        CCanvas.music.show(CCanvas.panel);
                         break;
                     case 4:
-                        new MenuAction(this).run();
+                        new SettingsCursorAction(this).run();
                         break;
                     default:
                         break;
@@ -505,7 +505,7 @@ public final class TrainingScreen extends GameScreen {
         }
         else if (TrainingScreen.screenMode == 2) {
             // Every entry at level 2 shows the panel.
-            CCanvas.music.switchTo(CCanvas.panel);
+            CCanvas.music.show(CCanvas.panel);
         }
         // Always rerun, so maxRows and camMax match the item count setScreen may just have
         // changed.
@@ -859,6 +859,17 @@ public final class TrainingScreen extends GameScreen {
     }
     
     /**
+     * Closes the sliding panel at once, as a finished close slide leaves it, without acting on the
+     * selection or changing level. The dialog actions call it while a screen shows the panel.
+     */
+    public final void hide() {
+        this.opening = false;
+        this.closing = false;
+        this.camStart = 38;
+        this.panelHeight = 0;
+    }
+
+    /**
      * The open slide restarts from camStart 50. backEnabled is cleared so the menu can reopen
      * after a later close.
      */
@@ -978,20 +989,20 @@ public final class TrainingScreen extends GameScreen {
     public final void openEquipment() {
         // The equipment screen is refreshed before it is shown.
         CCanvas.equipment.refresh();
-        CCanvas.equipment.switchTo(this);
+        CCanvas.equipment.show(this);
     }
     
     final void openNpc() {
-        CCanvas.npc.switchTo(this);
+        CCanvas.npc.show(this);
     }
     
     final void openBattle() {
         // Counts are reset before the battle screen is shown.
         ShopScreen.resetCounts();
-        CCanvas.battle.switchTo(this);
+        CCanvas.battle.show(this);
     }
     
     public final void openCamera() {
-        CCanvas.camera.switchTo(this);
+        CCanvas.camera.show(this);
     }
 }

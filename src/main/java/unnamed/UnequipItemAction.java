@@ -17,7 +17,7 @@ final class UnequipItemAction implements Action {
             CCanvas.showInfo(Strings.waitingText());
             // The second byte 0 is the only difference from EquipItemAction. Id and slot are cast
             // to byte, so values above 127 wrap negative.
-            Network.getInstance().sendItemCommand((byte) 1, (byte) 0, (byte) CCanvas.weather.currentProduct().id, (byte) CCanvas.weather.slot);
+            Network.getInstance().sendItemCommand((byte) 1, (byte) 0, (byte) CCanvas.weather.currentProduct().animationId, (byte) CCanvas.weather.layoutMode);
         } else {
             CCanvas.showInfo("Vui l\u00F2ng ch\u1ECDn Item !");
         }

@@ -673,7 +673,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
             Config.tileData = MiscUtils.readFile("tiledata2", activity);
         }
         if (MiscUtils.readFile("playerdata2", activity) != null) {
-            Gunner.playerData = MiscUtils.readFile("playerdata2", activity);
+            Gunner.youData = MiscUtils.readFile("playerdata2", activity);
             Gunner.loadImages();
         }
         // Equipment (1) and level (2) blocks are parsed after the values block (0), in the same
