@@ -43,9 +43,9 @@ import java.util.Map;
 final class Battle {
     static final int S = Terrain.S;
     static final int MAX_FIGHTERS = 12;                     // 64's PlayerRoster array size
-    static final int PLAYER_HP = 1000, BOSS_HP = 500, TRAINING_ENEMY_HP = 600;
-    static final double GRAVITY = 0.5 * S, SPEED_PER_FORCE = 0.45 * S, WIND_ACCEL = 0.012 * S;
-    static final int BLAST = 30 * S, CRATER = 16 * S, MAX_DAMAGE = 300, BOSS_DAMAGE = 150;
+    static final int PLAYER_HP = 1000, BOSS_HP = 400, TRAINING_ENEMY_HP = 600;
+    static final double GRAVITY = 0.5 * S, SPEED_PER_FORCE = 0.5 * S, WIND_ACCEL = 0.012 * S;
+    static final int BLAST = 30 * S, CRATER = 16 * S, MAX_DAMAGE = 300, BOSS_DAMAGE = 100;
     static final int TICK_MS = 60, TURN_MS = 45_000;
     static final int[] BOSS_TYPES = {11, 12};               // Monster types on foot ("bosssmall", "bossbig")
 
@@ -401,7 +401,7 @@ final class Battle {
                 double d = Math.hypot(fl.ix - target.x, fl.iy - target.y);
                 if (d < best) { best = d; bestAngle = angle; bestForce = force; }
             }
-        if (rooms.random.nextInt(3) == 0) bestForce += rooms.random.nextBoolean() ? 2 : -2;   // not every shot hits
+        if (rooms.random.nextBoolean()) bestForce += rooms.random.nextBoolean() ? 3 : -3;    // about half of them miss
         shoot(boss, 22, 0, bestAngle, bestForce, 0, 1);
     }
 

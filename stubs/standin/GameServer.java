@@ -63,11 +63,15 @@ public final class GameServer {
         t.start();
     }
 
+    /** Port 0 picks a free one below 32768: the client keeps server ports in a signed short. */
     public static GameServer start(int port) {
-        try {
-            return new GameServer(port);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
+        for (int tries = 0; ; tries++) {
+            int p = port != 0 ? port : 20000 + (int) (Math.random() * 12000);
+            try {
+                return new GameServer(p);
+            } catch (IOException e) {
+                if (port != 0 || tries == 50) throw new IllegalStateException("cannot listen on port " + p, e);
+            }
         }
     }
 

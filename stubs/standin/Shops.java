@@ -31,7 +31,9 @@ import javax.imageio.ImageIO;
  *                                          b zone, s key, UTF name, i gold, i gems, b days, b level}]
  *   104 : b action, [UTF name], s value, b currency
  *                                        0: buy shop row `value` -> 104/0 [i dbId, b char, b zone, s key,
- *                                          UTF name, b 10, 10 b values, b days, b slot 0, ub 0], 105, 4 text
+ *                                          UTF name, b 10, 10 b values, b days, b slot 0, ub 0], 105, 4 text;
+ *                                          if an owned one of that row has expired, renews it instead (the
+ *                                          client's renew button opens this shop) -> as action 1
  *                                        1: renew the expired item with key `value` (current character)
  *                                          -> 27 [1, 2, i dbId, b 10, values, b tier 0, b days], 105, 4 text
  *                                        2: confirm the pending combine (chest screen) -> as 17 action 1
@@ -225,6 +227,11 @@ final class Shops {
         if (row < 0 || row >= Content.ZONES * Content.PER_ZONE) return;
         int z = row / Content.PER_ZONE, k = row % Content.PER_ZONE;
         String name = Content.itemName(z, k);
+        for (Account.Equip x : a.inventory)                     // the client's renew button opens this shop
+            if (x.character() == a.character && x.key() == Content.itemKey(a.character, z, k) && a.days(x.dbId()) <= 0) {
+                renew(a, w, x, currency, goldPrice(z, k), gemPrice(z, k));
+                return;
+            }
         if (!pay(a, w, currency, goldPrice(z, k), gemPrice(z, k), name)) return;
         Account.Equip e = a.addEquip(a.character, z, k);
         a.daysLeft.put(e.dbId(), Account.DAYS);
@@ -240,8 +247,12 @@ final class Shops {
             if (x.character() == a.character && x.key() == key && (e == null || a.days(x.dbId()) < a.days(e.dbId()))) e = x;
         if (e == null) { text(w, "You do not own that item."); return; }
         if (a.days(e.dbId()) > 0) { text(w, "That item has not expired yet."); return; }
+        renew(a, w, e, currency, goldPrice(e.zone(), e.k()), gemPrice(e.zone(), e.k()));
+    }
+
+    private void renew(Account a, Wire w, Account.Equip e, int currency, int gold, int gems) throws IOException {
         String name = Content.itemName(e.zone(), e.k());
-        if (!pay(a, w, currency, goldPrice(e.zone(), e.k()) / 2, Math.max(1, gemPrice(e.zone(), e.k()) / 2), name)) return;
+        if (!pay(a, w, currency, gold, gems, name)) return;
         a.daysLeft.put(e.dbId(), Account.DAYS);
         byte[] v = Content.itemValues(e.zone(), e.k());
         w.send(27, new Out().b(1).b(2).i(e.dbId()).b(v.length).raw(v).b(0).b(Account.DAYS).bytes());
@@ -387,12 +398,11 @@ final class Shops {
 
     // ---- upgrade points
 
+    /** Exp within the level, as Battle counts it: level L needs 100 * L; each level up gives 3 points. */
     static void addExp(Account a, int n) {
         a.exp += n;
-        int level = 1 + a.exp / 1000;
-        if (level > a.level) a.points += 3 * (level - a.level);
-        a.level = Math.min(255, level);
-        a.levelPercent = a.exp % 1000 / 10;
+        while (a.exp >= 100 * a.level && a.level < 255) { a.exp -= 100 * a.level; a.level++; a.points += 3; }
+        a.levelPercent = 100 * a.exp / (100 * a.level);
     }
 
     static byte[] abilities(Account a) {

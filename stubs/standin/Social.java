@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.ToIntFunction;
@@ -33,18 +34,20 @@ import java.util.function.ToIntFunction;
  *                                          i progress, z claimable}
  *         b 1, b id                      claim -> -23 list, 105, 4 text (or only a 4 text)
  *    39 : b 0 / 116 : b page             clans by cup -> 116 [b page] *{s id, UTF name, ub members,
- *                                          ub max, UTF info, i gold, i gems, i cup, b level, b %, UTF extra}
- *   117 : s clanId                       -> 117 [s id, UTF name, ub members, ub max, UTF info, i gold,
- *                                          i gems, i cup, i exp, i expNext, b level, b %, UTF extra,
- *                                          UTF notice, b k, k x {UTF label, i value}]; unknown -> 4 text
+ *                                          ub max, UTF leader, i gems, i gold, i cup, b level, b %, UTF slogan}
+ *   117 : s clanId                       -> 117 [s id, UTF name, ub members, ub max, UTF leader, i gems,
+ *                                          i gold, i cup, i exp, i expNext, b level, b %, UTF slogan,
+ *                                          UTF note, b 0 clan items (k x {UTF name, i seconds left})];
+ *                                          unknown -> 4 text
  *   118 : b page, s clanId               -> 118 [b page, UTF clan] *{i id, UTF name, i gold, b char,
  *                                          b online, ub level, ub %, ub place, i cup, 5 s equip, UTF title,
  *                                          UTF label}
  *   115 : s id                           clan icon -> 115 [s id, s len, png]
- *   -22 : b 0 gems / 1 gold, i amount    donate to one's clan -> -22 [i gold, i gems] of the clan, 105;
+ *   -22 : b 0 gems / 1 gold, i amount    donate to one's clan -> -22 [i gems, i gold] of the clan, 105;
  *                                          refused -> 4 text
- *    34 : i playerId (-1 = oneself)      profile -> 34 [i id, UTF name, i minDamage, b level, b %,
- *                                          i maxDamage, i armor, i speed, i luck, UTF text] / 34 [-1]
+ *    34 : i playerId (-1 = oneself)      profile (BonusPanel) -> 34 [i id, UTF name, i cup, b level, b %,
+ *                                          i place by cup, i upgrade points, i exp, i exp of the level,
+ *                                          UTF clan name] / 34 [-1]
  *    81 : UTF old, UTF new               password -> 4 text
  *   -25 : b 1, i index                   answer to a question (GameServer.ask) -> 4 text
  * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page, then the messages kept offline.
@@ -58,7 +61,7 @@ final class Social {
         {"Buy 5 battle items", 5, 500, 0}, {"Buy a piece of equipment", 1, 1000, 0}, {"Make 2 friends", 2, 0, 2},
         {"Spin the lucky wheel 3 times", 3, 1000, 0}, {"Spend 5 upgrade points", 5, 0, 3}, {"Unlock a new character", 1, 0, 5},
     };
-    /** Clans: id, name, info, notice, max members. Members are the accounts whose clanId is the id. */
+    /** Clans: id, name, slogan, note, max members. Members are the accounts whose clanId is the id. */
     static final Object[][] CLANS = {
         {1, "Red Dragons", "Fire first, ask later.", "Training every evening.", 20},
         {2, "Blue Sharks", "We never miss.", "Donate for the clan level.", 20},
@@ -68,7 +71,7 @@ final class Social {
     private final Map<String, Account> accounts;
     private final Shops shops;
     private final Map<Integer, Wire> online = new ConcurrentHashMap<>();        // account id -> connection
-    private final int[][] clanFunds = new int[CLANS.length][3];              // gold, gems, exp
+    private final int[][] clanFunds = new int[CLANS.length][3];              // gems, gold, exp
     private final List<String[]> questions = new ArrayList<>();              // {user, text, answer or null}
     private String newsTitle = "Stand-in events", newsText = "No events are running on the stand-in server.";
 
@@ -155,7 +158,7 @@ final class Social {
     }
 
     private void find(Account a, Wire w, String name) throws IOException {
-        Account f = accounts.get(name.trim().toLowerCase(java.util.Locale.ROOT));
+        Account f = accounts.get(name.trim().toLowerCase(Locale.ROOT));
         if (f == null) Shops.text(w, "No player is called " + name.trim() + ".");
         else if (f == a) Shops.text(w, "That is you.");
         else w.send(36, new Out().i(f.id).utf(f.user).bytes());
@@ -182,7 +185,7 @@ final class Social {
         if (type == -1) { w.send(-14, new Out().b(-1).b(RANK_UNITS.length).bytes()); return; }
         if (type < 0 || type >= RANK_UNITS.length || type == 3) { w.send(116, clanList(page)); return; }
         ToIntFunction<Account> key = switch (type) {
-            case 1 -> x -> x.exp;
+            case 1 -> x -> x.level * 100000 + x.exp;
             case 2, 5 -> x -> x.gold;
             default -> x -> x.cup;
         };
@@ -264,13 +267,14 @@ final class Social {
 
     private int clanCup(int clanId) { int n = 0; for (Account a : members(clanId)) n += a.cup; return n; }
 
-    /** Clan head as in 116 up to the level byte pair and the extra text. */
+    /** Clan head as 116 and 117 share it: id .. cups, [exp, next], level, %, slogan. Leader: the top member. */
     private Out clanHead(Out o, int i, boolean detail) {
         int id = (Integer) CLANS[i][0], exp = clanFunds[i][2];
-        o.s(id).utf((String) CLANS[i][1]).b(members(id).size()).b((Integer) CLANS[i][4]).utf((String) CLANS[i][2])
+        List<Account> m = members(id);
+        o.s(id).utf((String) CLANS[i][1]).b(m.size()).b((Integer) CLANS[i][4]).utf(m.isEmpty() ? "-" : m.get(0).user)
          .i(clanFunds[i][0]).i(clanFunds[i][1]).i(clanCup(id));
         if (detail) o.i(exp % 10000).i(10000);
-        return o.b(1 + exp / 10000).b(exp % 10000 / 100).utf("Clan " + id);
+        return o.b(1 + exp / 10000).b(exp % 10000 / 100).utf((String) CLANS[i][2]);
     }
 
     private synchronized byte[] clanList(int page) {
@@ -285,10 +289,7 @@ final class Social {
     private synchronized void clanDetail(Wire w, int id) throws IOException {
         int i = clanIndex(id);
         if (i < 0) { Shops.text(w, "There is no such clan."); return; }
-        Out o = clanHead(new Out(), i, true).utf((String) CLANS[i][3]).b(4)
-                .utf("Members").i(members(id).size()).utf("Cup").i(clanCup(id))
-                .utf("Gold donated").i(clanFunds[i][0]).utf("Gems donated").i(clanFunds[i][1]);
-        w.send(117, o.bytes());
+        w.send(117, clanHead(new Out(), i, true).utf((String) CLANS[i][3]).b(0).bytes());   // no clan items (name, seconds left)
     }
 
     private void clanMembers(Wire w, int page, int id) throws IOException {
@@ -316,7 +317,7 @@ final class Social {
             if (gold) a.gold -= amount; else a.gems -= amount;
             int[] f;
             synchronized (this) {
-                clanFunds[i][gold ? 0 : 1] += amount;
+                clanFunds[i][gold ? 1 : 0] += amount;
                 clanFunds[i][2] += gold ? amount / 100 : amount * 10;
                 f = clanFunds[i].clone();
             }
@@ -338,17 +339,12 @@ final class Social {
         Account x = id == -1 || id == a.id ? a : byId(id);
         if (x == null) { w.send(34, new Out().i(-1).bytes()); return; }
         synchronized (x) {
-            int[] s = new int[Content.ZONES];
-            for (int z = 0; z < Content.ZONES; z++) {
-                int key = x.equipped[x.character][z];
-                byte[] v = Content.itemValues(z, key % Content.PER_ZONE);
-                for (int j = 0; j < s.length; j++) s[j] += v[2 * j] + x.abilities[j];
-            }
-            int min = 100 + 10 * x.character + 2 * s[0];
-            w.send(34, new Out().i(x.id).utf(x.user).i(min).b(x.level).b(x.levelPercent).i(min + 20 + s[4])
-                    .i(s[1]).i(s[2]).i(s[3])
-                    .utf("Cup " + x.cup + ", kills " + x.kills + ", friends " + x.friends.size()
-                         + (x.clanId != 0 ? ", clan " + CLANS[Math.max(0, clanIndex(x.clanId))][1] : "") + ".").bytes());
+            int place = 1;                                    // place in the cup ranking
+            for (Account o : accounts.values()) if (o.cup > x.cup) place++;
+            int clan = clanIndex(x.clanId);
+            w.send(34, new Out().i(x.id).utf(x.user).i(x.cup).b(x.level).b(x.levelPercent).i(place)
+                    .i(x.points).i(x.exp).i(100 * x.level)
+                    .utf(clan < 0 ? "no clan" : (String) CLANS[clan][1]).bytes());
         }
     }
 

@@ -16,8 +16,9 @@ import java.util.Vector;
 /**
  * The battle map (BattleScreen.terrain) and the map table.
  * A map's layout (Item.data) is: i16 width, i16 height (logical pixels), u8 n, then n times
- * { u8 tile, i16 x, i16 y }: tile image "tile" of the tile pack (tileData) is drawn with its
- * top-left corner at (x, y). The ground is solid where a drawn tile pixel is not transparent.
+ * { u8 tile, i16 x, i16 y }: tile image "tile" of the tile pack (tileData, one image pixel per
+ * logical pixel) is drawn with its top-left corner at (x, y). The ground is solid where a drawn
+ * tile pixel is not transparent.
  * Positions are logical; the terrain bitmap holds mapWidth x mapHeight times CCanvas.scale
  * pixels and is drawn under the camera translation, and the solid mask holds one entry per
  * logical pixel.
@@ -98,10 +99,10 @@ public final class Config {
                     if (bank == null) {
                         bank = new ImageBank(tileData);
                     }
-                    // Pack images are drawn at scaleCopy; bring them to the screen scale.
+                    // A pack tile has one pixel per logical pixel; bring it to the screen scale.
                     loaded[t] = bank.loadImage(String.valueOf(t));
-                    if (loaded[t] != null && s != CCanvas.scaleCopy) {
-                        loaded[t] = CCanvas.scaleBitmap(loaded[t], (float) s / CCanvas.scaleCopy, (float) s / CCanvas.scaleCopy);
+                    if (loaded[t] != null && s != 1) {
+                        loaded[t] = CCanvas.scaleBitmap(loaded[t], s, s);
                     }
                 }
                 if (loaded[t] != null) {

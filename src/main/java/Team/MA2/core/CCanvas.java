@@ -937,7 +937,11 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 sealedCode = -6;
                 break;
         }
-        gameState.onKey(sealedCode);
+        // A key pressed while a dialog or scene is up is not kept for the screen below it, or
+        // the Back that closes a dialog would also run the screen's back action.
+        if (currentScene == null) {
+            gameState.onKey(sealedCode);
+        }
         // Back also dismisses any open dialog or scene.
         if (vKeyCode == 4) {
             currentScene = null;
