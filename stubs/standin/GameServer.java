@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *                                                105 balances, 112 counts of items 12..15;
  *                                                wrong/unknown -> 4 text
  *     2 : UTF user, UTF pass [, UTF ignored]     register (Network.sendCredentials(String,String))
- *                                                -> 4 text (created / name taken). Type 5 with this
+ *                                                -> 63 SMS offer when created, else 4 text. Type 5 with this
  *                                                layout is also taken as register while the
  *                                                connection is not logged in.
  *    90 : byte fileType, byte version            file request (Network.send(byte,byte) and
@@ -207,10 +207,13 @@ public final class GameServer {
         }
 
         void register(String user, String pass) throws IOException {
-            String text;
-            if (user.trim().isEmpty() || pass.isEmpty()) text = "Name and password must not be empty.";
-            else if (addAccount(user, pass)) text = "Account " + user.trim().toLowerCase(Locale.ROOT) + " created. You can log in now.";
-            else text = "The name " + user.trim().toLowerCase(Locale.ROOT) + " is already taken.";
+            String text, name = user.trim().toLowerCase(Locale.ROOT);
+            if (name.isEmpty() || pass.isEmpty()) text = "Name and password must not be empty.";
+            else if (addAccount(user, pass)) {
+                // The account can log in at once; the client offers the confirming SMS (63).
+                wire.send(63, new Out().utf("Account " + name + " created. Send the confirming SMS?").utf("DK " + name).utf("8077").bytes());
+                return;
+            } else text = "The name " + name + " is already taken.";
             wire.send(4, new Out().utf(text).bytes());
         }
 

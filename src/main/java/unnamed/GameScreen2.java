@@ -652,7 +652,8 @@ public final class GameScreen2 implements NetListener {
                     callbacks.showNotice(packet.input().readUTF());
                     break;
                 case 47:
-                    packet.input().readUTF();
+                    // The hotline number: the next tap on the hotline text calls it.
+                    CCanvas.setting.supportNumber = packet.input().readUTF();
                     break;
                 case 48:
                     callbacks.confirmOpenUrl(packet.input().readUTF(), packet.input().readUTF());

@@ -157,7 +157,8 @@ public final class LoginScreen extends GameScreen
 
 	public static void toggleRemember()
 	{
-		if (rememberFlag == 0)
+		// -1 (nothing stored yet) shows unchecked like 0, so a tap checks it
+		if (rememberFlag != 1)
 		{
 			rememberFlag = 1;
 		}
