@@ -215,7 +215,7 @@ final class Battle {
         if (over || training) return;
         if (wasAlive) { f.hp = 0; sendAll(51, hpBody(f)); }
         if (turn == f.idx) advance(token);
-        else if (humans().isEmpty()) finish();
+        else if (!flying && winningTeam() != -2) finish();
     }
 
     // ---- shots

@@ -160,7 +160,8 @@ public class Device {
 
     /** Types into the open edit field, then presses its Done key. */
     public void type(String text) throws InterruptedException {
-        frames(1);
+        // The app opens its edit view from another thread, through the main looper.
+        until(() -> find(activity().getWindow().getDecorView(), EditText.class) != null, 5000);
         EditText field = (EditText) find(activity().getWindow().getDecorView(), EditText.class);
         if (field == null) {
             throw new IllegalStateException("no edit field is open");
