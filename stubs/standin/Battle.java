@@ -32,21 +32,22 @@ import java.util.Map;
  *   35 : -                 leaves the match (also on 14 and disconnect) -> 51 [idx, 0, 0]
  *   79 : impact points     ignored (the stand-in computes its own)
  *   83 : b mode            leave training -> 83 []
- * Outgoing at start: 20 [b map, b first, us 0, 8 x {s x (-1 empty); s y, s hp}] (training: 5 s
- * equipment keys first, after -6 [b map]); boss rooms: 89 [b n, n x {i id, UTF name, i hp,
- * b type, s x, s y, b 0}]; then 25. At the end: 50 [b result 1 win / 0 draw / 2 lose, b idx,
- * i reward], 52, 97 [i exp, i kills, i hits, b 0, b %] (or b 1, b level, b %, s points when the
- * level rises, plus -24 [b level, i cup]), 105 [i gold, i gems], 112 [4 b items 12..15]; after
- * 4 s the lucky gift -17 [-1, b seconds, UTF text]; 8 (back to the waiting room) once the gift is
- * done or its time is up.
+ * Outgoing at start: 20 [b map, b turn seconds, us 0, 8 x {s x (-1 empty); s y, s hp}] (training:
+ * 5 s equipment keys first, after -6 [b map]); boss rooms: 89 [b n, n x {i id, UTF name, i hp,
+ * b type, s x, s y, b 0}]; then 24 [b first] (it also closes the client's start notice) and 25.
+ * A turn not played within TURN_SECONDS (+5 s) passes to the next tank. At the end: 50 [b result
+ * 1 win / 0 draw / 2 lose, b idx, i reward], 52, 97 [i exp, i kills, i hits, b 0, b %] (or b 1,
+ * b level, b %, s points when the level rises, plus -24 [b level, i cup]), 105 [i gold, i gems],
+ * 112 [4 b items 12..15]; after 4 s the lucky gift -17 [-1, b seconds, UTF text]; 8 (back to the
+ * waiting room) once the gift is done or its time is up.
  */
 final class Battle {
     static final int S = Terrain.S;
     static final int MAX_FIGHTERS = 12;                     // 64's PlayerRoster array size
     static final int PLAYER_HP = 1000, BOSS_HP = 400, TRAINING_ENEMY_HP = 600;
     static final double GRAVITY = 0.5 * S, SPEED_PER_FORCE = 0.5 * S, WIND_ACCEL = 0.012 * S;
-    static final int BLAST = 30 * S, CRATER = 16 * S, MAX_DAMAGE = 300, BOSS_DAMAGE = 100;
-    static final int TICK_MS = 60, TURN_MS = 45_000;
+    static final int BLAST = 30 * S, CRATER = 20 * S, MAX_DAMAGE = 300, BOSS_DAMAGE = 100;
+    static final int TICK_MS = 60, TURN_SECONDS = 30, TURN_MS = (TURN_SECONDS + 5) * 1000;
     static final int[] BOSS_TYPES = {11, 12};               // Monster types on foot ("bosssmall", "bossbig")
 
     /** A tank in the match: a player, a boss or the training enemy. */
@@ -136,6 +137,7 @@ final class Battle {
             synchronized (p.acc) { for (int z = 0; z < Content.ZONES; z++) o.s(p.acc.equipped[p.acc.character][z]); }
             turn = 0;
             p.send(20, startBody(o).bytes());
+            p.send(24, new Out().b(turn).bytes());
             p.send(25, wind());
             return;
         }
@@ -152,13 +154,17 @@ final class Battle {
             }
             sendAll(89, o.bytes());
         }
+        sendAll(24, new Out().b(turn).bytes());
         sendAll(25, wind());
         armTurnTimeout();
     }
 
-    /** 20 after the prefix: b map, b first index, us bonus 0, 8 x {s x (-1 = empty); s y, s hp}. */
+    /**
+     * 20 after the prefix: b map, b turn seconds (the client's turn countdown, CountdownTimer),
+     * us bonus 0, 8 x {s x (-1 = empty); s y, s hp}. The first turn follows as 24.
+     */
     private Out startBody(Out o) {
-        o.b(terrain.mapId).b(turn).s(0);
+        o.b(terrain.mapId).b(TURN_SECONDS).s(0);
         for (int i = 0; i < Rooms.SEATS; i++) {
             Fighter f = fighters[i];
             if (f == null || f.boss) o.s(-1);

@@ -23,10 +23,12 @@ import java.util.concurrent.TimeUnit;
  *   -19 : -                               -> -19 [b n, n x {b roomId, UTF name, b tier}]
  *                                            (the client puts the name on row roomId+tier+1)
  *     7 : b roomId                        board list -> 7 [b roomId] *{b boardId, b players,
- *                                            b capacity, z locked, i bet, z playing, UTF name, b 0}
- *     8 : b roomId, b boardId, UTF pass   join -> 8 board state, 76 title, 75 map, 94 (ask for the
- *                                            item slots); the others get 12. Refused with 4 text
- *                                            (full, playing, wrong password: 45 text)
+ *                                            b capacity, z locked, i bet (BoardEntry.rank, drawn
+ *                                            with the "cup" label), z playing, UTF name, b 0}
+ *     8 : b roomId, b boardId, UTF pass   join -> 8 board state, 76 title, 75 map, 16 per ready
+ *                                            player, 94 (ask for the item slots); the others get
+ *                                            12. Refused with 4 text (full, playing); a locked
+ *                                            board without / with a wrong password: 45 text
  *    28 : b mode (-1 random, 5 free, 1..4 = NvN)   quick play: joins (or opens) a free board
  *    14 : -                               leave the board -> the others get 14 [i id, i hostId]
  *     9 : UTF text                        chat -> 9 [i id, UTF text] to the others on the board
@@ -35,7 +37,8 @@ import java.util.concurrent.TimeUnit;
  *    54 : UTF name     (host)             board name -> 76 to the others
  *    18 : UTF text     (host)             board password ("" = none); no reply (the client says so)
  *    56 : b seats      (host)             team size 2..8 (boss rooms at most 4); no reply
- *    75 : b mapId      (host)             -> 75 [b mapId] to all (boss rooms keep their boss map)
+ *    75 : b mapId      (host)             -> 75 [b mapId] to all (boss rooms keep their boss map);
+ *                                            clears the ready flags, as the client does on 75
  *    11 : i id         (host)             kick -> 11 [s 0, i id] to all, the kicked one included
  *    71 : -                               change team -> 71 [i id, b newSeat] to all
  *    78 : z list, i id                    true: -> 78 [z true, b n, n x {UTF name, i id, b char,
@@ -43,10 +46,12 @@ import java.util.concurrent.TimeUnit;
  *                                            outside boards); false: the player id gets
  *                                            78 [z false, UTF text, b roomId, b boardId, UTF pass]
  *    94 : 8 b item per battle slot        stored (slots 4..7 use up items 12..15 when a match starts)
- *    20 : -            (host)             start -> 20 to all (Battle), in boss rooms then 89;
- *                                            refused with 4 text if someone is not ready, or if
- *                                            a team is empty (alone in a non-boss room)
- *    -6 : -                               training -> -6 [b mapId], 20 with the training prefix
+ *    20 : -            (host)             start -> 20 to all (Battle), in boss rooms then 89,
+ *                                            then 24 first turn, 25 wind; refused with 4 text if
+ *                                            someone is not ready, or if a team is empty (alone
+ *                                            in a non-boss room). Teams: even / odd seats
+ *    -6 : -                               training -> -6 [b mapId], 20 with the training
+ *                                            prefix, 24 [0], 25
  *   -17 : b index | -2                    lucky gift after a match -> -17 [0, ...] / -17 [-2, 12 x]
  *   battle messages 21, 22, 84, 23, 49, 26, 53, 37, 35, 79, 83: see Battle.
  */
@@ -139,7 +144,7 @@ final class Rooms {
 
     synchronized void online(Wire wire, Account acc) {
         Player old = online.get(wire);
-        if (old != null) leaveBoard(old);
+        if (old != null) { leaveBattle(old); leaveBoard(old); }
         online.put(wire, new Player(wire, acc));
     }
 
@@ -238,13 +243,18 @@ final class Rooms {
         return o.bytes();
     }
 
-    /** Sends a player the whole waiting room: 8, 76, 75, then 94 (asks for the item slots). */
+    /**
+     * Sends a player the whole waiting room: 8, 76, 75, 16 for each ready player (the client's 75
+     * clears the ready marks), then 94 (asks for the item slots).
+     */
     void sendWaitingRoom(Player p) {
         Board b = p.board;
         if (b == null) return;
         p.send(8, boardState(b));
         p.send(76, title(b));
         p.send(75, new Out().b(b.mapId).bytes());
+        for (Player q : b.seats)
+            if (q != null && q.ready && q.acc.id != b.hostId) p.send(16, new Out().i(q.acc.id).z(true).bytes());
         p.send(94, new byte[0]);
     }
 
@@ -341,6 +351,7 @@ final class Rooms {
         if (!isHost(p)) return;
         Board b = p.board;
         if (!b.boss && mapId >= 0 && mapId < Content.MAPS.length) b.mapId = mapId;
+        for (Player q : b.seats) if (q != null) q.ready = false;          // as the client's 75 does
         b.sendAll(75, new Out().b(b.mapId).bytes());
     }
 

@@ -11,11 +11,12 @@ import javax.imageio.ImageIO;
 /**
  * Solid/empty mask of one map, built from the map data the stand-in sends (Content.MAPS: width,
  * height, then tile, x, y per tile, in map px) and the tile images of the tile pack: a pixel is
- * solid where a placed tile image is opaque. World coordinates (those on the wire: positions,
- * paths) are map px x Content.SCALE, the client's CCanvas.scale.
+ * solid where a placed tile image is opaque. Coordinates on the wire (positions, paths) are map
+ * px, as the client's Config takes them (it scales only the drawing); S stays as the one place to
+ * change should that differ.
  */
 final class Terrain {
-    static final int S = Content.SCALE;
+    static final int S = 1;
 
     final int mapId, width, height;                     // map px
     private final boolean[] solid;
