@@ -274,7 +274,7 @@ public final class CanvasRenderer {
 		canvas = c;
 	}
 
-	public static void drawText(String value, int x, int y, int align,
+	public static void drawString(String value, int x, int y, int align,
 			Paint paint) {
         x *= CCanvas.scale;
         y *= CCanvas.scale;

@@ -526,68 +526,68 @@ public final class TextRenderer {
             // (_x, _y + 7), then the fill is drawn last at the center so it sits on top.
             if (this == TextRenderer.styleWhiteOutlined) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 7, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 7, _alignment, paint);
 
                 // The fill must come after the black copies, or the outline would cover it.
                 paint.setColor(0xff00ffff);
 
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 7, _alignment, paint);
             } else if (this == TextRenderer.styleYellowOutlined) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 8, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 6, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x - 1, _y + 7, _alignment, paint);
-                CanvasRenderer.drawText(_text.toUpperCase(), _x + 1, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 8, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 6, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x - 1, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x + 1, _y + 7, _alignment, paint);
 
                 paint.setColor(0xffffff00);
 
-                CanvasRenderer.drawText(_text.toUpperCase(), _x, _y + 7, _alignment, paint);
+                CanvasRenderer.drawString(_text.toUpperCase(), _x, _y + 7, _alignment, paint);
             } else if (this == TextRenderer.styleBlackLarge || this == TextRenderer.styleTeal) {
                 // Here the vertical offset is textSize, so the offset depends on the tier. For
                 // example, at tier 4 styleBlackLarge draws at _y + 16.
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleRed) {
                 // This style puts black copies only at the four diagonal corners around _y + 10,
                 // not the full eight-way ring.
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
 
                 paint.setColor(0xffff0000);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleYellowTiny) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
 
                 paint.setColor(0xffffff00);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleGreenMedium) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
 
                 paint.setColor(0xff00ff00);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleWhiteSubpixel) {
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleWhitePlain) {
                 // Empty text is skipped only for this style; other styles still call
                 // CanvasRenderer.drawText with it.
@@ -601,92 +601,92 @@ public final class TextRenderer {
                     // on top.
                     paint.setColor(0xff6f6666);
 
-                    CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                    CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                    CanvasRenderer.drawText(_text, _x, _y + 12, _alignment, paint);
-                    CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                    CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                    CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                    CanvasRenderer.drawString(_text, _x, _y + 12, _alignment, paint);
+                    CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
 
                     paint.setColor(0xffffffff);
-                    CanvasRenderer.drawText(_text, _x, _y + 11, _alignment, paint);
+                    CanvasRenderer.drawString(_text, _x, _y + 11, _alignment, paint);
                 }
             } else if (this == TextRenderer.styleBlackSmall) {
                 // This style uses a fixed offset of 10 rather than textSize.
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleBlackMedium) {
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleBlackTiny) {
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleWhiteLarge) {
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleYellowPlain) {
                 // Full eight-way black outline around (_x, _y + 10) before the colored fill.
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 10, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 10, _alignment, paint);
 
                 paint.setColor(0xffffff00);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleOrangePlain) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 10, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 10, _alignment, paint);
 
                 paint.setColor(0xfffbacac);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleGreenPlain) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 10, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 10, _alignment, paint);
 
                 paint.setColor(0xff00ff00);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleCyanPlain) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 9, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x - 1, _y + 11, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 9, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + 11, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + 9, _alignment, paint);
 
                 paint.setColor(0xff00ffff);
-                CanvasRenderer.drawText(_text, _x, _y + 10, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + 10, _alignment, paint);
             } else if (this == TextRenderer.styleWhiteHuge) {
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleBlackXL) {
                 // Replaces the pure black set by applyStyle with a dark grey for this style only.
                 paint.setColor(0xff2e2d2d);
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleBlackHuge) {
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else if (this == TextRenderer.styleOrangeHuge) {
                 // A four-way black outline around the textSize offset, with the colored fill drawn
                 // last.
                 paint.setColor(0xff000000);
-                CanvasRenderer.drawText(_text, _x - 1, _y + textSize, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x + 1, _y + textSize, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + textSize - 1, _alignment, paint);
-                CanvasRenderer.drawText(_text, _x, _y + textSize + 1, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x - 1, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x + 1, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize - 1, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize + 1, _alignment, paint);
 
                 paint.setColor(0xfffbacac);
-                CanvasRenderer.drawText(_text, _x, _y + textSize, _alignment, paint);
+                CanvasRenderer.drawString(_text, _x, _y + textSize, _alignment, paint);
             } else {
 
                 // Used by any renderer that matched none of the styles above.
