@@ -428,13 +428,12 @@ final class Battle {
             Account a = p.acc;
             synchronized (a) {
                 a.gold += reward;
-                a.exp += exp;
                 a.kills += f.kills;
                 a.hits += f.hits;
                 if (result == 1) a.cup += 10;
-                boolean up = false;
-                while (a.exp >= 100 * a.level && a.level < 255) { a.exp -= 100 * a.level; a.level++; a.points += 3; up = true; }
-                a.levelPercent = 100 * a.exp / (100 * a.level);
+                int level = a.level;
+                Shops.addExp(a, exp);
+                boolean up = a.level != level;
                 int percent = a.levelPercent;
                 p.send(50, new Out().b(result).b(f.idx).i(reward).bytes());
                 p.send(52, new Out().i(a.id).i(reward).i(a.gold).bytes());

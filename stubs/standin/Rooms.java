@@ -471,7 +471,7 @@ final class Rooms {
             for (int i = 0; i < 12; i++) o.b(i % 2).b(g[i] % 6).utf(GIFTS[g[i]]);
             p.send(-17, o.bytes());
             bt.gifts.remove(p);
-            backToBoard(p, bt);
+            later(3_000, () -> backToBoard(p, bt));                // time to see the opened boxes
             return;
         }
         if (index < 0 || index >= 12 || g[12] != 0) return;    // one gift per player
@@ -484,7 +484,7 @@ final class Rooms {
                 case 2 -> p.acc.gold += 500;
                 case 3 -> p.acc.gems += 1;
                 case 5 -> p.acc.gems += 2;
-                default -> p.acc.exp += 50;
+                default -> Shops.addExp(p.acc, 50);
             }
             p.send(-17, new Out().b(0).b(index).b(index % 2).b(k % 6).utf(GIFTS[k]).bytes());
             p.send(105, new Out().i(p.acc.gold).i(p.acc.gems).bytes());
