@@ -56,8 +56,10 @@ public class Device {
                 out.writeShort(serverPort);
             }
         }
-        // Robolectric's media player plays only what it is told about: every sound is 200 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // Robolectric's media player plays only what it is told about: every sound is an hour long.
+        // (Its looping doubles the pending completion events at every end, so the looped music
+        // must not end within a run: with 200 ms the main looper stalled after about 4 s.)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Device d = new Device();
         d.controller = Robolectric.buildActivity(TerrainMidlet.class).create().start().resume().visible();
         // A device's music volume starts midway (Robolectric's starts at 0 and will not rise).
