@@ -74,7 +74,7 @@ public final class LoadingScene extends GameScreen {
 						CCanvas.panel.backEnabled = true;
 						switch (TrainingScreen.selected) {
 						case 0:
-							Network.getInstance().connect(TerrainMidlet.mainConfig.endpoint);
+							Network.getInstance().rejectPlayer(TerrainMidlet.mainConfig.selected);
 							break;
 						case 2:
 							GameMenu.openMenu(2);

@@ -43,11 +43,6 @@ public final class Network {
         packet.finish();
     }
 
-    // The endpoint has the form "host:port", like the server file ServerHandler reads
-    public void connect(String endpoint) {
-        int separator = endpoint.indexOf(':');
-        NetworkConnection.getInstance().connect(endpoint.substring(0, separator), Integer.parseInt(endpoint.substring(separator + 1)));
-    }
 
     // Type chosen: 13
     public void sendProvider(byte provider) {
@@ -149,7 +144,8 @@ public final class Network {
         send(32, playerId);
     }
 
-    // Player info. Type chosen: 34, the reply
+    // Player info (own profile from the Personal menu, a seat's player in the lobby). Type
+    // chosen: 34, the reply
     public void rejectPlayer(int playerId) {
         send(34, playerId);
     }

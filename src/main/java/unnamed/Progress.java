@@ -36,7 +36,6 @@ public final class Progress {
     /**
      * "host:port", as Network.connect takes it.
      */
-    public String endpoint;
     public boolean ready;
     public boolean bossFlag;
     public int vibrateEnabled;
