@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Team.MA2.core.CCanvas;
+import Team.MA2.core.TerrainMidlet;
 import org.junit.Test;
 
 public class SocialTest extends AppTest {
@@ -41,6 +42,105 @@ public class SocialTest extends AppTest {
         await("the own profile", () -> CCanvas.gameState == CCanvas.bag);
         assertEquals("no clan", CCanvas.bag.title);
         assertEquals(1, CCanvas.bag.baseBonus);
+    }
+
+    @Test
+    public void aMessageFromAnotherPlayerRaisesTheCountAndIsReadRepliedDeletedAndCleared() throws Exception {
+        logIn("alice", "secret");
+        server.addAccount("bob", "pw");
+        try (SecondPlayer bob = new SecondPlayer(server.port(), "bob", "pw")) {
+            bob.send(5, TerrainMidlet.mainConfig.selected, "hi alice");
+            bob.send(5, TerrainMidlet.mainConfig.selected, "second");
+            await("the unread count", () -> CCanvas.menu.pendingCount == 2);
+            choose(5);
+            choose(5);
+            await("the inbox", () -> CCanvas.gameState == CCanvas.effects);
+            assertEquals(0, CCanvas.menu.pendingCount);
+            assertEquals(2, CCanvas.effects.messages.size());
+            tapInboxRow(1);
+            choice(0);
+            expectMessage("hi alice");
+            press(CCanvas.messageBox.leftButton);
+            answer("hi bob");
+            expectMessage(Strings.messageSent());
+            press(CCanvas.messageBox.middleButton);
+            assertEquals("hi bob", bob.awaitMessage(5));
+            tapInboxRow(0);
+            choice(1);
+            assertEquals(1, CCanvas.effects.messages.size());
+            assertEquals("bob", ((MenuEntry) CCanvas.effects.messages.elementAt(0)).title);
+            tapInboxRow(0);
+            choice(2);
+            assertTrue(CCanvas.effects.messages.isEmpty());
+        }
+    }
+
+    private void tapInboxRow(int i) throws Exception {
+        java.lang.reflect.Field f = MessageListScreen.class.getDeclaredField("listTop");
+        f.setAccessible(true);
+        int y = f.getInt(null) + 20 + i * 42;
+        device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
+        await("the message's choices", () -> CCanvas.listBox.visible);
+    }
+
+    /** A second player: a small client speaking the protocol (handshake -27, XOR key, frames). */
+    private static final class SecondPlayer implements AutoCloseable {
+        private final java.net.Socket socket;
+        private final java.io.DataInputStream in;
+        private final java.io.DataOutputStream out;
+        private byte[] key;
+        private int readIdx, writeIdx;
+
+        SecondPlayer(int port, String user, String pass) throws Exception {
+            socket = new java.net.Socket("127.0.0.1", port);
+            socket.setSoTimeout(20000);
+            in = new java.io.DataInputStream(new java.io.BufferedInputStream(socket.getInputStream()));
+            out = new java.io.DataOutputStream(socket.getOutputStream());
+            out.write(new byte[] {-27, 0, 0});
+            in.readByte();
+            in.readUnsignedShort();
+            key = new byte[in.readUnsignedByte()];
+            for (int i = 0; i < key.length; i++) key[i] = (byte) (in.readByte() ^ (i == 0 ? 0 : key[i - 1]));
+            send(1, user, pass, "2.3.0");
+        }
+
+        /** Sends a frame of ints and strings, XOR-ed with the key. */
+        void send(int cmd, Object... fields) throws Exception {
+            java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream d = new java.io.DataOutputStream(b);
+            for (Object f : fields) {
+                if (f instanceof Integer) d.writeInt((Integer) f); else d.writeUTF((String) f);
+            }
+            byte[] data = b.toByteArray();
+            byte[] frame = new byte[3 + data.length];
+            frame[0] = (byte) cmd;
+            frame[1] = (byte) (data.length >> 8);
+            frame[2] = (byte) data.length;
+            System.arraycopy(data, 0, frame, 3, data.length);
+            for (int i = 0; i < frame.length; i++) { frame[i] ^= key[writeIdx]; writeIdx = (writeIdx + 1) % key.length; }
+            out.write(frame);
+            out.flush();
+        }
+
+        private int next() throws Exception { int v = (in.readByte() ^ key[readIdx]) & 0xFF; readIdx = (readIdx + 1) % key.length; return v; }
+
+        /** Reads frames until a private message (5) arrives; its text. */
+        String awaitMessage(int cmd) throws Exception {
+            while (true) {
+                int c = (byte) next(), len = next() << 8 | next();
+                byte[] data = new byte[len];
+                for (int i = 0; i < len; i++) data[i] = (byte) next();
+                if (c == cmd) {
+                    java.io.DataInputStream d = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
+                    d.readInt();
+                    d.readUTF();
+                    return d.readUTF();
+                }
+            }
+        }
+
+        @Override
+        public void close() throws Exception { socket.close(); }
     }
 
     private FriendListScreen openFriends() throws Exception {
