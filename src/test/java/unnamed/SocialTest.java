@@ -75,6 +75,29 @@ public class SocialTest extends AppTest {
         }
     }
 
+    @Test
+    public void rankingTabsListThePlayersByTheirValueAndPageOn() throws Exception {
+        for (int i = 0; i < 11; i++) server.addAccount("player" + i, "pw");
+        logIn("alice", "secret");
+        choose(5);
+        choose(1);
+        assertEquals("CAO THỦ", TrainingScreen.menuTexts[TrainingScreen.stateSkill][1]);
+        choose(2);
+        await("the gold ranking", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == -2);
+        FriendListScreen ranking = CCanvas.inventory;
+        assertEquals("gold", ranking.unitLabel);
+        assertEquals(10, ranking.items.size());
+        assertEquals(1, ((Progress) ranking.items.elementAt(0)).combo);
+        press(ranking.children[2]);
+        await("the second page", () -> CCanvas.inventory.position == 1 && CCanvas.inventory.items.size() == 2);
+        assertEquals(12, ((Progress) CCanvas.inventory.items.elementAt(1)).combo);
+        press(ranking.children[0]);
+        awaitMainMenu();
+        choose(1);
+        await("the level ranking", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == -1);
+        assertEquals("level", CCanvas.inventory.unitLabel);
+    }
+
     private void tapInboxRow(int i) throws Exception {
         java.lang.reflect.Field f = MessageListScreen.class.getDeclaredField("listTop");
         f.setAccessible(true);
