@@ -98,12 +98,40 @@ public class SocialTest extends AppTest {
         assertEquals("level", CCanvas.inventory.unitLabel);
     }
 
+    @Test
+    public void aFinishedMissionIsClaimedOnceForItsReward() throws Exception {
+        logIn("alice", "secret");
+        server.addAccount("bobby", "pw");
+        server.addAccount("carol", "pw");
+        FriendListScreen friends = openFriends();
+        addFriend(friends, "bobby");
+        await("one friend", () -> friends.items.size() == 1);
+        addFriend(friends, "carol");
+        await("two friends", () -> friends.items.size() == 2);
+        press(friends.children[0]);
+        choose(4);
+        await("the missions", () -> CCanvas.gameState == CCanvas.mission);
+        java.util.Vector<?> missions = field(CCanvas.mission, "items");
+        ItemInfo twoFriends = (ItemInfo) missions.elementAt(2);
+        assertEquals("Make 2 friends", twoFriends.title);
+        assertTrue(twoFriends.selected);
+        int gems = TerrainMidlet.mainConfig.startTime;
+        device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, (staticInt(ListScreen.class, "listY") + 20 + 2 * 75 + 30) * CCanvas.scale);
+        expectMessage("Mission done: +2 gems.");
+        assertEquals(gems + 2, TerrainMidlet.mainConfig.startTime);
+        assertTrue(!((ItemInfo) AppTest.<java.util.Vector<?>>field(CCanvas.mission, "items").elementAt(2)).selected);
+    }
+
     private void tapInboxRow(int i) throws Exception {
-        java.lang.reflect.Field f = MessageListScreen.class.getDeclaredField("listTop");
-        f.setAccessible(true);
-        int y = f.getInt(null) + 20 + i * 42;
+        int y = staticInt(MessageListScreen.class, "listTop") + 20 + i * 42;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
         await("the message's choices", () -> CCanvas.listBox.visible);
+    }
+
+    private static int staticInt(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(null);
     }
 
     /** A second player: a small client speaking the protocol (handshake -27, XOR key, frames). */
@@ -199,9 +227,7 @@ public class SocialTest extends AppTest {
 
     /** Taps row i of a FriendListScreen and waits for its choice buttons. */
     private void tapRow(FriendListScreen list, int i) throws Exception {
-        java.lang.reflect.Field f = FriendListScreen.class.getDeclaredField("listY");
-        f.setAccessible(true);
-        int y = f.getInt(null) + 20 + i * 47;
+        int y = staticInt(FriendListScreen.class, "listY") + 20 + i * 47;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
         await("the row's choices", () -> CCanvas.listBox.visible);
     }
