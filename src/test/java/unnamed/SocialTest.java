@@ -122,6 +122,29 @@ public class SocialTest extends AppTest {
         assertTrue(!((ItemInfo) AppTest.<java.util.Vector<?>>field(CCanvas.mission, "items").elementAt(2)).selected);
     }
 
+    @Test
+    public void changingThePasswordChecksTheConfirmationBeforeSending() throws Exception {
+        logIn("alice", "secret");
+        choose(5);
+        choose(3);
+        answer("secret");
+        answer("newpw");
+        answer("other");
+        expectMessage(Strings.inputsDoNotMatch());
+        press(CCanvas.messageBox.middleButton);
+        try (SecondPlayer check = new SecondPlayer(server.port(), "alice", "newpw")) {
+            assertEquals(4, check.nextFrame());
+        }
+        choose(3);
+        answer("secret");
+        answer("newpw");
+        answer("newpw");
+        expectMessage("Your password was changed.");
+        try (SecondPlayer check = new SecondPlayer(server.port(), "alice", "newpw")) {
+            assertEquals(3, check.nextFrame());
+        }
+    }
+
     private void tapInboxRow(int i) throws Exception {
         int y = staticInt(MessageListScreen.class, "listTop") + 20 + i * 42;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
@@ -175,6 +198,13 @@ public class SocialTest extends AppTest {
 
         private int next() throws Exception { int v = (in.readByte() ^ key[readIdx]) & 0xFF; readIdx = (readIdx + 1) % key.length; return v; }
 
+        /** The type of the next frame from the server. */
+        int nextFrame() throws Exception {
+            int c = (byte) next(), len = next() << 8 | next();
+            for (int i = 0; i < len; i++) next();
+            return c;
+        }
+
         /** Reads frames until a private message (5) arrives; its text. */
         String awaitMessage(int cmd) throws Exception {
             while (true) {
@@ -211,6 +241,7 @@ public class SocialTest extends AppTest {
      * placeholder frame images the box is drawn small, and its buttons lie over the field's middle.
      */
     private void answer(String text) throws Exception {
+        await("the input box", () -> CCanvas.currentScene == CCanvas.screen);
         TextField f = CCanvas.screen.inputField;
         device.tap((f.posX + 15) * CCanvas.scale, f.posY * CCanvas.scale);
         device.type(text);
