@@ -284,7 +284,8 @@ public final class GameServer {
             o.b(a.consumables[i]).i(Content.consumableGold(i)).i(Content.consumableGems(i));
         for (int c = Content.FREE_CHARS; c < Content.CHARS; c++)
             o.b(a.unlocked[c] ? 1 : 0).s(Content.charGold(c) / 1000).s(Content.charGems(c));
-        return o.utf("Events").utf("Welcome, " + a.user + "!").utf("Stand-in server").bytes();
+        // Main menu link entry: its label and the events page it opens, then a title.
+        return o.utf("Events").utf("http://events.example/?user=" + a.user).utf("Stand-in server").bytes();
     }
 
     /** 64: per-character bytes/shorts (10 each), player array size, boss maps, boss-room seats. */

@@ -50,7 +50,8 @@ import java.util.function.ToIntFunction;
  *                                          UTF clan name] / 34 [-1]
  *    81 : UTF old, UTF new               password -> 4 text
  *   -25 : b 1, i index                   answer to a question (GameServer.ask) -> 4 text
- * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page, then the messages kept offline.
+ * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page once a test set one (without it the
+ * main menu's link entry opens the events link of the login record), then the messages kept offline.
  * Pushed by tests: 4/10/45/46 [UTF text] (broadcast), 48 [UTF text, UTF url], 86 [UTF text, UTF url,
  * b mode], -25 [i index, UTF text], -100 (setNews).
  */
@@ -73,7 +74,7 @@ final class Social {
     private final Map<Integer, Wire> online = new ConcurrentHashMap<>();        // account id -> connection
     private final int[][] clanFunds = new int[CLANS.length][3];              // gems, gold, exp
     private final List<String[]> questions = new ArrayList<>();              // {user, text, answer or null}
-    private String newsTitle = "Stand-in events", newsText = "No events are running on the stand-in server.";
+    private String newsTitle, newsText;                                     // no news page until setNews
 
     Social(Map<String, Account> accounts, Shops shops) {
         this.accounts = accounts;
@@ -84,7 +85,7 @@ final class Social {
 
     void online(Account a, Wire w) throws IOException {
         online.put(a.id, w);
-        synchronized (this) { w.send(-100, news()); }
+        synchronized (this) { if (newsTitle != null) w.send(-100, news()); }
         synchronized (a) {
             for (Object[] m : a.mailbox) w.send(5, new Out().i((Integer) m[0]).utf((String) m[1]).utf((String) m[2]).bytes());
             a.mailbox.clear();

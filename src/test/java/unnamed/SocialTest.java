@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Team.MA2.core.CCanvas;
 import Team.MA2.core.TerrainMidlet;
@@ -143,6 +144,22 @@ public class SocialTest extends AppTest {
         try (SecondPlayer check = new SecondPlayer(server.port(), "alice", "newpw")) {
             assertEquals(3, check.nextFrame());
         }
+    }
+
+    @Test
+    public void theLinkEntryOpensTheEventsLinkAndOnceTheServerSentANewsPageThatPage() throws Exception {
+        logIn("alice", "secret");
+        choose(2);
+        await("the browser", () -> shadowOf(device.activity()).peekNextStartedActivity() != null);
+        assertEquals("http://events.example/?user=alice", shadowOf(device.activity()).getNextStartedActivity().getDataString());
+        server.setNews("Cup week", "Double cups all week.");
+        await("the news page", () -> CCanvas.hero.enabled);
+        choose(2);
+        await("the news page", () -> CCanvas.gameState == CCanvas.hero);
+        assertEquals("Cup week", CCanvas.hero.title);
+        press(CCanvas.hero.children[0]);
+        awaitMainMenu();
+        assertTrue(TrainingScreen.tabNames[2].startsWith("Cup week"));
     }
 
     private void tapInboxRow(int i) throws Exception {
