@@ -180,9 +180,9 @@ public final class ServerHandler implements GameCallbacks {
     }
 
     @Override
-    public void confirmChoice(final String msg, final String url, final byte mode) {
+    public void confirmChoice(final String msg, String url, final byte mode) {
         if (TerrainMidlet.mainConfig != null && TerrainMidlet.mainConfig.username != null) {
-            TextRenderer.replace(url, "@username", TerrainMidlet.mainConfig.username);
+            url = TextRenderer.replace(url, "@username", TerrainMidlet.mainConfig.username);
         }
         CCanvas.showTwoButtonDialog(msg, new ChoiceAction(this, mode, url), new CloseScreenAction(this));
     }

@@ -162,6 +162,41 @@ public class SocialTest extends AppTest {
         assertTrue(TrainingScreen.tabNames[2].startsWith("Cup week"));
     }
 
+    @Test
+    public void serverNoticesAlertsQuestionsAndLinkPromptsAreShownAndAnswered() throws Exception {
+        logIn("alice", "secret");
+        server.broadcast(46, "Maintenance at noon");
+        await("the notice ticker", () -> {
+            try {
+                return AppTest.<java.util.Vector<?>>field(CCanvas.worldMap, "messages").contains("Maintenance at noon");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        server.broadcast(10, "An alert");
+        expectMessage("An alert");
+        press(CCanvas.messageBox.middleButton);
+        server.broadcast(45, "An error");
+        expectMessage("An error");
+        press(CCanvas.messageBox.middleButton);
+        int question = server.ask("alice", "Join the cup?");
+        expectMessage("Join the cup?");
+        press(CCanvas.messageBox.leftButton);
+        expectMessage("Thank you, your answer was received.");
+        assertEquals("yes", server.answerOf(question));
+        press(CCanvas.messageBox.middleButton);
+        server.offerLink("See the cup page", "http://cup.example/?u=@username", 2);
+        expectMessage("See the cup page");
+        press(CCanvas.messageBox.leftButton);
+        assertEquals("http://cup.example/?u=alice", shadowOf(device.activity()).getNextStartedActivity().getDataString());
+        assertTrue(!device.activity().isFinishing());
+        server.offerLink("A new version is out", "http://update.example/", -1);
+        expectMessage("A new version is out");
+        press(CCanvas.messageBox.middleButton);
+        assertEquals("http://update.example/", shadowOf(device.activity()).getNextStartedActivity().getDataString());
+        assertTrue(device.activity().isFinishing());
+    }
+
     private void tapInboxRow(int i) throws Exception {
         int y = staticInt(MessageListScreen.class, "listTop") + 20 + i * 42;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
