@@ -197,10 +197,70 @@ public class SocialTest extends AppTest {
         assertTrue(device.activity().isFinishing());
     }
 
+    @Test
+    public void outsideAClanTheEntryAsksFirstAndTheClanRankingPagesAndOpensAClan() throws Exception {
+        logIn("alice", "secret");
+        choose(4);
+        expectMessage(Strings.joinConfirmText());
+        press(CCanvas.messageBox.rightButton);
+        awaitMainMenu();
+        choose(5);
+        choose(1);
+        choose(3);
+        MemberListScreen clans = CCanvas.rightButton;
+        await("the clan list", () -> CCanvas.gameState == clans && clans(clans).size() == 3);
+        await("the clan icons", () -> CCanvas.gameScreen.hasEntry(((TeamInfo) clans(clans).elementAt(0)).id));
+        TeamInfo first = (TeamInfo) clans(clans).elementAt(0);
+        device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, (staticInt(MemberListScreen.class, "panelY") + 30) * CCanvas.scale);
+        await("the clan's detail", () -> CCanvas.gameState == CCanvas.leftButton);
+        assertEquals(first.name, CCanvas.leftButton.team.name);
+        assertTrue(CCanvas.leftButton.children[3] == null);
+        press(CCanvas.leftButton.children[0]);
+        await("the clan list again", () -> CCanvas.gameState == clans);
+        press(clans.children[2]);
+        await("the next page", () -> clans.tab == 1 && clans(clans).isEmpty());
+        press(clans.children[1]);
+        expectMessage(Strings.reloadText());
+        assertEquals(1, clans.tab);
+    }
+
+    @Test
+    public void aClanMemberSeesItsClanAndMembersAndDonatesBothCurrencies() throws Exception {
+        server.addAccount("alice", "secret");
+        server.addAccount("bob", "pw");
+        server.joinClan("alice", 2);
+        server.joinClan("bob", 2);
+        logIn("alice", "secret");
+        choose(4);
+        await("the own clan", () -> CCanvas.gameState == CCanvas.leftButton);
+        MemberListScreen clan = CCanvas.leftButton;
+        assertEquals("Blue Sharks", clan.team.name);
+        assertEquals(2, clan.team.memberCount);
+        press(clan.children[3]);
+        answer("10");
+        await("the gems in the clan funds", () -> clan.team.gemFunds == 10);
+        assertEquals(40, TerrainMidlet.mainConfig.startTime);
+        press(clan.children[4]);
+        answer("500");
+        await("the gold in the clan funds", () -> clan.team.goldFunds == 500);
+        assertEquals(4500, TerrainMidlet.mainConfig.gold);
+        press(clan.children[2]);
+        await("the members", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == 5);
+        assertEquals(2, CCanvas.inventory.items.size());
+    }
+
     private void tapInboxRow(int i) throws Exception {
         int y = staticInt(MessageListScreen.class, "listTop") + 20 + i * 42;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, y * CCanvas.scale);
         await("the message's choices", () -> CCanvas.listBox.visible);
+    }
+
+    private static java.util.Vector<?> clans(MemberListScreen list) {
+        try {
+            return field(list, "members");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static int staticInt(Class<?> c, String name) throws Exception {
