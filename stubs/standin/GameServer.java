@@ -125,6 +125,9 @@ public final class GameServer {
     /** Puts a player into clan 1..3 (0 = leave); the client has no join request. */
     public boolean joinClan(String user, int clanId) { Account a = account(user); return a != null && social.joinClan(a, clanId); }
 
+    /** A clan chat line from a player to the other online members of its clan (123); false outside a clan. */
+    public boolean clanChat(String user, String text) { Account a = account(user); return a != null && social.clanChat(a, text); }
+
     /** Makes an owned equipment item expire, so that it can be renewed. */
     public boolean expireItem(String user, int dbId) {
         Account a = account(user);

@@ -53,7 +53,8 @@ import java.util.function.ToIntFunction;
  * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page once a test set one (without it the
  * main menu's link entry opens the events link of the login record), then the messages kept offline.
  * Pushed by tests: 4/10/45/46 [UTF text] (broadcast), 48 [UTF text, UTF url], 86 [UTF text, UTF url,
- * b mode], -25 [i index, UTF text], -100 (setNews).
+ * b mode], -25 [i index, UTF text], -100 (setNews), 123 [UTF sender, UTF text] (clanChat: the client
+ * has no clan chat request).
  */
 final class Social {
     static final int PAGE = 10;
@@ -325,6 +326,19 @@ final class Social {
             w.send(-22, new Out().i(f[0]).i(f[1]).bytes());
             Shops.balances(a, w);
         }
+    }
+
+    /** A member's clan chat line (123) to the clan's other online members; false outside a clan. */
+    boolean clanChat(Account a, String text) {
+        int clanId;
+        synchronized (a) { clanId = a.clanId; }
+        if (clanIndex(clanId) < 0) return false;
+        byte[] data = new Out().utf(a.user).utf(text).bytes();
+        for (Account m : members(clanId)) {
+            Wire w = m == a ? null : online.get(m.id);
+            if (w != null) try { w.send(123, data); } catch (IOException e) { GameServer.log("push 123 failed: " + e); }
+        }
+        return true;
     }
 
     /** Puts an account into a clan (tests; the client has no join request). */

@@ -46,18 +46,23 @@ public class SocialTest extends AppTest {
     }
 
     @Test
-    public void aMessageFromAnotherPlayerRaisesTheCountAndIsReadRepliedDeletedAndCleared() throws Exception {
-        logIn("alice", "secret");
+    public void messagesFromAnotherPlayerAndTheClanRaiseTheCountAndAreReadRepliedDeletedAndCleared() throws Exception {
+        server.addAccount("alice", "secret");
         server.addAccount("bob", "pw");
+        server.joinClan("alice", 1);
+        server.joinClan("bob", 1);
+        logIn("alice", "secret");
         try (SecondPlayer bob = new SecondPlayer(server.port(), "bob", "pw")) {
+            assertTrue(server.clanChat("bob", "clan hello"));
+            await("the clan chat line", () -> CCanvas.menu.pendingCount == 1);
             bob.send(5, TerrainMidlet.mainConfig.selected, "hi alice");
             bob.send(5, TerrainMidlet.mainConfig.selected, "second");
-            await("the unread count", () -> CCanvas.menu.pendingCount == 2);
+            await("the unread count", () -> CCanvas.menu.pendingCount == 3);
             choose(5);
             choose(5);
             await("the inbox", () -> CCanvas.gameState == CCanvas.effects);
             assertEquals(0, CCanvas.menu.pendingCount);
-            assertEquals(2, CCanvas.effects.messages.size());
+            assertEquals(3, CCanvas.effects.messages.size());
             tapInboxRow(1);
             choice(0);
             expectMessage("hi alice");
@@ -68,8 +73,9 @@ public class SocialTest extends AppTest {
             assertEquals("hi bob", bob.awaitMessage(5));
             tapInboxRow(0);
             choice(1);
-            assertEquals(1, CCanvas.effects.messages.size());
+            assertEquals(2, CCanvas.effects.messages.size());
             assertEquals("bob", ((MenuEntry) CCanvas.effects.messages.elementAt(0)).title);
+            assertEquals("bob " + Strings.getTeamSuffix(), ((MenuEntry) CCanvas.effects.messages.elementAt(1)).title);
             tapInboxRow(0);
             choice(2);
             assertTrue(CCanvas.effects.messages.isEmpty());
