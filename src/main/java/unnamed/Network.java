@@ -43,7 +43,6 @@ public final class Network {
         packet.finish();
     }
 
-
     // Type chosen: 13
     public void sendProvider(byte provider) {
         send(13, provider);

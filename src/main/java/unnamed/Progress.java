@@ -33,9 +33,6 @@ public final class Progress {
     public int combo;
     public String detail;
     public String username;
-    /**
-     * "host:port", as Network.connect takes it.
-     */
     public boolean ready;
     public boolean bossFlag;
     public int vibrateEnabled;

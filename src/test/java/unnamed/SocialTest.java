@@ -28,6 +28,9 @@ public class SocialTest extends AppTest {
         answer("hello bob");
         expectMessage(Strings.sentNotice());
         press(CCanvas.messageBox.middleButton);
+        try (SecondPlayer bobby = new SecondPlayer(server.port(), "bobby", "pw")) {
+            assertEquals("hello bob", bobby.awaitMessage(5));
+        }
         tapRow(friends, 0);
         choice(1);
         expectMessage("Bạn có thực sự muốn xóa ?");
