@@ -125,6 +125,9 @@ public final class GameServer {
     /** Puts a player into clan 1..3 (0 = leave); the client has no join request. */
     public boolean joinClan(String user, int clanId) { Account a = account(user); return a != null && social.joinClan(a, clanId); }
 
+    /** A clan chat line from a player to the other online members of its clan (123); false outside a clan. */
+    public boolean clanChat(String user, String text) { Account a = account(user); return a != null && social.clanChat(a, text); }
+
     /** Makes an owned equipment item expire, so that it can be renewed. */
     public boolean expireItem(String user, int dbId) {
         Account a = account(user);
@@ -284,7 +287,8 @@ public final class GameServer {
             o.b(a.consumables[i]).i(Content.consumableGold(i)).i(Content.consumableGems(i));
         for (int c = Content.FREE_CHARS; c < Content.CHARS; c++)
             o.b(a.unlocked[c] ? 1 : 0).s(Content.charGold(c) / 1000).s(Content.charGems(c));
-        return o.utf("Events").utf("Welcome, " + a.user + "!").utf("Stand-in server").bytes();
+        // Main menu link entry: its label and the events page it opens, then a title.
+        return o.utf("Events").utf("http://events.example/?user=" + a.user).utf("Stand-in server").bytes();
     }
 
     /** 64: per-character bytes/shorts (10 each), player array size, boss maps, boss-room seats. */

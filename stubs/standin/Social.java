@@ -50,9 +50,11 @@ import java.util.function.ToIntFunction;
  *                                          UTF clan name] / 34 [-1]
  *    81 : UTF old, UTF new               password -> 4 text
  *   -25 : b 1, i index                   answer to a question (GameServer.ask) -> 4 text
- * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page, then the messages kept offline.
+ * Pushed at login: -100 [UTF title, UTF text, UTF ""] news page once a test set one (without it the
+ * main menu's link entry opens the events link of the login record), then the messages kept offline.
  * Pushed by tests: 4/10/45/46 [UTF text] (broadcast), 48 [UTF text, UTF url], 86 [UTF text, UTF url,
- * b mode], -25 [i index, UTF text], -100 (setNews).
+ * b mode], -25 [i index, UTF text], -100 (setNews), 123 [UTF sender, UTF text] (clanChat: the client
+ * has no clan chat request).
  */
 final class Social {
     static final int PAGE = 10;
@@ -73,7 +75,7 @@ final class Social {
     private final Map<Integer, Wire> online = new ConcurrentHashMap<>();        // account id -> connection
     private final int[][] clanFunds = new int[CLANS.length][3];              // gems, gold, exp
     private final List<String[]> questions = new ArrayList<>();              // {user, text, answer or null}
-    private String newsTitle = "Stand-in events", newsText = "No events are running on the stand-in server.";
+    private String newsTitle, newsText;                                     // no news page until setNews
 
     Social(Map<String, Account> accounts, Shops shops) {
         this.accounts = accounts;
@@ -84,7 +86,7 @@ final class Social {
 
     void online(Account a, Wire w) throws IOException {
         online.put(a.id, w);
-        synchronized (this) { w.send(-100, news()); }
+        synchronized (this) { if (newsTitle != null) w.send(-100, news()); }
         synchronized (a) {
             for (Object[] m : a.mailbox) w.send(5, new Out().i((Integer) m[0]).utf((String) m[1]).utf((String) m[2]).bytes());
             a.mailbox.clear();
@@ -324,6 +326,19 @@ final class Social {
             w.send(-22, new Out().i(f[0]).i(f[1]).bytes());
             Shops.balances(a, w);
         }
+    }
+
+    /** A member's clan chat line (123) to the clan's other online members; false outside a clan. */
+    boolean clanChat(Account a, String text) {
+        int clanId;
+        synchronized (a) { clanId = a.clanId; }
+        if (clanIndex(clanId) < 0) return false;
+        byte[] data = new Out().utf(a.user).utf(text).bytes();
+        for (Account m : members(clanId)) {
+            Wire w = m == a ? null : online.get(m.id);
+            if (w != null) try { w.send(123, data); } catch (IOException e) { GameServer.log("push 123 failed: " + e); }
+        }
+        return true;
     }
 
     /** Puts an account into a clan (tests; the client has no join request). */

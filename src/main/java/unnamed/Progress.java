@@ -33,10 +33,6 @@ public final class Progress {
     public int combo;
     public String detail;
     public String username;
-    /**
-     * "host:port", as Network.connect takes it.
-     */
-    public String endpoint;
     public boolean ready;
     public boolean bossFlag;
     public int vibrateEnabled;
