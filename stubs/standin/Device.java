@@ -161,7 +161,8 @@ public class Device {
 
     /** Types into the open edit field, then presses its Done key. */
     public void type(String text) throws InterruptedException {
-        frames(1);
+        // The field is added on the main thread after a worker thread posts it (setEditText).
+        until(() -> find(activity().getWindow().getDecorView(), EditText.class) != null, 2000);
         EditText field = (EditText) find(activity().getWindow().getDecorView(), EditText.class);
         if (field == null) {
             throw new IllegalStateException("no edit field is open");

@@ -132,6 +132,29 @@ public final class GameServer {
         synchronized (a) { return Shops.expire(a, dbId); }
     }
 
+    /** What an account holds (tests): "gold", "gems", "character", "points", "owns:C" (1 if
+     *  character C is unlocked), "items" (owned equipment), "special:ID", "squad:ID", "item:I"
+     *  (consumable count), "equipped:Z" (item key in zone Z of the current character). */
+    public int holding(String user, String what) {
+        Account a = account(user);
+        String[] w = what.split(":");
+        synchronized (a) {
+            return switch (w[0]) {
+                case "gold" -> a.gold;
+                case "gems" -> a.gems;
+                case "character" -> a.character;
+                case "points" -> a.points;
+                case "owns" -> a.unlocked[Integer.parseInt(w[1])] ? 1 : 0;
+                case "items" -> a.inventory.size();
+                case "special" -> a.specials.getOrDefault(Integer.parseInt(w[1]), 0);
+                case "squad" -> a.squad.getOrDefault(Integer.parseInt(w[1]), 0);
+                case "item" -> a.consumables[Integer.parseInt(w[1])];
+                case "equipped" -> a.equipped[a.character][Integer.parseInt(w[1])];
+                default -> throw new IllegalArgumentException(what);
+            };
+        }
+    }
+
     public static void main(String[] args) {
         GameServer s = start(Integer.parseInt(args[0]));
         System.err.println("stand-in game server listening on 127.0.0.1:" + s.port());

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Team.MA2.core.CCanvas;
+import Team.MA2.core.TerrainMidlet;
+import org.junit.Test;
+
+/** Characters, equipment and shops, each reached from the main menu. */
+public class ShopTest extends AppTest {
+
+    @Test
+    public void choosesAnOwnedCharacterButNotALockedOne() throws Exception {
+        toCharacters();
+        tapCharacter(3);
+        expectMessage("Chọn phương thức mua");
+        device.key("back");
+        tapCharacter(1);
+        awaitMainMenu();
+        await("the new character", () -> TerrainMidlet.mainConfig.levelIndex == 1);
+        assertEquals(1, server.holding("alice", "character"));
+    }
+
+    @Test
+    public void buysACharacterWithGemsAndRefusesGoldItCannotPay() throws Exception {
+        toCharacters();
+        tapCharacter(4);                                    // 6000 gold, 60 gems: 5000 gold and 50 gems held
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.npc.retryButton);
+        dialogYes();
+        expectMessage(Strings.notEnoughMoneyText());
+        device.key("back");
+        tapCharacter(3);                                    // 3000 gold, 30 gems
+        press(CCanvas.npc.startButton);
+        dialogYes();
+        await("the character to unlock and the gems to drop",
+                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.startTime == 20);
+        assertEquals(1, server.holding("alice", "owns:3"));
+        assertEquals(0, server.holding("alice", "owns:4"));
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
+    private void toCharacters() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(2);
+        await("the character screen", () -> CCanvas.gameState == CCanvas.npc);
+    }
+
+    /** Taps the frame of character c (page 0: 0-2 on the left, 3-5 on the right). */
+    private void tapCharacter(int c) throws Exception {
+        LevelSelect s = CCanvas.npc;
+        int[] x = field(s, "slotX"), y = field(s, "slotY");
+        int w = GameScreen.menuNameWidth / CCanvas.scale / 2, h = GameScreen.menuNameHeight / CCanvas.scale / 2;
+        device.tap((c < 3 ? x[c] + w : x[c] - w) * CCanvas.scale, (y[c] + h) * CCanvas.scale);
+    }
+
+    /** Presses the yes button of the two-button dialog showing. */
+    private void dialogYes() throws Exception {
+        await("a dialog", () -> CCanvas.currentScene == CCanvas.messageBox);
+        press(CCanvas.messageBox.leftButton);
+    }
+
+    /** Taps the menu entry item of the level showing, once the panel has opened. */
+    private void menu(int item) throws Exception {
+        TrainingScreen p = CCanvas.panel;
+        await("the menu to open", () -> {
+            try { return CCanvas.gameState == p && !AppTest.<Boolean>field(p, "opening") && !AppTest.<Boolean>field(p, "closing"); }
+            catch (Exception e) { throw new IllegalStateException(e); }
+        });
+        int slot = TrainingScreen.screenMode == 1 && TrainingScreen.subMode == TrainingScreen.stateUpgrade ? item + 1 : item;
+        int[] x = field(p, "columnX"), y = field(p, "rowY");
+        int tx = slot == 0 ? x[0] : x[slot] + GameScreen.menuNameWidth / CCanvas.scale / 2;
+        int ty = slot == 0 ? y[0] : y[slot] + GameScreen.menuNameHeight / CCanvas.scale / 2;
+        device.tap(tx * CCanvas.scale, ty * CCanvas.scale);
+    }
+}
