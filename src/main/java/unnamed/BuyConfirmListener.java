@@ -18,6 +18,6 @@ public final class BuyConfirmListener implements Action
         CCanvas.showInfo(Strings.purchaseInfo());
 
         // This uses CCanvas.camera's selection, with no check that one exists.
-        Network.getInstance().sendRequest((byte)0, null, (short)CCanvas.camera.getSelectedItem().price, (byte)1);
+        Network.getInstance().sendRequest((byte)0, null, (short)CCanvas.camera.getSelectedItem().listIndex, (byte)1);
     }
 }

@@ -17,11 +17,11 @@ public final class BuyWithGoldListener implements Action
     @Override
     public final void run()
     {
-        // Sends only when the given screen has a selection; the price comes from CCanvas.camera.
+        // Sends only when the given screen has a selection; the shop row comes from CCanvas.camera.
         if (this.farm.selectedIndex12 != -1)
         {
             CCanvas.showInfo(Strings.purchaseInfo());
-            Network.getInstance().sendRequest((byte)0, null, (short)CCanvas.camera.getSelectedItem().price, (byte)0);
+            Network.getInstance().sendRequest((byte)0, null, (short)CCanvas.camera.getSelectedItem().listIndex, (byte)0);
         }
     }
 }

@@ -290,7 +290,7 @@ public final class ShopScreen extends GameMenu {
     }
 
     /**
-     * Both buttons are rebuilt every frame at the same position. With one price missing, only the
+     * Both buttons are rebuilt every frame, the first one row above the second. With one price missing, only the
      * matching button is shown. With both missing, slots 1 and 2 keep their previous contents.
      */
     @Override
@@ -306,6 +306,7 @@ public final class ShopScreen extends GameMenu {
         );
         buyOne.x = panelX + rowHeight6 / 2;
         buyOne.y = panelTop + panelLeft - scaledHeight(cornerFrame7) / 2;
+        buyMax.y -= buyMax.height + 10;
         if (getSelectedItem().cellX == -1 || getSelectedItem().cellY == -1) {
             if (getSelectedItem().cellX != -1) {
                 children[1] = buyMax;

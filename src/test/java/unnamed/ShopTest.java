@@ -41,6 +41,43 @@ public class ShopTest extends AppTest {
         assertEquals(5000, server.holding("alice", "gold"));
     }
 
+
+    @Test
+    public void buysConsumablesWithGems() throws Exception {
+        toShop(0);
+        await("the consumable shop", () -> CCanvas.gameState == CCanvas.battle);
+        device.tap(295, 145);                               // the third item: 300 gold or 3 gems each
+        await("the third item", () -> ShopScreen.getSelectedItem().type == 2);
+        device.tap(823, 323);                               // "Mua bằng lượng"
+        int n = ShopScreen.getSelectedItem().flagValue;
+        await("the count bought", () -> ShopScreen.getSelectedItem().variant == n);
+        assertEquals(n, server.holding("alice", "item:2"));
+        assertEquals(50 - 3 * n, server.holding("alice", "gems"));
+        await("the gems left", () -> TerrainMidlet.mainConfig.startTime == 50 - 3 * n);
+    }
+
+    @Test
+    public void buysEquipmentOfTheCurrentCharacter() throws Exception {
+        toShop(1);
+        await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera);
+        device.tap(138, 132);                               // Gun B: 3000 gold or 10 gems
+        await("the second item", () -> CCanvas.camera.selectedItem != null && "Gun B".equals(CCanvas.camera.selectedItem.label));
+        press(CCanvas.camera.children[1]);
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.messageBox.rightButton);               // gems
+        expectMessage("You bought Gun B (30 days).");
+        assertEquals(16, server.holding("alice", "items"));
+        assertEquals(40, server.holding("alice", "gems"));
+        assertEquals(40, TerrainMidlet.mainConfig.startTime);
+    }
+
+    /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
+    private void toShop(int tab) throws Exception {
+        logIn("alice", "secret");
+        menu(1);
+        menu(tab);
+    }
+
     private void toCharacters() throws Exception {
         logIn("alice", "secret");
         menu(0);
