@@ -71,6 +71,36 @@ public class ShopTest extends AppTest {
         assertEquals(40, TerrainMidlet.mainConfig.startTime);
     }
 
+    @Test
+    public void buysASpecialItemWithGemsAndUsesIt() throws Exception {
+        toShop(2);
+        await("the special items", () -> CCanvas.gameState == CCanvas.weather);
+        device.tap(50, 185);                                // the first icon shown: Gold bag, 3 gems only
+        await("the gold bag", () -> CCanvas.weather.selected == 1 && CCanvas.weather.children[1] == null);
+        press(CCanvas.weather.children[2]);
+        expectMessage("You bought Gold bag. You have 1.");
+        assertEquals(47, server.holding("alice", "gems"));
+        device.key("back");
+        device.tap(50, 185);
+        expectMessage("You used Gold bag.");
+        assertEquals(0, server.holding("alice", "special:2"));
+        assertEquals(6000, server.holding("alice", "gold"));
+        await("the gold", () -> TerrainMidlet.mainConfig.gold == 6000);
+    }
+
+    @Test
+    public void hiresASquadMemberWithGold() throws Exception {
+        toShop(3);
+        await("the squad shop", () -> CCanvas.gameState == CCanvas.skill);
+        device.tap(300, 135);                               // Scout: 2000 gold or 5 gems
+        await("the currency choice", () -> CCanvas.listBox.visible);
+        device.tap(480, 290);                               // the first row: gold
+        dialogYes();
+        expectMessage("Scout joined your squad (1).");
+        assertEquals(1, server.holding("alice", "squad:0"));
+        assertEquals(3000, server.holding("alice", "gold"));
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
