@@ -210,7 +210,10 @@ public final class SpinWheelScreen extends GameMenu {
                     ItemEntry reward = (ItemEntry)this.items.elementAt(this.selectedIndex5);
                     int vibrate = TerrainMidlet.mainConfig.vibrateEnabled;
                     CCanvas.showSelectDialog(reward.description, new ResumeInputCallback(this));
-                    GameScreen2.turnLock = false;
+                    // The reader thread waits on turnLock after 110 until the prize shows.
+                    synchronized (GameScreen2.turnLock) {
+                        GameScreen2.turnLock.notify();
+                    }
                 }
             }
 

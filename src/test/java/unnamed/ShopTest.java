@@ -101,6 +101,35 @@ public class ShopTest extends AppTest {
         assertEquals(3000, server.holding("alice", "gold"));
     }
 
+    @Test
+    public void spinsTheWheelForAGemAndShowsThePrize() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(3);
+        await("the wheel", () -> CCanvas.gameState == CCanvas.shop);
+        device.tap(456, 30);                                // the "1 lượng" stake
+        await("the gem stake", () -> CCanvas.shop.selectedMode == 1);
+        device.drag(480, 180, 480, 184);                    // hold on the wheel, release
+        await("the prize", () -> CCanvas.currentScene == CCanvas.messageBox);
+        assertEquals(49, server.holding("alice", "gems"));
+        await("the balances after the prize", () -> TerrainMidlet.mainConfig.startTime == 49);
+    }
+
+    @Test
+    public void aScratchCardGoesToTheServerWhichAnswersUnpaid() throws Exception {
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 115);                               // Scratch card top-up
+        await("the card type prompt", () -> CCanvas.currentScene == CCanvas.screen);
+        fill(CCanvas.screen.inputField, "Viettel");
+        press(CCanvas.screen.leftButton);
+        fill(CCanvas.screen.inputField, "123456789");
+        press(CCanvas.screen.leftButton);
+        expectMessage("The Viettel card 123456789 was not accepted. Nothing was credited.");
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
