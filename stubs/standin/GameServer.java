@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *                                                sendRequest(byte,byte)) -> 90 long frame.
  *                                                2->map table, 1->tiles (file 0) right after the
  *                                                map table else map images (file 1), 0/3/4/5->same
- *                                                file; 6 = chain done -> push 101 inventory;
+ *                                                file; 6 = chain done -> push 101 inventory,
+ *                                                125 special items, 99 level and points;
  *                                                other types (e.g. -1) ignored. The version byte is
  *                                                ignored: data is always included.
  *   120 : byte imageId                           requestBigImage -> 120 [b id][u16 len][png]
@@ -270,7 +271,11 @@ public final class GameServer {
                 default -> -1;
             };
             if (requested == 6 && account != null) {
-                synchronized (account) { wire.send(101, inventory(account)); wire.send(125, Shops.ownedSpecials(account)); }
+                synchronized (account) {
+                    wire.send(101, inventory(account));
+                    wire.send(125, Shops.ownedSpecials(account));
+                    wire.send(99, Shops.abilities(account));    // level (the equipment screen checks it), points
+                }
             }
             if (file < 0) return;
             Out o = new Out().b(file).b(Content.VERSION);

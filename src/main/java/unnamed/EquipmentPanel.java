@@ -1520,16 +1520,16 @@ public final class EquipmentPanel extends GameMenu {
                 } else {
                     inputText = String.valueOf(inputText) + " " + Strings.getDurabilityNote();
                 }
-                if (item.durability != 0) {
-                    inputText = String.valueOf(inputText) + " " + Strings.getQualityLabel() + ": " + item.durability + ".";
+                if (item.quality != 0) {
+                    inputText = String.valueOf(inputText) + " " + Strings.getQualityLabel() + ": " + item.quality + ".";
                 } else {
                     inputText = String.valueOf(inputText) + " Hết hạn sử dụng.";
                 }
                 inputText = String.valueOf(inputText) + " " + Strings.getTierLabel() + " " + item.tier + ".";
             }
-            // An item with durability 0 gets a renew button in slot 5, and the use and bottom
+            // An item with 0 days left (quality) gets a renew button in slot 5, and the use and bottom
             // buttons are hidden while it is selected. Any other item removes the renew button.
-            if (getSelected().durability ==0) {
+            if (getSelected().quality ==0) {
                 TouchButton renewBtn = new TouchButton("Gia hạn", new RenewAction(this));
 
                 renewBtn.alternate =true;

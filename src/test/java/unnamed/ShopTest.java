@@ -130,6 +130,23 @@ public class ShopTest extends AppTest {
         assertEquals(5000, server.holding("alice", "gold"));
     }
 
+    @Test
+    public void equipsABoughtItemAndSavesTheSet() throws Exception {
+        buysEquipmentOfTheCurrentCharacter();
+        device.key("back");
+        CCanvas.panel.reenter();
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(62, 261);                                // Gun B, the sixth item
+        await("Gun B", () -> CCanvas.equipment.getSelected() != null && CCanvas.equipment.getSelected().label.startsWith("Gun B"));
+        assertTrue(CCanvas.equipment.children[5] == null);  // not expired: no renew button
+        device.tap(62, 261);                                // again: equip it
+        press(CCanvas.equipment.children[0]);                // back with an unsaved change
+        dialogYes();
+        await("the saved set", () -> server.holding("alice", "equipped:0") == CCanvas.equipment.getSelected().animationId);
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
