@@ -147,6 +147,23 @@ public class ShopTest extends AppTest {
         await("the saved set", () -> server.holding("alice", "equipped:0") == CCanvas.equipment.getSelected().animationId);
     }
 
+    @Test
+    public void spendsAnUpgradePointOnTheFirstStat() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(816, 30);                                // the "Nâng cấp" tab
+        await("the upgrade page", () -> CCanvas.gameState == CCanvas.team);
+        int x = field(CCanvas.team, "arrowIconX"), y = field(CCanvas.team, "arrowIconY");
+        device.tap((x + 5) * CCanvas.scale, (y + 5) * CCanvas.scale);   // + on the first stat
+        await("the apply button", () -> CCanvas.team.children[2] != null);
+        press(CCanvas.team.children[2]);
+        dialogYes();
+        await("the point saved on the server", () -> server.holding("alice", "points") == 9);
+        await("its answer", () -> TerrainMidlet.mainConfig.defaultRow[0] == 1);
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
