@@ -57,7 +57,8 @@ import javax.imageio.ImageIO;
  *                                          b level, b hired}]
  *         b 1, b currency, b id          hire -> -12 list again, 105, 4 text
  *    40 : b 0, UTF ""  / 122 : b 0, ...  top-up packages -> 122 [0] *{UTF id, UTF text, UTF code}
- *   122 : b 1, UTF id                    SMS package -> 45 text: not accepted (billing stand-in)
+ *   122 : b 1, UTF id                    SMS package -> 63 [text, UTF body, UTF number] (the client sends
+ *                                          the SMS; the billing stand-in never credits it)
  *    77 : UTF user, UTF cardType, UTF serial   scratch card -> 45 text: not accepted
  *   110 : b 0 (1000 gold) / 1 (1 gem)    lucky wheel -> 110 [10 x {b kind, b sub, i amount}, b index],
  *                                          then the prize: 72 (item) or 99 (exp) and 105
@@ -83,6 +84,7 @@ final class Shops {
         {"Scout", 2000, 5, 1}, {"Gunner", 5000, 10, 5}, {"Medic", 8000, 15, 10}, {"Veteran", -1, 40, 20},
     };
     static final int WHEEL_GOLD = 1000, WHEEL_GEMS = 1;
+    static final String SMS_NUMBER = "8077";
 
     private final Random random = new Random();
     private final Map<String, byte[]> icons = new ConcurrentHashMap<>();
@@ -133,8 +135,11 @@ final class Shops {
                 case 122 -> {
                     int action = in.readByte();
                     if (action == 0) w.send(122, packages(a));
-                    else w.send(45, new Out().utf("SMS payment for package " + (in.available() > 0 ? in.readUTF() : "?")
-                            + " was not accepted: payment is not available here. Nothing was charged.").bytes());
+                    else {                                      // the SMS is sent, but never paid here
+                        String id = in.available() > 0 ? in.readUTF() : "?";
+                        w.send(63, new Out().utf("Send the SMS for package " + id + "? (Payment is not available here: nothing will be credited.)")
+                                .utf("NAP " + a.user + " " + id).utf(SMS_NUMBER).bytes());
+                    }
                 }
                 case 77 -> {
                     in.readUTF();
@@ -450,6 +455,7 @@ final class Shops {
         return new Out().b(0)
                 .utf("card").utf("Scratch card top-up").utf("napthe:" + a.user)
                 .utf("sms10k").utf("SMS top-up: 10000 gold").utf("sms")
+                .utf("web").utf("Web top-up").utf("http://pay.example/topup?user=@username")
                 .bytes();
     }
 

@@ -2,10 +2,16 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Team.MA2.core.CCanvas;
 import Team.MA2.core.TerrainMidlet;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.telephony.SmsManager;
 import org.junit.Test;
+import standin.Device;
 
 /** Characters, equipment and shops, each reached from the main menu. */
 public class ShopTest extends AppTest {
@@ -162,6 +168,44 @@ public class ShopTest extends AppTest {
         dialogYes();
         await("the point saved on the server", () -> server.holding("alice", "points") == 9);
         await("its answer", () -> TerrainMidlet.mainConfig.defaultRow[0] == 1);
+    }
+
+    @Test
+    public void anSmsPackageSendsTheSmsAndAWebPackageOpensTheBrowser() throws Exception {
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 185);                               // SMS top-up
+        dialogYes();
+        expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
+        dialogYes();
+        SmsManager sms = SmsManager.getDefault();
+        await("the SMS", () -> shadowOf(sms).getLastSentTextMessageParams() != null);
+        assertEquals("8077", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("NAP alice sms10k", shadowOf(sms).getLastSentTextMessageParams().getText());
+        device.key("back");
+        device.tap(170, 255);                               // Web top-up
+        await("the link prompt", () -> CCanvas.currentScene == CCanvas.messageBox);
+        press(CCanvas.messageBox.middleButton);
+        Intent web = shadowOf(device.activity()).getNextStartedActivity();
+        assertEquals("http://pay.example/topup?user=alice", web.getDataString());
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
+    @Test
+    public void withoutASimAnSmsPackageAsksToCheckTheSim() throws Exception {
+        TelephonyManager t = (TelephonyManager) device.activity().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(t).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        device.controller.pause().stop().destroy();
+        device = Device.start(server.port());
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 185);                               // SMS top-up
+        dialogYes();
+        expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
+        dialogYes();
+        expectMessage("Vui lòng kiểm tra lại sim hoặc sóng mạng!");
     }
 
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
