@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *                                                sendRequest(byte,byte)) -> 90 long frame.
  *                                                2->map table, 1->tiles (file 0) right after the
  *                                                map table else map images (file 1), 0/3/4/5->same
- *                                                file; 6 = chain done -> push 101 inventory;
+ *                                                file; 6 = chain done -> push 101 inventory,
+ *                                                125 special items, 99 level and points;
  *                                                other types (e.g. -1) ignored. The version byte is
  *                                                ignored: data is always included.
  *   120 : byte imageId                           requestBigImage -> 120 [b id][u16 len][png]
@@ -133,6 +134,29 @@ public final class GameServer {
         Account a = account(user);
         if (a == null) return false;
         synchronized (a) { return Shops.expire(a, dbId); }
+    }
+
+    /** What an account holds (tests): "gold", "gems", "character", "points", "owns:C" (1 if
+     *  character C is unlocked), "items" (owned equipment), "special:ID", "squad:ID", "item:I"
+     *  (consumable count), "equipped:Z" (item key in zone Z of the current character). */
+    public int holding(String user, String what) {
+        Account a = account(user);
+        String[] w = what.split(":");
+        synchronized (a) {
+            return switch (w[0]) {
+                case "gold" -> a.gold;
+                case "gems" -> a.gems;
+                case "character" -> a.character;
+                case "points" -> a.points;
+                case "owns" -> a.unlocked[Integer.parseInt(w[1])] ? 1 : 0;
+                case "items" -> a.inventory.size();
+                case "special" -> a.specials.getOrDefault(Integer.parseInt(w[1]), 0);
+                case "squad" -> a.squad.getOrDefault(Integer.parseInt(w[1]), 0);
+                case "item" -> a.consumables[Integer.parseInt(w[1])];
+                case "equipped" -> a.equipped[a.character][Integer.parseInt(w[1])];
+                default -> throw new IllegalArgumentException(what);
+            };
+        }
     }
 
     public static void main(String[] args) {
@@ -250,7 +274,11 @@ public final class GameServer {
                 default -> -1;
             };
             if (requested == 6 && account != null) {
-                synchronized (account) { wire.send(101, inventory(account)); wire.send(125, Shops.ownedSpecials(account)); }
+                synchronized (account) {
+                    wire.send(101, inventory(account));
+                    wire.send(125, Shops.ownedSpecials(account));
+                    wire.send(99, Shops.abilities(account));    // level (the equipment screen checks it), points
+                }
             }
             if (file < 0) return;
             Out o = new Out().b(file).b(Content.VERSION);

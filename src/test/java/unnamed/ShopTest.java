@@ -1,0 +1,252 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Team.MA2.core.CCanvas;
+import Team.MA2.core.TerrainMidlet;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.telephony.SmsManager;
+import org.junit.Test;
+import standin.Device;
+
+/** Characters, equipment and shops, each reached from the main menu. */
+public class ShopTest extends AppTest {
+
+    @Test
+    public void choosesAnOwnedCharacterButNotALockedOne() throws Exception {
+        toCharacters();
+        tapCharacter(3);
+        expectMessage("Chọn phương thức mua");
+        device.key("back");
+        tapCharacter(1);
+        awaitMainMenu();
+        await("the new character", () -> TerrainMidlet.mainConfig.levelIndex == 1);
+        assertEquals(1, server.holding("alice", "character"));
+    }
+
+    @Test
+    public void buysACharacterWithGemsAndRefusesGoldItCannotPay() throws Exception {
+        toCharacters();
+        tapCharacter(4);                                    // 6000 gold, 60 gems: 5000 gold and 50 gems held
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.npc.retryButton);
+        dialogYes();
+        expectMessage(Strings.notEnoughMoneyText());
+        device.key("back");
+        tapCharacter(3);                                    // 3000 gold, 30 gems
+        press(CCanvas.npc.startButton);
+        dialogYes();
+        await("the character to unlock and the gems to drop",
+                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.startTime == 20);
+        assertEquals(1, server.holding("alice", "owns:3"));
+        assertEquals(0, server.holding("alice", "owns:4"));
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
+
+    @Test
+    public void buysConsumablesWithGems() throws Exception {
+        toShop(0);
+        await("the consumable shop", () -> CCanvas.gameState == CCanvas.battle);
+        device.tap(295, 145);                               // the third item: 300 gold or 3 gems each
+        await("the third item", () -> ShopScreen.getSelectedItem().type == 2);
+        device.tap(823, 323);                               // "Mua bằng lượng"
+        int n = ShopScreen.getSelectedItem().flagValue;
+        await("the count bought", () -> ShopScreen.getSelectedItem().variant == n);
+        assertEquals(n, server.holding("alice", "item:2"));
+        assertEquals(50 - 3 * n, server.holding("alice", "gems"));
+        await("the gems left", () -> TerrainMidlet.mainConfig.startTime == 50 - 3 * n);
+    }
+
+    @Test
+    public void buysEquipmentOfTheCurrentCharacter() throws Exception {
+        toShop(1);
+        await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera);
+        device.tap(138, 132);                               // Gun B: 3000 gold or 10 gems
+        await("the second item", () -> CCanvas.camera.selectedItem != null && "Gun B".equals(CCanvas.camera.selectedItem.label));
+        press(CCanvas.camera.children[1]);
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.messageBox.rightButton);               // gems
+        expectMessage("You bought Gun B (30 days).");
+        assertEquals(16, server.holding("alice", "items"));
+        assertEquals(40, server.holding("alice", "gems"));
+        assertEquals(40, TerrainMidlet.mainConfig.startTime);
+    }
+
+    @Test
+    public void buysASpecialItemWithGemsAndUsesIt() throws Exception {
+        toShop(2);
+        await("the special items", () -> CCanvas.gameState == CCanvas.weather);
+        device.tap(50, 185);                                // the first icon shown: Gold bag, 3 gems only
+        await("the gold bag", () -> CCanvas.weather.selected == 1 && CCanvas.weather.children[1] == null);
+        press(CCanvas.weather.children[2]);
+        expectMessage("You bought Gold bag. You have 1.");
+        assertEquals(47, server.holding("alice", "gems"));
+        device.key("back");
+        device.tap(50, 185);
+        expectMessage("You used Gold bag.");
+        assertEquals(0, server.holding("alice", "special:2"));
+        assertEquals(6000, server.holding("alice", "gold"));
+        await("the gold", () -> TerrainMidlet.mainConfig.gold == 6000);
+    }
+
+    @Test
+    public void hiresASquadMemberWithGold() throws Exception {
+        toShop(3);
+        await("the squad shop", () -> CCanvas.gameState == CCanvas.skill);
+        device.tap(300, 135);                               // Scout: 2000 gold or 5 gems
+        await("the currency choice", () -> CCanvas.listBox.visible);
+        device.tap(480, 290);                               // the first row: gold
+        dialogYes();
+        expectMessage("Scout joined your squad (1).");
+        assertEquals(1, server.holding("alice", "squad:0"));
+        assertEquals(3000, server.holding("alice", "gold"));
+    }
+
+    @Test
+    public void spinsTheWheelForAGemAndShowsThePrize() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(3);
+        await("the wheel", () -> CCanvas.gameState == CCanvas.shop);
+        device.tap(456, 30);                                // the "1 lượng" stake
+        await("the gem stake", () -> CCanvas.shop.selectedMode == 1);
+        device.drag(480, 180, 480, 184);                    // hold on the wheel, release
+        await("the prize", () -> CCanvas.currentScene == CCanvas.messageBox);
+        assertEquals(49, server.holding("alice", "gems"));
+        await("the balances after the prize", () -> TerrainMidlet.mainConfig.startTime == 49);
+    }
+
+    @Test
+    public void aScratchCardGoesToTheServerWhichAnswersUnpaid() throws Exception {
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 115);                               // Scratch card top-up
+        await("the card type prompt", () -> CCanvas.currentScene == CCanvas.screen);
+        fill(CCanvas.screen.inputField, "Viettel");
+        press(CCanvas.screen.leftButton);
+        fill(CCanvas.screen.inputField, "123456789");
+        press(CCanvas.screen.leftButton);
+        expectMessage("The Viettel card 123456789 was not accepted. Nothing was credited.");
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
+    @Test
+    public void equipsABoughtItemAndSavesTheSet() throws Exception {
+        buysEquipmentOfTheCurrentCharacter();
+        device.key("back");
+        CCanvas.panel.reenter();
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(62, 261);                                // Gun B, the sixth item
+        await("Gun B", () -> CCanvas.equipment.getSelected() != null && CCanvas.equipment.getSelected().label.startsWith("Gun B"));
+        assertTrue(CCanvas.equipment.children[5] == null);  // not expired: no renew button
+        device.tap(62, 261);                                // again: equip it
+        press(CCanvas.equipment.children[0]);                // back with an unsaved change
+        dialogYes();
+        await("the saved set", () -> server.holding("alice", "equipped:0") == CCanvas.equipment.getSelected().animationId);
+    }
+
+    @Test
+    public void spendsAnUpgradePointOnTheFirstStat() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(816, 30);                                // the "Nâng cấp" tab
+        await("the upgrade page", () -> CCanvas.gameState == CCanvas.team);
+        int x = field(CCanvas.team, "arrowIconX"), y = field(CCanvas.team, "arrowIconY");
+        device.tap((x + 5) * CCanvas.scale, (y + 5) * CCanvas.scale);   // + on the first stat
+        await("the apply button", () -> CCanvas.team.children[2] != null);
+        press(CCanvas.team.children[2]);
+        dialogYes();
+        await("the point saved on the server", () -> server.holding("alice", "points") == 9);
+        await("its answer", () -> TerrainMidlet.mainConfig.defaultRow[0] == 1);
+    }
+
+    @Test
+    public void anSmsPackageSendsTheSmsAndAWebPackageOpensTheBrowser() throws Exception {
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 185);                               // SMS top-up
+        dialogYes();
+        expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
+        dialogYes();
+        SmsManager sms = SmsManager.getDefault();
+        await("the SMS", () -> shadowOf(sms).getLastSentTextMessageParams() != null);
+        assertEquals("8077", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("NAP alice sms10k", shadowOf(sms).getLastSentTextMessageParams().getText());
+        device.key("back");
+        device.tap(170, 255);                               // Web top-up
+        await("the link prompt", () -> CCanvas.currentScene == CCanvas.messageBox);
+        press(CCanvas.messageBox.middleButton);
+        Intent web = shadowOf(device.activity()).getNextStartedActivity();
+        assertEquals("http://pay.example/topup?user=alice", web.getDataString());
+        assertEquals(5000, server.holding("alice", "gold"));
+    }
+
+    @Test
+    public void withoutASimAnSmsPackageAsksToCheckTheSim() throws Exception {
+        TelephonyManager t = (TelephonyManager) device.activity().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(t).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        device.controller.pause().stop().destroy();
+        device = Device.start(server.port());
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        device.tap(170, 185);                               // SMS top-up
+        dialogYes();
+        expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
+        dialogYes();
+        expectMessage("Vui lòng kiểm tra lại sim hoặc sóng mạng!");
+    }
+
+    /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
+    private void toShop(int tab) throws Exception {
+        logIn("alice", "secret");
+        menu(1);
+        menu(tab);
+    }
+
+    private void toCharacters() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(2);
+        await("the character screen", () -> CCanvas.gameState == CCanvas.npc);
+    }
+
+    /** Taps the frame of character c (page 0: 0-2 on the left, 3-5 on the right). */
+    private void tapCharacter(int c) throws Exception {
+        LevelSelect s = CCanvas.npc;
+        int[] x = field(s, "slotX"), y = field(s, "slotY");
+        int w = GameScreen.menuNameWidth / CCanvas.scale / 2, h = GameScreen.menuNameHeight / CCanvas.scale / 2;
+        device.tap((c < 3 ? x[c] + w : x[c] - w) * CCanvas.scale, (y[c] + h) * CCanvas.scale);
+    }
+
+    /** Presses the yes button of the two-button dialog showing. */
+    private void dialogYes() throws Exception {
+        await("a dialog", () -> CCanvas.currentScene == CCanvas.messageBox);
+        press(CCanvas.messageBox.leftButton);
+    }
+
+    /** Taps the menu entry item of the level showing, once the panel has opened. */
+    private void menu(int item) throws Exception {
+        TrainingScreen p = CCanvas.panel;
+        await("the menu to open", () -> {
+            try { return CCanvas.gameState == p && !AppTest.<Boolean>field(p, "opening") && !AppTest.<Boolean>field(p, "closing"); }
+            catch (Exception e) { throw new IllegalStateException(e); }
+        });
+        int slot = TrainingScreen.screenMode == 1 && TrainingScreen.subMode == TrainingScreen.stateUpgrade ? item + 1 : item;
+        int[] x = field(p, "columnX"), y = field(p, "rowY");
+        int tx = slot == 0 ? x[0] : x[slot] + GameScreen.menuNameWidth / CCanvas.scale / 2;
+        int ty = slot == 0 ? y[0] : y[slot] + GameScreen.menuNameHeight / CCanvas.scale / 2;
+        device.tap(tx * CCanvas.scale, ty * CCanvas.scale);
+    }
+}
