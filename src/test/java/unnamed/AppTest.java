@@ -103,6 +103,8 @@ public abstract class AppTest {
     /** Waits for the message box to show this text. */
     protected void expectMessage(String text) throws Exception {
         device.until(() -> text.equals(message()), 20000);
+        // The reader thread sets the text before the buttons: let it finish.
+        device.frames(2);
         assertEquals(text, message());
     }
 }
