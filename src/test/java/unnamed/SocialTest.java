@@ -245,6 +245,7 @@ public class SocialTest extends AppTest {
         MemberListScreen clan = CCanvas.leftButton;
         assertEquals("Blue Sharks", clan.team.name);
         assertEquals(2, clan.team.memberCount);
+        await("the clan's buttons", () -> clan.children[3] != null && clan.children[4] != null);
         press(clan.children[3]);
         answer("10");
         await("the gems in the clan funds", () -> clan.team.gemFunds == 10);
