@@ -52,6 +52,7 @@ final class Account {
         }
         specials.put(Shops.EXP_PACK, 1);                                // starter kit
         specials.put(Shops.ORE, 2);
+        specials.put(Shops.CRYSTAL, 1);                                 // with the ore: one formula
         specials.put(Shops.BOOK, 1);
     }
 

@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  *    -2 : b on, i dbId                   VIP set -> 4 text (the stand-in sells no VIP items), -2 [0]
  *    27 : b specialId, b count, b target use a special item -> 27 [1, 0, i id, b 1] (used up) and its
  *                                          effect (105 / 99 / 4 text); the formula book -> -18 list
- *    17 : b 0, b n, n x {i id, b count}  combine: find the formula the picked materials make ->
+ *    17 : b 0, b n, n x {i id, b count}  combine: find the formula the picked materials make (the
+ *                                          count is not used: the chest never sets it) ->
  *                                          17 [0, UTF question] (its yes button sends 17 [1]);
  *                                          nothing matches -> 4 text
  *         b 1, b -1                      do it -> 27 [m, m x {0, i materialId, b count}], 104/0 new item,
@@ -365,16 +366,16 @@ final class Shops {
         return o.bytes();
     }
 
-    /** 17 action 0: the formula the picked materials make (the zone with the most ore picked that fits). */
+    /** 17 action 0: the formula the picked materials make (the last zone whose materials are all picked and owned). */
     private void askCombine(Account a, Wire w, List<int[]> picked) throws IOException {
         a.combine = null;
         int best = -1;
         for (int z = 0; z < Content.ZONES; z++) {
             boolean fits = owns(a, a.character, Content.itemKey(a.character, z, 0));
-            for (int[] m : materials(z)) {
-                int n = 0;
-                for (int[] p : picked) if (p[0] == m[0]) n += p[1];
-                fits &= n >= m[1] && a.specials.getOrDefault(m[0], 0) >= m[1];
+            for (int[] m : materials(z)) {                    // the chest sends no amounts: a picked
+                boolean chosen = false;                         // material gives what the formula needs
+                for (int[] p : picked) chosen |= p[0] == m[0];
+                fits &= chosen && a.specials.getOrDefault(m[0], 0) >= m[1];
             }
             if (fits) best = z;
         }

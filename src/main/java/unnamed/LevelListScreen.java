@@ -304,7 +304,7 @@ public final class LevelListScreen extends GameMenu {
     // Each call steps the deferred selection, the fling and the easing. Nothing moves while the
     // chest is empty.
     super.onShow();
-    items = CCanvas.clock.items;
+    items = CCanvas.equipment.items;
     itemCount2 = items.size();
     if (itemCount2 == 0) {
       // no items
@@ -531,8 +531,8 @@ public final class LevelListScreen extends GameMenu {
 
     for (int i = 0; i < indexItems.length; i++) {
       System.out.println("ind ind ind  :" + indexItems[i]);
-      Network.getInstance().sendSelection((byte) 0, (byte) this.selectedCount, indexItems, quality);
     }
+    Network.getInstance().sendSelection((byte) 0, (byte) this.selectedCount, indexItems, quality);
   }
 
   /**
@@ -572,7 +572,7 @@ public final class LevelListScreen extends GameMenu {
 
     LevelListScreen.scrollOffset = 0;
 
-    items = CCanvas.clock.items;
+    items = CCanvas.equipment.items;
 
     // Number of rows, rounded up: 9 items in 4 columns give 3.
     pageCount = items.size() / columns;

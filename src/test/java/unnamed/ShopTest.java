@@ -208,6 +208,25 @@ public class ShopTest extends AppTest {
         expectMessage("Vui lòng kiểm tra lại sim hoặc sóng mạng!");
     }
 
+    @Test
+    public void combinesChestMaterialsIntoANewItem() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(536, 30);                                // the chest tab
+        await("the chest", () -> CCanvas.gameState == CCanvas.clock);
+        device.tap(138, 140);                               // Iron ore (2)
+        device.tap(224, 140);                               // Crystal
+        await("two picked", () -> CCanvas.clock.selectedCount == 2);
+        press(CCanvas.clock.children[1]);
+        expectMessage("Combine 2 x Iron ore, 1 x Crystal, into Gun B?");
+        dialogYes();
+        expectMessage("You made Gun B.");
+        assertEquals(16, server.holding("alice", "items"));
+        assertEquals(0, server.holding("alice", "special:3"));
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
