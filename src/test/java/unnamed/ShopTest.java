@@ -227,6 +227,17 @@ public class ShopTest extends AppTest {
         assertEquals(0, server.holding("alice", "special:3"));
     }
 
+    @Test
+    public void theFormulaBookShowsTheFormulas() throws Exception {
+        toShop(2);
+        await("the special items", () -> CCanvas.gameState == CCanvas.weather);
+        device.tap(530, 185);                               // Formula book
+        await("the book", () -> CCanvas.weather.selected == 4);
+        device.tap(530, 185);                               // again: use it
+        await("the formula list", () -> CCanvas.gameState == CCanvas.monster);
+        assertEquals(5, CCanvas.monster.entries.size());
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
