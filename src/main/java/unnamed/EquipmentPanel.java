@@ -826,7 +826,9 @@ public final class EquipmentPanel extends GameMenu {
             }
         } else {
             if (CCanvas.touchDown) {
-                if (CCanvas.isTouchInside(EquipmentPanel.marginLeft, EquipmentPanel.listTop, EquipmentPanel.listWidth, EquipmentPanel.listViewHeight - scaledHeight(buttonImage))) {
+                // Only where a drag starts (below, the same 40 * scale margin), since only the
+                // drag's release clears it; the buttons above the margin must stay live.
+                if (CCanvas.isTouchInside(EquipmentPanel.marginLeft, EquipmentPanel.listTop, EquipmentPanel.listWidth, EquipmentPanel.listViewHeight - 40 * CCanvas.scale)) {
                     pressed = true;
 
                 }

@@ -238,6 +238,28 @@ public class ShopTest extends AppTest {
         assertEquals(5, CCanvas.monster.entries.size());
     }
 
+    @Test
+    public void anExpiredItemIsRenewedThroughTheShop() throws Exception {
+        server.addAccount("alice", "secret");
+        assertTrue(server.expireItem("alice", 1001001));    // Gun A, equipped
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(62, 157);                                // Gun A
+        await("the renew button", () -> CCanvas.equipment.children[5] != null);
+        press(CCanvas.equipment.children[5]);
+        await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera && CCanvas.currentScene == null);
+        device.tap(52, 132);                                // Gun A's row
+        await("Gun A", () -> CCanvas.camera.selectedItem != null && "Gun A".equals(CCanvas.camera.selectedItem.label));
+        press(CCanvas.camera.children[1]);
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.messageBox.middleButton);              // gold
+        expectMessage("Gun A renewed for 30 days.");
+        assertEquals(15, server.holding("alice", "items"));
+        assertEquals(4000, server.holding("alice", "gold"));
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
