@@ -208,6 +208,58 @@ public class ShopTest extends AppTest {
         expectMessage("Vui lòng kiểm tra lại sim hoặc sóng mạng!");
     }
 
+    @Test
+    public void combinesChestMaterialsIntoANewItem() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(536, 30);                                // the chest tab
+        await("the chest", () -> CCanvas.gameState == CCanvas.clock);
+        device.tap(138, 140);                               // Iron ore (2)
+        device.tap(224, 140);                               // Crystal
+        await("two picked", () -> CCanvas.clock.selectedCount == 2);
+        press(CCanvas.clock.children[1]);
+        expectMessage("Combine 2 x Iron ore, 1 x Crystal, into Gun B?");
+        dialogYes();
+        expectMessage("You made Gun B.");
+        assertEquals(16, server.holding("alice", "items"));
+        assertEquals(0, server.holding("alice", "special:3"));
+    }
+
+    @Test
+    public void theFormulaBookShowsTheFormulas() throws Exception {
+        toShop(2);
+        await("the special items", () -> CCanvas.gameState == CCanvas.weather);
+        device.tap(530, 185);                               // Formula book
+        await("the book", () -> CCanvas.weather.selected == 4);
+        device.tap(530, 185);                               // again: use it
+        await("the formula list", () -> CCanvas.gameState == CCanvas.monster);
+        assertEquals(5, CCanvas.monster.entries.size());
+    }
+
+    @Test
+    public void anExpiredItemIsRenewedThroughTheShop() throws Exception {
+        server.addAccount("alice", "secret");
+        assertTrue(server.expireItem("alice", 1001001));    // Gun A, equipped
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        device.tap(62, 157);                                // Gun A
+        await("the renew button", () -> CCanvas.equipment.children[5] != null);
+        press(CCanvas.equipment.children[5]);
+        await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera && CCanvas.currentScene == null);
+        device.tap(52, 132);                                // Gun A's row
+        await("Gun A", () -> CCanvas.camera.selectedItem != null && "Gun A".equals(CCanvas.camera.selectedItem.label));
+        press(CCanvas.camera.children[1]);
+        expectMessage("Chọn phương thức mua");
+        press(CCanvas.messageBox.middleButton);              // gold
+        expectMessage("Gun A renewed for 30 days.");
+        assertEquals(15, server.holding("alice", "items"));
+        assertEquals(4000, server.holding("alice", "gold"));
+    }
+
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */
     private void toShop(int tab) throws Exception {
         logIn("alice", "secret");
