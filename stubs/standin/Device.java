@@ -160,15 +160,25 @@ public class Device {
         frames(1);
     }
 
-    /** Types into the open edit field, then presses its Done key. */
+    /**
+     * Types into the open edit field, then presses its Done key. The app adds and removes the
+     * field from a worker thread's message, so this waits (up to 50 frames) for it to be added,
+     * and after Done for it to be gone, as a user sees the box come and go.
+     */
     public void type(String text) throws InterruptedException {
         frames(1);
-        EditText field = (EditText) find(activity().getWindow().getDecorView(), EditText.class);
+        EditText field = null;
+        for (int i = 0; i < 50 && (field = (EditText) find(activity().getWindow().getDecorView(), EditText.class)) == null; i++) {
+            frames(1);
+        }
         if (field == null) {
             throw new IllegalStateException("no edit field is open");
         }
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        for (int i = 0; i < 50 && find(activity().getWindow().getDecorView(), EditText.class) == field; i++) {
+            frames(1);
+        }
         frames(2);
     }
 

@@ -217,11 +217,11 @@ public class SocialTest extends AppTest {
         choose(1);
         choose(3);
         MemberListScreen clans = CCanvas.rightButton;
-        await("the clan list", () -> CCanvas.gameState == clans && clans(clans).size() == 3);
+        await("the clan list", () -> CCanvas.gameState == clans && clans(clans).size() == 3 && clans.children[2] != null);
         await("the clan icons", () -> CCanvas.gameScreen.hasEntry(((TeamInfo) clans(clans).elementAt(0)).id));
         TeamInfo first = (TeamInfo) clans(clans).elementAt(0);
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, (staticInt(MemberListScreen.class, "panelY") + 30) * CCanvas.scale);
-        await("the clan's detail", () -> CCanvas.gameState == CCanvas.leftButton);
+        await("the clan's detail", () -> CCanvas.gameState == CCanvas.leftButton && CCanvas.leftButton.children[0] != null);
         assertEquals(first.name, CCanvas.leftButton.team.name);
         assertTrue(CCanvas.leftButton.children[3] == null);
         press(CCanvas.leftButton.children[0]);
@@ -241,7 +241,7 @@ public class SocialTest extends AppTest {
         server.joinClan("bob", 2);
         logIn("alice", "secret");
         choose(4);
-        await("the own clan", () -> CCanvas.gameState == CCanvas.leftButton);
+        await("the own clan", () -> CCanvas.gameState == CCanvas.leftButton && CCanvas.leftButton.children[4] != null);
         MemberListScreen clan = CCanvas.leftButton;
         assertEquals("Blue Sharks", clan.team.name);
         assertEquals(2, clan.team.memberCount);
