@@ -160,9 +160,12 @@ public class Device {
         frames(1);
     }
 
-    /** Types into the open edit field, then presses its Done key. */
+    /**
+     * Types into the open edit field, then presses its Done key. The app adds and removes the
+     * field from a worker thread's message, so this waits (up to 5 s) for it to be added,
+     * and after Done for it to be gone, as a user sees the box come and go.
+     */
     public void type(String text) throws InterruptedException {
-        // The app opens its edit view from another thread, through the main looper.
         until(() -> find(activity().getWindow().getDecorView(), EditText.class) != null, 5000);
         EditText field = (EditText) find(activity().getWindow().getDecorView(), EditText.class);
         if (field == null) {
@@ -170,6 +173,7 @@ public class Device {
         }
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        until(() -> find(activity().getWindow().getDecorView(), EditText.class) != field, 5000);
         frames(2);
     }
 
