@@ -56,8 +56,10 @@ public class Device {
                 out.writeShort(serverPort);
             }
         }
-        // Robolectric's media player plays only what it is told about: every sound is 200 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // Robolectric's media player plays only what it is told about: every sound is 10 minutes
+        // long. (With 200 ms the looping music's restart, after a few seconds of play, kept the
+        // main looper busy for good.)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Device d = new Device();
         d.controller = Robolectric.buildActivity(TerrainMidlet.class).create().start().resume().visible();
         // A device's music volume starts midway (Robolectric's starts at 0 and will not rise).
