@@ -20,7 +20,7 @@ import java.util.Map;
  *   22 / 84 : b bullet, s x, s y, s angle, b force, [b force2 if bullet 17/19], b nShoot
  *                          shot (84 in training) -> same type to all: b shootType 1, b critical 0,
  *                          b shooter, b bullet, s x, s y, s angle, [b force2 if 17/19],
- *                          [b angle, b 0 if 14/40], [b angle if 44/45/47], b force, b n,
+ *                          [b angle, b 0 if 14/40], [b angle if 44/45/47], b nShoot, b n,
  *                          n x {s len, len x {s x, s y}, [b 0 if bullet 48]}, b targetType 0;
  *                          then 51 [b idx, us hp, b hpBar 0..25] per fighter hit and
  *                          52 [i shooterId, i bonus, i gold] for a player's hits
@@ -34,7 +34,8 @@ import java.util.Map;
  *   83 : b mode            leave training -> 83 []
  * Outgoing at start: 20 [b map, b first, us 0, 8 x {s x (-1 empty); s y, s hp}] (training: 5 s
  * equipment keys first, after -6 [b map]); boss rooms: 89 [b n, n x {i id, UTF name, i hp,
- * b type, s x, s y, b 0}]; then 25. At the end: 50 [b result 1 win / 0 draw / 2 lose, b idx,
+ * b type, s x, s y, b 0}]; then 25 and 24 [b first] (the client drops its loading notice on the first
+ * 24). At the end: 50 [b result 1 win / 0 draw / 2 lose, b idx,
  * i reward], 52, 97 [i exp, i kills, i hits, b 0, b %] (or b 1, b level, b %, s points when the
  * level rises, plus -24 [b level, i cup]), 105 [i gold, i gems], 112 [4 b items 12..15]; after
  * 4 s the lucky gift -17 [-1, b seconds, UTF text]; 8 (back to the waiting room) once the gift is
@@ -44,7 +45,8 @@ final class Battle {
     static final int S = Terrain.S;
     static final int MAX_FIGHTERS = 12;                     // 64's PlayerRoster array size
     static final int PLAYER_HP = 1000, BOSS_HP = 400, TRAINING_ENEMY_HP = 600;
-    static final double GRAVITY = 0.5 * S, SPEED_PER_FORCE = 0.5 * S, WIND_ACCEL = 0.012 * S;
+    // A full bar (force 25) at 45 degrees carries about 1200 px, one and a half maps.
+    static final double GRAVITY = 0.5 * S, SPEED_PER_FORCE = 1.0 * S, WIND_ACCEL = 0.012 * S;
     static final int BLAST = 30 * S, CRATER = 16 * S, MAX_DAMAGE = 300, BOSS_DAMAGE = 100;
     static final int TICK_MS = 60, TURN_MS = 45_000;
     static final int[] BOSS_TYPES = {11, 12};               // Monster types on foot ("bosssmall", "bossbig")
@@ -137,6 +139,7 @@ final class Battle {
             turn = 0;
             p.send(20, startBody(o).bytes());
             p.send(25, wind());
+            p.send(24, new Out().b(turn).bytes());
             return;
         }
         List<Fighter> h = humans();
@@ -153,6 +156,7 @@ final class Battle {
             sendAll(89, o.bytes());
         }
         sendAll(25, wind());
+        sendAll(24, new Out().b(turn).bytes());
         armTurnTimeout();
     }
 
@@ -236,7 +240,7 @@ final class Battle {
         if (bullet == 17 || bullet == 19) o.b(force2);
         if (bullet == 14 || bullet == 40) o.b(angle).b(0);
         if (bullet == 44 || bullet == 45 || bullet == 47) o.b(angle);
-        o.b(force).b(n);
+        o.b(n).b(n);                                        // shots (the client counts them down), paths
         for (int[][] path : paths) {
             o.s(path[0].length);
             for (int j = 0; j < path[0].length; j++) o.s(path[0][j]).s(path[1][j]);

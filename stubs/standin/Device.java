@@ -122,6 +122,14 @@ public class Device {
         drag(x, y, x, y);
     }
 
+    /** Presses at screen pixels (x, y), holds the finger there for n frames, then lifts it. */
+    public void hold(int x, int y, int n) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(n);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
     public void drag(int x1, int y1, int x2, int y2) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         frames(1);
@@ -190,6 +198,7 @@ public class Device {
             String[] n = a.length > 1 ? a[1].split("\\s+") : new String[0];
             switch (a[0]) {
                 case "tap": d.tap(Integer.parseInt(n[0]), Integer.parseInt(n[1])); break;
+                case "hold": d.hold(Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2])); break;
                 case "drag": d.drag(Integer.parseInt(n[0]), Integer.parseInt(n[1]), Integer.parseInt(n[2]), Integer.parseInt(n[3])); break;
                 case "key": d.key(n[0]); break;
                 case "type": d.type(a.length > 1 ? a[1] : ""); break;

@@ -12,10 +12,11 @@ import javax.imageio.ImageIO;
  * Solid/empty mask of one map, built from the map data the stand-in sends (Content.MAPS: width,
  * height, then tile, x, y per tile, in map px) and the tile images of the tile pack: a pixel is
  * solid where a placed tile image is opaque. World coordinates (those on the wire: positions,
- * paths) are map px x Content.SCALE, the client's CCanvas.scale.
+ * paths) are map px x S; the client's terrain (Config) keeps one logical pixel per map px, the
+ * unit of its positions, solid mask and bullet paths, so S is 1.
  */
 final class Terrain {
-    static final int S = Content.SCALE;
+    static final int S = 1;
 
     final int mapId, width, height;                     // map px
     private final boolean[] solid;

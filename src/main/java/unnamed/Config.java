@@ -63,6 +63,8 @@ public final class Config {
                 this.map = item;
                 this.mapType = id;
                 reset();
+                // The map is built: the "loading the map" notice shown before the call goes.
+                CCanvas.clearScene();
                 return;
             }
         }
