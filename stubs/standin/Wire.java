@@ -115,6 +115,20 @@ final class Wire {
         writeIdx = 0;
     }
 
+    /** The client's side of the handshake, for a test's own client: sends -27, keys from the reply. */
+    synchronized void clientHandshake() throws IOException {
+        out.writeByte(HANDSHAKE);
+        out.writeShort(0);
+        out.flush();
+        Frame f = read();
+        int n = f.data()[0];
+        byte[] k = new byte[n];
+        for (int i = 0; i < n; i++) k[i] = (byte) (i == 0 ? f.data()[1] : f.data()[1 + i] ^ k[i - 1]);
+        key = k;
+        readIdx = 0;
+        writeIdx = 0;
+    }
+
     void close() {
         try { socket.close(); } catch (IOException ignored) { }
     }

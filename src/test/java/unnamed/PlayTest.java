@@ -1,0 +1,167 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Team.MA2.core.CCanvas;
+import org.junit.Test;
+import standin.Peer;
+
+/** Playing: rooms, boards, the waiting room, battles and training, each reached from the main menu. */
+public class PlayTest extends AppTest {
+
+    @Test
+    public void quickPlayByModeJoinsABoardOfThatMode() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(0);
+        menu(3);                                           // 2 VS 2
+        awaitLobby();
+        assertEquals(1, playersShown());
+        Peer bob = new Peer(server, "bob", "pw");
+        bob.quickPlay(2);
+        await("bob on the same board", () -> playersShown() == 2 && !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+    }
+
+    @Test
+    public void aLockedBoardAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        bob.join(0, 0, "");
+        bob.expect(8);
+        bob.password("letmein");
+        logIn("alice", "secret");
+        toRooms();
+        room(1);                                           // Beginner 1
+        await("the board list", () -> CCanvas.gameState == CCanvas.player && CCanvas.currentScene == null);
+        assertTrue(((BoardEntry) RoomListScreen.rooms.elementAt(0)).locked);
+        board(0);
+        answer("nope");
+        expectMessage("Wrong password.");
+        press(CCanvas.messageBox.middleButton);            // OK: back to the room list
+        room(1);
+        board(0);
+        answer("letmein");
+        awaitLobby();
+        assertEquals("bob", CCanvas.iconSet.getPlayerName(bob.id));
+        bob.expect(12);
+    }
+
+    @Test
+    public void theHostStartsOnlyWhenEveryoneIsReady() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        bob.join(0, 0, "");
+        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        press(field(CCanvas.iconSet, "startButton"));
+        expectMessage("bob is not ready yet.");
+        device.key("back");
+        bob.ready(true);
+        await("bob ready", () -> ready(bob.id));
+        press(field(CCanvas.iconSet, "startButton"));
+        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
+        bob.expect(20);
+    }
+
+    @Test
+    public void aGuestGetsReady() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        bob.join(0, 0, "");
+        bob.expect(8);
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        assertTrue(field(CCanvas.iconSet, "readyButton") == CCanvas.iconSet.children[1]);
+        press(CCanvas.iconSet.children[1]);
+        assertEquals(TerrainMidlet().selected, bob.expect(16).readInt());
+        await("my seat ready", () -> ready(TerrainMidlet().selected));
+    }
+
+    // ---- helpers
+
+    private static Progress TerrainMidlet() { return Team.MA2.core.TerrainMidlet.mainConfig; }
+
+    private boolean ready(int playerId) {
+        for (Object o : CCanvas.iconSet.players) if (((Progress) o).selected == playerId) return ((Progress) o).ready;
+        return false;
+    }
+
+    private int playersShown() {
+        int n = 0;
+        for (Object o : CCanvas.iconSet.players) if (((Progress) o).selected != -1) n++;
+        return n;
+    }
+
+    /**
+     * Types into the open dialog's field and confirms it. The field is tapped near its left end:
+     * its middle lies under the dialog's yes button.
+     */
+    private void answer(String text) throws Exception {
+        await("the dialog", () -> CCanvas.currentScene == CCanvas.screen);
+        TextField field = CCanvas.screen.inputField;
+        device.tap((field.posX + 20) * CCanvas.scale, field.posY * CCanvas.scale);
+        device.type(text);
+        assertEquals(text, field.getText());
+        press(CCanvas.screen.leftButton);
+    }
+
+    private void awaitLobby() throws Exception {
+        await("the waiting room", () -> CCanvas.gameState == CCanvas.iconSet && CCanvas.currentScene == null);
+    }
+
+    /** Main menu: Setup, join a room. */
+    private void toRooms() throws Exception {
+        menu(0);
+        menu(1);
+        await("the room list", () -> CCanvas.gameState == CCanvas.partyList && CCanvas.currentScene == null);
+    }
+
+    /** Taps a row of the room list (headers count as rows), scrolling it up first if it is below. */
+    private void room(int row) throws Exception {
+        int top = staticInt(PartyListScreen.class, "listX");
+        if (row > 5) {
+            device.drag(400, 500, 400, 100);
+            device.frames(40);
+            top -= AppTest.<Integer>field(CCanvas.partyList, "targetOffset") / CCanvas.scale;
+        }
+        tapRow(row, top, 38);
+        await("the board list", () -> CCanvas.gameState == CCanvas.player);
+    }
+
+    private void board(int row) throws Exception {
+        await("the board list", () -> CCanvas.gameState == CCanvas.player && CCanvas.currentScene == null);
+        tapRow(row, staticInt(RoomListScreen.class, "listY"), 45);
+    }
+
+    private void tapRow(int row, int top, int rowHeight) throws Exception {
+        device.tap(200 * CCanvas.scale, (top + rowHeight * row + rowHeight / 2) * CCanvas.scale);
+    }
+
+    private static int staticInt(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(null);
+    }
+
+    /** Taps a slot of the main menu once its panel has slid open. */
+    private void menu(int slot) throws Exception {
+        TrainingScreen m = CCanvas.panel;
+        await("the menu open", () -> {
+            try {
+                return CCanvas.gameState == m && CCanvas.currentScene == null
+                        && !AppTest.<Boolean>field(m, "opening") && !AppTest.<Boolean>field(m, "closing");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        int[] x = field(m, "columnX"), y = field(m, "rowY");
+        int w = GameScreen.menuNameWidth / CCanvas.scale, h = GameScreen.menuNameHeight / CCanvas.scale;
+        if (slot == 0) device.tap(x[0] * CCanvas.scale, y[0] * CCanvas.scale);
+        else device.tap((x[slot] + w / 2) * CCanvas.scale, (y[slot] + h / 2) * CCanvas.scale);
+    }
+}
