@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Team.MA2.core.CCanvas;
+import java.io.DataInputStream;
 import org.junit.Test;
 import standin.Peer;
 
@@ -82,7 +83,75 @@ public class PlayTest extends AppTest {
         await("my seat ready", () -> ready(TerrainMidlet().selected));
     }
 
+    @Test
+    public void theHostSetsBetNameTeamSizeAndMap() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        bob.join(0, 0, "");
+        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        int limit = TerrainMidlet().startTime;
+        hostMenu(0);                                       // bet
+        answer(String.valueOf(limit + 1));
+        expectMessage(Strings.maxLevelMessage() + limit);
+        press(CCanvas.messageBox.middleButton);
+        hostMenu(0);
+        answer(String.valueOf(limit - 10));
+        DataInputStream bet = bob.expect(19);
+        bet.skipBytes(2);
+        assertEquals(limit - 10, bet.readInt());
+        await("the bet shown", () -> readInt(CCanvas.iconSet, "requiredScore") == limit - 10);
+        hostMenu(2);                                       // board name
+        answer("Fun board");
+        DataInputStream title = bob.expect(76);
+        title.skipBytes(2);
+        assertEquals("Fun board", title.readUTF());
+        expectMessage(Strings.nameSavedMessage());
+        press(CCanvas.messageBox.middleButton);
+        hostMenu(3);                                       // team size
+        listItem(3);                                       // 1 vs 1
+        Peer carol = new Peer(server, "carol", "pw");
+        carol.join(0, 0, "");
+        assertEquals("This board is full.", carol.expect(4).readUTF());
+        int x = readInt(CCanvas.iconSet, "mapCenterX"), y = readInt(CCanvas.iconSet, "mapY");
+        device.tap(x * CCanvas.scale, y * CCanvas.scale);  // the map preview
+        await("the map list", () -> CCanvas.gameState == CCanvas.mapSelect);
+        device.frames(20);                                 // the list slides in
+        device.tap(240 * CCanvas.scale, 60 * CCanvas.scale);   // second map
+        assertEquals(1, bob.expect(75).readByte());
+        awaitLobby();
+        assertEquals(1, LobbyRoomScreen.selectedMapIndex);
+    }
+
     // ---- helpers
+
+    private static int readInt(Object owner, String name) {
+        try {
+            return AppTest.<Integer>field(owner, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The waiting room's menu button (host settings), then its entry. */
+    private void hostMenu(int entry) throws Exception {
+        await("the waiting room", () -> CCanvas.currentScene == null);
+        press(CCanvas.iconSet.children[3]);
+        listItem(entry);
+    }
+
+    /** Taps an entry of the open list box (vertical rows from the top, horizontal ones centred). */
+    private void listItem(int i) throws Exception {
+        await("the list", () -> CCanvas.listBox.visible);
+        ScrollableList l = CCanvas.listBox;
+        int y = l.horizontal ? l.top + l.itemOffset + l.itemHeight * i + l.itemHeight / 2
+                : 15 + (l.itemHeight + GameScreen.topMargin) * i + l.itemHeight / 2;
+        device.tap((l.left + l.maxWidth / 2) * CCanvas.scale, y * CCanvas.scale);
+        device.frames(8);                                  // the entry runs a few frames after the release
+    }
 
     private static Progress TerrainMidlet() { return Team.MA2.core.TerrainMidlet.mainConfig; }
 
