@@ -37,6 +37,12 @@ public final class Peer {
     public void ready(boolean ready) throws IOException { wire.send(16, new Out().z(ready).bytes()); }
     public void chat(String text) throws IOException { wire.send(9, new Out().utf(text).bytes()); }
     public void invite(int playerId) throws IOException { wire.send(78, new Out().z(false).i(playerId).bytes()); }
+    /** Fires a plain shell (one shot) and reports it settled (23). */
+    public void fire(int x, int y, int angle, int force) throws IOException {
+        wire.send(22, new Out().b(0).s(x).s(y).s(angle).b(force).b(1).bytes());
+        wire.send(23, new byte[0]);
+    }
+    public void skip() throws IOException { wire.send(49, new byte[0]); }
     public void start() throws IOException { wire.send(20, new byte[0]); }
     /** Leaves the match being played. */
     public void leaveMatch() throws IOException { wire.send(35, new byte[0]); }

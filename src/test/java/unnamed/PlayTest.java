@@ -126,7 +126,98 @@ public class PlayTest extends AppTest {
         assertEquals(1, LobbyRoomScreen.selectedMapIndex);
     }
 
+    @Test
+    public void aBattleMoveFireItemSkipHpTurnsWinAndBackToTheWaitingRoom() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        startMatchWith(bob);
+        int me = BattleScreen.myTankIndex, him = 1 - me;
+        boolean bobShot = false;
+        if (PlayerRoster.currentPlayer == him) {
+            bobShootsHimself(bob, him);
+            bobShot = true;
+        }
+        await("my turn", () -> PlayerRoster.currentPlayer == me && PlayerRoster.players[me].canAim);
+        int x0 = PlayerRoster.players[me].posX;
+        device.hold(50, 590, 15);                          // Move (left)
+        DataInputStream move = bob.expect(21);
+        assertEquals(me, move.readByte());
+        assertTrue(move.readShort() < x0);
+        device.hold(875, 560, 40);                         // Fire, with the power of 40 frames
+        DataInputStream shot = bob.expect(22);
+        shot.skipBytes(2);
+        assertEquals(me, shot.readByte());
+        await("bob's turn", () -> PlayerRoster.currentPlayer == him);
+        if (!bobShot) bobShootsHimself(bob, him);
+        await("my turn again", () -> PlayerRoster.currentPlayer == me && PlayerRoster.players[me].canAim);
+        battleMenu(Strings.getTurnMenuText());             // items: the bar of this match's items
+        int x = readInt(CCanvas.gameData, "aimBarX"), y = readInt(CCanvas.gameData, "aimBarY");
+        device.tap((x + 8 + GameScreen.scaledWidth(GameScreen.frameImage) / 2) * CCanvas.scale,
+                (y + GameScreen.scaledHeight(GameScreen.frameImage) / 2) * CCanvas.scale);
+        DataInputStream item = bob.expect(26);
+        assertEquals(me, item.readByte());
+        battleMenu(Strings.getLimitedMenuText());          // skip the turn
+        assertEquals(him, bob.expect(24).readByte());
+        bob.leaveMatch();
+        await("the result", () -> Strings.getWinResult().equals(BattleScreen.resultMessage));
+        device.tap(480, 300);
+        await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
+    }
+
+    @Test
+    public void aLuckyGiftAfterTheMatch() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        startMatchWith(bob);
+        bob.leaveMatch();
+        await("the result", () -> Strings.getWinResult().equals(BattleScreen.resultMessage));
+        device.tap(480, 300);
+        await("the lucky gift", () -> CCanvas.gameState == CCanvas.ranking);
+        int gold = TerrainMidlet().gold;
+        int gx = readInt(CCanvas.ranking, "gridX"), gy = readInt(CCanvas.ranking, "gridY");
+        device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // the first box: choose it ...
+        device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // ... and take it
+        await("the gift", () -> CCanvas.ranking.slots[0] != null && CCanvas.ranking.slots[0].label != null);
+        String gift = CCanvas.ranking.slots[0].label;
+        if (gift.endsWith("gold")) await("the gold", () -> TerrainMidlet().gold > gold);
+        press(CCanvas.ranking.children[1]);                 // open all boxes
+        await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
+    }
+
     // ---- helpers
+
+    /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts. */
+    private void startMatchWith(Peer bob) throws Exception {
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        bob.join(0, 0, "");
+        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        bob.ready(true);
+        await("bob ready", () -> ready(bob.id));
+        press(field(CCanvas.iconSet, "startButton"));
+        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
+        bob.expect(20);
+    }
+
+    /** Bob fires straight down at his feet and reports the shot settled: his HP drops. */
+    private void bobShootsHimself(Peer bob, int him) throws Exception {
+        Gunner g = PlayerRoster.players[him];
+        bob.fire(g.posX, g.posY, 270, 2);
+        await("bob's HP down", () -> PlayerRoster.players[him].hp < 1000);
+    }
+
+    /** Opens the battle menu and taps its entry with this label. */
+    private void battleMenu(String label) throws Exception {
+        press(CCanvas.gameData.children[0]);
+        await("the battle menu", () -> CCanvas.listBox.visible);
+        for (int i = 0; i < CCanvas.listBox.items.size(); i++)
+            if (label.equals(((TouchButton) CCanvas.listBox.items.elementAt(i)).label)) {
+                listItem(i);
+                return;
+            }
+        throw new AssertionError("no entry " + label);
+    }
 
     private static int readInt(Object owner, String name) {
         try {
