@@ -220,6 +220,8 @@ public final class TrainingScreen extends GameScreen {
         MiscUtils.log("DO TRAINING");
         final Progress progress = new Progress();
         progress.name = "";
+        // The own entry carries the own id: initPlayers makes it the local, not an AI-driven, tank.
+        progress.selected = TerrainMidlet.mainConfig.selected;
         progress.levelIndex = TerrainMidlet.mainConfig.levelIndex;
         for (int i = 0; i < 5; ++i) {
             progress.normalTable[progress.levelIndex][i] = array4[i];

@@ -182,7 +182,38 @@ public class PlayTest extends AppTest {
         await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
     }
 
+    @Test
+    public void trainingFromTheSetupMenuAndLeavingIt() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(5);                                           // training
+        await("the training match", () -> CCanvas.gameState == CCanvas.gameData && BattleScreen.gameRunning);
+        okPrompt(Strings.getLandingPrompt());
+        device.hold(170, 590, 30);                         // walk right, towards the middle
+        okPrompt(Strings.getSkipPrompt());
+        okPrompt(Strings.selectPromptText());
+        okPrompt(Strings.getPhaseMessage());
+        okPrompt(Strings.getReadyPrompt());
+        device.drag(600, 300, 640, 200);                   // aim
+        device.hold(875, 560, 30);                         // a shot
+        await("the shot", () -> ShootController.shooting);
+        await("the shot over", () -> !ShootController.shooting && !Gunner.busy && CCanvas.currentScene == null);
+        battleMenu(Strings.getTurnMenuText());             // the first item heals 30: 70 -> 100 HP
+        int x = readInt(CCanvas.gameData, "aimBarX"), y = readInt(CCanvas.gameData, "aimBarY");
+        device.tap((x + 8 + GameScreen.scaledWidth(GameScreen.frameImage) / 2) * CCanvas.scale,
+                (y + GameScreen.scaledHeight(GameScreen.frameImage) / 2) * CCanvas.scale);
+        okPrompt(Strings.getFinishPrompt());
+        awaitMainMenu();
+        assertTrue(!BattleScreen.gameRunning);
+    }
+
     // ---- helpers
+
+    /** Waits for the training prompt and confirms it. */
+    private void okPrompt(String text) throws Exception {
+        expectMessage(text);
+        press(CCanvas.messageBox.middleButton);
+    }
 
     /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts. */
     private void startMatchWith(Peer bob) throws Exception {
