@@ -183,6 +183,36 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void chatInTheWaitingRoomAndInBattle() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        bob.join(0, 0, "");
+        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        press(CCanvas.iconSet.children[6]);                // Chat
+        device.type("hello");
+        DataInputStream said = bob.expect(9);
+        assertEquals(TerrainMidlet().selected, said.readInt());
+        assertEquals("hello", said.readUTF());
+        bob.chat("hi there");
+        await("bob's bubble", () -> bubble("hi there"));
+        bob.ready(true);
+        await("bob ready", () -> ready(bob.id));
+        press(field(CCanvas.iconSet, "startButton"));
+        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
+        press(CCanvas.gameData.children[1]);               // the chat icon
+        device.type("gg");
+        said = bob.expect(9);
+        said.readInt();
+        assertEquals("gg", said.readUTF());
+        bob.chat("wp");
+        await("bob's line", () -> PlayTest.<java.util.Vector<?>>fieldOf(CCanvas.gameData, "messageList").contains("bob: wp"));
+    }
+
+    @Test
     public void trainingFromTheSetupMenuAndLeavingIt() throws Exception {
         logIn("alice", "secret");
         menu(0);
@@ -208,6 +238,20 @@ public class PlayTest extends AppTest {
     }
 
     // ---- helpers
+
+    private static boolean bubble(String text) {
+        for (Object o : CCanvas.drawables.toArray())
+            if (o instanceof Settings && text.equals(String.join(" ", PlayTest.<String[]>fieldOf(o, "lines")))) return true;
+        return false;
+    }
+
+    private static <T> T fieldOf(Object owner, String name) {
+        try {
+            return AppTest.<T>field(owner, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Waits for the training prompt and confirms it. */
     private void okPrompt(String text) throws Exception {
