@@ -213,6 +213,53 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void theHostInvitesAPlayerAndKicksOne() throws Exception {
+        Peer carol = new Peer(server, "carol", "pw");
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        press(CCanvas.iconSet.children[0]);                // Invite
+        listItem(0);                                       // find players
+        await("the players to invite", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.currentScene == null);
+        device.frames(20);                                 // the list slides in
+        device.tap(200 * CCanvas.scale, (staticInt(FriendListScreen.class, "listY") + 20) * CCanvas.scale);
+        device.frames(10);                                 // the row acts a few frames after the tap
+        DataInputStream invitation = carol.expect(78);
+        assertTrue(!invitation.readBoolean());
+        assertTrue(invitation.readUTF().startsWith("alice invites you"));
+        expectMessage("Invitation sent to carol.");
+        press(CCanvas.messageBox.middleButton);
+        press(CCanvas.inventory.children[0]);              // back to the waiting room
+        Peer bob = new Peer(server, "bob", "pw");
+        bob.join(0, 0, "");
+        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        awaitLobby();
+        int[] sx = field(CCanvas.iconSet, "slotX"), sy = field(CCanvas.iconSet, "slotY");
+        device.tap(sx[1] * CCanvas.scale, sy[1] * CCanvas.scale);   // bob's seat
+        listItem(1);                                       // Kick..
+        DataInputStream kick = bob.expect(11);
+        kick.skipBytes(2);
+        assertEquals(bob.id, kick.readInt());
+        assertEquals("", CCanvas.iconSet.getPlayerName(bob.id));
+    }
+
+    @Test
+    public void anInvitationIsAcceptedFromTheMainMenu() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        bob.join(0, 2, "");
+        bob.expect(8);
+        logIn("alice", "secret");
+        bob.invite(TerrainMidlet().selected);
+        await("the invitation", () -> message() != null && message().startsWith("bob invites you"));
+        press(CCanvas.messageBox.leftButton);              // yes
+        awaitLobby();
+        assertEquals("bob", CCanvas.iconSet.getPlayerName(bob.id));
+        bob.expect(12);
+    }
+
+    @Test
     public void trainingFromTheSetupMenuAndLeavingIt() throws Exception {
         logIn("alice", "secret");
         menu(0);
@@ -347,6 +394,7 @@ public class PlayTest extends AppTest {
 
     private void awaitLobby() throws Exception {
         await("the waiting room", () -> CCanvas.gameState == CCanvas.iconSet && CCanvas.currentScene == null);
+        device.frames(15);                                 // the screen slides in
     }
 
     /** Main menu: Setup, join a room. */
