@@ -260,6 +260,29 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void battleItemsArePickedPerSlotWithinTheirLimit() throws Exception {
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        int panelX = staticInt(LobbyRoomScreen.class, "panelX"), panelY = staticInt(LobbyRoomScreen.class, "panelY");
+        int panelW = staticInt(LobbyRoomScreen.class, "panelWidth"), panelH = staticInt(LobbyRoomScreen.class, "panelHeight");
+        int frameH = GameScreen.scaledHeight(GameScreen.frameImage);
+        device.tap((panelX + panelW / 8 * 2 + panelW / 16) * CCanvas.scale, (panelY + panelH - frameH / 2) * CCanvas.scale);   // slot 2
+        await("the item chooser", () -> CCanvas.iconSet.inGame);
+        assertEquals(2, CCanvas.iconSet.selectedSlot);
+        device.frames(10);
+        ScrollableGrid grid = LobbyRoomScreen.statusPanel;
+        int cell = 48 + 24 * CCanvas.densityTier;
+        int x = readInt(grid, "originX") + readInt(grid, "halfColumns") - GameScreen.scaledWidth(GameScreen.frameImage) / 2 + cell / 2;
+        int y = readInt(grid, "originY") + readInt(grid, "halfColumns") - frameH / 2 + cell / 2;
+        device.tap(x * CCanvas.scale, y * CCanvas.scale);  // item 0: already in slots 0 and 1, its limit
+        expectMessage(Strings.slotLimitPrefix() + 2 + Strings.slotLimitSuffix());
+        assertEquals(1, CCanvas.iconSet.slotStates[2]);
+    }
+
+    @Test
     public void trainingFromTheSetupMenuAndLeavingIt() throws Exception {
         logIn("alice", "secret");
         menu(0);
