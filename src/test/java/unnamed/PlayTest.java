@@ -121,18 +121,46 @@ public class PlayTest extends AppTest {
         await("the map list", () -> CCanvas.gameState == CCanvas.mapSelect);
         device.frames(20);                                 // the list slides in
         device.tap(240 * CCanvas.scale, 60 * CCanvas.scale);   // second map
+        device.frames(15);                                 // it is confirmed a few frames later
         assertEquals(1, bob.expect(75).readByte());
         awaitLobby();
         assertEquals(1, LobbyRoomScreen.selectedMapIndex);
     }
 
     @Test
+    public void startingAloneIsRefusedButABossRoomPlaysItsBosses() throws Exception {
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
+        press(field(CCanvas.iconSet, "startButton"));
+        expectMessage("You need at least one opponent to start a match in this room.");
+        press(CCanvas.messageBox.middleButton);
+        press(CCanvas.iconSet.children[5]);                // leave: back to the board list
+        await("the board list", () -> CCanvas.gameState == CCanvas.player);
+        press(CCanvas.player.children[0]);                 // back to the room list
+        await("the room list", () -> CCanvas.gameState == CCanvas.partyList && CCanvas.currentScene == null);
+        room(8);                                           // Boss hunt
+        board(0);
+        awaitLobby();
+        press(field(CCanvas.iconSet, "startButton"));
+        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
+        assertTrue(PlayerRoster.players[4] instanceof Monster);
+        await("my turn", () -> PlayerRoster.currentPlayer == BattleScreen.myTankIndex && PlayerRoster.players[BattleScreen.myTankIndex].canAim);
+        battleMenu(Strings.getLimitedMenuText());          // skip: the bosses play
+        await("a boss's turn", () -> PlayerRoster.currentPlayer >= 4);
+        await("the boss's shot", () -> ShootController.shooting);
+        await("my turn again", () -> PlayerRoster.currentPlayer == BattleScreen.myTankIndex);
+    }
+
+    @Test
     public void aBattleMoveFireItemSkipHpTurnsWinAndBackToTheWaitingRoom() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
-        startMatchWith(bob);
+        int first = startMatchWith(bob);
         int me = BattleScreen.myTankIndex, him = 1 - me;
         boolean bobShot = false;
-        if (PlayerRoster.currentPlayer == him) {
+        if (first == him) {
             bobShootsHimself(bob, him);
             bobShot = true;
         }
@@ -329,8 +357,8 @@ public class PlayTest extends AppTest {
         press(CCanvas.messageBox.middleButton);
     }
 
-    /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts. */
-    private void startMatchWith(Peer bob) throws Exception {
+    /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts; the first turn. */
+    private int startMatchWith(Peer bob) throws Exception {
         logIn("alice", "secret");
         toRooms();
         room(1);
@@ -343,6 +371,9 @@ public class PlayTest extends AppTest {
         press(field(CCanvas.iconSet, "startButton"));
         await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
         bob.expect(20);
+        int first = bob.expect(24).readByte();
+        await("the first turn", () -> PlayerRoster.currentPlayer == first);
+        return first;
     }
 
     /** Bob fires straight down at his feet and reports the shot settled: his HP drops. */
