@@ -210,7 +210,10 @@ public final class SpinWheelScreen extends GameMenu {
                     ItemEntry reward = (ItemEntry)this.items.elementAt(this.selectedIndex5);
                     int vibrate = TerrainMidlet.mainConfig.vibrateEnabled;
                     CCanvas.showSelectDialog(reward.description, new ResumeInputCallback(this));
-                    GameScreen2.turnLock = false;
+                    // The wheel has stopped: the reader waiting since the result (110) goes on.
+                    synchronized (GameScreen2.turnLock) {
+                        GameScreen2.turnLock.notify();
+                    }
                 }
             }
 

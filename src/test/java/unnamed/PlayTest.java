@@ -175,7 +175,8 @@ public class PlayTest extends AppTest {
         shot.skipBytes(2);
         assertEquals(me, shot.readByte());
         await("bob's turn", () -> PlayerRoster.currentPlayer == him);
-        if (!bobShot) bobShootsHimself(bob, him);
+        if (bobShot) bob.skip();
+        else bobShootsHimself(bob, him);
         await("my turn again", () -> PlayerRoster.currentPlayer == me && PlayerRoster.players[me].canAim);
         battleMenu(Strings.getTurnMenuText());             // items: the bar of this match's items
         int x = readInt(CCanvas.gameData, "aimBarX"), y = readInt(CCanvas.gameData, "aimBarY");
@@ -333,6 +334,21 @@ public class PlayTest extends AppTest {
         okPrompt(Strings.getFinishPrompt());
         awaitMainMenu();
         assertTrue(!BattleScreen.gameRunning);
+    }
+
+    /** The wheel's result holds the game's messages until the wheel stops; then they go on. */
+    @Test
+    public void messagesGoOnOnceTheLuckyWheelHasStopped() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(3);                                           // the lucky wheel
+        await("the wheel", () -> CCanvas.gameState == CCanvas.shop && CCanvas.currentScene == null);
+        device.frames(15);
+        device.hold(480, 300, 40);                         // charge, release: spin
+        await("the wheel stopped", () -> message() != null);
+        press(CCanvas.messageBox.middleButton);
+        server.broadcast(4, "After the wheel");
+        expectMessage("After the wheel");
     }
 
     // ---- helpers
