@@ -146,7 +146,7 @@ public class PlayTest extends AppTest {
         awaitLobby();
         press(field(CCanvas.iconSet, "startButton"));
         await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
-        assertTrue(PlayerRoster.players[4] instanceof Monster);
+        await("the bosses", () -> PlayerRoster.players[4] instanceof Monster);
         await("my turn", () -> PlayerRoster.currentPlayer == BattleScreen.myTankIndex && PlayerRoster.players[BattleScreen.myTankIndex].canAim);
         battleMenu(Strings.getLimitedMenuText());          // skip: the bosses play
         await("a boss's turn", () -> PlayerRoster.currentPlayer >= 4);
