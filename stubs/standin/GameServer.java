@@ -136,6 +136,12 @@ public final class GameServer {
         synchronized (a) { return Shops.expire(a, dbId); }
     }
 
+    /** Gives an account consumables (tests), as if bought before. */
+    public void giveItem(String user, int item, int count) {
+        Account a = account(user);
+        synchronized (a) { a.consumables[item] += count; }
+    }
+
     /** What an account holds (tests): "gold", "gems", "character", "points", "owns:C" (1 if
      *  character C is unlocked), "items" (owned equipment), "special:ID", "squad:ID", "item:I"
      *  (consumable count), "equipped:Z" (item key in zone Z of the current character). */

@@ -290,6 +290,8 @@ public class PlayTest extends AppTest {
 
     @Test
     public void battleItemsArePickedPerSlotWithinTheirLimit() throws Exception {
+        server.addAccount("alice", "secret");
+        server.giveItem("alice", 2, 3);
         logIn("alice", "secret");
         toRooms();
         room(1);
@@ -309,6 +311,9 @@ public class PlayTest extends AppTest {
         device.tap(x * CCanvas.scale, y * CCanvas.scale);  // item 0: already in slots 0 and 1, its limit
         expectMessage(Strings.slotLimitPrefix() + 2 + Strings.slotLimitSuffix());
         assertEquals(1, CCanvas.iconSet.slotStates[2]);
+        press(CCanvas.messageBox.middleButton);
+        device.tap((x + 2 * cell) * CCanvas.scale, y * CCanvas.scale);   // item 2: three in stock
+        await("item 2 in slot 2", () -> CCanvas.iconSet.slotStates[2] == 2);
     }
 
     @Test
