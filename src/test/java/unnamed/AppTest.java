@@ -107,4 +107,17 @@ public abstract class AppTest {
         device.frames(2);
         assertEquals(text, message());
     }
+
+    /**
+     * Types into the open dialog's field and confirms it. The field is tapped near its left end:
+     * with the placeholder frame images its middle lies under the dialog's Yes button.
+     */
+    protected void answer(String text) throws Exception {
+        await("the dialog", () -> CCanvas.currentScene == CCanvas.screen);
+        TextField field = CCanvas.screen.inputField;
+        device.tap((field.posX + 20) * CCanvas.scale, field.posY * CCanvas.scale);
+        device.type(text);
+        assertEquals(text, field.getText());
+        press(CCanvas.screen.leftButton);
+    }
 }

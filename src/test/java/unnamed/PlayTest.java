@@ -454,18 +454,6 @@ public class PlayTest extends AppTest {
         return n;
     }
 
-    /**
-     * Types into the open dialog's field and confirms it. The field is tapped near its left end:
-     * its middle lies under the dialog's yes button.
-     */
-    private void answer(String text) throws Exception {
-        await("the dialog", () -> CCanvas.currentScene == CCanvas.screen);
-        TextField field = CCanvas.screen.inputField;
-        device.tap((field.posX + 20) * CCanvas.scale, field.posY * CCanvas.scale);
-        device.type(text);
-        assertEquals(text, field.getText());
-        press(CCanvas.screen.leftButton);
-    }
 
     private void awaitLobby() throws Exception {
         await("the waiting room", () -> CCanvas.gameState == CCanvas.iconSet && CCanvas.currentScene == null);

@@ -358,18 +358,6 @@ public class SocialTest extends AppTest {
         answer(name);
     }
 
-    /**
-     * Types into the open DialogBox and taps Yes. Its field is tapped near its left end: with the
-     * placeholder frame images the box is drawn small, and its buttons lie over the field's middle.
-     */
-    private void answer(String text) throws Exception {
-        await("the input box", () -> CCanvas.currentScene == CCanvas.screen);
-        TextField f = CCanvas.screen.inputField;
-        device.tap((f.posX + 15) * CCanvas.scale, f.posY * CCanvas.scale);
-        device.type(text);
-        assertEquals(text, f.getText());
-        press(CCanvas.screen.leftButton);
-    }
 
     /** Taps entry i of the open popup list (CCanvas.listBox). */
     private void choice(int i) throws Exception {
