@@ -50,13 +50,7 @@ public class PlayTest extends AppTest {
     @Test
     public void theHostStartsOnlyWhenEveryoneIsReady() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
-        logIn("alice", "secret");
-        toRooms();
-        room(1);
-        board(0);
-        awaitLobby();
-        bob.join(0, 0, "");
-        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        hostWith(bob);
         press(field(CCanvas.iconSet, "startButton"));
         expectMessage("bob is not ready yet.");
         device.key("back");
@@ -86,13 +80,7 @@ public class PlayTest extends AppTest {
     @Test
     public void theHostSetsBetNameTeamSizeAndMap() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
-        logIn("alice", "secret");
-        toRooms();
-        room(1);
-        board(0);
-        awaitLobby();
-        bob.join(0, 0, "");
-        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        hostWith(bob);
         int limit = TerrainMidlet().startTime;
         hostMenu(0);                                       // bet
         answer(String.valueOf(limit + 1));
@@ -214,13 +202,7 @@ public class PlayTest extends AppTest {
     @Test
     public void chatInTheWaitingRoomAndInBattle() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
-        logIn("alice", "secret");
-        toRooms();
-        room(1);
-        board(0);
-        awaitLobby();
-        bob.join(0, 0, "");
-        await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+        hostWith(bob);
         press(CCanvas.iconSet.children[6]);                // Chat
         device.type("hello");
         DataInputStream said = bob.expect(9);
@@ -378,8 +360,8 @@ public class PlayTest extends AppTest {
         press(CCanvas.messageBox.middleButton);
     }
 
-    /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts; the first turn. */
-    private int startMatchWith(Peer bob) throws Exception {
+    /** Alice logs in and hosts board 1 of the first room; bob joins it. */
+    private void hostWith(Peer bob) throws Exception {
         logIn("alice", "secret");
         toRooms();
         room(1);
@@ -387,6 +369,11 @@ public class PlayTest extends AppTest {
         awaitLobby();
         bob.join(0, 0, "");
         await("bob in the waiting room", () -> !CCanvas.iconSet.getPlayerName(bob.id).isEmpty());
+    }
+
+    /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts; the first turn. */
+    private int startMatchWith(Peer bob) throws Exception {
+        hostWith(bob);
         bob.ready(true);
         await("bob ready", () -> ready(bob.id));
         press(field(CCanvas.iconSet, "startButton"));
