@@ -123,9 +123,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void aScratchCardGoesToTheServerWhichAnswersUnpaid() throws Exception {
-        logIn("alice", "secret");
-        menu(3);
-        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        toTopUp();
         device.tap(170, 115);                               // Scratch card top-up
         await("the card type prompt", () -> CCanvas.currentScene == CCanvas.screen);
         fill(CCanvas.screen.inputField, "Viettel");
@@ -155,10 +153,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void spendsAnUpgradePointOnTheFirstStat() throws Exception {
-        logIn("alice", "secret");
-        menu(0);
-        menu(4);
-        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        toEquipment();
         device.tap(816, 30);                                // the "Nâng cấp" tab
         await("the upgrade page", () -> CCanvas.gameState == CCanvas.team);
         int x = field(CCanvas.team, "arrowIconX"), y = field(CCanvas.team, "arrowIconY");
@@ -172,9 +167,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void anSmsPackageSendsTheSmsAndAWebPackageOpensTheBrowser() throws Exception {
-        logIn("alice", "secret");
-        menu(3);
-        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        toTopUp();
         device.tap(170, 185);                               // SMS top-up
         dialogYes();
         expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
@@ -198,9 +191,7 @@ public class ShopTest extends AppTest {
         shadowOf(t).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         device.controller.pause().stop().destroy();
         device = Device.start(server.port());
-        logIn("alice", "secret");
-        menu(3);
-        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
+        toTopUp();
         device.tap(170, 185);                               // SMS top-up
         dialogYes();
         expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
@@ -210,10 +201,7 @@ public class ShopTest extends AppTest {
 
     @Test
     public void combinesChestMaterialsIntoANewItem() throws Exception {
-        logIn("alice", "secret");
-        menu(0);
-        menu(4);
-        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        toEquipment();
         device.tap(536, 30);                                // the chest tab
         await("the chest", () -> CCanvas.gameState == CCanvas.clock);
         device.tap(138, 140);                               // Iron ore (2)
@@ -242,10 +230,7 @@ public class ShopTest extends AppTest {
     public void anExpiredItemIsRenewedThroughTheShop() throws Exception {
         server.addAccount("alice", "secret");
         assertTrue(server.expireItem("alice", 1001001));    // Gun A, equipped
-        logIn("alice", "secret");
-        menu(0);
-        menu(4);
-        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+        toEquipment();
         device.tap(62, 157);                                // Gun A
         await("the renew button", () -> CCanvas.equipment.children[5] != null);
         press(CCanvas.equipment.children[5]);
@@ -300,5 +285,20 @@ public class ShopTest extends AppTest {
         int tx = slot == 0 ? x[0] : x[slot] + GameScreen.menuNameWidth / CCanvas.scale / 2;
         int ty = slot == 0 ? y[0] : y[slot] + GameScreen.menuNameHeight / CCanvas.scale / 2;
         device.tap(tx * CCanvas.scale, ty * CCanvas.scale);
+    }
+
+    /** Logs in and opens Setup, then my equipment. */
+    private void toEquipment() throws Exception {
+        logIn("alice", "secret");
+        menu(0);
+        menu(4);
+        await("the equipment screen", () -> CCanvas.gameState == CCanvas.equipment);
+    }
+
+    /** Logs in and opens the top-up list. */
+    private void toTopUp() throws Exception {
+        logIn("alice", "secret");
+        menu(3);
+        await("the top-up list", () -> CCanvas.gameState == CCanvas.quest);
     }
 }
