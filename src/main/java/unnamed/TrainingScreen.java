@@ -338,6 +338,7 @@ public final class TrainingScreen extends GameScreen {
         NetworkConnection.getInstance().disconnect();
         CCanvas.screen.reset();
         CCanvas.clearScene();
+        NetworkConnection.getInstance().listener.onDisconnect();
     }
     
     public static void exitRoom() {

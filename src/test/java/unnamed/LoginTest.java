@@ -126,4 +126,12 @@ public class LoginTest extends AppTest {
         expectMessage(Strings.resetScreensText());
         assertTrue(CCanvas.gameState == CCanvas.talk);
     }
+
+    @Test
+    public void backOnTheMainMenuReturnsToTheServerPicker() throws Exception {
+        logIn("alice", "secret");
+        device.key("back");
+        expectMessage(Strings.resetScreensText());
+        assertTrue(CCanvas.gameState == CCanvas.talk);
+    }
 }
