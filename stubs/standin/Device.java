@@ -7,11 +7,13 @@
 package standin;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +24,10 @@ import Team.MA2.core.CCanvas;
 import Team.MA2.core.TerrainMidlet;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp-land-mdpi")
@@ -191,9 +198,15 @@ public class Device {
         }
     }
 
-    /** Reads commands from standard input until its end; the latest frame goes to framePath after each. */
+    /**
+     * Reads commands from standard input until its end or until the app finishes (then it is paused,
+     * stopped and destroyed); the latest frame goes to framePath after each. The app's files are
+     * kept in target/device-files from one run to the next.
+     */
     @Test
     public void run() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir(), kept = new File("target/device-files");
+        copyFiles(kept, files);
         Device d = start(Integer.getInteger("standin.port"));
         String framePath = System.getProperty("standin.frame", "target/frame.png");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -211,8 +224,40 @@ public class Device {
                 case "": case "#": break;
                 default: System.err.println("unknown command: " + line);
             }
+            d.answer();
             d.shot(framePath);
             System.out.println("ok " + line);
+            if (d.activity().isFinishing()) {
+                d.controller.pause().stop().destroy();
+                break;
+            }
+        }
+        copyFiles(files, kept);
+    }
+
+    /** The phone's part after a command: each SMS the app sent goes out, and each app it started comes up. */
+    void answer() throws Exception {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams m = sms.getLastSentTextMessageParams();
+        if (m != null) {
+            System.out.println("SMS to " + m.getDestinationAddress() + ": " + m.getText());
+            sms.clearLastSentTextMessageParams();
+            m.getSentIntent().send(Activity.RESULT_OK);
+            frames(1);
+        }
+        for (Intent i; (i = shadowOf(activity()).getNextStartedActivity()) != null; ) {
+            System.out.println("started activity: " + i.getAction() + " " + i.getDataString());
+        }
+    }
+
+    /** Replaces the files in folder to with those in folder from. */
+    static void copyFiles(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File f : to.listFiles()) {
+            f.delete();
+        }
+        for (File f : from.exists() ? from.listFiles() : new File[0]) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath());
         }
     }
 
