@@ -17,8 +17,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Characters, equipment, upgrade points, shops, crafting, the lucky wheel and the top-up stand-in.
- * All state is in the Account (guarded by its monitor). Currency bytes: 0 = gold (xu), 1 = gems
- * (luong), except 74 and -22 where the client sends 0 = gems, 1 = gold.
+ * All state is in the Account (guarded by its monitor). Currency bytes: 0 = gold, 1 = gems, except
+ * 74 and -22 where the client sends 0 = gems (xu, its coin balance), 1 = gold (lượng).
  *
  * Incoming (type: payload -> reply), as Network.java and the literal Packet sites write them:
  *    69 : b character                   choose -> 69 [i id, b character], -7 [5 i equipped dbIds];

@@ -315,7 +315,7 @@ final class Social {
             int i = clanIndex(a.clanId);
             if (i < 0) { Shops.text(w, "You are not in a clan."); return; }
             boolean gold = currency == 1;
-            if (amount <= 0 || (gold ? a.gold : a.gems) < amount) { Shops.text(w, "You do not have that much."); return; }
+            if (amount <= 0 || (gold ? a.gold : a.gems) < amount) { Shops.text(w, "You do not have that much " + (gold ? "lượng." : "xu.")); return; }
             if (gold) a.gold -= amount; else a.gems -= amount;
             int[] f;
             synchronized (this) {

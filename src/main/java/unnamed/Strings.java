@@ -147,8 +147,8 @@ public class Strings {
     public static String secondaryCurrencyLabel() { return "lượng"; }
     public static String durabilityUnit() { return "xu"; }
     public static String maxHpUnit() { return "lượng"; }
-    public static String goldUnit() { return " xu"; }
-    public static String gemUnit() { return " lượng"; }
+    public static String goldUnit() { return " lượng"; }
+    public static String gemUnit() { return " xu"; }
     public static String scoreUnit() { return " xu"; }
     public static String levelUnit() { return " lượng"; }
     public static String lowLimitSuffix() { return "xu"; }

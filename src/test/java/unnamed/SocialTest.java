@@ -246,6 +246,10 @@ public class SocialTest extends AppTest {
         assertEquals("Blue Sharks", clan.team.name);
         assertEquals(2, clan.team.memberCount);
         await("the clan's buttons", () -> clan.children[3] != null && clan.children[4] != null);
+        press(clan.children[3]);                           // Góp xu: 50 xu in hand
+        answer("1000");
+        expectMessage("You do not have that much xu.");
+        press(CCanvas.messageBox.middleButton);
         press(clan.children[3]);
         answer("10");
         await("the gems in the clan funds", () -> clan.team.gemFunds == 10);
