@@ -37,8 +37,9 @@ import javax.imageio.ImageIO;
  *                                        1: renew the expired item with key `value` (current character)
  *                                          -> 27 [1, 2, i dbId, b 10, values, b tier 0, b days], 105, 4 text
  *                                        2: confirm the pending combine (chest screen) -> as 17 action 1
- *   102 : 5 x i dbId (-1 = unchanged)    equip -> 102 [0]; an item not owned / wrong zone or character /
- *                                          expired -> 4 text, 102 [1]
+ *   102 : 5 x i dbId (-1 = unchanged)    equip -> 102 [1] (the client keeps the set); an item not owned /
+ *                                          wrong zone or character / expired -> 102 [0] (the client puts
+ *                                          back its old set), 4 text
  *    -2 : b on, i dbId                   VIP set -> 4 text (the stand-in sells no VIP items), -2 [0]
  *    27 : b specialId, b count, b target use a special item -> 27 [1, 0, i id, b 1] (used up) and its
  *                                          effect (105 / 99 / 4 text); the formula book -> -18 list
@@ -276,11 +277,11 @@ final class Shops {
                     : found.character() != a.character ? "That item belongs to another character."
                     : found.zone() != z ? "That item does not fit this slot."
                     : a.days(found.dbId()) <= 0 ? "That item has expired. Renew it first." : null;
-            if (problem != null) { text(w, problem); w.send(102, new Out().b(1).bytes()); return; }
+            if (problem != null) { w.send(102, new Out().b(0).bytes()); text(w, problem); return; }
             keys[z] = (short) found.key();
         }
         a.equipped[a.character] = keys;
-        w.send(102, new Out().b(0).bytes());
+        w.send(102, new Out().b(1).bytes());
     }
 
     /** Makes an owned item expire (tests). */

@@ -1270,13 +1270,10 @@ public final class EquipmentPanel extends GameMenu {
                 p = TerrainMidlet.mainConfig;
 
                 ItemStats copyItem = this.getSelected();
-                // An empty zone first gets an entry from the table and then copies the item into
-                // it. The slot icons and stats are recomputed afterward.
-                if (p.normalCell.slots[copyItem.zone] == null) {
-
-                    p.normalCell.slots[copyItem.zone] =
-                            GlassBoard.findEntry(copyItem.type, copyItem.zone, copyItem.animationId);
-                }
+                // The zone gets a copy of the item's table entry, so the table keeps its own, and
+                // the item is copied into it. The slot icons and stats are recomputed afterward.
+                p.normalCell.slots[copyItem.zone] =
+                        GlassBoard.copyEntry(copyItem.type, copyItem.zone, copyItem.animationId);
                 p.normalCell.slots[copyItem.zone].copyAllFrom(copyItem);
                 this.loadSlotItems();
                 this.computeStats();
@@ -1317,7 +1314,8 @@ public final class EquipmentPanel extends GameMenu {
 
     /**
      * Takes independent copies of the equipped items, so later edits to the slots do not change
-     * the snapshot. An empty slot records -1. Nothing happens without a normalCell.
+     * the snapshot, and writes their ids into the level's table, which the character screen draws
+     * from. An empty slot records -1. Nothing happens without a normalCell.
      */
     public final void loadEquipment() {
         Progress config = TerrainMidlet.mainConfig;
@@ -1325,6 +1323,7 @@ public final class EquipmentPanel extends GameMenu {
             for (int i = 0; i < 5; i++) {
                 if (config.normalCell.slots[i] != null) {
                     this.equipTypes[i] = (short) config.normalCell.slots[i].itemId;
+                    config.normalTable[config.levelIndex][i] = (short) config.normalCell.slots[i].animationId;
                     this.savedEquip[i] = new ItemStats();
                     this.savedEquip[i].copyAllFrom(config.normalCell.slots[i]);
                 } else {

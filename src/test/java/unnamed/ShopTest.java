@@ -146,9 +146,20 @@ public class ShopTest extends AppTest {
         await("Gun B", () -> CCanvas.equipment.getSelected() != null && CCanvas.equipment.getSelected().label.startsWith("Gun B"));
         assertTrue(CCanvas.equipment.children[5] == null);  // not expired: no renew button
         device.tap(62, 261);                                // again: equip it
+        int gunB = CCanvas.equipment.getSelected().animationId, stat = CCanvas.equipment.statValues[0];
         press(CCanvas.equipment.children[0]);                // back with an unsaved change
         dialogYes();
-        await("the saved set", () -> server.holding("alice", "equipped:0") == CCanvas.equipment.getSelected().animationId);
+        await("the saved set", () -> server.holding("alice", "equipped:0") == gunB);
+        menu(0);
+        menu(4);
+        await("the equipment screen again", () -> CCanvas.gameState == CCanvas.equipment);
+        assertEquals(stat, CCanvas.equipment.statValues[0]);
+        press(CCanvas.equipment.children[0]);
+        menu(0);
+        menu(2);
+        await("the character screen", () -> CCanvas.gameState == CCanvas.npc);
+        ItemStats gun = CCanvas.npc.cells[0].slots[0];       // the first character's figure draws Gun B
+        assertTrue(gun != null && gun.animationId == gunB);
     }
 
     @Test
