@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  *                                            (the client puts the name on row roomId+tier+1)
  *     7 : b roomId                        board list -> 7 [b roomId] *{b boardId, b players,
  *                                            b capacity, z locked, i bet (BoardEntry.rank, drawn
- *                                            with the "cup" label), z playing, UTF name, b 0}
+ *                                            with the place label getRankLabel), z playing, UTF name, b 0}
  *     8 : b roomId, b boardId, UTF pass   join -> 8 board state, 76 title, 75 map, 16 per ready
  *                                            player, 94 (ask for the item slots); the others get
  *                                            12. Refused with 4 text (full, playing); a locked

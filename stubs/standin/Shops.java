@@ -82,7 +82,7 @@ final class Shops {
     static final int EXP_PACK = 1, GOLD_BAG = 2, ORE = 3, CRYSTAL = 4, BOOK = 5, SCROLL = 6;
     /** Squad members: name, gold, gems, level. */
     static final Object[][] SQUAD = {
-        {"Scout", 2000, 5, 1}, {"Gunner", 5000, 10, 5}, {"Medic", 8000, 15, 10}, {"Veteran", -1, 40, 20},
+        {"Scout", 2000, 5, 1}, {"Rifleman", 5000, 10, 5}, {"Medic", 8000, 15, 10}, {"Veteran", -1, 40, 20},
     };
     static final int WHEEL_GOLD = 1000, WHEEL_GEMS = 1;
     static final String SMS_NUMBER = "8077";

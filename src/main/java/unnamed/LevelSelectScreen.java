@@ -142,7 +142,7 @@ public final class LevelSelectScreen extends GameMenu {
 						listRight - scaledWidth(GameScreen.tab4Image), highlightHeight);
 			}
 			TextRenderer.styleWhitePlain.drawText(jobjcanvas, "Level: " + (int) entry.level + ": " + l, 30, height, 0);
-			String cost = Strings.requirementLabel() + ": ";
+			String cost = "";
 			// With both limits the text is "low - high"; otherwise only the limit that is present
 			// is shown.
 			if (entry.lowLimit != -1 && entry.highLimit != -1)

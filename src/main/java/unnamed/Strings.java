@@ -7,7 +7,7 @@ package unnamed;
  */
 public class Strings {
     /** Character names, indexed by Progress.levelIndex (0..9). */
-    public static final String[] heroNames = { "Xạ thủ", "Pháo thủ", "Lính tên lửa", "Lính lựu đạn", "Đặc công", "Lính laser", "Lính bắn tỉa", "Kỹ sư", "Lính sấm sét", "Lính ném bom" };
+    public static final String[] heroNames = { "Gunner", "Miss 6", "Electician", "KingKong", "Rocketer", "Granos", "Chicken", "Tarzan", "Apache", "Magenta" };
     /** The same character names, read by EquipmentPanel's header. */
     public static final String[] levelNames = heroNames;
     /** Name label of the chest panel; shares the ten-entry character table. */
@@ -75,28 +75,28 @@ public class Strings {
 
     // Main menu (TrainingScreen)
     public static String mainStartText() { return "CHƠI"; }
-    public static String mainUpgradeText() { return "HÀNH TRANG"; }
+    public static String mainUpgradeText() { return "CỬA HÀNG"; }
     public static String mainLinkText() { return "SỰ KIỆN"; }
     public static String mainPanelText() { return "NẠP TIỀN"; }
-    public static String mainStoreText() { return "CỬA HÀNG"; }
+    public static String mainStoreText() { return "BIỆT ĐỘI"; }
     public static String mainSquadText() { return "CÁ NHÂN"; }
     public static String mainExitText() { return "THOÁT"; }
     public static String setupChooseText() { return "CHƠI NGAY"; }
     public static String setupJoinText() { return "PHÒNG CHỜ"; }
-    public static String setupPanelText() { return "TÌM BẠN"; }
-    public static String setupStoreText() { return "BIỆT ĐỘI"; }
-    public static String setupRankText() { return "XẾP HẠNG"; }
+    public static String setupPanelText() { return "NHÂN VẬT"; }
+    public static String setupStoreText() { return "VÒNG QUAY"; }
+    public static String setupRankText() { return "HÀNH TRANG"; }
     public static String setupLocalText() { return "LUYỆN TẬP"; }
-    public static String squadPanelText() { return "NÂNG CẤP"; }
-    public static String squadOpenText() { return "TIN NHẮN"; }
+    public static String squadPanelText() { return "XẾP HẠNG"; }
+    public static String squadOpenText() { return "BẠN BÈ"; }
     public static String squadRenameText() { return "ĐỔI MẬT KHẨU"; }
-    public static String squadSubText() { return "BẠN BÈ"; }
+    public static String squadSubText() { return "TIN NHẮN"; }
     public static String modeRandomText() { return "NGẪU NHIÊN"; }
     public static String modeFreeText() { return "TỰ DO"; }
-    public static String upgradePanelText() { return "TRANG BỊ"; }
-    public static String upgradeItemText() { return "VẬT PHẨM"; }
+    public static String upgradePanelText() { return "VẬT PHẨM"; }
+    public static String upgradeItemText() { return "TRANG BỊ"; }
     public static String upgradeExtraText() { return "ĐẶC BIỆT"; }
-    public static String joinConfirmText() { return "Bạn chưa tham gia biệt đội nào. Xem danh sách biệt đội?"; }
+    public static String joinConfirmText() { return "Bạn chưa tham gia biệt đội nào. Bạn có muốn mở trang chủ không?"; }
 
     // Password change (three prompts)
     public static String renameTitleText() { return "Nhập mật khẩu cũ:"; }
@@ -234,14 +234,14 @@ public class Strings {
     public static String getLevelSuffix() { return " lượng"; }
     public static String getDefaultMessage() { return "Không tìm thấy biệt đội."; }
     public static String getTeamSuffix() { return "(Biệt đội)"; }
-    public static String getTabLabel() { return "DANH DỰ"; }
+    public static String getTabLabel() { return "QUAY LẠI"; }
 
     // Rooms and lobby
     public static String getMusicLabel() { return "Tạo phòng"; }
     public static String getRoomPrefix() { return "Phòng"; }
     public static String getTitleLabel() { return "Khu vực"; }
     public static String getConfirmPrompt() { return "Nhập mật khẩu"; }
-    public static String getRankLabel() { return " cúp"; }
+    public static String getRankLabel() { return " (hạng)"; }
     public static String getPointsLabel() { return " điểm"; }
     public static String getBonusLabel() { return "Cấp độ"; }
     public static String levelLabel() { return "Phòng"; }
@@ -307,12 +307,12 @@ public class Strings {
     public static String getNoneDescription() { return "Chúc bạn may mắn lần sau."; }
 
     // Battle
-    public static String getGeneralMenuText() { return "Thông tin"; }
+    public static String getGeneralMenuText() { return "Rời trận"; }
     public static String getTurnMenuText() { return "Vật phẩm"; }
     public static String getPlayerMenuText() { return "Tuyệt chiêu"; }
-    public static String getCommonMenuText() { return "Rời trận"; }
+    public static String getCommonMenuText() { return "Hiện/ẩn biểu tượng"; }
     public static String getLimitedMenuText() { return "Bỏ lượt"; }
-    public static String getMenuLabel() { return "Menu"; }
+    public static String getMenuLabel() { return "Đóng"; }
     public static String getLandingPrompt() { return "Dùng nút mũi tên để di chuyển nhân vật."; }
     public static String getSkipPrompt() { return "Kéo để chỉnh góc bắn, giữ nút bắn để lấy lực."; }
     public static String getReadyPrompt() { return "Hãy bắn trúng đối thủ!"; }
