@@ -92,9 +92,10 @@ public final class ItemListScreen extends GameMenu {
         cursorSize = CCanvas.scale * 238;
         int step = cursorStep;
         columns = 6;
-        // Tiers 2 and 4 do not scale the top inset or the cell width.
+        // Tiers 2 and 4 do not scale the top inset, tiers 2 and 3 not the cell width: their
+        // lists hold the 6 columns of 40.
         cellTop = (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1) * 23;
-        cellWidth = (CCanvas.screenTier == 4 ? 20 : 40) * (CCanvas.screenTier != 2 ? CCanvas.scale : 1);
+        cellWidth = (CCanvas.screenTier == 4 ? 20 : 40) * (CCanvas.screenTier != 2 && CCanvas.screenTier != 3 ? CCanvas.scale : 1);
         // X of the first cell centre. For example, listWidth 260, cellWidth 40 and 6 columns give
         // (260 - 240) / 2 + 20 = 30.
         cellLeft = (listWidth - cellWidth * columns) / 2 + cellWidth / 2;

@@ -774,12 +774,12 @@ public final class LobbyRoomScreen extends GameMenu {
                 }
             }
 
-            // The bottom strip is split into slotStates.length equal columns. Example: panelWidth
-            // 334 with 8 states gives 41 px each, so touchX 100 with panelX 5 picks column 95 / 41
-            // = 2. panelWidth must be at least slotStates.length, or the divisor is zero.
-            if (!this.inGame && CCanvas.isTouchInside(panelX, panelY + panelHeight - scaledHeight(GameScreen.frameImage), panelWidth, scaledHeight(GameScreen.frameImage))
+            // The slots are picked where drawTileRow draws them: one frame plus its gap apart from
+            // mapTitleY, on the row at chatY.
+            int pitch = scaledWidth(GameScreen.frameImage) + (CCanvas.screenTier == 0 ? 2 : 8);
+            if (!this.inGame && CCanvas.isTouchInside(mapTitleY - pitch / 2, this.chatY - scaledHeight(GameScreen.frameImage) / 2, pitch * this.slotStates.length, scaledHeight(GameScreen.frameImage))
                     && CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight)) {
-                int teamIndex = (CCanvas.touchX - panelX) / (panelWidth / this.slotStates.length);
+                int teamIndex = (CCanvas.touchX - mapTitleY + pitch / 2) / pitch;
                 if (this.selectedSlot != teamIndex) {
                     this.selectedSlot = teamIndex;
                 }

@@ -239,7 +239,7 @@ extends GameMenu {
                 if (this.tapCount > 5 && this.lastTapX == CCanvas.touchY && !this.wasDragging) {
                     this.lastTapX = -1000;
                     if (CCanvas.touchY > GameScreen.scaledHeight(GameScreen.task1Image) + 10 && CCanvas.touchY < MapSelectScreen.listBottom) {
-                        int row = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - GameScreen.scaledHeight(GameScreen.task1Image)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1));
+                        int row = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1));
                         MapSelectScreen.selectedIndex13 = ((CCanvas.screenTier != 2 ? 45 * CCanvas.scale : 0) + CCanvas.touchX - this.gridStartX) / (90 * CCanvas.scale) + this.columns * row;
                     }
                 }
@@ -274,13 +274,14 @@ extends GameMenu {
             int delta = (CCanvas.touchY - this.touchHistory[0]) * CCanvas.scale;
             CCanvas.touchUp = false;
             // Under 20 px of movement counts as a tap. It selects the cell and confirms 10 frames
-            // later.
+            // later. Rows are picked as drawGrid draws them: 57 apart from a centre 80 down, both
+            // times scale except on tiers 2 and 4, so each row starts 52 (times that) down.
             if (MiscUtils.abs(delta) < 20 && MiscUtils.abs(CCanvas.touchY - this.lastTapX) < 20 && !this.wasDragging) {
                 this.flingVelocity = 0;
                 this.scrollOffset = this.targetOffset;
                 this.lastTapX = -1000;
                 if (CCanvas.touchY > GameScreen.scaledHeight(GameScreen.task1Image) + 10 && CCanvas.touchY < MapSelectScreen.listBottom) {
-                    MapSelectScreen.selectedIndex13 = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - GameScreen.scaledHeight(GameScreen.task1Image)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) * this.columns + (CCanvas.touchX - this.gridStartX + 45 * CCanvas.scale) / (90 * CCanvas.scale);
+                    MapSelectScreen.selectedIndex13 = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) * this.columns + (CCanvas.touchX - this.gridStartX + 45 * CCanvas.scale) / (90 * CCanvas.scale);
                 }
                 this.tapCount = 0;
                 this.actionDelay = 10;

@@ -47,7 +47,7 @@ public final class ScrollableGrid {
 	public final void update() {
 	
 		// Shadows the 37 px field for the tiers that use the else formula below.
-		int cellSize = 48 + (24*CCanvas.densityTier);
+		int cellSize = rowHeight;
 		
 		if (CCanvas.touchDown)
 			if (CCanvas.isTouchInside(CCanvas.gameState == CCanvas.battle ? ShopScreen.margin : LobbyRoomScreen.chatBoxX, CCanvas.gameState == CCanvas.battle ? ShopScreen.panelY : LobbyRoomScreen.chatBoxY, viewLeft, viewHeight)) {

@@ -353,8 +353,8 @@ public final class SkillUpgradePage extends GameMenu {
 
         // Touch handling
         if(CCanvas.touchUp) {
-            // Row selection by touch
-            this.selectedRow = (CCanvas.touchY - this.plusIconY) / (CCanvas.scale * 40);
+            // Row selection by touch: rows 40 apart, as drawn, each from the top of its button boxes
+            this.selectedRow = (CCanvas.touchY - this.plusIconY + CCanvas.scale * 10) / 40;
             if(this.selectedRow < 0) {
                 this.selectedRow = 0;
             }
@@ -363,14 +363,14 @@ public final class SkillUpgradePage extends GameMenu {
                 this.selectedRow = 4;
             }
             // Minus button (decrease upgrade)
-            if(CCanvas.isTouchInside(this.plusIconX - CCanvas.scale * 5, this.plusIconY - CCanvas.scale * 10 + this.selectedRow * 40 * CCanvas.scale, CCanvas.scale * 40, CCanvas.scale * 40)) {
+            if(CCanvas.isTouchInside(this.plusIconX - CCanvas.scale * 5, this.plusIconY - CCanvas.scale * 10 + this.selectedRow * 40, CCanvas.scale * 40, 40)) {
                 this.decreaseLevel();
                 // Stats are refreshed and equipment recalculated only after a touch change.
                 this.refreshValues();
                 CCanvas.equipment.computeStats();
             }
             // Plus button (increase upgrade)
-            if(CCanvas.isTouchInside(this.arrowIconX - CCanvas.scale * 5, this.arrowIconY - CCanvas.scale * 10 + this.selectedRow * 40 * CCanvas.scale, CCanvas.scale * 40, CCanvas.scale * 40)) {
+            if(CCanvas.isTouchInside(this.arrowIconX - CCanvas.scale * 5, this.arrowIconY - CCanvas.scale * 10 + this.selectedRow * 40, CCanvas.scale * 40, 40)) {
                 this.increaseLevel();
                 this.refreshValues();
                 CCanvas.equipment.computeStats();

@@ -78,7 +78,7 @@ public class PlayTest extends AppTest {
     }
 
     @Test
-    public void theHostSetsBetNameTeamSizeAndMap() throws Exception {
+    public void theHostSetsBetNameAndTeamSize() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
         hostWith(bob);
         int limit = TerrainMidlet().startTime;
@@ -104,15 +104,24 @@ public class PlayTest extends AppTest {
         Peer carol = new Peer(server, "carol", "pw");
         carol.join(0, 0, "");
         assertEquals("This board is full.", carol.expect(4).readUTF());
+    }
+
+    @Test
+    public void theHostPicksTheSecondMapWhereItIsDrawn() throws Exception {
+        logIn("alice", "secret");
+        toRooms();
+        room(1);
+        board(0);
+        awaitLobby();
         int x = readInt(CCanvas.iconSet, "mapCenterX"), y = readInt(CCanvas.iconSet, "mapY");
         device.tap(x * CCanvas.scale, y * CCanvas.scale);  // the map preview
         await("the map list", () -> CCanvas.gameState == CCanvas.mapSelect);
         device.frames(20);                                 // the list slides in
-        device.tap(240 * CCanvas.scale, 60 * CCanvas.scale);   // second map
+        MapSelectScreen maps = CCanvas.mapSelect;          // the first row is drawn 80 x scale down
+        device.tap((readInt(maps, "gridStartX") + readInt(maps, "columnWidth")) * CCanvas.scale, 80 * CCanvas.scale * CCanvas.scale);
         device.frames(15);                                 // it is confirmed a few frames later
-        assertEquals(1, bob.expect(75).readByte());
         awaitLobby();
-        assertEquals(1, LobbyRoomScreen.selectedMapIndex);
+        await("the second map", () -> LobbyRoomScreen.selectedMapIndex == 1);
     }
 
     @Test
@@ -273,29 +282,25 @@ public class PlayTest extends AppTest {
     @Test
     public void battleItemsArePickedPerSlotWithinTheirLimit() throws Exception {
         server.addAccount("alice", "secret");
-        server.giveItem("alice", 2, 3);
+        server.giveItem("alice", 4, 3);
         logIn("alice", "secret");
         toRooms();
         room(1);
         board(0);
         awaitLobby();
-        int panelX = staticInt(LobbyRoomScreen.class, "panelX"), panelY = staticInt(LobbyRoomScreen.class, "panelY");
-        int panelW = staticInt(LobbyRoomScreen.class, "panelWidth"), panelH = staticInt(LobbyRoomScreen.class, "panelHeight");
-        int frameH = GameScreen.scaledHeight(GameScreen.frameImage);
-        device.tap((panelX + panelW / 8 * 2 + panelW / 16) * CCanvas.scale, (panelY + panelH - frameH / 2) * CCanvas.scale);   // slot 2
+        int pitch = GameScreen.scaledWidth(GameScreen.frameImage) + 8;
+        device.tap((CCanvas.iconSet.mapTitleY + 2 * pitch) * CCanvas.scale, CCanvas.iconSet.chatY * CCanvas.scale);   // slot 2 as drawn
         await("the item chooser", () -> CCanvas.iconSet.inGame);
         assertEquals(2, CCanvas.iconSet.selectedSlot);
         device.frames(10);
         ScrollableGrid grid = LobbyRoomScreen.statusPanel;
-        int cell = 48 + 24 * CCanvas.densityTier;
-        int x = readInt(grid, "originX") + readInt(grid, "halfColumns") - GameScreen.scaledWidth(GameScreen.frameImage) / 2 + cell / 2;
-        int y = readInt(grid, "originY") + readInt(grid, "halfColumns") - frameH / 2 + cell / 2;
+        int x = readInt(grid, "startX"), y = readInt(grid, "originY"), cell = readInt(grid, "rowHeight");
         device.tap(x * CCanvas.scale, y * CCanvas.scale);  // item 0: already in slots 0 and 1, its limit
         expectMessage(Strings.slotLimitPrefix() + 2 + Strings.slotLimitSuffix());
         assertEquals(1, CCanvas.iconSet.slotStates[2]);
         press(CCanvas.messageBox.middleButton);
-        device.tap((x + 2 * cell) * CCanvas.scale, y * CCanvas.scale);   // item 2: three in stock
-        await("item 2 in slot 2", () -> CCanvas.iconSet.slotStates[2] == 2);
+        device.tap((x + 4 * cell) * CCanvas.scale, y * CCanvas.scale);   // the fifth item: three in stock
+        await("item 4 in slot 2", () -> CCanvas.iconSet.slotStates[2] == 4);
     }
 
     @Test

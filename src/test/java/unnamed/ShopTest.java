@@ -81,17 +81,29 @@ public class ShopTest extends AppTest {
     public void buysASpecialItemWithGemsAndUsesIt() throws Exception {
         toShop(2);
         await("the special items", () -> CCanvas.gameState == CCanvas.weather);
-        device.tap(50, 185);                                // the first icon shown: Gold bag, 3 gems only
+        tapSpecial(1);                                      // Gold bag, 3 gems only
         await("the gold bag", () -> CCanvas.weather.selected == 1 && CCanvas.weather.children[1] == null);
         press(CCanvas.weather.children[2]);
         expectMessage("You bought Gold bag. You have 1.");
         assertEquals(47, server.holding("alice", "gems"));
         device.key("back");
-        device.tap(50, 185);
+        tapSpecial(1);
         expectMessage("You used Gold bag.");
         assertEquals(0, server.holding("alice", "special:2"));
         assertEquals(6000, server.holding("alice", "gold"));
         await("the gold", () -> TerrainMidlet.mainConfig.gold == 6000);
+    }
+
+    @Test
+    public void theFirstAndLastSpecialItemsArePicked() throws Exception {
+        toShop(2);
+        await("the special items", () -> CCanvas.gameState == CCanvas.weather);
+        tapSpecial(5);
+        await("the point scroll", () -> CCanvas.weather.selected == 5);
+        assertEquals("Point scroll", CCanvas.weather.currentProduct().label);
+        tapSpecial(0);
+        await("the EXP pack", () -> CCanvas.weather.selected == 0);
+        assertEquals("EXP pack", CCanvas.weather.currentProduct().label);
     }
 
     @Test
@@ -152,17 +164,21 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void spendsAnUpgradePointOnTheFirstStat() throws Exception {
+    public void spendsAnUpgradePointOnTheSecondStat() throws Exception {
         toEquipment();
         device.tap(816, 30);                                // the "Nâng cấp" tab
         await("the upgrade page", () -> CCanvas.gameState == CCanvas.team);
         int x = field(CCanvas.team, "arrowIconX"), y = field(CCanvas.team, "arrowIconY");
-        device.tap((x + 5) * CCanvas.scale, (y + 5) * CCanvas.scale);   // + on the first stat
+        // The + of Sức mạnh, the second row, where render draws it at scale 2.
+        device.tap((x + 50 + GameScreen.scaledWidth(GameScreen.rightImage) / 2) * CCanvas.scale,
+                (y + GameScreen.item1Height / CCanvas.scale + 5 - GameScreen.scaledHeight(GameScreen.buttonImage) / 2
+                        + GameScreen.scaledHeight(GameScreen.rightImage) / 2) * CCanvas.scale);
         await("the apply button", () -> CCanvas.team.children[2] != null);
         press(CCanvas.team.children[2]);
         dialogYes();
         await("the point saved on the server", () -> server.holding("alice", "points") == 9);
-        await("its answer", () -> TerrainMidlet.mainConfig.defaultRow[0] == 1);
+        await("its answer", () -> TerrainMidlet.mainConfig.defaultRow[1] == 1);
+        assertEquals(0, TerrainMidlet.mainConfig.defaultRow[0]);
     }
 
     @Test
@@ -219,9 +235,9 @@ public class ShopTest extends AppTest {
     public void theFormulaBookShowsTheFormulas() throws Exception {
         toShop(2);
         await("the special items", () -> CCanvas.gameState == CCanvas.weather);
-        device.tap(530, 185);                               // Formula book
+        tapSpecial(4);                                      // Formula book
         await("the book", () -> CCanvas.weather.selected == 4);
-        device.tap(530, 185);                               // again: use it
+        tapSpecial(4);                                      // again: use it
         await("the formula list", () -> CCanvas.gameState == CCanvas.monster);
         assertEquals(5, CCanvas.monster.entries.size());
     }
@@ -265,6 +281,15 @@ public class ShopTest extends AppTest {
         int[] x = field(s, "slotX"), y = field(s, "slotY");
         int w = GameScreen.menuNameWidth / CCanvas.scale / 2, h = GameScreen.menuNameHeight / CCanvas.scale / 2;
         device.tap((c < 3 ? x[c] + w : x[c] - w) * CCanvas.scale, (y[c] + h) * CCanvas.scale);
+    }
+
+    /** Taps the middle of special item i where the list draws it. */
+    private void tapSpecial(int i) throws Exception {
+        ItemListScreen s = CCanvas.weather;
+        int w = field(s, "cellWidth"), columns = field(s, "columns");
+        int x = ItemListScreen.listX + AppTest.<Integer>field(s, "cellLeft") + w * (i % columns);
+        int y = ItemListScreen.listY + 10 + AppTest.<Integer>field(s, "cellTop") + w * (i / columns);
+        device.tap(x * CCanvas.scale, y * CCanvas.scale);
     }
 
     /** Presses the yes button of the two-button dialog showing. */
