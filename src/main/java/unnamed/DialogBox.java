@@ -57,13 +57,13 @@ public final class DialogBox extends Panel {
     @Override
     public final void update() {
         // Records the press point only when the press lands in the input field's band, which is
-        // centered on posY with goctImage1's height.
-        if (CCanvas.touchDown && CCanvas.isTouchInside(this.inputField.posX, this.inputField.posY - (GameScreen.goctImage1.getHeight() / 2), this.inputField.width, GameScreen.goctImage1.getHeight())) {
+        // centered on posY with goctImage1's scaled height, as the field is drawn.
+        if (CCanvas.touchDown && CCanvas.isTouchInside(this.inputField.posX, this.inputField.posY - (GameScreen.scaledHeight(GameScreen.goctImage1) / 2), this.inputField.width, GameScreen.scaledHeight(GameScreen.goctImage1))) {
             this.buttonPressX = CCanvas.touchX;
             this.buttonPressY = CCanvas.touchY;
         }
         // Treat as a tap only if the release stays close to the press point
-        if (CCanvas.touchUp && CCanvas.isTouchInside(this.inputField.posX, this.inputField.posY - (GameScreen.goctImage1.getHeight() / 2), this.inputField.width, GameScreen.goctImage1.getHeight()) && CCanvas.touchX >= this.buttonPressX - 20 && CCanvas.touchX <= this.buttonPressX + 20 && CCanvas.touchY >= this.buttonPressY - 10 && CCanvas.touchY <= this.buttonPressY + 10) {
+        if (CCanvas.touchUp && CCanvas.isTouchInside(this.inputField.posX, this.inputField.posY - (GameScreen.scaledHeight(GameScreen.goctImage1) / 2), this.inputField.width, GameScreen.scaledHeight(GameScreen.goctImage1)) && CCanvas.touchX >= this.buttonPressX - 20 && CCanvas.touchX <= this.buttonPressX + 20 && CCanvas.touchY >= this.buttonPressY - 10 && CCanvas.touchY <= this.buttonPressY + 10) {
             // Opens the field for editing only on a tap that released near its press point.
             this.inputField.show();
             this.inputField.tick();

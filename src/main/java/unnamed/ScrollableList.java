@@ -65,10 +65,9 @@ public final class ScrollableList {
                         // touchY 100, itemHeight 23 and topMargin 2 give 85/25 = 3.
                         this.selectedIndex = (CCanvas.touchY - 15) / (this.itemHeight + GameScreen.topMargin);
                     } else {
-                        // For example, top 100, itemOffset 15 and touchY 160 give 45/30 = 1.
-                        // Division truncates toward zero, so touches up to one row above still
-                        // give 0.
-                        this.selectedIndex = (CCanvas.touchY - (this.top + this.itemOffset)) / this.itemHeight;
+                        // Rows are drawn itemHeight apart from top. For example, top 100 and
+                        // touchY 160 give 60/30 = 2.
+                        this.selectedIndex = (CCanvas.touchY - this.top) / this.itemHeight;
                     }
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = -1;

@@ -422,7 +422,7 @@ public class PlayTest extends AppTest {
     private void listItem(int i) throws Exception {
         await("the list", () -> CCanvas.listBox.visible);
         ScrollableList l = CCanvas.listBox;
-        int y = l.horizontal ? l.top + l.itemOffset + l.itemHeight * i + l.itemHeight / 2
+        int y = l.horizontal ? l.top + l.itemHeight * i + l.itemHeight / 2
                 : 15 + (l.itemHeight + GameScreen.topMargin) * i + l.itemHeight / 2;
         device.tap((l.left + l.maxWidth / 2) * CCanvas.scale, y * CCanvas.scale);
         device.frames(8);                                  // the entry runs a few frames after the release

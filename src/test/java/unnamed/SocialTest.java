@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,20 @@ public class SocialTest extends AppTest {
         expectMessage("Bạn có thực sự muốn xóa ?");
         press(CCanvas.messageBox.leftButton);
         await("the emptied friend list", () -> friends.items.isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheDrawnLabelOfAFriendsChoiceRunsThatChoice() throws Exception {
+        logIn("alice", "secret");
+        server.addAccount("bobby", "pw");
+        FriendListScreen friends = openFriends();
+        addFriend(friends, "bobby");
+        await("bobby in the friend list", () -> friends.items.size() == 1);
+        tapRow(friends, 0);
+        ScrollableList l = CCanvas.listBox;
+        assertEquals("Xóa bạn", ((TouchButton) l.items.elementAt(1)).label);
+        device.tap(480, (l.top + l.itemHeight + l.itemHeight / 3) * CCanvas.scale);   // on the drawn "Xóa bạn"
+        expectMessage("Bạn có thực sự muốn xóa ?");
     }
 
     @Test
@@ -153,6 +168,18 @@ public class SocialTest extends AppTest {
         try (SecondPlayer check = new SecondPlayer(server.port(), "alice", "newpw")) {
             assertEquals(3, check.nextFrame());
         }
+    }
+
+    @Test
+    public void yesOnAPromptOpensNoEditFieldSoBackClosesTheNextPrompt() throws Exception {
+        logIn("alice", "secret");
+        choose(5);
+        choose(3);
+        answer("secret");                                  // taps the drawn Yes
+        await("the new password prompt", () -> CCanvas.currentScene == CCanvas.screen);
+        device.frames(10);
+        device.key("back");
+        assertNull(CCanvas.currentScene);
     }
 
     @Test
