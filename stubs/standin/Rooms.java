@@ -228,9 +228,9 @@ final class Rooms {
         return o.bytes();
     }
 
-    /** 76: b room, b board, UTF title, b room type (7 = boss room). */
+    /** 76: b room, b board, UTF name (empty until the host names it: the client then shows the board's number), b room type (7 = boss room). */
     private static byte[] title(Board b) {
-        return new Out().b(b.room).b(b.id).utf(b.title()).b(b.boss ? BOSS_ROOM_TYPE : (Integer) ROOMS[b.room][1]).bytes();
+        return new Out().b(b.room).b(b.id).utf(b.name).b(b.boss ? BOSS_ROOM_TYPE : (Integer) ROOMS[b.room][1]).bytes();
     }
 
     /** 12: b seat, i id, s clan, UTF name, ub level, b char, 5 s equip. */
@@ -459,7 +459,8 @@ final class Rooms {
     // ---- lucky gift (-17), offered by Battle after a match
 
     static final int GIFT_SECONDS = 15;
-    private static final String[] GIFTS = {"+100 gold", "+200 gold", "+500 gold", "+1 gem", "+50 exp", "+2 gems"};
+    // Short: the client draws the twelve labels 50 units apart.
+    private static final String[] GIFTS = {"100g", "200g", "500g", "1 gem", "50 xp", "2 gem"};
 
     private void gift(Player p, int index) {
         Battle bt = p.battle;

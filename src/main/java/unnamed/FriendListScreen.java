@@ -184,7 +184,7 @@ public final class FriendListScreen extends GameMenu {
 				// a finger held still for a few frames selects the row under it
 				if (tapCount > 3 && lastTouchY == CCanvas.touchY && !dragging) {
 					lastTouchY = -1000;
-					if (CCanvas.touchY > task1Image.getHeight() && CCanvas.touchY < CCanvas.logicalHeight - 40) {
+					if (CCanvas.touchY > scaledHeight(task1Image) && CCanvas.touchY < CCanvas.logicalHeight - 40) {
 						// Row = (scrolled pixels + offset into list + 5) / itemHeight. Example:
 						// scrollPos 200, scale 2, touchY 150, listY 45 gives (100+105+5)/47 = 4.
 						// With an empty list the clamps leave -1.

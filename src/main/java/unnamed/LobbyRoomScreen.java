@@ -491,10 +491,10 @@ public final class LobbyRoomScreen extends GameMenu {
                 TextRenderer.styleWhiteSubpixel.drawText(g, charText.toString(), panelX + panelWidth + (CCanvas.logicalWidth - panelX - panelWidth) / 2, this.mapY + 60 - offsetX * 2, 2);
                 String cs = RoomListScreen.title;
                 // The room title is cut when it would exceed 70 px on tier 0, or 120 px times
-                // scale otherwise. It is then replaced by its first line wrapped at 95 px,
-                // followed by "...".
+                // scale otherwise. It is then replaced by its first line wrapped at 95 px times
+                // scale, followed by "...".
                 if (TextRenderer.styleWhiteSubpixel.measureWidth(cs + "...") > (CCanvas.screenTier == 0 ? 70 : CCanvas.scale * 120)) {
-                    cs = TextRenderer.styleWhiteSubpixel.wrapText(cs, 95)[0] + "...";
+                    cs = TextRenderer.styleWhiteSubpixel.wrapText(cs, CCanvas.scale * 95)[0] + "...";
                 }
 
                 TextRenderer.styleWhiteSubpixel.drawText(g, cs, panelX + panelWidth + (CCanvas.logicalWidth - panelX - panelWidth) / 2, this.mapY + 80 - offsetX * 2, 2);

@@ -108,16 +108,10 @@ public abstract class AppTest {
         assertEquals(text, message());
     }
 
-    /**
-     * Types into the open dialog's field and confirms it. The field is tapped near its left end:
-     * with the placeholder frame images its middle lies under the dialog's Yes button.
-     */
+    /** Types into the open dialog's field and confirms it. */
     protected void answer(String text) throws Exception {
         await("the dialog", () -> CCanvas.currentScene == CCanvas.screen);
-        TextField field = CCanvas.screen.inputField;
-        device.tap((field.posX + 20) * CCanvas.scale, field.posY * CCanvas.scale);
-        device.type(text);
-        assertEquals(text, field.getText());
+        fill(CCanvas.screen.inputField, text);
         press(CCanvas.screen.leftButton);
     }
 }

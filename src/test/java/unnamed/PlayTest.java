@@ -194,7 +194,7 @@ public class PlayTest extends AppTest {
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // ... and take it
         await("the gift", () -> CCanvas.ranking.slots[0] != null && CCanvas.ranking.slots[0].label != null);
         String gift = CCanvas.ranking.slots[0].label;
-        if (gift.endsWith("gold")) await("the gold", () -> TerrainMidlet().gold > gold);
+        if (gift.endsWith("g")) await("the gold", () -> TerrainMidlet().gold > gold);
         press(CCanvas.ranking.children[1]);                 // open all boxes
         await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
     }

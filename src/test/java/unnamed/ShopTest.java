@@ -52,9 +52,9 @@ public class ShopTest extends AppTest {
     public void buysConsumablesWithGems() throws Exception {
         toShop(0);
         await("the consumable shop", () -> CCanvas.gameState == CCanvas.battle);
-        device.tap(295, 145);                               // the third item: 300 gold or 3 gems each
+        device.tap(295, 172);                               // the third item: 300 gold or 3 gems each
         await("the third item", () -> ShopScreen.getSelectedItem().type == 2);
-        device.tap(823, 323);                               // "Mua bằng lượng"
+        device.tap(823, 350);                               // "Mua bằng lượng"
         int n = ShopScreen.getSelectedItem().flagValue;
         await("the count bought", () -> ShopScreen.getSelectedItem().variant == n);
         assertEquals(n, server.holding("alice", "item:2"));
@@ -168,7 +168,7 @@ public class ShopTest extends AppTest {
     @Test
     public void anSmsPackageSendsTheSmsAndAWebPackageOpensTheBrowser() throws Exception {
         toTopUp();
-        device.tap(170, 185);                               // SMS top-up
+        device.tap(170, 213);                               // SMS top-up
         dialogYes();
         expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
         dialogYes();
@@ -177,7 +177,7 @@ public class ShopTest extends AppTest {
         assertEquals("8077", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("NAP alice sms10k", shadowOf(sms).getLastSentTextMessageParams().getText());
         device.key("back");
-        device.tap(170, 255);                               // Web top-up
+        device.tap(170, 283);                               // Web top-up
         await("the link prompt", () -> CCanvas.currentScene == CCanvas.messageBox);
         press(CCanvas.messageBox.middleButton);
         Intent web = shadowOf(device.activity()).getNextStartedActivity();
@@ -192,7 +192,7 @@ public class ShopTest extends AppTest {
         device.controller.pause().stop().destroy();
         device = Device.start(server.port());
         toTopUp();
-        device.tap(170, 185);                               // SMS top-up
+        device.tap(170, 213);                               // SMS top-up
         dialogYes();
         expectMessage("Send the SMS for package sms10k? (Payment is not available here: nothing will be credited.)");
         dialogYes();
