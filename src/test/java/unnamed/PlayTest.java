@@ -203,7 +203,7 @@ public class PlayTest extends AppTest {
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // ... and take it
         await("the gift", () -> CCanvas.ranking.slots[0] != null && CCanvas.ranking.slots[0].label != null);
         String gift = CCanvas.ranking.slots[0].label;
-        if (gift.endsWith("gold")) await("the gold", () -> TerrainMidlet().gold > gold);
+        if (gift.endsWith("g")) await("the gold", () -> TerrainMidlet().gold > gold);
         press(CCanvas.ranking.children[1]);                 // open all boxes
         await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
     }
@@ -427,7 +427,7 @@ public class PlayTest extends AppTest {
     private void listItem(int i) throws Exception {
         await("the list", () -> CCanvas.listBox.visible);
         ScrollableList l = CCanvas.listBox;
-        int y = l.horizontal ? l.top + l.itemOffset + l.itemHeight * i + l.itemHeight / 2
+        int y = l.horizontal ? l.top + l.itemHeight * i + l.itemHeight / 2
                 : 15 + (l.itemHeight + GameScreen.topMargin) * i + l.itemHeight / 2;
         device.tap((l.left + l.maxWidth / 2) * CCanvas.scale, y * CCanvas.scale);
         device.frames(8);                                  // the entry runs a few frames after the release
