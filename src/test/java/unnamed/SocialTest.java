@@ -40,20 +40,6 @@ public class SocialTest extends AppTest {
     }
 
     @Test
-    public void aTapOnTheDrawnLabelOfAFriendsChoiceRunsThatChoice() throws Exception {
-        logIn("alice", "secret");
-        server.addAccount("bobby", "pw");
-        FriendListScreen friends = openFriends();
-        addFriend(friends, "bobby");
-        await("bobby in the friend list", () -> friends.items.size() == 1);
-        tapRow(friends, 0);
-        ScrollableList l = CCanvas.listBox;
-        assertEquals("Xóa bạn", ((TouchButton) l.items.elementAt(1)).label);
-        device.tap(480, (l.top + l.itemHeight + l.itemHeight / 3) * CCanvas.scale);   // on the drawn "Xóa bạn"
-        expectMessage("Bạn có thực sự muốn xóa ?");
-    }
-
-    @Test
     public void ownProfileOpensTheBonusPanelWithTheServersRecord() throws Exception {
         logIn("alice", "secret");
         choose(5);
@@ -393,7 +379,8 @@ public class SocialTest extends AppTest {
     /** Taps entry i of the open popup list (CCanvas.listBox). */
     private void choice(int i) throws Exception {
         ScrollableList l = CCanvas.listBox;
-        device.tap((l.left + l.maxWidth / 2) * CCanvas.scale, (l.top + i * l.itemHeight + l.itemHeight / 2) * CCanvas.scale);
+        // In the upper half of the drawn row: a row index counted half a row off picks the one above.
+        device.tap((l.left + l.maxWidth / 2) * CCanvas.scale, (l.top + i * l.itemHeight + l.itemHeight / 3) * CCanvas.scale);
         await("the choice to run", () -> !CCanvas.listBox.visible);
     }
 
