@@ -219,10 +219,7 @@ public class PlayTest extends AppTest {
         assertEquals("hello", said.readUTF());
         bob.chat("hi there");
         await("bob's bubble", () -> bubble("hi there"));
-        bob.ready(true);
-        await("bob ready", () -> ready(bob.id));
-        press(field(CCanvas.iconSet, "startButton"));
-        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
+        startWith(bob);
         press(CCanvas.gameData.children[1]);               // the chat icon
         device.type("gg");
         said = bob.expect(9);
@@ -379,13 +376,18 @@ public class PlayTest extends AppTest {
     /** Alice hosts board 1 of the first room, bob joins and gets ready, alice starts; the first turn. */
     private int startMatchWith(Peer bob) throws Exception {
         hostWith(bob);
+        return startWith(bob);
+    }
+
+    /** Bob gets ready, alice starts; the first turn. */
+    private int startWith(Peer bob) throws Exception {
         bob.ready(true);
         await("bob ready", () -> ready(bob.id));
         press(field(CCanvas.iconSet, "startButton"));
         await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
         bob.expect(20);
         int first = bob.expect(24).readByte();
-        await("the first turn", () -> PlayerRoster.currentPlayer == first);
+        await("the first turn", () -> PlayerRoster.currentPlayer == first && !Gunner.busy);   // busy: taps go unread
         return first;
     }
 
