@@ -292,9 +292,6 @@ public final class FarmScreen extends GameMenu
                     + GameScreen.frameImage.getWidth()/2;
             int row = x/FarmScreen.boxSize;
             idx = col + row;
-            // Only this branch clamps the index to 0..size-1.
-            idx = (idx < 0) ? 0 : idx;
-            idx = (idx > (FarmScreen.items.size()-1)) ? FarmScreen.items.size()-1 : idx;
         }
         else
         {
@@ -305,6 +302,9 @@ public final class FarmScreen extends GameMenu
             int row = x/FarmScreen.blockSize;
             idx = col + row;
         }
+        // Both layouts clamp the index to 0..size-1: a tap on an empty cell picks the last item.
+        idx = (idx < 0) ? 0 : idx;
+        idx = (idx > (FarmScreen.items.size()-1)) ? FarmScreen.items.size()-1 : idx;
 
         return idx;
     }

@@ -66,6 +66,8 @@ public class ShopTest extends AppTest {
     public void buysEquipmentOfTheCurrentCharacter() throws Exception {
         toShop(1);
         await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera);
+        device.tap(478, 232);                               // an empty cell: the last item
+        await("the last item", () -> CCanvas.camera.selectedItem != null && "Wings B".equals(CCanvas.camera.selectedItem.label));
         device.tap(138, 132);                               // Gun B: 3000 gold or 10 gems
         await("the second item", () -> CCanvas.camera.selectedItem != null && "Gun B".equals(CCanvas.camera.selectedItem.label));
         press(CCanvas.camera.children[1]);
