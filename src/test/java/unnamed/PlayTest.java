@@ -54,11 +54,7 @@ public class PlayTest extends AppTest {
         press(field(CCanvas.iconSet, "startButton"));
         expectMessage("bob is not ready yet.");
         device.key("back");
-        bob.ready(true);
-        await("bob ready", () -> ready(bob.id));
-        press(field(CCanvas.iconSet, "startButton"));
-        await("the battle", () -> CCanvas.gameState == CCanvas.gameData && CCanvas.currentScene == null);
-        bob.expect(20);
+        startWith(bob);
     }
 
     @Test
