@@ -250,12 +250,12 @@ public class Strings {
     public static String ar() { return "Bắt đầu"; }
     public static String cV() { return "Mời"; }
     public static String as() { return "Mời người chơi"; }
-    public static String cb() { return "Đồng ý"; }
-    public static String ak() { return "Từ chối"; }
+    public static String cb() { return "Kết bạn"; }
+    public static String ak() { return "Thông tin"; }
     public static String cU() { return "Đóng/Mở chỗ"; }
     public static String cM() { return "Rời phòng"; }
     public static String cQ() { return "Phòng"; }
-    public static String bN() { return "Bạn"; }
+    public static String bN() { return "Chủ phòng"; }
     public static String R() { return "xu"; }
     public static String cx() { return "Đang tải..."; }
     public static String bg() { return "Bạn không đủ xu để sẵn sàng."; }
