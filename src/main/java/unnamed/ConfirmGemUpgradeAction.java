@@ -10,9 +10,9 @@ final class ConfirmGemUpgradeAction implements Action
     
     @Override
     public final void run() {
-        // The price is levels[selectedIndex2] (the gem price of the login record), checked against gems. The server gets the slot
-        // minus slotGap. Payment type 0 means gems.
-        if (TerrainMidlet.mainConfig.startTime >= LevelSelect.levels[LevelSelect.selectedIndex2]) {
+        // The price is scores[selectedIndex2] (the xu price), checked against the xu balance. The server gets the slot
+        // minus slotGap. Payment type 0 means xu.
+        if (TerrainMidlet.mainConfig.startTime >= LevelSelect.scores[LevelSelect.selectedIndex2]) {
             Network.getInstance().requestBuy((byte)(LevelSelect.selectedIndex2 - LevelSelect.slotGap), (byte)0);
             CCanvas.showNotice(Strings.purchaseSuccessText());
             // The success notice does not wait for a reply. The selection is cleared on both

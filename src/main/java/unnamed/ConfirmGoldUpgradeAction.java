@@ -10,9 +10,9 @@ final class ConfirmGoldUpgradeAction implements Action
     
     @Override
     public final void run() {
-        // The price is scores[selectedIndex2] (the gold price). The server gets the slot minus slotGap, so with
-        // slot 7 and gap 4 it gets 3. Payment type 1 means gold.
-        if (TerrainMidlet.mainConfig.gold >= LevelSelect.scores[LevelSelect.selectedIndex2]) {
+        // The price is levels[selectedIndex2] (the lượng price). The server gets the slot minus slotGap, so with
+        // slot 7 and gap 4 it gets 3. Payment type 1 means lượng.
+        if (TerrainMidlet.mainConfig.gold >= LevelSelect.levels[LevelSelect.selectedIndex2]) {
             Network.getInstance().requestBuy((byte)(LevelSelect.selectedIndex2 - LevelSelect.slotGap), (byte)1);
             CCanvas.showNotice(Strings.purchaseSuccessText());
             // The success notice appears as soon as the request is sent. The selection is cleared

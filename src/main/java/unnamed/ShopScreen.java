@@ -64,8 +64,8 @@ public final class ShopScreen extends GameMenu {
     public static void applyItemStats(byte count, byte[] ids, byte[] values, int limitV, int limitW) {
         for (int i = 0; i < count; i++)
             getItem(ids[i]).variant = values[i];
-        TerrainMidlet.mainConfig.gold = limitV;
-        TerrainMidlet.mainConfig.startTime = limitW;
+        TerrainMidlet.mainConfig.startTime = limitV;
+        TerrainMidlet.mainConfig.gold = limitW;
     }
 
     /**
@@ -204,8 +204,8 @@ public final class ShopScreen extends GameMenu {
                 totalCost += cost;
             }
         }
-        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.gold
-            && getItem(itemIndex).cellY * qty <= TerrainMidlet.mainConfig.startTime) {
+        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.startTime
+            && getItem(itemIndex).cellY * qty <= TerrainMidlet.mainConfig.gold) {
             getSelectedItem().extra += qty;
             if (ShopScreen.totalCost > 0) {
                 // switchTo sets cursorStep to 10, so after it this branch sends the purchase and

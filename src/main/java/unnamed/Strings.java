@@ -181,8 +181,8 @@ public class Strings {
     public static String lowOptionLabelSmall() { return "Mua xu"; }
     public static String highOptionLabelLarge() { return "Mua bằng lượng"; }
     public static String highOptionLabelSmall() { return "Mua lượng"; }
-    public static String buyByGoldLabel() { return "Mua bằng xu"; }
-    public static String buyByGemLabel() { return "Mua bằng lượng"; }
+    public static String buyByGoldLabel() { return "Mua bằng lượng"; }
+    public static String buyByGemLabel() { return "Mua bằng xu"; }
     public static String wideHeaderLabel() { return "NHÂN VẬT"; }
     public static String mediumHeaderLabel() { return "GIÁ XU"; }
     public static String narrowHeaderLabel() { return "GIÁ LƯỢNG"; }
