@@ -228,10 +228,10 @@ public class Strings {
     public static String remainingTimeLabel() { return "Thời gian còn lại"; }
     public static String donateGemPrompt() { return "Nhập số xu muốn góp:"; }
     public static String donateGoldPrompt() { return "Nhập số lượng muốn góp:"; }
-    public static String getNamePrefix() { return "Biệt đội"; }
-    public static String getLevelLabel() { return "Quỹ"; }
+    public static String getNamePrefix() { return "Người chơi"; }
+    public static String getLevelLabel() { return "Cúp"; }
     public static String getPointsSuffix() { return " xu"; }
-    public static String getLevelSuffix() { return " lượng"; }
+    public static String getLevelSuffix() { return " (hạng)"; }
     public static String getDefaultMessage() { return "Không tìm thấy biệt đội."; }
     public static String getTeamSuffix() { return "(Biệt đội)"; }
     public static String getTabLabel() { return "QUAY LẠI"; }
@@ -321,7 +321,7 @@ public class Strings {
     public static String getPhaseMessage() { return "Vật phẩm có tác dụng trong lượt bắn này."; }
     public static String getGuidePrompt() { return "Kéo màn hình để xem bản đồ"; }
     public static String getRewardSuffix() { return "% kinh nghiệm"; }
-    public static String getUnitSuffix() { return " xu"; }
+    public static String getUnitSuffix() { return " lượng"; }
     public static String getRoundLabel() { return "Tiền thưởng"; }
     public static String getDrawResult() { return "HÒA"; }
     public static String getWinResult() { return "CHIẾN THẮNG"; }
