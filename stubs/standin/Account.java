@@ -16,7 +16,7 @@ final class Account {
     final int id;
     final String user;
     String pass;                                                        // changed by 81
-    int gold = 5000, gems = 50, level = 1;
+    int xu = 5000, luong = 50, level = 1;
     int character = 0;
     final boolean[] unlocked = new boolean[Content.CHARS];
     final short[][] equipped = new short[Content.CHARS][Content.ZONES];   // item keys per character

@@ -23,7 +23,7 @@ import java.util.Map;
  *                          [b angle, b 0 if 14/40], [b angle if 44/45/47], b nShoot, b n,
  *                          n x {s len, len x {s x, s y}, [b 0 if bullet 48]}, b targetType 0;
  *                          then 51 [b idx, us hp, b hpBar 0..25] per fighter hit and
- *                          52 [i shooterId, i bonus, i gold] for a player's hits
+ *                          52 [i shooterId, i bonus, i lượng] for a player's hits (the bonus is lượng)
  *   23 : -                 the shooter's client has settled -> next turn (24 [b idx], 25 [b wx,
  *                          b wy]) or the end; a time-out stands in for a missing 23
  *   49 : -                 skip the turn -> next turn
@@ -36,8 +36,8 @@ import java.util.Map;
  * 5 s equipment keys first, after -6 [b map]); boss rooms: 89 [b n, n x {i id, UTF name, i hp,
  * b type, s x, s y, b 0}]; then 25 and 24 [b first] (it also closes the client's start notice).
  * A turn not played within TURN_SECONDS (+5 s) passes to the next tank. At the end: 50 [b result
- * 1 win / 0 draw / 2 lose, b idx, i reward], 52, 97 [i exp, i kills, i hits, b 0, b %] (or b 1,
- * b level, b %, s points when the level rises, plus -24 [b level, i cup]), 105 [i gold, i gems],
+ * 1 win / 0 draw / 2 lose, b idx, i prize in lượng], 52 (the bet is settled in xu), 97 [i exp, i kills, i hits, b 0, b %] (or b 1,
+ * b level, b %, s points when the level rises, plus -24 [b level, i cup]), 105 [i lượng, i xu],
  * 112 [4 b items 12..15]; after 4 s the lucky gift -17 [-1, b seconds, UTF text]; 8 (back to the
  * waiting room) once the gift is done or its time is up.
  */
@@ -344,8 +344,8 @@ final class Battle {
         if (bonus > 0 && shooter.human != null) {
             Account a = shooter.human.acc;
             synchronized (a) {
-                a.gold += bonus;
-                sendAll(52, new Out().i(a.id).i(bonus).i(a.gold).bytes());
+                a.luong += bonus;
+                sendAll(52, new Out().i(a.id).i(bonus).i(a.luong).bytes());
             }
         }
     }
@@ -424,11 +424,12 @@ final class Battle {
         for (Fighter f : humans()) {
             Rooms.Player p = f.human;
             int result = winner == -1 ? 0 : f.team == winner ? 1 : 2;
-            int reward = result == 1 ? 100 + board.bet : result == 2 ? -Math.min(board.bet, goldOf(p)) : 0;
+            int reward = result == 1 ? 10 : 0, bet = result == 1 ? board.bet : result == 2 ? -Math.min(board.bet, xuOf(p)) : 0;
             int exp = 20 + f.dealt / 10 + (result == 1 ? 30 : 0);
             Account a = p.acc;
             synchronized (a) {
-                a.gold += reward;
+                a.luong += reward;
+                a.xu += bet;
                 a.kills += f.kills;
                 a.hits += f.hits;
                 if (result == 1) a.cup += 10;
@@ -437,11 +438,11 @@ final class Battle {
                 boolean up = a.level != level;
                 int percent = a.levelPercent;
                 p.send(50, new Out().b(result).b(f.idx).i(reward).bytes());
-                p.send(52, new Out().i(a.id).i(reward).i(a.gold).bytes());
+                p.send(52, new Out().i(a.id).i(reward).i(a.luong).bytes());
                 Out e = new Out().i(exp).i(a.kills).i(a.hits);
                 p.send(97, (up ? e.b(1).b(a.level).b(percent).s(a.points) : e.b(0).b(percent)).bytes());
                 if (up) p.send(-24, new Out().b(a.level).i(a.cup).bytes());
-                p.send(105, new Out().i(a.gold).i(a.gems).bytes());
+                p.send(105, new Out().i(a.luong).i(a.xu).bytes());
                 p.send(112, new Out().b(a.consumables[12]).b(a.consumables[13]).b(a.consumables[14]).b(a.consumables[15]).bytes());
             }
             gifts.put(p, rooms.newGifts());
@@ -457,5 +458,5 @@ final class Battle {
         });
     }
 
-    private static int goldOf(Rooms.Player p) { synchronized (p.acc) { return p.acc.gold; } }
+    private static int xuOf(Rooms.Player p) { synchronized (p.acc) { return p.acc.xu; } }
 }

@@ -84,10 +84,10 @@ final class Content {
         for (int j = 0; j < 5; j++) { v[2 * j] = (byte) (j == zone ? 5 + 5 * k : 1); v[2 * j + 1] = 10; }
         return v;
     }
-    static int consumableGold(int i) { return 100 * (1 + i % 6) * (1 + i / 12); }
-    static int consumableGems(int i) { return 1 + i % 5; }
-    static int charGold(int c) { return 3000 * (c - FREE_CHARS + 1); }   // chars >= FREE_CHARS
-    static int charGems(int c) { return 30 * (c - FREE_CHARS + 1); }
+    static int consumableXu(int i) { return 100 * (1 + i % 6) * (1 + i / 12); }
+    static int consumableLuong(int i) { return 1 + i % 5; }
+    static int charXu(int c) { return 3000 * (c - FREE_CHARS + 1); }   // chars >= FREE_CHARS
+    static int charLuong(int c) { return 30 * (c - FREE_CHARS + 1); }
 
     // ---- data packs
     private static byte[] buildMapTable() {

@@ -95,12 +95,12 @@ public final class GameServer {
 
     private Account account(String user) { return accounts.get(user.trim().toLowerCase(Locale.ROOT)); }
 
-    /** Billing stand-in, for tests only (the client's own top-ups are never paid): credits gold. */
-    public boolean markPaid(String user, int gold) {
+    /** Billing stand-in, for tests only (the client's own top-ups are never paid): credits lượng. */
+    public boolean markPaid(String user, int luong) {
         Account a = account(user);
         if (a == null) return false;
         synchronized (a) {
-            try { Shops.paid(a, social.wireOf(a), gold); } catch (IOException e) { log("top-up push failed: " + e); }
+            try { Shops.paid(a, social.wireOf(a), luong); } catch (IOException e) { log("top-up push failed: " + e); }
         }
         return true;
     }
@@ -142,7 +142,7 @@ public final class GameServer {
         synchronized (a) { a.consumables[item] += count; }
     }
 
-    /** What an account holds (tests): "gold", "gems", "character", "points", "owns:C" (1 if
+    /** What an account holds (tests): "xu", "luong", "character", "points", "owns:C" (1 if
      *  character C is unlocked), "items" (owned equipment), "special:ID", "squad:ID", "item:I"
      *  (consumable count), "equipped:Z" (item key in zone Z of the current character). */
     public int holding(String user, String what) {
@@ -150,8 +150,8 @@ public final class GameServer {
         String[] w = what.split(":");
         synchronized (a) {
             return switch (w[0]) {
-                case "gold" -> a.gold;
-                case "gems" -> a.gems;
+                case "xu" -> a.xu;
+                case "luong" -> a.luong;
                 case "character" -> a.character;
                 case "points" -> a.points;
                 case "owns" -> a.unlocked[Integer.parseInt(w[1])] ? 1 : 0;
@@ -267,7 +267,7 @@ public final class GameServer {
                 wire.send(87, new Out().utf(a.user).bytes());
                 wire.send(64, gameConfig());
                 wire.send(88, roomTiers());
-                wire.send(105, new Out().i(a.gold).i(a.gems).bytes());
+                Shops.balances(a, wire);
                 wire.send(112, new Out().b(a.consumables[12]).b(a.consumables[13]).b(a.consumables[14]).b(a.consumables[15]).bytes());
             }
             social.online(a, wire);
@@ -312,15 +312,15 @@ public final class GameServer {
 
     /** 3: the logged-in player's record. */
     private static byte[] playerRecord(Account a) {
-        Out o = new Out().i(a.id).i(a.gold).i(a.gems).b(a.character).s(a.clanId).b(0);   // clan id 0 = none
+        Out o = new Out().i(a.id).i(a.luong).i(a.xu).b(a.character).s(a.clanId).b(0);   // clan id 0 = none
         for (int c = 0; c < Content.CHARS; c++) {
             o.z(false);                                        // no VIP set: 5 normal item keys
             for (int z = 0; z < Content.ZONES; z++) o.s(a.equipped[c][z]);
         }
         for (int i = 0; i < Content.CONSUMABLES; i++)
-            o.b(a.consumables[i]).i(Content.consumableGold(i)).i(Content.consumableGems(i));
+            o.b(a.consumables[i]).i(Content.consumableXu(i)).i(Content.consumableLuong(i));
         for (int c = Content.FREE_CHARS; c < Content.CHARS; c++)
-            o.b(a.unlocked[c] ? 1 : 0).s(Content.charGold(c) / 1000).s(Content.charGems(c));
+            o.b(a.unlocked[c] ? 1 : 0).s(Content.charXu(c) / 1000).s(Content.charLuong(c));
         // Main menu link entry: its label and the events page it opens, then a title.
         return o.utf("Events").utf("http://events.example/?user=" + a.user).utf("Stand-in server").bytes();
     }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  *    11 : i id         (host)             kick -> 11 [s 0, i id] to all, the kicked one included
  *    71 : -                               change team -> 71 [i id, b newSeat] to all
  *    78 : z list, i id                    true: -> 78 [z true, b n, n x {UTF name, i id, b char,
- *                                            i gold, ub level, b %, 5 s equip}] (logged-in players
+ *                                            i lượng, ub level, b %, 5 s equip}] (logged-in players
  *                                            outside boards); false: the player id gets
  *                                            78 [z false, UTF text, b roomId, b boardId, UTF pass]
  *    94 : 8 b item per battle slot        stored (slots 4..7 use up items 12..15 when a match starts)
@@ -214,13 +214,13 @@ final class Rooms {
 
     // ---- board state messages
 
-    /** 8: i hostId, i bet, b room, b board, 8 x {i id (-1 empty); s clan, UTF name, i gold, ub level, b char, 5 s equip, z ready}. */
+    /** 8: i hostId, i bet, b room, b board, 8 x {i id (-1 empty); s clan, UTF name, i lượng, ub level, b char, 5 s equip, z ready}. */
     private byte[] boardState(Board b) {
         Out o = new Out().i(b.hostId).i(b.bet).b(b.room).b(b.id);
         for (Player p : b.seats) {
             if (p == null) { o.i(-1); continue; }
             synchronized (p.acc) {
-                o.i(p.acc.id).s(0).utf(p.acc.user).i(p.acc.gold).b(p.acc.level).b(p.acc.character);
+                o.i(p.acc.id).s(0).utf(p.acc.user).i(p.acc.luong).b(p.acc.level).b(p.acc.character);
                 for (int z = 0; z < Content.ZONES; z++) o.s(p.acc.equipped[p.acc.character][z]);
             }
             o.z(p.ready || p.acc.id == b.hostId);
@@ -391,7 +391,7 @@ final class Rooms {
             Out o = new Out().z(true).b(free.size());
             for (Player q : free)
                 synchronized (q.acc) {
-                    o.utf(q.acc.user).i(q.acc.id).b(q.acc.character).i(q.acc.gold).b(q.acc.level).b(q.acc.levelPercent);
+                    o.utf(q.acc.user).i(q.acc.id).b(q.acc.character).i(q.acc.luong).b(q.acc.level).b(q.acc.levelPercent);
                     for (int z = 0; z < Content.ZONES; z++) o.s(q.acc.equipped[q.acc.character][z]);
                 }
             p.send(78, o.bytes());
@@ -460,7 +460,7 @@ final class Rooms {
 
     static final int GIFT_SECONDS = 15;
     // Short: the client draws the twelve labels 50 units apart.
-    private static final String[] GIFTS = {"100g", "200g", "500g", "1 gem", "50 xp", "2 gem"};
+    private static final String[] GIFTS = {"100 xu", "200 xu", "500 xu", "1 lượng", "50 xp", "2 lượng"};
 
     private void gift(Player p, int index) {
         Battle bt = p.battle;
@@ -480,15 +480,15 @@ final class Rooms {
         int k = g[index];
         synchronized (p.acc) {
             switch (k) {
-                case 0 -> p.acc.gold += 100;
-                case 1 -> p.acc.gold += 200;
-                case 2 -> p.acc.gold += 500;
-                case 3 -> p.acc.gems += 1;
-                case 5 -> p.acc.gems += 2;
+                case 0 -> p.acc.xu += 100;
+                case 1 -> p.acc.xu += 200;
+                case 2 -> p.acc.xu += 500;
+                case 3 -> p.acc.luong += 1;
+                case 5 -> p.acc.luong += 2;
                 default -> Shops.addExp(p.acc, 50);
             }
             p.send(-17, new Out().b(0).b(index).b(index % 2).b(k % 6).utf(GIFTS[k]).bytes());
-            p.send(105, new Out().i(p.acc.gold).i(p.acc.gems).bytes());
+            p.send(105, new Out().i(p.acc.luong).i(p.acc.xu).bytes());
         }
     }
 

@@ -17,18 +17,18 @@ import javax.imageio.ImageIO;
 
 /**
  * Characters, equipment, upgrade points, shops, crafting, the lucky wheel and the top-up stand-in.
- * All state is in the Account (guarded by its monitor). Currency bytes: 0 = gold, 1 = gems, except
- * 74 and -22 where the client sends 0 = gems (xu, its coin balance), 1 = gold (lượng).
+ * All state is in the Account (guarded by its monitor). Currency bytes: 0 = xu, 1 = lượng; each
+ * price pair is xu first. Balances go out as 105 [i lượng, i xu] (the client's gold, then its coin).
  *
  * Incoming (type: payload -> reply), as Network.java and the literal Packet sites write them:
  *    69 : b character                   choose -> 69 [i id, b character], -7 [5 i equipped dbIds];
  *                                          locked -> 4 text
- *    74 : b slot (character - 3), b 0 gems / 1 gold     buy a character -> 104/0 for each starter
+ *    74 : b slot (character - 3), b 0 xu / 1 lượng      buy a character -> 104/0 for each starter
  *                                          item, 74 [b slot], 105; refused -> 4 text
- *    72 : b currency, b item, b count    consumables -> 72 [b 1, b item, b newCount, i gold, i gems]
+ *    72 : b currency, b item, b count    consumables -> 72 [b 1, b item, b newCount, i xu, i lượng]
  *                                          (also when refused, after a 4 text, to resync)
  *   103 : -                              equipment shop of the current character -> 103 [s n, n x {b char,
- *                                          b zone, s key, UTF name, i gold, i gems, b days, b level}]
+ *                                          b zone, s key, UTF name, i xu, i lượng, b days, b level}]
  *   104 : b action, [UTF name], s value, b currency
  *                                        0: buy shop row `value` -> 104/0 [i dbId, b char, b zone, s key,
  *                                          UTF name, b 10, 10 b values, b days, b slot 0, ub 0], 105, 4 text;
@@ -52,17 +52,17 @@ import javax.imageio.ImageIO;
  *   126 : b target, b iconId, b index    icon -> 126 [b target, b iconId, s len, png, (b index if 3/4)]
  *    99 : -                              -> 99 [ub level, b %, s points, 5 s abilities, i kills, i hits, i cup]
  *    98 : 5 x s                          spend points -> 99; more than owned -> 4 text, 99
- *    -3 : b 0, b -1, b -1, b -1          special shop -> -3 *{b id, UTF name, UTF desc, i gold, i gems,
+ *    -3 : b 0, b -1, b -1, b -1          special shop -> -3 *{b id, UTF name, UTF desc, i xu, i lượng,
  *                                          b days 0, b 0}
  *         b 1, b currency, b id, b slot  buy one -> 27 [1, 3, b id, b 1, UTF name, UTF desc], 105, 4 text
- *   -12 : b 0, b -1, b -1                squad shop -> -12 [b n, n x {b id, UTF name, i gold, i gems,
+ *   -12 : b 0, b -1, b -1                squad shop -> -12 [b n, n x {b id, UTF name, i xu, i lượng,
  *                                          b level, b hired}]
  *         b 1, b currency, b id          hire -> -12 list again, 105, 4 text
  *    40 : b 0, UTF ""  / 122 : b 0, ...  top-up packages -> 122 [0] *{UTF id, UTF text, UTF code}
  *   122 : b 1, UTF id                    SMS package -> 63 [text, UTF body, UTF number] (the client sends
  *                                          the SMS; the billing stand-in never credits it)
  *    77 : UTF user, UTF cardType, UTF serial   scratch card -> 45 text: not accepted
- *   110 : b 0 (1000 gold) / 1 (1 gem)    lucky wheel -> 110 [10 x {b kind, b sub, i amount}, b index],
+ *   110 : b 0 (1000 xu) / 1 (1 lượng)   lucky wheel -> 110 [10 x {b kind, b sub, i amount}, b index],
  *                                          then the prize: 72 (item) or 99 (exp) and 105
  * Pushed: 125 [0, b n, n x {b id, s count, UTF name, UTF desc}] owned special items, after 101.
  * Tests credit a top-up with GameServer.markPaid (nothing else ever pays).
@@ -71,21 +71,21 @@ final class Shops {
     static final int TALLIES = 4, T_ITEMS = 0, T_EQUIP = 1, T_SPINS = 2, T_POINTS = 3;
     static final int ICON = 16 * Content.SCALE;                 // icon cell, as the equipment table's
 
-    /** Special items: id, name, description, gold, gems. "Sử dụng" (the client's usable prefix) = usable. */
+    /** Special items: id, name, description, xu, lượng. "Sử dụng" (the client's usable prefix) = usable. */
     static final Object[][] SPECIALS = {
         {1, "EXP pack", "Sử dụng: +300 exp.", 800, 2},
-        {2, "Gold bag", "Sử dụng: +1000 gold.", -1, 3},
+        {2, "Xu bag", "Sử dụng: +1000 xu.", -1, 3},
         {3, "Iron ore", "Material for the formulas of the formula book.", 300, 1},
         {4, "Crystal", "Material for the formulas of the formula book.", 600, 2},
         {5, "Formula book", "Sử dụng: shows the formulas (it is kept).", 1000, 5},
         {6, "Point scroll", "Sử dụng: +1 upgrade point.", 1500, 4},
     };
-    static final int EXP_PACK = 1, GOLD_BAG = 2, ORE = 3, CRYSTAL = 4, BOOK = 5, SCROLL = 6;
-    /** Squad members: name, gold, gems, level. */
+    static final int EXP_PACK = 1, XU_BAG = 2, ORE = 3, CRYSTAL = 4, BOOK = 5, SCROLL = 6;
+    /** Squad members: name, xu, lượng, level. */
     static final Object[][] SQUAD = {
         {"Scout", 2000, 5, 1}, {"Rifleman", 5000, 10, 5}, {"Medic", 8000, 15, 10}, {"Veteran", -1, 40, 20},
     };
-    static final int WHEEL_GOLD = 1000, WHEEL_GEMS = 1;
+    static final int WHEEL_XU = 1000, WHEEL_LUONG = 1;
     static final String SMS_NUMBER = "8077";
 
     private final Random random = new Random();
@@ -155,15 +155,15 @@ final class Shops {
     }
 
     static void text(Wire w, String s) throws IOException { w.send(4, new Out().utf(s).bytes()); }
-    static void balances(Account a, Wire w) throws IOException { w.send(105, new Out().i(a.gold).i(a.gems).bytes()); }
+    static void balances(Account a, Wire w) throws IOException { w.send(105, new Out().i(a.luong).i(a.xu).bytes()); }
 
-    /** Takes the price in the currency (0 gold, 1 gems); false (and a 4 text) if not offered or too little. */
-    private static boolean pay(Account a, Wire w, int currency, int gold, int gems, String what) throws IOException {
-        int price = currency == 0 ? gold : gems;
-        String unit = currency == 0 ? " gold" : " gems";
+    /** Takes the price in the currency (0 xu, 1 lượng); false (and a 4 text) if not offered or too little. */
+    private static boolean pay(Account a, Wire w, int currency, int xu, int luong, String what) throws IOException {
+        int price = currency == 0 ? xu : luong;
+        String unit = currency == 0 ? " xu" : " lượng";
         if (price < 0) { text(w, what + " is not sold for" + unit + "."); return false; }
-        if ((currency == 0 ? a.gold : a.gems) < price) { text(w, "Not enough" + unit + ": " + what + " costs " + price + unit + "."); return false; }
-        if (currency == 0) a.gold -= price; else a.gems -= price;
+        if ((currency == 0 ? a.xu : a.luong) < price) { text(w, "Not enough" + unit + ": " + what + " costs " + price + unit + "."); return false; }
+        if (currency == 0) a.xu -= price; else a.luong -= price;
         return true;
     }
 
@@ -188,8 +188,7 @@ final class Shops {
         int c = slot + Content.FREE_CHARS;
         if (c < Content.FREE_CHARS || c >= Content.CHARS) return;
         if (a.unlocked[c]) { text(w, "You already own this character."); return; }
-        // 74 names the currencies the other way round: 0 gems, 1 gold
-        if (!pay(a, w, currency == 1 ? 0 : 1, Content.charGold(c), Content.charGems(c), "This character")) return;
+        if (!pay(a, w, currency, Content.charXu(c), Content.charLuong(c), "This character")) return;
         a.unlocked[c] = true;
         for (int z = 0; z < Content.ZONES; z++) w.send(104, newItem(a.addEquip(c, z, 0), a));
         w.send(74, new Out().b(slot).bytes());
@@ -201,17 +200,17 @@ final class Shops {
     private void buyConsumable(Account a, Wire w, int currency, int item, int count) throws IOException {
         if (item < 0 || item >= Content.CONSUMABLES) return;
         if (count < 1 || a.consumables[item] + count > 99) text(w, "You can carry at most 99 of an item.");
-        else if (pay(a, w, currency, Content.consumableGold(item) * count, Content.consumableGems(item) * count, "That")) {
+        else if (pay(a, w, currency, Content.consumableXu(item) * count, Content.consumableLuong(item) * count, "That")) {
             a.consumables[item] += count;
             a.tally[T_ITEMS] += count;
         }
-        w.send(72, new Out().b(1).b(item).b(a.consumables[item]).i(a.gold).i(a.gems).bytes());
+        w.send(72, new Out().b(1).b(item).b(a.consumables[item]).i(a.xu).i(a.luong).bytes());
     }
 
     // ---- equipment
 
-    static int goldPrice(int zone, int k) { return 1000 * (1 + zone) * (1 + 2 * k); }
-    static int gemPrice(int zone, int k) { return k == 0 ? -1 : 10 * (1 + zone); }
+    static int xuPrice(int zone, int k) { return 1000 * (1 + zone) * (1 + 2 * k); }
+    static int luongPrice(int zone, int k) { return k == 0 ? -1 : 10 * (1 + zone); }
 
     /** 103: the equipment of the current character, rows in (zone, k) order. */
     private static byte[] equipmentShop(Account a) {
@@ -219,7 +218,7 @@ final class Shops {
         for (int z = 0; z < Content.ZONES; z++)
             for (int k = 0; k < Content.PER_ZONE; k++)
                 o.b(a.character).b(z).s(Content.itemKey(a.character, z, k)).utf(Content.itemName(z, k))
-                 .i(goldPrice(z, k)).i(gemPrice(z, k)).b(Account.DAYS).b(k);
+                 .i(xuPrice(z, k)).i(luongPrice(z, k)).b(Account.DAYS).b(k);
         return o.bytes();
     }
 
@@ -236,10 +235,10 @@ final class Shops {
         String name = Content.itemName(z, k);
         for (Account.Equip x : a.inventory)                     // the client's renew button opens this shop
             if (x.character() == a.character && x.key() == Content.itemKey(a.character, z, k) && a.days(x.dbId()) <= 0) {
-                renew(a, w, x, currency, goldPrice(z, k), gemPrice(z, k));
+                renew(a, w, x, currency, xuPrice(z, k), luongPrice(z, k));
                 return;
             }
-        if (!pay(a, w, currency, goldPrice(z, k), gemPrice(z, k), name)) return;
+        if (!pay(a, w, currency, xuPrice(z, k), luongPrice(z, k), name)) return;
         Account.Equip e = a.addEquip(a.character, z, k);
         a.daysLeft.put(e.dbId(), Account.DAYS);
         a.tally[T_EQUIP]++;
@@ -254,12 +253,12 @@ final class Shops {
             if (x.character() == a.character && x.key() == key && (e == null || a.days(x.dbId()) < a.days(e.dbId()))) e = x;
         if (e == null) { text(w, "You do not own that item."); return; }
         if (a.days(e.dbId()) > 0) { text(w, "That item has not expired yet."); return; }
-        renew(a, w, e, currency, goldPrice(e.zone(), e.k()), gemPrice(e.zone(), e.k()));
+        renew(a, w, e, currency, xuPrice(e.zone(), e.k()), luongPrice(e.zone(), e.k()));
     }
 
-    private void renew(Account a, Wire w, Account.Equip e, int currency, int gold, int gems) throws IOException {
+    private void renew(Account a, Wire w, Account.Equip e, int currency, int xu, int luong) throws IOException {
         String name = Content.itemName(e.zone(), e.k());
-        if (!pay(a, w, currency, gold, gems, name)) return;
+        if (!pay(a, w, currency, xu, luong, name)) return;
         a.daysLeft.put(e.dbId(), Account.DAYS);
         byte[] v = Content.itemValues(e.zone(), e.k());
         w.send(27, new Out().b(1).b(2).i(e.dbId()).b(v.length).raw(v).b(0).b(Account.DAYS).bytes());
@@ -334,7 +333,7 @@ final class Shops {
         w.send(27, new Out().b(1).b(0).i(id).b(1).bytes());
         switch (id) {
             case EXP_PACK -> { addExp(a, 300); w.send(99, abilities(a)); }
-            case GOLD_BAG -> { a.gold += 1000; balances(a, w); }
+            case XU_BAG -> { a.xu += 1000; balances(a, w); }
             case SCROLL -> { a.points++; w.send(99, abilities(a)); }
             default -> { }
         }
@@ -456,28 +455,28 @@ final class Shops {
     private static byte[] packages(Account a) {
         return new Out().b(0)
                 .utf("card").utf("Scratch card top-up").utf("napthe:" + a.user)
-                .utf("sms10k").utf("SMS top-up: 10000 gold").utf("sms")
+                .utf("sms10k").utf("SMS top-up: 100 lượng").utf("sms")
                 .utf("web").utf("Web top-up").utf("http://pay.example/topup?user=@username")
                 .bytes();
     }
 
     /** Credits a top-up (tests only); pushes 105 and a text when the player is online. */
-    static void paid(Account a, Wire w, int gold) throws IOException {
-        a.gold += gold;
-        if (w != null) { balances(a, w); text(w, "Top-up received: +" + gold + " gold."); }
+    static void paid(Account a, Wire w, int luong) throws IOException {
+        a.luong += luong;
+        if (w != null) { balances(a, w); text(w, "Top-up received: +" + luong + " lượng."); }
     }
 
     // ---- lucky wheel
 
     private void spin(Account a, Wire w, int kind) throws IOException {
-        if (!pay(a, w, kind == 0 ? 0 : 1, WHEEL_GOLD, WHEEL_GEMS, "A spin")) { balances(a, w); return; }
+        if (!pay(a, w, kind == 0 ? 0 : 1, WHEEL_XU, WHEEL_LUONG, "A spin")) { balances(a, w); return; }
         a.tally[T_SPINS]++;
         Out o = new Out();
         int[][] prizes = new int[10][];
         for (int i = 0; i < 10; i++) {
             prizes[i] = switch (i % 4) {
                 case 0 -> new int[] {0, random.nextInt(12), 1 + random.nextInt(3)};           // battle item
-                case 1 -> new int[] {1, 0, (kind == 0 ? 500 : 1000) * (1 + random.nextInt(4))}; // gold
+                case 1 -> new int[] {1, 0, (kind == 0 ? 500 : 1000) * (1 + random.nextInt(4))}; // xu
                 case 2 -> new int[] {2, 0, 100 * (1 + random.nextInt(5))};                     // exp
                 default -> new int[] {3, 0, 0};                                                // nothing
             };
@@ -489,9 +488,9 @@ final class Shops {
         switch (p[0]) {
             case 0 -> {
                 a.consumables[p[1]] = (byte) Math.min(99, a.consumables[p[1]] + p[2]);
-                w.send(72, new Out().b(1).b(p[1]).b(a.consumables[p[1]]).i(a.gold).i(a.gems).bytes());
+                w.send(72, new Out().b(1).b(p[1]).b(a.consumables[p[1]]).i(a.xu).i(a.luong).bytes());
             }
-            case 1 -> a.gold += p[2];
+            case 1 -> a.xu += p[2];
             case 2 -> { addExp(a, p[2]); w.send(99, abilities(a)); }
             default -> { }
         }

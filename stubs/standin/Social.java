@@ -20,30 +20,30 @@ import java.util.function.ToIntFunction;
  * Incoming (type: payload -> reply), as Network.java and the literal Packet sites write them:
  *     5 : i playerId, UTF text           private message -> the receiver gets 5 [i senderId, UTF sender,
  *                                          UTF text] now, or at its next login; unknown id -> 4 text
- *    29 : [i page] / 41 : -              friend list -> 29 *{i id, UTF name, i gold, b char, s clanId,
+ *    29 : [i page] / 41 : -              friend list -> 29 *{i id, UTF name, i lượng, b char, s clanId,
  *                                          b online, ub level, b %, 5 s equip}
  *    36 : UTF name                       find -> 36 [i id, UTF name] (exact name, any case);
  *                                          nobody -> 4 text
  *    32 : i playerId                     add friend -> 32 [b 0 added / 1 already a friend, yourself or
  *                                          unknown]
  *    33 : i playerId                     delete friend -> 33 [b 0 / 1 not a friend]
- *   -14 : b type, b page                 -1 -> -14 [-1, b 6] (tab count); 0/4 cup, 1 level, 2/5 gold ->
+ *   -14 : b type, b page                 -1 -> -14 [-1, b 6] (tab count); 0/4 cup, 1 level, 2/5 xu ->
  *                                          -14 [b type, b page, UTF unit] *{i id, UTF name, b char,
  *                                          s clanId, ub level, b %, ub place, 5 s equip, UTF value}
  *   -23 : b 0, b -1                      missions -> -23 *{b id, b 0, UTF title, UTF reward, i target,
  *                                          i progress, z claimable}
  *         b 1, b id                      claim -> -23 list, 105, 4 text (or only a 4 text)
  *    39 : b 0 / 116 : b page             clans by cup -> 116 [b page] *{s id, UTF name, ub members,
- *                                          ub max, UTF leader, i gems, i gold, i cup, b level, b %, UTF slogan}
- *   117 : s clanId                       -> 117 [s id, UTF name, ub members, ub max, UTF leader, i gems,
- *                                          i gold, i cup, i exp, i expNext, b level, b %, UTF slogan,
+ *                                          ub max, UTF leader, i xu, i lượng, i cup, b level, b %, UTF slogan}
+ *   117 : s clanId                       -> 117 [s id, UTF name, ub members, ub max, UTF leader, i xu,
+ *                                          i lượng, i cup, i exp, i expNext, b level, b %, UTF slogan,
  *                                          UTF note, b 0 clan items (k x {UTF name, i seconds left})];
  *                                          unknown -> 4 text
- *   118 : b page, s clanId               -> 118 [b page, UTF clan] *{i id, UTF name, i gold, b char,
+ *   118 : b page, s clanId               -> 118 [b page, UTF clan] *{i id, UTF name, i lượng, b char,
  *                                          b online, ub level, ub %, ub place, i cup, 5 s equip, UTF title,
  *                                          UTF label}
  *   115 : s id                           clan icon -> 115 [s id, s len, png]
- *   -22 : b 0 gems / 1 gold, i amount    donate to one's clan -> -22 [i gems, i gold] of the clan, 105;
+ *   -22 : b 0 xu / 1 lượng, i amount    donate to one's clan -> -22 [i xu, i lượng] of the clan, 105;
  *                                          refused -> 4 text
  *    34 : i playerId (-1 = oneself)      profile (BonusPanel) -> 34 [i id, UTF name, i cup, b level, b %,
  *                                          i place by cup, i upgrade points, i exp, i exp of the level,
@@ -58,7 +58,7 @@ import java.util.function.ToIntFunction;
  */
 final class Social {
     static final int PAGE = 10;
-    /** Missions: title, target, reward gold, reward gems. Progress comes from Account (see progress). */
+    /** Missions: title, target, reward xu, reward lượng. Progress comes from Account (see progress). */
     static final Object[][] MISSIONS = {
         {"Buy 5 battle items", 5, 500, 0}, {"Buy a piece of equipment", 1, 1000, 0}, {"Make 2 friends", 2, 0, 2},
         {"Spin the lucky wheel 3 times", 3, 1000, 0}, {"Spend 5 upgrade points", 5, 0, 3}, {"Unlock a new character", 1, 0, 5},
@@ -73,7 +73,7 @@ final class Social {
     private final Map<String, Account> accounts;
     private final Shops shops;
     private final Map<Integer, Wire> online = new ConcurrentHashMap<>();        // account id -> connection
-    private final int[][] clanFunds = new int[CLANS.length][3];              // gems, gold, exp
+    private final int[][] clanFunds = new int[CLANS.length][3];              // xu, lượng, exp
     private final List<String[]> questions = new ArrayList<>();              // {user, text, answer or null}
     private String newsTitle, newsText;                                     // no news page until setNews
 
@@ -143,7 +143,7 @@ final class Social {
         if (rw != null) rw.send(5, new Out().i(a.id).utf(a.user).utf(text).bytes());
     }
 
-    /** Fields common to the player lists: name, gold, character, clan, online, level, %, equipment. */
+    /** Fields common to the player lists: name, lượng, character, clan, online, level, %, equipment. */
     private byte[] friends(Account a) {
         List<Integer> ids;
         synchronized (a) { ids = new ArrayList<>(a.friends); }
@@ -152,7 +152,7 @@ final class Social {
             Account f = byId(id);
             if (f == null) continue;
             synchronized (f) {
-                o.i(f.id).utf(f.user).i(f.gold).b(f.character).s(f.clanId).z(online.containsKey(f.id)).b(f.level).b(f.levelPercent);
+                o.i(f.id).utf(f.user).i(f.luong).b(f.character).s(f.clanId).z(online.containsKey(f.id)).b(f.level).b(f.levelPercent);
                 for (short k : f.equipped[f.character]) o.s(k);
             }
         }
@@ -181,14 +181,14 @@ final class Social {
 
     // ---- rankings
 
-    private static final String[] RANK_UNITS = {"cup", "level", "gold", "", "cup", "gold"};
+    private static final String[] RANK_UNITS = {"cup", "level", "xu", "", "cup", "xu"};
 
     private void ranking(Wire w, int type, int page) throws IOException {
         if (type == -1) { w.send(-14, new Out().b(-1).b(RANK_UNITS.length).bytes()); return; }
         if (type < 0 || type >= RANK_UNITS.length || type == 3) { w.send(116, clanList(page)); return; }
         ToIntFunction<Account> key = switch (type) {
             case 1 -> x -> x.level * 100000 + x.exp;
-            case 2, 5 -> x -> x.gold;
+            case 2, 5 -> x -> x.xu;
             default -> x -> x.cup;
         };
         List<Account> all = sorted(new ArrayList<>(accounts.values()), key);
@@ -223,8 +223,8 @@ final class Social {
     }
 
     private static String reward(int m) {
-        int gold = (Integer) MISSIONS[m][2], gems = (Integer) MISSIONS[m][3];
-        return gold > 0 ? gold + " gold" : gems + " gems";
+        int xu = (Integer) MISSIONS[m][2], luong = (Integer) MISSIONS[m][3];
+        return xu > 0 ? xu + " xu" : luong + " lượng";
     }
 
     private byte[] missions(Account a) {
@@ -246,8 +246,8 @@ final class Social {
             if (a.claimed.contains(m)) { Shops.text(w, "You already claimed this reward."); return; }
             if (progress(a, m) < (Integer) MISSIONS[m][1]) { Shops.text(w, "This mission is not done yet."); return; }
             a.claimed.add(m);
-            a.gold += (Integer) MISSIONS[m][2];
-            a.gems += (Integer) MISSIONS[m][3];
+            a.xu += (Integer) MISSIONS[m][2];
+            a.luong += (Integer) MISSIONS[m][3];
             w.send(-23, missions(a));
             Shops.balances(a, w);
             Shops.text(w, "Mission done: +" + reward(m) + ".");
@@ -302,7 +302,7 @@ final class Social {
         for (int n = Math.max(0, page) * PAGE; n < Math.min(l.size(), (Math.max(0, page) + 1) * PAGE); n++) {
             Account x = l.get(n);
             synchronized (x) {
-                o.i(x.id).utf(x.user).i(x.gold).b(x.character).z(online.containsKey(x.id)).b(x.level).b(x.levelPercent).b(n + 1).i(x.cup);
+                o.i(x.id).utf(x.user).i(x.luong).b(x.character).z(online.containsKey(x.id)).b(x.level).b(x.levelPercent).b(n + 1).i(x.cup);
                 for (short k : x.equipped[x.character]) o.s(k);
                 o.utf(n == 0 ? "Leader" : "Member").utf(x.cup + " cup");
             }
@@ -314,13 +314,13 @@ final class Social {
         synchronized (a) {
             int i = clanIndex(a.clanId);
             if (i < 0) { Shops.text(w, "You are not in a clan."); return; }
-            boolean gold = currency == 1;
-            if (amount <= 0 || (gold ? a.gold : a.gems) < amount) { Shops.text(w, "You do not have that much " + (gold ? "lượng." : "xu.")); return; }
-            if (gold) a.gold -= amount; else a.gems -= amount;
+            boolean luong = currency == 1;
+            if (amount <= 0 || (luong ? a.luong : a.xu) < amount) { Shops.text(w, "You do not have that much " + (luong ? "lượng." : "xu.")); return; }
+            if (luong) a.luong -= amount; else a.xu -= amount;
             int[] f;
             synchronized (this) {
-                clanFunds[i][gold ? 1 : 0] += amount;
-                clanFunds[i][2] += gold ? amount / 100 : amount * 10;
+                clanFunds[i][luong ? 1 : 0] += amount;
+                clanFunds[i][2] += luong ? amount * 10 : amount / 100;
                 f = clanFunds[i].clone();
             }
             w.send(-22, new Out().i(f[0]).i(f[1]).bytes());

@@ -229,8 +229,8 @@ public class Strings {
     public static String donateGemPrompt() { return "Nhập số xu muốn góp:"; }
     public static String donateGoldPrompt() { return "Nhập số lượng muốn góp:"; }
     public static String getNamePrefix() { return "Người chơi"; }
-    public static String getLevelLabel() { return "Cúp"; }
-    public static String getPointsSuffix() { return " xu"; }
+    public static String getLevelLabel() { return "Thành tích"; }
+    public static String getPointsSuffix() { return " cúp"; }
     public static String getLevelSuffix() { return " (hạng)"; }
     public static String getDefaultMessage() { return "Không tìm thấy biệt đội."; }
     public static String getTeamSuffix() { return "(Biệt đội)"; }

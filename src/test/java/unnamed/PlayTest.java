@@ -193,13 +193,13 @@ public class PlayTest extends AppTest {
         await("the result", () -> Strings.getWinResult().equals(BattleScreen.resultMessage));
         device.tap(480, 300);
         await("the lucky gift", () -> CCanvas.gameState == CCanvas.ranking);
-        int gold = TerrainMidlet().gold;
+        int xu = TerrainMidlet().startTime;
         int gx = readInt(CCanvas.ranking, "gridX"), gy = readInt(CCanvas.ranking, "gridY");
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // the first box: choose it ...
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // ... and take it
         await("the gift", () -> CCanvas.ranking.slots[0] != null && CCanvas.ranking.slots[0].label != null);
         String gift = CCanvas.ranking.slots[0].label;
-        if (gift.endsWith("g")) await("the gold", () -> TerrainMidlet().gold > gold);
+        if (gift.endsWith("xu")) await("the xu", () -> TerrainMidlet().startTime > xu);
         press(CCanvas.ranking.children[1]);                 // open all boxes
         await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
     }

@@ -29,37 +29,38 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void buysACharacterWithGemsAndRefusesGoldItCannotPay() throws Exception {
+    public void buysACharacterWithXuAndRefusesLuongItCannotPay() throws Exception {
         toCharacters();
-        tapCharacter(4);                                    // 6000 gold, 60 gems: 5000 gold and 50 gems held
+        tapCharacter(4);                                    // 6000 xu, 60 lượng: 5000 xu and 50 lượng held
         expectMessage("Chọn phương thức mua");
-        press(CCanvas.npc.retryButton);
+        press(CCanvas.npc.retryButton);                     // Mua bằng lượng
         dialogYes();
         expectMessage(Strings.notEnoughMoneyText());
         device.key("back");
-        tapCharacter(3);                                    // 3000 gold, 30 gems
-        press(CCanvas.npc.startButton);
+        tapCharacter(3);                                    // 3000 xu, 30 lượng
+        press(CCanvas.npc.startButton);                     // Mua bằng xu
         dialogYes();
-        await("the character to unlock and the gems to drop",
-                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.startTime == 20);
+        await("the character to unlock and the xu to drop",
+                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.startTime == 2000);
         assertEquals(1, server.holding("alice", "owns:3"));
         assertEquals(0, server.holding("alice", "owns:4"));
-        assertEquals(5000, server.holding("alice", "gold"));
+        assertEquals(50, server.holding("alice", "luong"));
     }
 
 
     @Test
-    public void buysConsumablesWithGems() throws Exception {
+    public void buysConsumablesWithXu() throws Exception {
         toShop(0);
         await("the consumable shop", () -> CCanvas.gameState == CCanvas.battle);
-        device.tap(295, 172);                               // the third item: 300 gold or 3 gems each
+        device.tap(295, 172);                               // the third item: 300 xu or 3 lượng each
         await("the third item", () -> ShopScreen.getSelectedItem().type == 2);
-        device.tap(823, 350);                               // "Mua bằng lượng"
+        press(CCanvas.battle.children[1]);                  // "Mua bằng xu"
         int n = ShopScreen.getSelectedItem().flagValue;
         await("the count bought", () -> ShopScreen.getSelectedItem().variant == n);
         assertEquals(n, server.holding("alice", "item:2"));
-        assertEquals(50 - 3 * n, server.holding("alice", "gems"));
-        await("the gems left", () -> TerrainMidlet.mainConfig.startTime == 50 - 3 * n);
+        assertEquals(5000 - 300 * n, server.holding("alice", "xu"));
+        await("the xu left", () -> TerrainMidlet.mainConfig.startTime == 5000 - 300 * n);
+        assertEquals(50, TerrainMidlet.mainConfig.gold);
     }
 
     @Test
@@ -68,32 +69,32 @@ public class ShopTest extends AppTest {
         await("the equipment shop", () -> CCanvas.gameState == CCanvas.camera);
         device.tap(478, 232);                               // an empty cell: the last item
         await("the last item", () -> CCanvas.camera.selectedItem != null && "Wings B".equals(CCanvas.camera.selectedItem.label));
-        device.tap(138, 132);                               // Gun B: 3000 gold or 10 gems
+        device.tap(138, 132);                               // Gun B: 3000 xu or 10 lượng
         await("the second item", () -> CCanvas.camera.selectedItem != null && "Gun B".equals(CCanvas.camera.selectedItem.label));
         press(CCanvas.camera.children[1]);
         expectMessage("Chọn phương thức mua");
-        press(CCanvas.messageBox.rightButton);               // gems
+        press(CCanvas.messageBox.rightButton);               // lượng
         expectMessage("You bought Gun B (30 days).");
         assertEquals(16, server.holding("alice", "items"));
-        assertEquals(40, server.holding("alice", "gems"));
-        assertEquals(40, TerrainMidlet.mainConfig.startTime);
+        assertEquals(40, server.holding("alice", "luong"));
+        assertEquals(40, TerrainMidlet.mainConfig.gold);
     }
 
     @Test
-    public void buysASpecialItemWithGemsAndUsesIt() throws Exception {
+    public void buysASpecialItemWithLuongAndUsesIt() throws Exception {
         toShop(2);
         await("the special items", () -> CCanvas.gameState == CCanvas.weather);
-        tapSpecial(1);                                      // Gold bag, 3 gems only
-        await("the gold bag", () -> CCanvas.weather.selected == 1 && CCanvas.weather.children[1] == null);
+        tapSpecial(1);                                      // Xu bag, 3 lượng only
+        await("the xu bag", () -> CCanvas.weather.selected == 1 && CCanvas.weather.children[1] == null);
         press(CCanvas.weather.children[2]);
-        expectMessage("You bought Gold bag. You have 1.");
-        assertEquals(47, server.holding("alice", "gems"));
+        expectMessage("You bought Xu bag. You have 1.");
+        assertEquals(47, server.holding("alice", "luong"));
         device.key("back");
         tapSpecial(1);
-        expectMessage("You used Gold bag.");
+        expectMessage("You used Xu bag.");
         assertEquals(0, server.holding("alice", "special:2"));
-        assertEquals(6000, server.holding("alice", "gold"));
-        await("the gold", () -> TerrainMidlet.mainConfig.gold == 6000);
+        assertEquals(6000, server.holding("alice", "xu"));
+        await("the xu", () -> TerrainMidlet.mainConfig.startTime == 6000);
     }
 
     @Test
@@ -109,30 +110,30 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void hiresASquadMemberWithGold() throws Exception {
+    public void hiresASquadMemberWithXu() throws Exception {
         toShop(3);
         await("the squad shop", () -> CCanvas.gameState == CCanvas.skill);
-        device.tap(300, 135);                               // Scout: 2000 gold or 5 gems
+        device.tap(300, 135);                               // Scout: 2000 xu or 5 lượng
         await("the currency choice", () -> CCanvas.listBox.visible);
-        device.tap(480, 290);                               // the first row: gold
+        device.tap(480, 290);                               // the first row: xu
         dialogYes();
         expectMessage("Scout joined your squad (1).");
         assertEquals(1, server.holding("alice", "squad:0"));
-        assertEquals(3000, server.holding("alice", "gold"));
+        assertEquals(3000, server.holding("alice", "xu"));
     }
 
     @Test
-    public void spinsTheWheelForAGemAndShowsThePrize() throws Exception {
+    public void spinsTheWheelForALuongAndShowsThePrize() throws Exception {
         logIn("alice", "secret");
         menu(0);
         menu(3);
         await("the wheel", () -> CCanvas.gameState == CCanvas.shop);
         device.tap(456, 30);                                // the "1 lượng" stake
-        await("the gem stake", () -> CCanvas.shop.selectedMode == 1);
+        await("the lượng stake", () -> CCanvas.shop.selectedMode == 1);
         device.drag(480, 180, 480, 184);                    // hold on the wheel, release
         await("the prize", () -> CCanvas.currentScene == CCanvas.messageBox);
-        assertEquals(49, server.holding("alice", "gems"));
-        await("the balances after the prize", () -> TerrainMidlet.mainConfig.startTime == 49);
+        assertEquals(49, server.holding("alice", "luong"));
+        await("the balances after the prize", () -> TerrainMidlet.mainConfig.gold == 49);
     }
 
     @Test
@@ -145,7 +146,7 @@ public class ShopTest extends AppTest {
         fill(CCanvas.screen.inputField, "123456789");
         press(CCanvas.screen.leftButton);
         expectMessage("The Viettel card 123456789 was not accepted. Nothing was credited.");
-        assertEquals(5000, server.holding("alice", "gold"));
+        assertEquals(50, server.holding("alice", "luong"));
     }
 
     @Test
@@ -211,7 +212,7 @@ public class ShopTest extends AppTest {
         press(CCanvas.messageBox.middleButton);
         Intent web = shadowOf(device.activity()).getNextStartedActivity();
         assertEquals("http://pay.example/topup?user=alice", web.getDataString());
-        assertEquals(5000, server.holding("alice", "gold"));
+        assertEquals(50, server.holding("alice", "luong"));
     }
 
     @Test
@@ -268,10 +269,10 @@ public class ShopTest extends AppTest {
         await("Gun A", () -> CCanvas.camera.selectedItem != null && "Gun A".equals(CCanvas.camera.selectedItem.label));
         press(CCanvas.camera.children[1]);
         expectMessage("Chọn phương thức mua");
-        press(CCanvas.messageBox.middleButton);              // gold
+        press(CCanvas.messageBox.middleButton);              // xu
         expectMessage("Gun A renewed for 30 days.");
         assertEquals(15, server.holding("alice", "items"));
-        assertEquals(4000, server.holding("alice", "gold"));
+        assertEquals(4000, server.holding("alice", "xu"));
     }
 
     /** Main menu -> shop -> entry i (0 consumables, 1 equipment, 2 special, 3 squad). */

@@ -94,9 +94,9 @@ public class SocialTest extends AppTest {
         choose(1);
         assertEquals("CAO THỦ", TrainingScreen.menuTexts[TrainingScreen.stateSkill][1]);
         choose(2);
-        await("the gold ranking", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == -2);
+        await("the xu ranking", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == -2);
         FriendListScreen ranking = CCanvas.inventory;
-        assertEquals("gold", ranking.unitLabel);
+        assertEquals("xu", ranking.unitLabel);
         assertEquals(10, ranking.items.size());
         assertEquals(1, ((Progress) ranking.items.elementAt(0)).combo);
         press(ranking.children[2]);
@@ -126,10 +126,10 @@ public class SocialTest extends AppTest {
         ItemInfo twoFriends = (ItemInfo) missions.elementAt(2);
         assertEquals("Make 2 friends", twoFriends.title);
         assertTrue(twoFriends.selected);
-        int gems = TerrainMidlet.mainConfig.startTime;
+        int luong = TerrainMidlet.mainConfig.gold;
         device.tap(CCanvas.logicalWidth / 2 * CCanvas.scale, (staticInt(ListScreen.class, "listY") + 20 + 2 * 75 + 30) * CCanvas.scale);
-        expectMessage("Mission done: +2 gems.");
-        assertEquals(gems + 2, TerrainMidlet.mainConfig.startTime);
+        expectMessage("Mission done: +2 lượng.");
+        assertEquals(luong + 2, TerrainMidlet.mainConfig.gold);
         assertTrue(!((ItemInfo) AppTest.<java.util.Vector<?>>field(CCanvas.mission, "items").elementAt(2)).selected);
     }
 
@@ -259,18 +259,18 @@ public class SocialTest extends AppTest {
         assertEquals("Blue Sharks", clan.team.name);
         assertEquals(2, clan.team.memberCount);
         await("the clan's buttons", () -> clan.children[3] != null && clan.children[4] != null);
-        press(clan.children[3]);                           // Góp xu: 50 xu in hand
-        answer("1000");
+        press(clan.children[3]);                           // Góp xu: 5000 xu in hand
+        answer("6000");
         expectMessage("You do not have that much xu.");
         press(CCanvas.messageBox.middleButton);
         press(clan.children[3]);
-        answer("10");
-        await("the gems in the clan funds", () -> clan.team.gemFunds == 10);
-        assertEquals(40, TerrainMidlet.mainConfig.startTime);
-        press(clan.children[4]);
-        answer("500");
-        await("the gold in the clan funds", () -> clan.team.goldFunds == 500);
-        assertEquals(4500, TerrainMidlet.mainConfig.gold);
+        answer("1000");
+        await("the xu in the clan funds", () -> clan.team.gemFunds == 1000);
+        assertEquals(4000, TerrainMidlet.mainConfig.startTime);
+        press(clan.children[4]);                           // Góp lượng
+        answer("20");
+        await("the lượng in the clan funds", () -> clan.team.goldFunds == 20);
+        assertEquals(30, TerrainMidlet.mainConfig.gold);
         press(clan.children[2]);
         await("the members", () -> CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.mode == 5);
         assertEquals(2, CCanvas.inventory.items.size());
