@@ -241,8 +241,9 @@ public class SocialTest extends AppTest {
         await("the clan list again", () -> CCanvas.gameState == clans);
         press(clans.children[2]);
         await("the next page", () -> clans.tab == 1 && clans(clans).isEmpty());
-        press(clans.children[1]);
-        expectMessage(Strings.reloadText());
+        java.util.Vector<?> page = clans(clans);
+        press(clans.children[1]);                          // reload: the same page is asked again
+        await("the page reloaded", () -> clans(clans) != page);
         assertEquals(1, clans.tab);
     }
 
