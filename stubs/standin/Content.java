@@ -140,7 +140,7 @@ final class Content {
                     if (z == 0) o.b(k);             // bullet id (bullet sprite row), zone 0 only
                     o.s(key).b(k);                  // animation id (lookup key, icon cell), rarity
                     for (int s = 0; s < 6; s++)     // 6 rectangles in GlassBoard.frames[c], unscaled
-                        o.s((z * PER_ZONE + k) * 24).s(s * 24).b(24).b(24).b(0).b(0);
+                        o.s((z * PER_ZONE + k) * 24).s(s * 24).b(24).b(24).b(-18).b(-40);   // anchors: ItemStats.draw adds 18 and 40, so the piece sits on the figure
                     o.raw(itemValues(z, k));
                 }
             }

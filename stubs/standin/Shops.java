@@ -75,10 +75,10 @@ final class Shops {
     static final Object[][] SPECIALS = {
         {1, "EXP pack", "Sử dụng: +300 exp.", 800, 2},
         {2, "Xu bag", "Sử dụng: +1000 xu.", -1, 3},
-        {3, "Iron ore", "Material for the formulas of the formula book.", 300, 1},
-        {4, "Crystal", "Material for the formulas of the formula book.", 600, 2},
-        {5, "Formula book", "Sử dụng: shows the formulas (it is kept).", 1000, 5},
-        {6, "Point scroll", "Sử dụng: +1 upgrade point.", 1500, 4},
+        {3, "Iron ore", "Formula material.", 300, 1},
+        {4, "Crystal", "Formula material.", 600, 2},
+        {5, "Formula book", "Sử dụng: formulas.", 1000, 5},
+        {6, "Point scroll", "Sử dụng: +1 point.", 1500, 4},
     };
     static final int EXP_PACK = 1, XU_BAG = 2, ORE = 3, CRYSTAL = 4, BOOK = 5, SCROLL = 6;
     /** Squad members: name, xu, lượng, level. */
