@@ -29,7 +29,8 @@ import java.util.Map;
  *   49 : -                 skip the turn -> next turn
  *   26 : b item            -> 26 [b idx, b item] to all (the client applies it on this echo)
  *   37 : s x, s y          fell off the map -> 51 [idx, 0, 0] to all
- *   35 : -                 leaves the match (also on 14 and disconnect) -> 51 [idx, 0, 0]
+ *   35 : -                 leaves the match (also on 14 and disconnect) -> 51 [idx, 0, 0]; the
+ *                          leaver gets the room list 6 (Rooms)
  *   79 : impact points     ignored (the stand-in computes its own)
  *   83 : b mode            leave training -> 83 []
  * Outgoing at start: 20 [b map, b turn seconds, us 0, 8 x {s x (-1 empty); s y, s hp}] (training:
@@ -206,7 +207,6 @@ final class Battle {
             case 49 -> { if (!flying && turn == f.idx && !over) advance(token); }
             case 26 -> { int item = in.readByte(); if (!over) sendAll(26, new Out().b(f.idx).b(item).bytes()); }
             case 37 -> { if (f.alive()) { f.hp = 0; sendAll(51, hpBody(f)); if (!flying && turn == f.idx) advance(token); } }
-            case 35 -> { rooms.leaveBattle(p); }
             case 83 -> { if (training) { p.send(83, new byte[0]); leave(p); p.battle = null; } }
             default -> { }                                  // 79: impact points, not needed
         }

@@ -164,6 +164,7 @@ final class Rooms {
             case 8 -> join(p, in.readByte(), in.readByte(), in.available() > 0 ? in.readUTF() : "");
             case 28 -> quickPlay(p, in.readByte());
             case 14 -> { leaveBattle(p); leaveBoard(p); }
+            case 35 -> { if (p.battle != null) { leaveBattle(p); p.send(6, roomList()); } }
             case 9 -> chat(p, in.readUTF());
             case 16 -> ready(p, in.readBoolean());
             case 19 -> setBet(p, in.readInt());
@@ -178,7 +179,7 @@ final class Rooms {
             case 20 -> start(p);
             case -6 -> training(p);
             case -17 -> gift(p, in.readByte());
-            case 21, 22, 84, 23, 49, 26, 53, 37, 35, 79, 83 -> {
+            case 21, 22, 84, 23, 49, 26, 53, 37, 79, 83 -> {
                 if (p.battle != null) p.battle.handle(p, cmd, in);
                 else if (cmd == 83) p.send(83, new byte[0]);   // leave training: always answered
             }
@@ -460,7 +461,7 @@ final class Rooms {
 
     static final int GIFT_SECONDS = 15;
     // Short: the client draws the twelve labels 50 units apart.
-    private static final String[] GIFTS = {"100 xu", "200 xu", "500 xu", "1 lượng", "50 xp", "2 lượng"};
+    private static final String[] GIFTS = {"100xu", "200xu", "500xu", "1lượng", "50xp", "2lượng"};
 
     private void gift(Player p, int index) {
         Battle bt = p.battle;

@@ -205,6 +205,15 @@ public class PlayTest extends AppTest {
     }
 
     @Test
+    public void leavingTheMatchGoesToTheRoomList() throws Exception {
+        Peer bob = new Peer(server, "bob", "pw");
+        startMatchWith(bob);
+        battleMenu(Strings.getGeneralMenuText());          // Rời trận
+        await("the room list", () -> CCanvas.gameState == CCanvas.partyList && CCanvas.currentScene == null);
+        assertEquals(TerrainMidlet().selected, bob.expect(14).readInt());
+    }
+
+    @Test
     public void chatInTheWaitingRoomAndInBattle() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
         hostWith(bob);
