@@ -442,7 +442,7 @@ final class Battle {
                 Out e = new Out().i(exp).i(a.kills).i(a.hits);
                 p.send(97, (up ? e.b(1).b(a.level).b(percent).s(a.points) : e.b(0).b(percent)).bytes());
                 if (up) p.send(-24, new Out().b(a.level).i(a.cup).bytes());
-                p.send(105, new Out().i(a.luong).i(a.xu).bytes());
+                p.send(105, Shops.balanceBody(a));
                 p.send(112, new Out().b(a.consumables[12]).b(a.consumables[13]).b(a.consumables[14]).b(a.consumables[15]).bytes());
             }
             gifts.put(p, rooms.newGifts());

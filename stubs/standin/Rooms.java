@@ -489,7 +489,7 @@ final class Rooms {
                 default -> Shops.addExp(p.acc, 50);
             }
             p.send(-17, new Out().b(0).b(index).b(index % 2).b(k % 6).utf(GIFTS[k]).bytes());
-            p.send(105, new Out().i(p.acc.luong).i(p.acc.xu).bytes());
+            p.send(105, Shops.balanceBody(p.acc));
         }
     }
 

@@ -155,7 +155,8 @@ final class Shops {
     }
 
     static void text(Wire w, String s) throws IOException { w.send(4, new Out().utf(s).bytes()); }
-    static void balances(Account a, Wire w) throws IOException { w.send(105, new Out().i(a.luong).i(a.xu).bytes()); }
+    static void balances(Account a, Wire w) throws IOException { w.send(105, balanceBody(a)); }
+    static byte[] balanceBody(Account a) { return new Out().i(a.luong).i(a.xu).bytes(); }
 
     /** Takes the price in the currency (0 xu, 1 lượng); false (and a 4 text) if not offered or too little. */
     private static boolean pay(Account a, Wire w, int currency, int xu, int luong, String what) throws IOException {
