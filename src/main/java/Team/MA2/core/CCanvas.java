@@ -150,6 +150,8 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
      * True only from a release until the end of the next frame's update.
      */
     public static boolean touchUp;
+    // A release from the input thread, raised as touchUp when the next frame starts.
+    private static volatile boolean releasePending;
     public static boolean running;
     public static IconCache gameScreen;
     public static int itemCount;
@@ -747,6 +749,10 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
      * over the current scene, and the scene over gameState.
      */
     public void onDraw(Canvas canvas) {
+        if (releasePending) {
+            releasePending = false;
+            touchUp = true;
+        }
         if (!listBox.visible) {
             Overlay activeOverlay = overlay;
             if (currentScene != null) {
@@ -879,7 +885,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     CanvasRenderer.setClip(listBox.left, listBox.top, listBox.maxWidth, listBox.viewHeight);
                     g.setColor(-16761498);
-                    g.drawRect(listBox.left, listBox.top + (listBox.itemHeight * i11), ((listBox.maxWidth - scale < 2 ? 1 : 0)), ((listBox.viewHeight - scale < 2 ? 1 : 0)));
+                    g.drawRect(listBox.left, listBox.top + (listBox.itemHeight * i11), (listBox.maxWidth - (scale < 2 ? 1 : 0)), (listBox.viewHeight - (scale < 2 ? 1 : 0)));
                 }
             }
             // Resets translation and clip, so later drawing is not confined to the list box area.
@@ -967,6 +973,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                     gameState.onDrag(vX, vY);
                     touchDown = true;
                     touchUp = false;
+                    releasePending = false;
                     touchDownX = vX;
                     touchDownY = vY;
                     touchX = vX;
@@ -986,11 +993,11 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 if (gameState != loading) {
                     vX = ((int) event.getX()) / scale;
                     vY = ((int) event.getY()) / scale;
-                    // Raising touchUp here lets exactly one following frame react to the release,
-                    // before onDraw clears it.
+                    // The pending release becomes touchUp when the next frame starts, so exactly
+                    // one frame reacts to it before onDraw clears it.
                     gameState.onPointerUp(vX, vY);
                     touchDown = false;
-                    touchUp = true;
+                    releasePending = true;
                     touchX = vX;
                     touchY = vY;
                     GameScreen.resetInput();
