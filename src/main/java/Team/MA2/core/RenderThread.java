@@ -11,7 +11,7 @@ public final  class RenderThread extends Thread {
   private SurfaceHolder holder;
 
   private CCanvas activity;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   public RenderThread    (CCanvas gameSurfaceView, CCanvas activity) {
     this.activity  = activity;
