@@ -18,6 +18,7 @@ public final class SoundManager {
     private static HashMap soundIds;
     public static SoundPool soundPool;
     static Vector playingStreams = new Vector();
+    private static HashMap streamIds = new HashMap();
     private static AudioManager audioManager;
     private static Context context;
     /**
@@ -67,11 +68,15 @@ public final class SoundManager {
         int streamID = soundPool.play((Integer) soundIds.get(index), (float) (volume << 1),
                 (float) (volume << 1), 1, 0, 1.0f);
         playingStreams.add(streamID);
+        streamIds.put(index, streamID);
         handler.postDelayed(new SoundStopTask(), 3000);
     }
 
     public static void stopSound(int index) {
-        soundPool.stop((Integer) soundIds.get(index));
+        Object streamID = streamIds.get(index);
+        if (streamID != null) {
+            soundPool.stop((Integer) streamID);
+        }
     }
 
     public static void playMusic(int soundId) {
