@@ -124,8 +124,8 @@ public class TerrainMidlet extends Activity implements Runnable {
                 int n = s.indexOf(":");
                 String ip = s.substring(0, n);
                 String port = s.substring(n + 1);
-                serverIp = ip;
                 serverPort = Integer.parseInt(port);
+                serverIp = ip;
             } catch (Exception e) {
             }
         }
@@ -194,6 +194,13 @@ public class TerrainMidlet extends Activity implements Runnable {
             return result;
         } catch (Exception ex) {
             System.out.println("looooooooi mang");
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+                connection.disconnect();
+            }
         }
 
         return null;
@@ -254,6 +261,7 @@ public class TerrainMidlet extends Activity implements Runnable {
             if(response == HttpURLConnection.HTTP_OK) {
                 return connection.getInputStream();
             }
+            connection.disconnect();
         }catch (MalformedURLException mue){
             mue.printStackTrace();
         }catch (IOException e){
