@@ -49,9 +49,9 @@ public final class BonusPanel extends GameScreen {
 		final Progress mainConfig = TerrainMidlet.mainConfig;
 		final String string = String.valueOf(Strings.getBonusLabel()) + ": " + mainConfig.score;
 		String s;
-		// The sign depends on baseBonus plus bonusPercent, but only bonusPercent is printed. A
+		// The sign depends on bonusPercent, which is the value printed. A
 		// negative value prints its own minus.
-		if (this.baseBonus + this.bonusPercent >= 0) {
+		if (this.bonusPercent >= 0) {
 			s = " +";
 		}
 		else {
