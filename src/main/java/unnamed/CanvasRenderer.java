@@ -98,8 +98,8 @@ public final class CanvasRenderer {
 	}
 
 	public final void drawBitmap(Bitmap buffer, int x, int y) {
-		int sX = 0 * CCanvas.scale;
-		int sY = 0 * CCanvas.scale;
+		int sX = x * CCanvas.scale;
+		int sY = y * CCanvas.scale;
 		canvas.drawBitmap(buffer, sX, sY, bitmapPaint);
 	}
 
@@ -309,7 +309,7 @@ public final class CanvasRenderer {
 		x *= CCanvas.scale;
 		y *= CCanvas.scale;
 
-		canvas.drawBitmap(argbData, 0, width, x, y, width, height, true, null);
+		canvas.drawBitmap(argbData, offset, width, x, y, width, height, true, null);
 	}
 
 	public static void drawBitmapScaled(Bitmap image, int x, int y) {
