@@ -75,11 +75,7 @@ public final class DialogBox extends Panel {
 
     @Override
     public final void draw(CanvasRenderer g) {
-        if (CCanvas.gameState == CCanvas.gameData) {
-            GameScreen.drawFrame(g, this.boxTop -= this.dialogText.length > 2 ? GameScreen.scaledHeight(CCanvas.yesImage) * 2 : 0, 10, this.lineCount + 1);
-        } else {
-            GameScreen.drawFrame(g, this.boxTop -= this.dialogText.length > 2 ? GameScreen.scaledHeight(CCanvas.yesImage) : 0, 10, this.lineCount + 1);
-        }
+        GameScreen.drawFrame(g, this.boxTop, 10, this.lineCount + 1);
         int numLines = this.dialogText.length;
         // Text starts below the top corner frame. Each line advances by 20 plus
         // styleBlackLarge.textSize.
@@ -127,6 +123,11 @@ public final class DialogBox extends Panel {
         this.inputField.posX = (CCanvas.logicalWidth / 2) - (CCanvas.screenTier == 0 ? 113 : 150);
         // Depends on boxTop and contentHeight computed above.
         this.inputField.posY = this.boxTop + (this.contentHeight / 2) + this.inputField.height;
+        // A prompt of more than two lines raises the frame and buttons once, by one button
+        // height, or two in battle; the input field stays.
+        if (this.dialogText.length > 2) {
+            this.boxTop -= GameScreen.scaledHeight(CCanvas.yesImage) * (CCanvas.gameState == CCanvas.gameData ? 2 : 1);
+        }
         // Must run after boxLeft, boxTop and boxHeight are set.
         layoutButtons();
     }
