@@ -518,6 +518,8 @@ public final class EquipmentPanel extends GameMenu {
                         Progress config = TerrainMidlet.mainConfig;
                         // Without an equipped set the rest of the grid is not drawn.
                         if (config.normalCell == null) {
+                            CanvasRenderer.setClip(0, 0, 2000, 2000);
+                            canvas.translate(0, - canvas.getOffsetY());
                             break stopOk;
                         }
                         // Blue marks the item currently equipped in its zone, and green marks
@@ -587,6 +589,8 @@ public final class EquipmentPanel extends GameMenu {
                     if (item != null) {
                         Progress config = TerrainMidlet.mainConfig;
                         if (config.normalCell == null) {
+                            CanvasRenderer.setClip(0, 0, 2000, 2000);
+                            canvas.translate(0, - canvas.getOffsetY());
                             break stopOk;
                         }
                         if (config.normalCell.slots[item.zone] != null && item.itemId == config.normalCell.slots[item.zone].itemId) {
@@ -682,7 +686,7 @@ public final class EquipmentPanel extends GameMenu {
                             (CCanvas.scale == 1 ? 2 : 0) + TextRenderer.styleWhitePlain.textSize / 2  -col, 2);
                 }
                 if (defaultValues.modeFlags[i] == 0) {
-                    TextRenderer.styleYellowTiny.drawText(canvas, s6, EquipmentPanel.panelX + (CCanvas.screenTier == 0 ? 124 : 165), EquipmentPanel.panelY + (CCanvas.screenTier == 0 ? 5 : 7) + 25 * i  -
+                    TextRenderer.styleYellowTiny.drawText(canvas, s6, EquipmentPanel.panelX + (CCanvas.screenTier == 0 ? 124 : 165), EquipmentPanel.panelY + (CCanvas.screenTier == 0 ? 5 : 7) + (CCanvas.screenTier == 0 ? 19: 25) * i  -
                             (CCanvas.scale == 1 ? 2 : 0) + TextRenderer.styleWhitePlain.textSize / 2  -col, 2);
                 }
                 if (defaultValues.modeFlags[i] == 2) {
@@ -780,6 +784,7 @@ public final class EquipmentPanel extends GameMenu {
                 if (!CCanvas.isTouchInside(detailX - scaledWidth(tab4Image), detailY - scaledHeight(tab7Image), detailWidth + scaledWidth(tab4Image)*2, detailHeight + scaledHeight(tab7Image)*2)) {
                     this.detailMode = false;
                     sorted.count = 0;
+                    sorted.stackable = false;
                     this.children[5]= null;
                 }
                     if (CCanvas.isTouchInside(detailX + scaledWidth(leftImage)/2, detailY + detailHeight /  2 - scaledHeight(leftImage), 40 * CCanvas.scale, 40 * CCanvas.scale)) {
@@ -1111,6 +1116,7 @@ public final class EquipmentPanel extends GameMenu {
                 if (item.animationId == itemId) {
                     item.upgradeLevel -= qty;
                     if (item.upgradeLevel <= 0) {
+                        EquipmentPanel.allItems.removeElement(item);
                         CCanvas.clock.items.removeElement(item);
                         this.equipList.removeElement(item);
                         this.items.removeElement(item);
