@@ -520,15 +520,15 @@ public final class FarmScreen extends GameMenu
         // vector.
         int total = FarmScreen.items.size();
         FarmScreen.row = (FarmScreen.items.size()/FarmScreen.itemPerRow);
-        if(FarmScreen.row%FarmScreen.itemPerRow!=0 ||
+        if(FarmScreen.items.size()%FarmScreen.itemPerRow!=0 ||
            (FarmScreen.row==(FarmScreen.items.size()/FarmScreen.itemPerRow) &&
            FarmScreen.items.size()%FarmScreen.itemPerRow!=0))
         {
             ++FarmScreen.row;
         }
-        // Content height minus viewport height; tier 2 shrinks the viewport further. It is 0 when
-        // everything fits.
-        FarmScreen.maxScrollY = FarmScreen.row*FarmScreen.boxSize - (this.scrollMaxY - ((CCanvas.screenTier==2)? (GameScreen.frameImage.getHeight()*2 + blockSize*2): 0) - (FarmScreen.boxY + 10));
+        // Content height minus viewport height, in pixels as scrollY is; tier 2 shrinks the
+        // viewport further. It is 0 when everything fits.
+        FarmScreen.maxScrollY = (FarmScreen.row*((CCanvas.scale < 2)? FarmScreen.boxSize : FarmScreen.blockSize) - (this.scrollMaxY - ((CCanvas.screenTier==2)? (GameScreen.frameImage.getHeight()*2 + blockSize*2): 0) - (FarmScreen.boxY + 10))) * CCanvas.scale;
         FarmScreen.maxScrollY = (FarmScreen.maxScrollY < 0)? 0 : FarmScreen.maxScrollY;
 
         this.selectedItem = (ItemStats)FarmScreen.items.elementAt(this.selectedIndex12);
