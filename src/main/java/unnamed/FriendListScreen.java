@@ -71,6 +71,7 @@ public final class FriendListScreen extends GameMenu {
 		// slot 2.
 		if (mode != 2) {
 			children[1] = viewButton;
+			viewButton.x = CCanvas.logicalWidth - 10 - scaledWidth(backImage) * 2 - scaledWidth(GameScreen.refreshImage) / 2;
 			children[2] = editButton;
 			children[0] = button;
 		} else {
@@ -226,9 +227,8 @@ public final class FriendListScreen extends GameMenu {
 				scrollPos = scrollY;
 				lastTouchY = -1000;
 				if (CCanvas.touchY > 40 && CCanvas.touchY < CCanvas.logicalHeight - 40) {
-					// In mode 5 the hit position is shifted up 40 pixels before dividing by the
-					// row height.
-					selectedIndex7 = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5 - (mode == 5 ? 40 : 0)) / itemHeight;
+					// The hit position is divided by the row height, as in the hold path.
+					selectedIndex7 = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5) / itemHeight;
 					if (selectedIndex7 < 0)
 						selectedIndex7 = 0;
 					if (selectedIndex7 > items.size() - 1)
@@ -253,6 +253,7 @@ public final class FriendListScreen extends GameMenu {
 					scrollVelocity = -(diff > 10 * CCanvas.scale ? 20 * CCanvas.scale : diff < -10 * CCanvas.scale ? -20 * CCanvas.scale : 0) * 100;
 				}
 			flinging = false;
+			dragging = false;
 			tapCount = 0;
 			CCanvas.touchUp = false;
 		}
