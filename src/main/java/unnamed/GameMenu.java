@@ -145,7 +145,7 @@ public class GameMenu extends GameScreen {
         }
         CanvasRenderer.drawBitmapScaled(tab4Image, x2, ((y2 + h2) - scaledHeight(tab6Image)) - scaledHeight(tab4Image));
         for (int i4 = 0; i4 < (h2 / scaledHeight(tab5Image)) - 2; i4++) {
-            CanvasRenderer.drawBitmapScaled(tab5Image, (x2 + w2) - scaledWidth(tab5Image), y2 + scaledHeight(cornerFrameA1) + (i4 * scaledHeight(tab5Image)));
+            CanvasRenderer.drawBitmapScaled(tab5Image, (x2 + w2) - scaledWidth(tab5Image), y2 + scaledHeight(tab1Image) + (i4 * scaledHeight(tab5Image)));
         }
         CanvasRenderer.drawBitmapScaled(tab5Image, (x2 + w2) - scaledWidth(tab5Image), ((y2 + h2) - scaledHeight(tab6Image)) - scaledHeight(tab5Image));
         while (i < (w2 / scaledWidth(tab7Image)) - 2) {
