@@ -310,7 +310,9 @@ public final class GameScreen2 implements NetListener {
                         }
                     }
 
-                    turnLock = false;
+                    synchronized (turnLock) {
+                        turnLock.notifyAll();
+                    }
                     MiscUtils.log("<< LeaveBoard ID : " + leaverId);
                     break;
                 }
@@ -1366,14 +1368,17 @@ public final class GameScreen2 implements NetListener {
                             byte tier = packet.input().readByte();
                             byte quality = packet.input().readByte();
                             ItemStats item = CCanvas.equipment.findItemById(itemId);
-                            item.parseValues(values);
-                            item.tier = tier;
-                            item.quality = quality;
-                            Progress me = TerrainMidlet.mainConfig;
-                            if (me.normalCell.slots[item.zone].itemId == item.itemId) {
-                                me.normalCell.slots[item.zone] = item;
-                                me.clearCounters();
-                                CCanvas.equipment.computeStats();
+                            if (item != null) {
+                                item.parseValues(values);
+                                item.tier = tier;
+                                item.quality = quality;
+                                Progress me = TerrainMidlet.mainConfig;
+                                if (me.normalCell.slots[item.zone] != null
+                                        && me.normalCell.slots[item.zone].itemId == item.itemId) {
+                                    me.normalCell.slots[item.zone] = item;
+                                    me.clearCounters();
+                                    CCanvas.equipment.computeStats();
+                                }
                             }
 
                             CCanvas.equipment.updateDetails();
@@ -1758,9 +1763,9 @@ public final class GameScreen2 implements NetListener {
                         levels[i] = (byte) packet.input().readUnsignedByte();
                         MiscUtils.log("vip I= " + slots[i] + " level= " + levels[i]);
                         ItemStats base = GlassBoard.copyEntry(types[i], zones[i], ids[i]);
-                        base.category = levels[i];
                         ItemStats item = new ItemStats();
                         if (base != null) {
+                            base.category = levels[i];
                             base.quality = qualities[i];
                             base.label = names[i];
                             item.animationId = base.animationId;
@@ -1895,9 +1900,9 @@ public final class GameScreen2 implements NetListener {
                         byte level = (byte) packet.input().readUnsignedByte();
                         MiscUtils.log("2 level 2= " + level);
                         ItemStats base = GlassBoard.findEntry(type, zone, id);
-                        base.parseValues(values);
                         ItemStats item = null;
                         if (base != null) {
+                            base.parseValues(values);
                             item = new ItemStats();
                             Progress me = TerrainMidlet.mainConfig;
                             item.animationId = base.animationId;
@@ -1930,7 +1935,9 @@ public final class GameScreen2 implements NetListener {
                             }
                         }
 
-                        CCanvas.equipment.addEquipped(item);
+                        if (item != null) {
+                            CCanvas.equipment.addEquipped(item);
+                        }
                     }
 
                     if (action == 1) {
