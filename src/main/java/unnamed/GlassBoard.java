@@ -10,9 +10,12 @@ public final class GlassBoard
     public static Bitmap altFrames[] = new Bitmap[10];
     public ItemStats slots[] = new ItemStats[5];
     public static Vector groups;
+    // Every slot is built with the same character type, which picks the body sprite.
+    private final byte type;
 
     public GlassBoard(short[][] a_slots)
     {
+        type = (byte)a_slots[0][0];
         slots[0] = findEntry((byte)a_slots[0][0], (byte)a_slots[0][1], a_slots[0][2]);
         slots[1] = findEntry((byte)a_slots[1][0], (byte)a_slots[1][1], a_slots[1][2]);
         slots[2] = findEntry((byte)a_slots[2][0], (byte)a_slots[2][1], a_slots[2][2]);
@@ -85,7 +88,7 @@ public final class GlassBoard
             }
 
             // the sheet holds 10 direction frames stacked vertically
-            Bitmap glass = Gunner.sprites[slots[0].type];
+            Bitmap glass = Gunner.sprites[type];
             
             int frameWidth = glass.getWidth();
             int frameHeight = glass.getHeight() / 10;
