@@ -227,10 +227,10 @@ public class Gunner
         // to tell sides apart.
         facingLeft = this.teamId % 2 == 0;
 
-        if (boss != null)
+        if (boss != null && boss.slots[0] != null)
         {
-            // A boss must have at least one part. Its first part id is passed to every shot this
-            // gunner fires.
+            // The first part id, where the client knows it, is passed to every shot this gunner
+            // fires.
             bossSlot = boss.slots[0].palette;
         }
 
@@ -1349,7 +1349,7 @@ public class Gunner
                 levelTicks++;
                 if (levelTicks > 200)
                 {
-                    showLevel = airborne;
+                    showLevel = false;
                     levelText = "";
                 }
             }
