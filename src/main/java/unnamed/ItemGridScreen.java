@@ -164,7 +164,12 @@ public final class ItemGridScreen extends GameScreen {
                 int touchY = CCanvas.touchY;
                 // grid cell under the touch point
                 int row = (CCanvas.touchY - this.gridY + this.cellSize / 2) / this.cellSize;
-                int touched = (CCanvas.touchX - this.gridX + this.cellSize / 2) / this.cellSize + row * this.columns;
+                int column = (CCanvas.touchX - this.gridX + this.cellSize / 2) / this.cellSize;
+                if(CCanvas.touchX - this.gridX + this.cellSize / 2 < 0 || column >= this.columns) {
+                    return;
+                }
+
+                int touched = column + row * this.columns;
                 if(touched == -1) {
                     return;
                 }
