@@ -430,7 +430,8 @@ public final class LevelListScreen extends GameMenu {
 
         holdCounter = 0;
         // The selection is applied on a later onShow, through pendingSelect.
-        pendingSelect = 1;
+        if (touchInside)
+          pendingSelect = 1;
       } else if (selectedIndex6 != -1 && holdCounter > 5) {
         holdCounter = 0;
         pendingSelect = 1;
@@ -547,6 +548,8 @@ public final class LevelListScreen extends GameMenu {
           it.upgradeLevel -= count;
           if (it.upgradeLevel <= 0) {
             it.upgradeLevel = 0;
+            if (it.stackable)
+              selectedCount -= 1;
             items.removeElement(it);
           }
           break;
@@ -556,6 +559,8 @@ public final class LevelListScreen extends GameMenu {
           it.upgradeLevel -= count;
           if (it.upgradeLevel <= 0) {
             it.upgradeLevel = 0;
+            if (it.stackable)
+              selectedCount -= 1;
             items.removeElement(it);
           }
           break;
@@ -573,12 +578,6 @@ public final class LevelListScreen extends GameMenu {
     LevelListScreen.scrollOffset = 0;
 
     items = CCanvas.equipment.items;
-
-    // Number of rows, rounded up: 9 items in 4 columns give 3.
-    pageCount = items.size() / columns;
-    if (items.size() % columns != 0) {
-      pageCount++;
-    }
 
     selectedIndex6 = -1;
 
@@ -602,6 +601,12 @@ public final class LevelListScreen extends GameMenu {
       columns = 4;
     else
       columns = 6;
+
+    // Number of rows, rounded up: 9 items in 4 columns give 3.
+    pageCount = items.size() / columns;
+    if (items.size() % columns != 0) {
+      pageCount++;
+    }
 
     if (CCanvas.screenTier == 0)
       this.cellHeight = (30 * CCanvas.scale);
