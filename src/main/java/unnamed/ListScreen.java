@@ -138,7 +138,7 @@ public final class ListScreen extends GameMenu {
 					this.dragStartY = -1000;
 					// Touches within 40*scale of the top or bottom edge never select.
 					if (CCanvas.touchY > CCanvas.scale*40 && CCanvas.touchY < CCanvas.logicalHeight - CCanvas.scale*40) {
-						this.selectedRow = (this.scrollOffset/CCanvas.scale + CCanvas.touchY -listY+20)
+						this.selectedRow = (this.scrollOffset/CCanvas.scale + CCanvas.touchY -listY-20)
 								/ this.itemHeight;
 						if (this.selectedRow < 0) {
 							this.selectedRow = 0;
