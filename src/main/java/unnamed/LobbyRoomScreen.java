@@ -728,9 +728,8 @@ public final class LobbyRoomScreen extends GameMenu {
                 if (CCanvas.isTouchInside(panelX, panelY, panelWidth, panelHeight - scaledHeight(GameScreen.frameImage) - scaledHeight(GameScreen.tab7Image)) && CCanvas.isTouchInside(this.slotX[playerIndex] - scaledWidth(GameScreen.frameImage) / 2, this.slotY[playerIndex] - scaledHeight(GameScreen.frameImage) / 2, scaledWidth(GameScreen.frameImage), scaledHeight(GameScreen.frameImage)) && Math.abs(CCanvas.touchX - this.touchStartX) < 10 && Math.abs(CCanvas.touchY - this.touchStartY) < 10 && this.selectedButtonIndex != -1) {
                     Progress player = (Progress) this.players.elementAt(this.selectedButtonIndex);
 
-                    String name = player.name;
                     if (!this.inGame) {
-                        if (name != "") {
+                        if (player.selected != -1) {
                             this.selectedPlayer = player;
                             if (this.selectedPlayer.selected != TerrainMidlet.mainConfig.selected) {
                                 Vector canKickPlayer = new Vector();
@@ -823,7 +822,7 @@ public final class LobbyRoomScreen extends GameMenu {
         }
 
         // A release on the map preview starts the game, but only for the host.
-        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - GameScreen.frameImage.getWidth() / 2, this.mapY - GameScreen.frameImage.getHeight() / 2, mapFrame.getWidth(), mapFrame.getHeight()) && this.myPlayerId == TerrainMidlet.mainConfig.selected) {
+        if (CCanvas.touchUp && CCanvas.isTouchInside(mapCenterX - scaledWidth(mapFrame) / 2, this.mapY + 2 - scaledHeight(mapFrame) / 2, scaledWidth(mapFrame), scaledHeight(mapFrame)) && this.myPlayerId == TerrainMidlet.mainConfig.selected) {
             this.startGame();
         }
 
@@ -1007,6 +1006,7 @@ public final class LobbyRoomScreen extends GameMenu {
 
         if (this.requiredScore > TerrainMidlet.mainConfig.startTime) {
             CCanvas.showInfo(Strings.aZ());
+            return;
         }
 
         // The slot layout is sent before start packet 20.
