@@ -395,7 +395,7 @@ public final class LoginScreen extends GameScreen
 						updateSelection();
 					}
 				}
-				else if (CCanvas.isTouchInside(rememberBox.posX, rememberBox.posY - scaledHeight(goctImage1) / 2, rememberBox.width, rememberBox.height) && CCanvas.touchX >= posX - 20 && CCanvas.touchX <= posX + 20 && CCanvas.touchY >= posY - 10 && CCanvas.touchY <= posY)
+				else if (CCanvas.isTouchInside(rememberBox.posX, rememberBox.posY - scaledHeight(goctImage1) / 2, rememberBox.width, rememberBox.height) && CCanvas.touchX >= posX - 20 && CCanvas.touchX <= posX + 20 && CCanvas.touchY >= posY - 10 && CCanvas.touchY <= posY + 10)
 				{
 					selectedIndex = 2;
 					updateSelection();
