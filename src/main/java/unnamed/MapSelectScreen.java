@@ -210,7 +210,7 @@ extends GameMenu {
             mapOffset = Config.mapCount - LobbyRoomScreen.packedData.length;
         }
         // The title shows the 1-based number and name of the selected map, shifted by mapOffset.
-        if (MapSelectScreen.selectedIndex13 != -1) {
+        if (MapSelectScreen.selectedIndex13 != -1 && MapSelectScreen.selectedIndex13 < this.itemTotal) {
             TextRenderer.styleWhiteHuge.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         } else {
             TextRenderer.styleWhiteHuge.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
@@ -240,7 +240,7 @@ extends GameMenu {
                     this.lastTapX = -1000;
                     if (CCanvas.touchY > GameScreen.scaledHeight(GameScreen.task1Image) + 10 && CCanvas.touchY < MapSelectScreen.listBottom) {
                         int row = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1));
-                        MapSelectScreen.selectedIndex13 = ((CCanvas.screenTier != 2 ? 45 * CCanvas.scale : 0) + CCanvas.touchX - this.gridStartX) / (90 * CCanvas.scale) + this.columns * row;
+                        MapSelectScreen.selectedIndex13 = (45 * CCanvas.scale + CCanvas.touchX - this.gridStartX) / (90 * CCanvas.scale) + this.columns * row;
                     }
                 }
                 int delta = (CCanvas.touchY - this.touchHistory[0]) * CCanvas.scale;
@@ -311,7 +311,6 @@ extends GameMenu {
      * Does nothing when no cell in range is selected.
      */
     protected final void confirmSelection() {
-        CCanvas.showFailure(Strings.selectFailedMessage());
         final int mapOffset = this.hasOffset ? Config.mapCount - LobbyRoomScreen.packedData.length : 0;
         if (MapSelectScreen.selectedIndex13 >= this.itemTotal || MapSelectScreen.selectedIndex13 < 0) {
             return;
@@ -319,6 +318,7 @@ extends GameMenu {
         final byte mapId;
         // The id is narrowed to a byte. A sum of 255 wraps to -1 and sends nothing.
         if ((mapId = (byte) (mapOffset + MapSelectScreen.selectedIndex13)) == -1) {
+            CCanvas.showFailure(Strings.selectFailedMessage());
             return;
         }
         final Network networkManager = Network.getInstance();
