@@ -219,7 +219,7 @@ public final class MemberListScreen extends GameMenu
             final int x = this.nameShake.x;
             final int x2 = this.sloganShake.x;
             TextRenderer.styleBlackMedium.drawText(canvasRenderer, "Tên đội :", MemberListScreen.panelX + 17, MemberListScreen.panelY + 10, 0);
-            TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, this.team.name, MemberListScreen.panelX + 85, MemberListScreen.panelY + 10, 0);
+            TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, this.team.name, MemberListScreen.panelX + 85 + x, MemberListScreen.panelY + 10, 0);
             if (this.team.slogan != null && !this.team.slogan.equals("")) {
                 if (width2 > CCanvas.logicalWidth - 20) {
                     TextRenderer.styleBlackMedium.drawText(canvasRenderer, "( " + this.team.slogan + " )", MemberListScreen.panelX + 17 + x2, MemberListScreen.panelY + 35 - this.smallGap, 0);
@@ -277,6 +277,7 @@ public final class MemberListScreen extends GameMenu
                         // Once the end passes, endTimes is set to 0. Later frames then skip
                         // recounting and keep timeTexts[j] as last set.
                         if (this.startTimes[j] > this.endTimes[j]) {
+                            this.startTimes[j] = 0L;
                             this.endTimes[j] = 0L;
                         }
                         final int[] array2 = array;
@@ -343,6 +344,9 @@ public final class MemberListScreen extends GameMenu
                 if (this.scrollTarget < 0) {
                     this.scrollTarget = 0;
                 }
+            }
+            else {
+                this.scrollSaved = false;
             }
         }
         if (this.mode == 0 && this.members.size() > 0) {
