@@ -312,7 +312,7 @@ public final class MessageListScreen extends GameMenu {
 		if (selectedIndex8 >= 0 && selectedIndex8 < messages.size()) {
 			messages.removeElementAt(selectedIndex8);
 		}
-		maxScroll = ((messages.size() + 1) * rowHeight4 - (listTop + listHeight - 30)) * CCanvas.scale;
+		maxScroll = ((messages.size() + 1) * rowHeight4 - (listTop + listHeight - scaledHeight(task1Image) - scaledHeight(tab7Image) / 2)) * CCanvas.scale;
 		if (maxScroll < 0) {
 			maxScroll = 0;
 		}
