@@ -55,6 +55,9 @@ final class MessageReader implements Runnable {
                             received += remaining;
                         }
                     }
+                    if (received < size) {
+                        throw new IOException("Connection closed before message body was complete");
+                    }
                     this.client.bytesReceived += received + 5;
                     int kb = NetworkConnection.getInstance().bytesReceived + NetworkConnection.getInstance().bytesSent;
                     new StringBuilder(String.valueOf(kb / 1024)).append(".").append((kb % 1024) / 102).append("Kb").toString();
