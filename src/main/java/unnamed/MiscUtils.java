@@ -114,12 +114,15 @@ public final class MiscUtils {
 			// never reach the caller.
 			FileOutputStream fos=activity.openFileOutput(uri,Context.MODE_PRIVATE);
 			
-			fos.write(ms);
-			if(fos!=null)
-			{
-				fos.close();
-				System.out.println("save rms '" + uri + "' suscess!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+			try {
+				fos.write(ms);
+			} finally {
+				if(fos!=null)
+				{
+					fos.close();
+				}
 			}
+			System.out.println("save rms '" + uri + "' suscess!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 		} catch (Exception e) {
 			System.out.println("save rms '" + uri + "' error!");
 		}
@@ -274,7 +277,7 @@ public final class MiscUtils {
 			int t = (x + 1) / 2;
 
 			while (true) {
-				int t2 = t / 2 + x / (t * 2);
+				int t2 = (t + x / t) / 2;
 
 				if (Math.abs(t - t2) <= 1) {
 					return t2;
