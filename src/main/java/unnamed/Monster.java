@@ -200,16 +200,17 @@ public final class Monster extends Gunner {
                 facingOffset = -4;
                 frame = 2;
             }
+            int drawRecoilX = recoilX;
             if (facing == 0) {
-                // This negates the field, not a local copy.
-                recoilX = -recoilX;
+                // This negates a local copy, not the field.
+                drawRecoilX = -recoilX;
             }
             // Recoil moves the body and arm horizontally only in poses 1 and 2, and vertically
             // only in poses 2 and 3.
-            int bodyX = posX - facingOffset + (animFrame == 1 || animFrame == 2 ? recoilX : 0);
+            int bodyX = posX - facingOffset + (animFrame == 1 || animFrame == 2 ? drawRecoilX : 0);
             // Integer division: 10 / scale is 10 at scale 1 and 5 at scale 2.
             int bodyY = posY - 10 / CCanvas.scale + bobOffset + (animFrame == 2 || animFrame == 3 ? recoilY : 0);
-            int armX = posX + offsetX + (animFrame == 1 || animFrame == 2 ? recoilX : 0);
+            int armX = posX + offsetX + (animFrame == 1 || animFrame == 2 ? drawRecoilX : 0);
             int armY = posY - 15 / CCanvas.scale + bobOffset + offsetY + (animFrame == 2 || animFrame == 3 ? recoilY : 0);
             CanvasRenderer.drawTransformedScaled(bugBodyImage, 0, 30 * coverFrameX * CCanvas.scaleCopy, CCanvas.scaleCopy * 42,
                     CCanvas.scaleCopy * 30, frame, bodyX, bodyY, CanvasRenderer.BOTTOM | CanvasRenderer.HCENTER);
@@ -377,7 +378,7 @@ public final class Monster extends Gunner {
                     for (int i = 0; i < 3; i++) {
                         CanvasRenderer.drawTransformed(injuredImage, 0, i * 12 * CCanvas.scaleCopy,
                                 CCanvas.scaleCopy * 14, CCanvas.scaleCopy * 12, 0, spikeX[i],
-                                scrollOffset + spikeY[i], 0);
+                                scrollOffset * CCanvas.scaleCopy + spikeY[i], 0);
                     }
                 }
             } else {
