@@ -70,6 +70,9 @@ public final class NetworkConnection implements Connection {
                 size += result;
             }
         }
+        if (size < length) {
+            throw new IOException(new StringBuilder("Truncated packet: ").append(size).append(" of ").append(length).toString());
+        }
         byte[] data = buffer.toByteArray();
         connection.bytesReceived += size + 5;
         return new Packet(cmd, data);
