@@ -238,7 +238,7 @@ public final class RoomListScreen extends GameMenu {
 				// finger is selected. The value -1000 stops it from matching again.
 				if (this.dragFrames > 5 && this.lastTouchX == CCanvas.touchY && !this.wasFlinging) {
 					this.lastTouchX = -1000;
-					RoomListScreen.selected = (RoomListScreen.scrollPos / CCanvas.scale + CCanvas.touchY - RoomListScreen.listY - CCanvas.scale * 15) / this.rowHeight2;
+					RoomListScreen.selected = (RoomListScreen.scrollPos / CCanvas.scale + CCanvas.touchY - RoomListScreen.listY - 5 - scaledHeight(GameScreen.cornerFrame7) / 2) / this.rowHeight2;
 				}
 				// Any movement since the previous frame clears the selection.
 				final int n = CCanvas.touchY - this.touchHistory[0];
@@ -256,7 +256,7 @@ public final class RoomListScreen extends GameMenu {
 						RoomListScreen.scrollTarget = 0;
 					}
 					if (RoomListScreen.scrollTarget > RoomListScreen.maxScroll) {
-						RoomListScreen.scrollTarget = RoomListScreen.maxScroll;
+						RoomListScreen.scrollTarget = (RoomListScreen.maxScroll > 0) ? RoomListScreen.maxScroll : 0;
 					}
 					int n2;
 					// While beyond either bound, the drag moves the position at half speed.
@@ -281,8 +281,8 @@ public final class RoomListScreen extends GameMenu {
 				this.flingSpeed = 0;
 				RoomListScreen.scrollTarget = RoomListScreen.scrollPos;
 				this.lastTouchX = -1000;
-				if (CCanvas.touchY < CCanvas.logicalHeight - 40) {
-					RoomListScreen.selected = (RoomListScreen.scrollPos / CCanvas.scale + CCanvas.touchY - RoomListScreen.listY) / this.rowHeight2;
+				if (CCanvas.touchY < CCanvas.logicalHeight - 40 && CCanvas.touchY >= RoomListScreen.listY) {
+					RoomListScreen.selected = (RoomListScreen.scrollPos / CCanvas.scale + CCanvas.touchY - RoomListScreen.listY - 5 - scaledHeight(GameScreen.cornerFrame7) / 2) / this.rowHeight2;
 					this.dragFrames = 0;
 					this.pendingAction = 10;
 				}
@@ -298,7 +298,7 @@ public final class RoomListScreen extends GameMenu {
 					RoomListScreen.scrollTarget = 0;
 				}
 				else if (RoomListScreen.scrollPos > RoomListScreen.maxScroll) {
-					RoomListScreen.scrollTarget = RoomListScreen.maxScroll;
+					RoomListScreen.scrollTarget = (RoomListScreen.maxScroll > 0) ? RoomListScreen.maxScroll : 0;
 				}
 				else {
 					// The sum telescopes to touchY minus touchHistory[2]. For example, at scale 1
