@@ -88,16 +88,16 @@ public final class ScrollableGrid {
 			scrollOffset = (savedBase + ((CCanvas.touchDownY - CCanvas.touchY) * CCanvas.scale));
 			
 			// Only an overshoot beyond half the view snaps back to the top; smaller negative
-			// offsets are kept.
+			// offsets are kept until release.
 			if (scrollOffset < -(viewHeight/2)) {
 			scrollOffset = 0;
 			}
 			
 			if(CCanvas.screenTier == 0)
 			{
-				// Past 100 the offset drops to 50, not to 100.
+				// Past 100 the offset is held at 100.
 				if (scrollOffset > 100)
-				scrollOffset = 50;
+				scrollOffset = 100;
 			}
 			else
 			{
@@ -119,6 +119,7 @@ public final class ScrollableGrid {
 			baseSaved=false;
 			dragged=false;	
 			pressFrames = 0;
+			if (scrollOffset < 0) scrollOffset = 0;
 			
 			if ( MiscUtils.abs(CCanvas.touchDownY - CCanvas.touchY) <10)
 			if (CCanvas.isTouchInside(CCanvas.gameState == CCanvas.battle ? ShopScreen.margin : LobbyRoomScreen.chatBoxX, CCanvas.gameState == CCanvas.battle ? ShopScreen.panelY : LobbyRoomScreen.chatBoxY, viewLeft, viewHeight)) {
