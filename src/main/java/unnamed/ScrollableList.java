@@ -196,11 +196,12 @@ public final class ScrollableList {
         // 60.
         this.itemHeight = 30;
         this.viewHeight = this.items.size() * this.itemHeight;
+        this.maxWidth = 0;
         for (int i = 0; i < this.items.size(); i++) {
             TouchButton button = (TouchButton) this.items.elementAt(i);
             int width = TextRenderer.styleBlackHuge.measureWidth(button.label);
-            // Label widths are doubled at scale 1. maxWidth is not reset here, so it never shrinks
-            // below a previous list's width.
+            // Label widths are doubled at scale 1. maxWidth is reset above, so only this list's
+            // labels count.
             int scaledWidth = (CCanvas.scale == 1 ? 2 : 1) * width;
             if (scaledWidth > this.maxWidth) {
                 this.maxWidth = scaledWidth;
