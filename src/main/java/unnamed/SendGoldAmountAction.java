@@ -13,7 +13,11 @@ final class SendGoldAmountAction implements Action
         // that overflows an int, makes parseInt throw before clearScene runs.
         if (CCanvas.screen.inputField.getText() != null && !CCanvas.screen.inputField.getText().equals("")) {
             // Type 1 donates gold.
-            Network.getInstance().donate((byte)1, Integer.parseInt(CCanvas.screen.inputField.getText()));
+            try {
+                Network.getInstance().donate((byte)1, Integer.parseInt(CCanvas.screen.inputField.getText()));
+            } catch (final NumberFormatException e) {
+                return;
+            }
             CCanvas.clearScene();
         }
     }
