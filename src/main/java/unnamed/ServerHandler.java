@@ -230,35 +230,50 @@ public final class ServerHandler implements GameCallbacks {
             try {
                 final HttpURLConnection con = (HttpURLConnection) new URL("http://gameserver.example/srvip/army2.txt")
                         .openConnection();
-                final int responseCode = con.getResponseCode();
-                if (responseCode == 200) {
-                    final InputStream in = con.getInputStream();
-                    final int length = con.getContentLength();
-                    String data = "";
-                    if (length != -1) {
-                        final byte[] buf = new byte[length];
-                        in.read(buf);
-                        data = new String(buf);
+                try {
+                    final int responseCode = con.getResponseCode();
+                    if (responseCode == 200) {
+                        final InputStream in = con.getInputStream();
+                        final int length = con.getContentLength();
+                        String data = "";
+                        try {
+                            if (length != -1) {
+                                final byte[] buf = new byte[length];
+                                int off = 0;
+                                int n;
+                                while (off < length && (n = in.read(buf, off, length - off)) != -1) {
+                                    off += n;
+                                }
+                                data = new String(buf, 0, off);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                        final String ship = data;
+                        final byte[] array = ship.getBytes();
+                        final String name = "ARMY2";
+                        final Activity activity = CCanvas.activity;
+                        try {
+                            final FileOutputStream out = activity.openFileOutput(name, Context.MODE_PRIVATE);
+                            out.write(array);
+                            out.close();
+                            System.out.println("save rms '" + name + "' suscess!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                        } catch (Exception ex) {
+                            System.out.println("save rms '" + name + "' error!");
+                        }
+                        // The downloaded text has the form "host:port"
+                        final int seperater = ship.indexOf(":");
+                        if (seperater < 0) {
+                            throw new IOException("invalid server address");
+                        }
+                        final String host = ship.substring(0, seperater);
+                        final int port = Integer.parseInt(ship.substring(seperater + 1));
+                        NetworkConnection.getInstance().disconnect();
+                        NetworkConnection.getInstance().connect(host, port);
+                        ServerHandler.fetched = true;
                     }
-                    final String ship = data;
-                    final byte[] array = ship.getBytes();
-                    final String name = "ARMY2";
-                    final Activity activity = CCanvas.activity;
-                    try {
-                        final FileOutputStream out = activity.openFileOutput(name, Context.MODE_WORLD_WRITEABLE);
-                        out.write(array);
-                        out.close();
-                        System.out.println("save rms '" + name + "' suscess!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                    } catch (Exception ex) {
-                        System.out.println("save rms '" + name + "' error!");
-                    }
-                    // The downloaded text has the form "host:port"
-                    final int seperater = ship.indexOf(":");
-                    final String host = ship.substring(0, seperater);
-                    final int port = Integer.parseInt(ship.substring(seperater + 1));
-                    NetworkConnection.getInstance().disconnect();
-                    NetworkConnection.getInstance().connect(host, port);
-                    ServerHandler.fetched = true;
+                } finally {
+                    con.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
