@@ -183,7 +183,7 @@ public final class ShootController {
                 for (x = 0; x < count; x++) {
                     activeBullets.addElement(new Bullet(type, xCoords[spawnIndex + x], yCoords[spawnIndex + x], pattern, bulletId));
                 }
-                spawnIndex += 3;
+                spawnIndex += count;
                 break;
             case 3:
                 activeBullets.addElement(new Bullet(type, xCoords[1], yCoords[1], pattern));
