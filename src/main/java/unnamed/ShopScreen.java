@@ -192,14 +192,14 @@ public final class ShopScreen extends GameMenu {
         for (int i = 0; i < items.size(); i++) {
             if (i == itemIndex) {
                 int cost = getItem(i).cellX * qty;
-                if (cost == -1) {
+                if (getItem(i).cellX == -1) {
                     cost = getItem(i).cellY * qty;
                 }
                 totalCost += cost;
             } else if (getItem(i).extra > 0) {
                 int cost = getItem(i).extra * getItem(i).cellX;
-                if (cost == -1) {
-                    cost = getItem(i).cellY * qty;
+                if (getItem(i).cellX == -1) {
+                    cost = getItem(i).extra * getItem(i).cellY;
                 }
                 totalCost += cost;
             }
