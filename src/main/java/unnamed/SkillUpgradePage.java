@@ -353,8 +353,9 @@ public final class SkillUpgradePage extends GameMenu {
 
         // Touch handling
         if(CCanvas.touchUp) {
-            // Row selection by touch: rows 40 apart, as drawn, each from the top of its button boxes
-            this.selectedRow = (CCanvas.touchY - this.plusIconY + CCanvas.scale * 10) / 40;
+            // Row selection by touch: rows spaced as drawn, each from the top of its button boxes
+            int rowGap = CCanvas.scale < 2 ? (CCanvas.screenTier == 0 ? 27 : 40) : item1Height / CCanvas.scale;
+            this.selectedRow = (CCanvas.touchY - this.plusIconY + CCanvas.scale * 10) / rowGap;
             if(this.selectedRow < 0) {
                 this.selectedRow = 0;
             }
@@ -363,14 +364,14 @@ public final class SkillUpgradePage extends GameMenu {
                 this.selectedRow = 4;
             }
             // Minus button (decrease upgrade)
-            if(CCanvas.isTouchInside(this.plusIconX - CCanvas.scale * 5, this.plusIconY - CCanvas.scale * 10 + this.selectedRow * 40, CCanvas.scale * 40, 40)) {
+            if(CCanvas.isTouchInside(this.plusIconX - CCanvas.scale * 5, this.plusIconY - CCanvas.scale * 10 + this.selectedRow * rowGap, CCanvas.scale * 40, 40)) {
                 this.decreaseLevel();
                 // Stats are refreshed and equipment recalculated only after a touch change.
                 this.refreshValues();
                 CCanvas.equipment.computeStats();
             }
             // Plus button (increase upgrade)
-            if(CCanvas.isTouchInside(this.arrowIconX - CCanvas.scale * 5, this.arrowIconY - CCanvas.scale * 10 + this.selectedRow * 40, CCanvas.scale * 40, 40)) {
+            if(CCanvas.isTouchInside(this.arrowIconX - CCanvas.scale * 5, this.arrowIconY - CCanvas.scale * 10 + this.selectedRow * rowGap, CCanvas.scale * 40, 40)) {
                 this.increaseLevel();
                 this.refreshValues();
                 CCanvas.equipment.computeStats();
@@ -408,7 +409,7 @@ public final class SkillUpgradePage extends GameMenu {
                 while(LevelSelect.lockStates[this.selectedHero] != 1) {
                     ++this.selectedHero;
                     if(this.selectedHero > 9) {
-                        break;
+                        this.selectedHero = 0;
                     }
                 }
 
@@ -451,8 +452,8 @@ public final class SkillUpgradePage extends GameMenu {
 
     public final void resetFlags() {
         for(int i = 0; i < 5; ++i) {
-            this.upgradedFlags[0] = 0;
-            this.upgradedFlags[0] = 0;
+            this.upgradedFlags[i] = 0;
+            this.upgradedFlags[i] = 0;
         }
 
         CCanvas.music.show(CCanvas.panel);
