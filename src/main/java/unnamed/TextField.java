@@ -87,7 +87,7 @@ public final class TextField {
             drawText = content;
         }
         if (this.scrollX < 0 && TextRenderer.styleWhiteSubpixel.measureWidth(drawText) + this.scrollX < (((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) * CCanvas.scale) - 4) - (CCanvas.scale * 13) - textInset) {
-            this.scrollX = ((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
+            this.scrollX = (((this.width + GameScreen.scaledWidth(GameScreen.goctImage3)) * CCanvas.scale) - (CCanvas.scale * 10) - textInset - TextRenderer.styleWhiteSubpixel.measureWidth(drawText)) / CCanvas.scale;
         }
 
         // If the caret is off the left edge, the text scrolls so the caret sits 40 px in.
@@ -211,8 +211,8 @@ public final class TextField {
         if (cursorPos > 0 && content.length() > 0) {
             content = content.substring(0, cursorPos - 1) + content.substring(cursorPos, content.length());
             cursorPos--;
-            adjustScroll();
             rebuildMask();
+            adjustScroll();
         }
     }
 
