@@ -817,6 +817,9 @@ public final class TextRenderer {
                 }
 
                 if (charNumber == strLength - 1) {
+                    if (_str.charAt(charNumber) != ' ') {
+                        charBuffer.addElement(_str.substring(charNumber));
+                    }
                     break;
                 }
 
