@@ -93,7 +93,7 @@ public final class TextScrollScreen extends GameMenu {
 		if (CCanvas.touchDown) {
 			// On the first frame of a press, history is seeded with the current Y. flinging
 			// records whether a fling was still moving.
-			if (!dragging && CCanvas.touchY < listHeight) {
+			if (!dragging && CCanvas.touchY >= listY && CCanvas.touchY < listY + listHeight) {
 				for (int i = 0; i < touchHistory.length; ++i)
 					touchHistory[i] = CCanvas.touchY;
 				lastTouchY = CCanvas.touchY;
@@ -140,8 +140,8 @@ public final class TextScrollScreen extends GameMenu {
 		initButton();
 		scrollOffset = scrollPos = 0;
 		// setText must run first, because a null lines throws here. Example: 30 lines, 480 height,
-		// 40-pixel tab: (620-400)*scale.
-		maxScroll = ((lines.length + 1) * lineHeight - (CCanvas.logicalHeight - scaledHeight(tab7Image) * 2)) * CCanvas.scale;
+		// 40-pixel tab, text size t: (31*(20+t)-400)*scale.
+		maxScroll = ((lines.length + 1) * (TextRenderer.styleWhitePlain.textSize + lineHeight) - (CCanvas.logicalHeight - scaledHeight(tab7Image) * 2)) * CCanvas.scale;
 		if (maxScroll < 0)
 			maxScroll = 0;
 		super.reenter();
