@@ -128,7 +128,7 @@ public final class TouchButton
         switch (this.state) {
             case 0: {
                 if (CCanvas.touchUp) {
-                    final int dragDistance = CCanvas.touchDownY - CCanvas.touchY;
+                    final int dragDistance = Math.abs(CCanvas.touchDownY - CCanvas.touchY);
                     if (CCanvas.isTouchInside(this.x - this.width / 2 - 5, this.y - this.height / 2 - 5, this.width + 10, this.height + 10) && dragDistance < 10) {
                         this.pressed = true;
                         this.listener.run();
@@ -150,7 +150,7 @@ public final class TouchButton
             case 1: {
                 // Text-only buttons are anchored at the bottom and get a wider touch area
                 if (CCanvas.touchUp) {
-                    final int dragDistance = CCanvas.touchDownY - CCanvas.touchY;
+                    final int dragDistance = Math.abs(CCanvas.touchDownY - CCanvas.touchY);
                     if (CCanvas.isTouchInside(this.x - this.width / 2 - 10, this.y - this.height - 10, this.width + 20, this.height + 20) && dragDistance < 20) {
                         this.pressed = true;
                         this.listener.run();
