@@ -35,6 +35,9 @@ public class PlayTest extends AppTest {
         room(1);                                           // Beginner 1
         await("the board list", () -> CCanvas.gameState == CCanvas.player && CCanvas.currentScene == null);
         assertTrue(((BoardEntry) RoomListScreen.rooms.elementAt(0)).locked);
+        press(CCanvas.player.children[1]);                 // Refresh, above the list, joins no board
+        device.frames(20);
+        assertTrue(CCanvas.gameState == CCanvas.player && CCanvas.currentScene == null);
         board(0);
         answer("nope");
         expectMessage("Wrong password.");
@@ -114,6 +117,9 @@ public class PlayTest extends AppTest {
         await("the map list", () -> CCanvas.gameState == CCanvas.mapSelect);
         device.frames(20);                                 // the list slides in
         MapSelectScreen maps = CCanvas.mapSelect;          // the first row is drawn 80 x scale down
+        device.tap((readInt(maps, "gridStartX") + 4 * readInt(maps, "columnWidth")) * CCanvas.scale, 80 * CCanvas.scale * CCanvas.scale);
+        device.frames(15);                                 // a cell past the maps picks none
+        assertTrue(CCanvas.gameState == CCanvas.mapSelect);
         device.tap((readInt(maps, "gridStartX") + readInt(maps, "columnWidth")) * CCanvas.scale, 80 * CCanvas.scale * CCanvas.scale);
         device.frames(15);                                 // it is confirmed a few frames later
         awaitLobby();

@@ -265,6 +265,10 @@ public class SocialTest extends AppTest {
         expectMessage("You do not have that much xu.");
         press(CCanvas.messageBox.middleButton);
         press(clan.children[3]);
+        answer("99999999999");                             // past an int: the prompt stays
+        assertTrue(CCanvas.currentScene == CCanvas.screen);
+        device.key("back");
+        press(clan.children[3]);
         answer("1000");
         await("the xu in the clan funds", () -> clan.team.gemFunds == 1000);
         assertEquals(4000, TerrainMidlet.mainConfig.startTime);
