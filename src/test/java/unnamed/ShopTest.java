@@ -196,6 +196,18 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void theNextHeroArrowWrapsPastTheLastUnlockedHero() throws Exception {
+        toEquipment();
+        device.tap(816, 30);                                // the "Nâng cấp" tab
+        await("the upgrade page", () -> CCanvas.gameState == CCanvas.team);
+        for (int hero : new int[] {1, 2, 0}) {              // heroes 3 to 9 are locked
+            int x = field(CCanvas.team, "rightArrowX"), y = field(CCanvas.team, "rightArrowY");
+            device.tap((x + 10) * CCanvas.scale, (y + 10) * CCanvas.scale);
+            await("hero " + hero, () -> server.holding("alice", "character") == hero);
+        }
+    }
+
+    @Test
     public void anSmsPackageSendsTheSmsAndAWebPackageOpensTheBrowser() throws Exception {
         toTopUp();
         device.tap(170, 213);                               // SMS top-up
