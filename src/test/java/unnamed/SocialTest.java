@@ -13,7 +13,7 @@ public class SocialTest extends AppTest {
     @Test
     public void friendsAddRefusesShortAndUnknownNamesDeletesAfterConfirmingAndMessages() throws Exception {
         logIn("alice", "secret");
-        server.addAccount("bobby", "pw");
+        server.addAccount("bobbythebravestknightofall", "pw");
         FriendListScreen friends = openFriends();
         addFriend(friends, "bob");
         expectMessage(Strings.nameTooShort());
@@ -21,15 +21,19 @@ public class SocialTest extends AppTest {
         addFriend(friends, "nobody");
         expectMessage("No player is called nobody.");
         press(CCanvas.messageBox.middleButton);
-        addFriend(friends, "bobby");
+        addFriend(friends, "bobbythebravestknightofall");
         await("bobby in the friend list", () -> friends.items.size() == 1);
-        assertEquals("bobby", ((Progress) friends.items.elementAt(0)).name);
+        assertEquals("bobbythebravestknightofall", ((Progress) friends.items.elementAt(0)).name);
         tapRow(friends, 0);
         choice(0);
+        await("the prompt", () -> CCanvas.currentScene == CCanvas.screen);
+        int top = field(CCanvas.screen, "boxTop");          // a prompt of three lines stays put
+        device.frames(10);
+        assertEquals(top, (int) field(CCanvas.screen, "boxTop"));
         answer("hello bob");
         expectMessage(Strings.sentNotice());
         press(CCanvas.messageBox.middleButton);
-        try (SecondPlayer bobby = new SecondPlayer(server.port(), "bobby", "pw")) {
+        try (SecondPlayer bobby = new SecondPlayer(server.port(), "bobbythebravestknightofall", "pw")) {
             assertEquals("hello bob", bobby.awaitMessage(5));
         }
         tapRow(friends, 0);
