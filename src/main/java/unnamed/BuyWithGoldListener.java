@@ -18,7 +18,7 @@ public final class BuyWithGoldListener implements Action
     public final void run()
     {
         // Sends only when the given screen has a selection; the shop row comes from CCanvas.camera.
-        if (this.farm.selectedIndex12 != -1)
+        if (this.farm.selectedCell != -1)
         {
             CCanvas.showInfo(Strings.purchaseInfo());
             Network.getInstance().sendRequest((byte)0, null, (short)CCanvas.camera.getSelectedItem().listIndex, (byte)0);

@@ -20,6 +20,6 @@ final class CancelAction implements Action
 	{
 		CCanvas.listBox.visible = false;
 		CCanvas.clearScene();
-		friendListScreen.selectedIndex7 = -1;
+		friendListScreen.selectedRow = -1;
 	}
 }

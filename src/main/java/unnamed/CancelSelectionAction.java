@@ -17,6 +17,6 @@ final class CancelSelectionAction implements Action {
 	public final void run() {
 		CCanvas.clearScene();
 		list.selecting = false;
-		list.selectedIndex8 = -1;
+		list.selectedMessage = -1;
 	}
 }

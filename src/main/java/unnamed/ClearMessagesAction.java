@@ -17,6 +17,6 @@ final class ClearMessagesAction implements Action {
 	public final void run() {
 		CCanvas.listBox.visible = false;
 		CCanvas.effects.clearMessages();
-		list.selectedIndex8 = -1;
+		list.selectedMessage = -1;
 	}
 }

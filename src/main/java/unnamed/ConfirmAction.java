@@ -14,7 +14,7 @@ final class ConfirmAction implements Action {
   public final void run() {
     Network.getInstance().sendRequest((byte) 2, null, (short) -1, (byte) -1);
     CCanvas.showNotice(Strings.getNoItemsMessage());
-    CCanvas.clock.selectedIndex6 = 0;
+    CCanvas.clock.selectedCell = 0;
     CCanvas.clock.selectedCount = 0;
   }
 }

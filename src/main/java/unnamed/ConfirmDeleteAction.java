@@ -13,9 +13,9 @@ final class ConfirmDeleteAction implements Action {
 
 	@Override
 	public final void run() {
-		// Precondition: selectedIndex7 must be a valid row. Packet 33 carries that row's selected
+		// Precondition: selectedRow must be a valid row. Packet 33 carries that row's selected
 		// id.
-		int id = ((Progress) owner.items.elementAt(owner.selectedIndex7)).selected;
+		int id = ((Progress) owner.items.elementAt(owner.selectedRow)).selected;
 		Network network = Network.getInstance();
 		Packet packet = new Packet((byte) 33);
 		try {

@@ -10,18 +10,18 @@ final class ConfirmGemUpgradeAction implements Action
     
     @Override
     public final void run() {
-        // The price is scores[selectedIndex2] (the xu price), checked against the xu balance. The server gets the slot
+        // The price is scores[selectedCharacter] (the xu price), checked against the xu balance. The server gets the slot
         // minus slotGap. Payment type 0 means xu.
-        if (TerrainMidlet.mainConfig.startTime >= LevelSelect.scores[LevelSelect.selectedIndex2]) {
-            Network.getInstance().requestBuy((byte)(LevelSelect.selectedIndex2 - LevelSelect.slotGap), (byte)0);
+        if (TerrainMidlet.mainConfig.startTime >= LevelSelect.scores[LevelSelect.selectedCharacter]) {
+            Network.getInstance().requestBuy((byte)(LevelSelect.selectedCharacter - LevelSelect.slotGap), (byte)0);
             CCanvas.showNotice(Strings.purchaseSuccessText());
             // The success notice does not wait for a reply. The selection is cleared on both
             // paths.
-            LevelSelect.selectedIndex2 = -1;
+            LevelSelect.selectedCharacter = -1;
         }
         else {
             CCanvas.showInfo(Strings.notEnoughMoneyText());
-            LevelSelect.selectedIndex2 = -1;
+            LevelSelect.selectedCharacter = -1;
         }
     }
 }

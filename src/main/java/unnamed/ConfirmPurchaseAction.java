@@ -9,11 +9,11 @@ final class ConfirmPurchaseAction implements Action
     
     @Override
     public final void run() {
-        // Expects selectedIndex2 to be a valid slot. A lock state of 1 asks the server to select
+        // Expects selectedCharacter to be a valid slot. A lock state of 1 asks the server to select
         // the slot. Any other state asks how to pay.
-        if (LevelSelect.lockStates[LevelSelect.selectedIndex2] == 1) {
+        if (LevelSelect.lockStates[LevelSelect.selectedCharacter] == 1) {
             CCanvas.showFailure(Strings.loadingText());
-            Network.getInstance().selectHero((byte)LevelSelect.selectedIndex2);
+            Network.getInstance().selectHero((byte)LevelSelect.selectedCharacter);
         }
         else {
             LevelSelect.showDialog("Chọn phương thức mua", CCanvas.npc.startButton, CCanvas.npc.retryButton);

@@ -18,6 +18,6 @@ final class DeleteMessageAction implements Action {
 	public final void run() {
 		CCanvas.listBox.visible = false;
 		CCanvas.effects.deleteSelected();
-		list.selectedIndex8 = -1;
+		list.selectedMessage = -1;
 	}
 }

@@ -69,7 +69,7 @@ public final class FarmScreen extends GameMenu
      * Index into items; -1 means no selection, and then addAcceptButton and loadSelectedItem do
      * nothing.
      */
-    int selectedIndex12;
+    int selectedCell;
     private int dir;
     private int scroll_synA; // touch Y where the drag started
     private boolean pressed;
@@ -174,7 +174,7 @@ public final class FarmScreen extends GameMenu
      */
     private void addAcceptButton()
     {
-        if(this.selectedIndex12 != -1)
+        if(this.selectedCell != -1)
         {
             TouchButton buyBtn = new TouchButton("Mua", new BuyMenuListener(this));
             buyBtn.x = FarmScreen.boxX + FarmScreen.boxW/2;
@@ -186,10 +186,10 @@ public final class FarmScreen extends GameMenu
     private void loadSelectedItem()
     {
         // fill the info panel from the selected item
-        if(this.selectedIndex12 != -1)
+        if(this.selectedCell != -1)
         {
-            // selectedIndex12 must lie within items here.
-            this.selectedItem = (ItemStats)this.items.elementAt(this.selectedIndex12);
+            // selectedCell must lie within items here.
+            this.selectedItem = (ItemStats)this.items.elementAt(this.selectedCell);
             this.selectedItem.describeBonuses();
 
             String title = null;
@@ -376,7 +376,7 @@ public final class FarmScreen extends GameMenu
         // the last item.
         this.addAcceptButton();
         this.loadSelectedItem();
-        this.selectedIndex12 = -1;
+        this.selectedCell = -1;
     }
 
     @Override
@@ -393,7 +393,7 @@ public final class FarmScreen extends GameMenu
         int startX = FarmScreen.boxX;
         int startY = FarmScreen.boxY + 10;
         Vector items = FarmScreen.items;
-        int selectedIndex = this.selectedIndex12;
+        int selectedIndex = this.selectedCell;
         // The scale >= 2 layout draws from cell centres, so it starts half a block in.
         startX += (CCanvas.scale > 1) ? this.blockSize/2 : 0;
         startY += (CCanvas.scale > 1) ? this.blockSize/2 : 0;
@@ -501,7 +501,7 @@ public final class FarmScreen extends GameMenu
 
     public void setItems(Vector vector)
     {
-        this.selectedIndex12 = 0;
+        this.selectedCell = 0;
         // Empties the vector passed on the previous call before the reference is replaced.
         FarmScreen.itemSource.removeAllElements();
         FarmScreen.itemSource = vector;
@@ -531,7 +531,7 @@ public final class FarmScreen extends GameMenu
         FarmScreen.maxScrollY = (FarmScreen.row*((CCanvas.scale < 2)? FarmScreen.boxSize : FarmScreen.blockSize) - (this.scrollMaxY - ((CCanvas.screenTier==2)? (GameScreen.frameImage.getHeight()*2 + blockSize*2): 0) - (FarmScreen.boxY + 10))) * CCanvas.scale;
         FarmScreen.maxScrollY = (FarmScreen.maxScrollY < 0)? 0 : FarmScreen.maxScrollY;
 
-        this.selectedItem = (ItemStats)FarmScreen.items.elementAt(this.selectedIndex12);
+        this.selectedItem = (ItemStats)FarmScreen.items.elementAt(this.selectedCell);
         this.selectedItem.describeBonuses();
 
         this.titleText = this.selectedItem.label;
@@ -581,13 +581,13 @@ public final class FarmScreen extends GameMenu
                     // -1000 makes the equality fail for the rest of this drag, so selection fires
                     // once.
                     this.scroll_synA = -1000;
-                    this.selectedIndex12 = this.findItemIndexAtTouch();
+                    this.selectedCell = this.findItemIndexAtTouch();
                 }
                 // The delta is in scaled units. Any movement clears the selection.
                 int newY = (CCanvas.touchY - this.oldY[0])*CCanvas.scale;
-                if (newY != 0 && this.selectedIndex12 != -1)
+                if (newY != 0 && this.selectedCell != -1)
                 {
-                    this.selectedIndex12 = -1;
+                    this.selectedCell = -1;
                 }
                 for (int i=this.oldY.length-1; i>0; --i)
                 {
@@ -632,19 +632,19 @@ public final class FarmScreen extends GameMenu
                 this.scroll_synA = -1000;
 
                 if(isInRect(CCanvas.touchX,CCanvas.touchY, FarmScreen.boxX, FarmScreen.boxY, FarmScreen.boxW, FarmScreen.boxH))
-                this.selectedIndex12 = this.findItemIndexAtTouch();
+                this.selectedCell = this.findItemIndexAtTouch();
 
                 this.dir = 0;
                 // The tapped item loads five frames later, through onShow.
                 this.time = 5;
             }
-            else if(this.selectedIndex12 != -1 && this.dir > 5)
+            else if(this.selectedCell != -1 && this.dir > 5)
             {
                 this.dir = 0;
                 // A hold of more than 5 frames with a selection loads it on the next frame.
                 this.time = 1;
             }
-            else if (this.selectedIndex12 == -1)
+            else if (this.selectedCell == -1)
             {
                 // Overscroll snaps back by moving the target; onShow eases oScrollY to it.
                 if (FarmScreen.oScrollY < 0)
@@ -673,7 +673,7 @@ public final class FarmScreen extends GameMenu
 
     public ItemStats getSelectedItem()
     {
-        // selectedIndex12 must be within items; -1 makes elementAt throw.
-        return (ItemStats)FarmScreen.items.elementAt(this.selectedIndex12);
+        // selectedCell must be within items; -1 makes elementAt throw.
+        return (ItemStats)FarmScreen.items.elementAt(this.selectedCell);
     }
 }

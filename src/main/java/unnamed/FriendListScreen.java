@@ -13,7 +13,7 @@ public final class FriendListScreen extends GameMenu {
 	private int touchHistory[];
 	private boolean dragging, flinging;
 	private int maxScroll, scrollPos, scrollY, scrollVelocity, scrollOffset, scrollAccel, lastTouchY, tapCount;
-	public int selectedIndex7;
+	public int selectedRow;
 	private int itemHeight, highlightY;
 	private boolean active, touchActive;
 	private int clickDelay;
@@ -53,7 +53,7 @@ public final class FriendListScreen extends GameMenu {
 		this.mode = mode;
 		this.items = items;
 		// -1 means no row is selected; every selection path checks for it.
-		selectedIndex7 = -1;
+		selectedRow = -1;
 
 		if (mode == 5)
 			highlightY = CCanvas.screenTier == 0 ? 70 : 75;
@@ -95,7 +95,7 @@ public final class FriendListScreen extends GameMenu {
 	public final void openForRemoval(int mode, Vector items) {
 		this.mode = 3;
 		this.items = items;
-		selectedIndex7 = -1;
+		selectedRow = -1;
 		scrollPos = scrollY = 0;
 		highlightY = 36;
 		removeButton = new TouchButton(Strings.removeText(), new ShowWindowAction(this));
@@ -114,7 +114,7 @@ public final class FriendListScreen extends GameMenu {
 		// active is set by sendSelect and cleared by sendCancel. While it is set, the screen
 		// reopens with the first row selected.
 		if (active)
-			selectedIndex7 = 0;
+			selectedRow = 0;
 		hasSelection = false;
 		scrollPos = scrollY = 0;
 		// Rows are 87 pixels tall in mode 5 and 47 otherwise.
@@ -147,14 +147,14 @@ public final class FriendListScreen extends GameMenu {
 				if (mode == 3) {
 					if (removeButton != null)
 						removeButton.listener.run();
-				} else if (CCanvas.touchY > listY && selectedIndex7 != -1) {
+				} else if (CCanvas.touchY > listY && selectedRow != -1) {
 					Vector choices = new Vector();
 					if (mode == 2) {
-						if (selectedIndex7 >= 0 && selectedIndex7 < items.size()) {
+						if (selectedRow >= 0 && selectedRow < items.size()) {
 							choices.addElement(selectButton);
 							choices.addElement(deleteButton);
 						}
-					} else if (selectedIndex7 >= 0 && selectedIndex7 < items.size())
+					} else if (selectedRow >= 0 && selectedRow < items.size())
 						choices.addElement(selectButton);
 					// If the index is out of range, an empty choice list is still passed.
 					CCanvas.listBox.setItemsHorizontal(choices, 0);
@@ -189,17 +189,17 @@ public final class FriendListScreen extends GameMenu {
 						// Row = (scrolled pixels + offset into list + 5) / itemHeight. Example:
 						// scrollPos 200, scale 2, touchY 150, listY 45 gives (100+105+5)/47 = 4.
 						// With an empty list the clamps leave -1.
-						selectedIndex7 = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5) / itemHeight;
-						if (selectedIndex7 < 0)
-							selectedIndex7 = 0;
-						if (selectedIndex7 > items.size() - 1)
-							selectedIndex7 = items.size() - 1;
+						selectedRow = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5) / itemHeight;
+						if (selectedRow < 0)
+							selectedRow = 0;
+						if (selectedRow > items.size() - 1)
+							selectedRow = items.size() - 1;
 						hasSelection = true;
 					}
 				}
 				int diff = CCanvas.touchY - touchHistory[0];
-				if (diff != 0 && selectedIndex7 != -1)
-					selectedIndex7 = -1;
+				if (diff != 0 && selectedRow != -1)
+					selectedRow = -1;
 				// touchHistory[0] is always the newest sample and [2] the oldest.
 				for (int i = touchHistory.length - 1; i > 0; --i)
 					touchHistory[i] = touchHistory[i - 1];
@@ -228,19 +228,19 @@ public final class FriendListScreen extends GameMenu {
 				lastTouchY = -1000;
 				if (CCanvas.touchY > 40 && CCanvas.touchY < CCanvas.logicalHeight - 40) {
 					// The hit position is divided by the row height, as in the hold path.
-					selectedIndex7 = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5) / itemHeight;
-					if (selectedIndex7 < 0)
-						selectedIndex7 = 0;
-					if (selectedIndex7 > items.size() - 1)
-						selectedIndex7 = items.size() - 1;
+					selectedRow = (scrollPos / CCanvas.scale + CCanvas.touchY - listY + 5) / itemHeight;
+					if (selectedRow < 0)
+						selectedRow = 0;
+					if (selectedRow > items.size() - 1)
+						selectedRow = items.size() - 1;
 					hasSelection = true;
 				}
 				tapCount = 0;
 				clickDelay = 5;
-			} else if (selectedIndex7 != -1 && tapCount > 5) {
+			} else if (selectedRow != -1 && tapCount > 5) {
 				tapCount = 0;
 				clickDelay = 1;
-			} else if (selectedIndex7 == -1)
+			} else if (selectedRow == -1)
 				if (scrollY < 0) {
 					scrollPos = 0;
 				} else if (scrollY > maxScroll) {
@@ -287,21 +287,21 @@ public final class FriendListScreen extends GameMenu {
 			if (mode == 2 || mode == 5)
 				xOffset = 9;
 
-			if (index == selectedIndex7 && hasSelection) {
+			if (index == selectedRow && hasSelection) {
 				g.setColor(0xFF003D66);
 				g.fillRect(listX + scaledWidth(tab4Image) / 2, textY, listWidth - scaledWidth(tab4Image), highlightY);
 			}
 
 			String rank = (mode == 2 || mode == 3) ? "" : progress.combo + ".";
 			String displayName = rank + Progress.names[progress.rank];
-			if (index != selectedIndex7)
+			if (index != selectedRow)
 				TextRenderer.styleWhitePlain.drawText(g, displayName, scaledWidth(cornerFrame4) / 2 + xOffset + 40, textY + 2, 0);
 			else
 				TextRenderer.styleWhiteSubpixel.drawText(g, displayName, scaledWidth(cornerFrame4) / 2 + xOffset + 40, textY + 2, 0);
 
 			String suffix;
 			if (progress.detail != null && !progress.detail.isEmpty())
-				if (index != selectedIndex7) {
+				if (index != selectedRow) {
 					suffix = progress.detail + " " + unitLabel.toLowerCase();
 					TextRenderer.styleBlackMedium.drawText(g, suffix, CCanvas.logicalWidth - 20 - scaledWidth(cornerFrame4) / 2, textY + (CCanvas.screenTier == 0 ? 21 : 15), 1);
 				} else {
@@ -311,12 +311,12 @@ public final class FriendListScreen extends GameMenu {
 
 			if (progress.icon != null) {
 				CanvasRenderer.drawScaledAnchored(progress.icon, scaledWidth(cornerFrame4) / 2 + 40, textY + 23, 0);
-				if (index != selectedIndex7) {
+				if (index != selectedRow) {
 					TextRenderer.styleBlackTiny.drawText(g, label, scaledWidth(cornerFrame4) / 2 + 40 + 15, textY + 21, 0);
 				} else {
 					TextRenderer.styleWhiteLarge.drawText(g, label, scaledWidth(cornerFrame4) / 2 + 40 + 15, textY + 21, 0);
 				}
-			} else if (index != selectedIndex7) {
+			} else if (index != selectedRow) {
 				TextRenderer.styleBlackTiny.drawText(g, label, scaledWidth(cornerFrame4) / 2 + 40, textY + 21, 0);
 			} else {
 				TextRenderer.styleWhiteLarge.drawText(g, label, scaledWidth(cornerFrame4) / 2 + 40, textY + 21, 0);
@@ -330,7 +330,7 @@ public final class FriendListScreen extends GameMenu {
 
 			if (mode == 5) {
 				CanvasRenderer.drawScaledAnchored(cupBitmap, listX + listWidth - 5 - scaledWidth(cupBitmap) - scaledWidth(cornerFrame4) / 2, textY + 17, 0);
-				if (index != selectedIndex7) {
+				if (index != selectedRow) {
 					TextRenderer.styleBlackTiny.drawText(g, progress.titleText, scaledWidth(cornerFrame4) / 2 + 40, textY + 41, 0);
 					TextRenderer.styleBlackTiny.drawText(g, progress.labelText, scaledWidth(cornerFrame4) / 2 + 40, textY + 61, 0);
 					TextRenderer.styleBlackMedium.drawText(g, new StringBuilder(String.valueOf(progress.cup)).toString(), CCanvas.logicalWidth - 10 - scaledWidth(cornerFrame4) / 2 - scaledWidth(cupBitmap), textY + 15, 1);
@@ -382,12 +382,12 @@ public final class FriendListScreen extends GameMenu {
 	}
 
 	protected final void promptRename() {
-		if (selectedIndex7 >= 0 && selectedIndex7 < items.size()) {
+		if (selectedRow >= 0 && selectedRow < items.size()) {
 			// Renaming is refused while frameTimer is running.
 			if (CCanvas.frameTimer > 0) {
 				CCanvas.showInfo(Strings.cannotRename());
 			} else {
-				Progress progress = (Progress) items.elementAt(selectedIndex7);
+				Progress progress = (Progress) items.elementAt(selectedRow);
 				CCanvas.screen.show(Strings.renamePrefix() + progress.name + ":", new SendSmsAction(this), new CancelAction(this), 0);
 				CCanvas.screen.activate();
 			}
@@ -400,9 +400,9 @@ public final class FriendListScreen extends GameMenu {
 
 	public final void removeSelected() {
 		// This covers both -1 and an empty list.
-		if (selectedIndex7 < 0 || selectedIndex7 > items.size() - 1)
+		if (selectedRow < 0 || selectedRow > items.size() - 1)
 			return;
-		Progress progress = (Progress) items.elementAt(selectedIndex7);
+		Progress progress = (Progress) items.elementAt(selectedRow);
 		if (progress != null) {
 			Network.getInstance().sendToggle(false, progress.selected);
 			CCanvas.showInfo(Strings.removedText());

@@ -20,7 +20,7 @@ public final class LevelListScreen extends GameMenu {
   public static int listWidth = CCanvas.logicalWidth / 2 + 20
       - (CCanvas.screenTier != 0 && CCanvas.screenTier != 2 ? 0 : 40);
   public static int listHeight;
-  int selectedIndex6;
+  int selectedCell;
   int selectedCount;
 
   private static int cellWidth;
@@ -127,7 +127,7 @@ public final class LevelListScreen extends GameMenu {
       int baseY = listY + 5;
 
       Vector selectList = items;
-      int selectedIdx = selectedIndex6;
+      int selectedIdx = selectedCell;
 
       // On scaled screens cells are anchored at their centers, so the origin moves by half a cell.
       if (CCanvas.scale > 1) {
@@ -371,14 +371,14 @@ public final class LevelListScreen extends GameMenu {
           // marks the press as used.
           if (holdCounter > 5 && touchStartX == CCanvas.touchY && !wasFlung) {
             touchStartX = -1000; // touched
-            selectedIndex6 = indexAtTouch();
+            selectedCell = indexAtTouch();
           }
 
           // Any vertical movement cancels the selection.
           delta = (CCanvas.touchY - touchHistory[0]);
           if (delta != 0) {
-            if (selectedIndex6 != -1)
-              selectedIndex6 = -1;
+            if (selectedCell != -1)
+              selectedCell = -1;
           }
 
           // Holds the last three y positions, newest first, for the fling speed.
@@ -426,16 +426,16 @@ public final class LevelListScreen extends GameMenu {
         touchStartX = -1000;
 
         if (touchInside)
-          selectedIndex6 = indexAtTouch();
+          selectedCell = indexAtTouch();
 
         holdCounter = 0;
         // The selection is applied on a later onShow, through pendingSelect.
         if (touchInside)
           pendingSelect = 1;
-      } else if (selectedIndex6 != -1 && holdCounter > 5) {
+      } else if (selectedCell != -1 && holdCounter > 5) {
         holdCounter = 0;
         pendingSelect = 1;
-      } else if (selectedIndex6 == -1) {
+      } else if (selectedCell == -1) {
         // fling
         if (scrollOffset < 0) {
           scrollPos = 0;
@@ -485,9 +485,9 @@ public final class LevelListScreen extends GameMenu {
   }
 
   private void selectLevel() {
-    if (selectedIndex6 == -1 || selectedIndex6 >= items.size())
+    if (selectedCell == -1 || selectedCell >= items.size())
       return;
-    selectedLevel = (ItemStats) items.elementAt(selectedIndex6);
+    selectedLevel = (ItemStats) items.elementAt(selectedCell);
     // rarity is cast to int for display.
     levelText = "Level :" + (int) selectedLevel.rarity;
     nameText = selectedLevel.label;
@@ -496,13 +496,13 @@ public final class LevelListScreen extends GameMenu {
   }
 
   public final void toggleSelected() {
-    if (selectedIndex6 == -1)
+    if (selectedCell == -1)
       return;
     if (items.size() == 0)
       return;
-    if (selectedIndex6 >= items.size())
+    if (selectedCell >= items.size())
       return;
-    ItemStats it = (ItemStats) items.elementAt(selectedIndex6);
+    ItemStats it = (ItemStats) items.elementAt(selectedCell);
     it.stackable = !it.stackable;
     // selectedCount follows the number of picked items.
     if (it.stackable)
@@ -579,7 +579,7 @@ public final class LevelListScreen extends GameMenu {
 
     items = CCanvas.equipment.items;
 
-    selectedIndex6 = -1;
+    selectedCell = -1;
 
     new TouchButton(Strings.getSelectLabel(), new ToggleSelectAction(this));
     children[1] = new TouchButton(Strings.getApplyLabel(), new ApplySelectAction(this));

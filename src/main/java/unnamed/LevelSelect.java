@@ -22,7 +22,7 @@ public final class LevelSelect extends GameMenu {
     public static byte[] stageScores;
     private static int[][] stageInfo=new int[10][];
     private static Bitmap lockImage=BattleScreen.lockSmallImage;
-    public static int selectedIndex2=2;
+    public static int selectedCharacter=2;
     public static int slotGap = 3;
     public static byte[] lockStates=new byte[10];
     public static int[] scores=new int[10];
@@ -164,8 +164,8 @@ public final class LevelSelect extends GameMenu {
             rightButton=null;
             if(keyStates[13]){
                 keyStates[13]=false;
-                if(selectedIndex2!=-1){
-                    selectedIndex2=-1;
+                if(selectedCharacter!=-1){
+                    selectedCharacter=-1;
                 }
             }
         }else{
@@ -180,7 +180,7 @@ public final class LevelSelect extends GameMenu {
     @Override
     public final void switchTo(GameScreen screen) {
         page=0;
-        selectedIndex2=0;
+        selectedCharacter=0;
         totalSlots=10;
         layoutSlots();
         owner = screen;
@@ -203,7 +203,7 @@ public final class LevelSelect extends GameMenu {
         Overlay.paint(renderer);
         renderer.translate(0,0);
         // Selection relative to this page, e.g. page 1 with stage 8 selected gives 8 - 6 = 2.
-        int relativeIndex=selectedIndex2-this.slotCount*this.page;
+        int relativeIndex=selectedCharacter-this.slotCount*this.page;
         for(i=0;i<this.slotCount;i++){
             if(i==0 || i==1 || i==2) {
                 CanvasRenderer.drawTransformedScaled((relativeIndex==i && slotSelected)?menuNameFocusImage:menuNameImage, 0, 0, menuNameWidth, menuNameHeight, 2, slotX[i], slotY[i], CanvasRenderer.TOP|CanvasRenderer.LEFT);
@@ -225,11 +225,11 @@ public final class LevelSelect extends GameMenu {
                 // With lock state 0, the selected stage shows "score-level" and the others show
                 // the lock icon. Any other state shows the fixed label.
                 if(lockStates[i]==0){
-                    if(selectedIndex2==i){
-                        String str = scores[selectedIndex2]+ Strings.scoreUnit();
-                        String str2=levels[selectedIndex2]+Strings.levelUnit();
+                    if(selectedCharacter==i){
+                        String str = scores[selectedCharacter]+ Strings.scoreUnit();
+                        String str2=levels[selectedCharacter]+Strings.levelUnit();
                         // A level of -1 drops the level part, leaving the text ending in "-".
-                        if(levels[selectedIndex2]== -1){
+                        if(levels[selectedCharacter]== -1){
                             str2="";
                         }
                         TextRenderer.styleWhitePlain.drawText(renderer, new StringBuilder(String.valueOf(str)).append("-").append(str2).toString(), slotX[slotPos] +(cellOffsetX<<1), slotY[slotPos] +menuNameHeight/2/ CCanvas.scale- TextRenderer.styleWhitePlain.textSize /2,0);
@@ -242,10 +242,10 @@ public final class LevelSelect extends GameMenu {
             }else {
                 cells[i].draw(renderer, 0, cursorX, slotX[slotPos] - cellOffsetX, slotY[slotPos] + cellOffsetY + 10);
                 if(lockStates[i]==0){
-                    if(selectedIndex2==i){
-                        String str = scores[selectedIndex2] + Strings.scoreUnit();
-                        String str2 = levels[selectedIndex2] + Strings.levelUnit();
-                        if(levels[selectedIndex2]==-1){
+                    if(selectedCharacter==i){
+                        String str = scores[selectedCharacter] + Strings.scoreUnit();
+                        String str2 = levels[selectedCharacter] + Strings.levelUnit();
+                        if(levels[selectedCharacter]==-1){
                             str2="";
                         }
                         TextRenderer.styleWhitePlain.drawText(renderer, new StringBuilder(String.valueOf(str)).append("-").append(str2).toString(), slotX[slotPos] - (cellOffsetX << 1), slotY[slotPos] + menuNameHeight / 2 / CCanvas.scale - TextRenderer.styleWhitePlain.textSize / 2, 1);
@@ -277,7 +277,7 @@ public final class LevelSelect extends GameMenu {
                         touchStartX = CCanvas.touchX;
                         touchStartY = CCanvas.touchY;
                         slotSelected=true;
-                        selectedIndex2 = this.slotCount*page+i;
+                        selectedCharacter = this.slotCount*page+i;
                     }
                 }else{
                     // Right-column frames are anchored at their right edge, so the hit rectangle
@@ -286,7 +286,7 @@ public final class LevelSelect extends GameMenu {
                         touchStartX = CCanvas.touchX;
                         touchStartY = CCanvas.touchY;
                         slotSelected=true;
-                        selectedIndex2 = this.slotCount*page+i;
+                        selectedCharacter = this.slotCount*page+i;
                     }
                 }
             }
@@ -296,7 +296,7 @@ public final class LevelSelect extends GameMenu {
                 touchHeld=true;
             }else {
                 touchHeld=false;
-                selectedIndex2=-1;
+                selectedCharacter=-1;
 
             }
         }
@@ -307,11 +307,11 @@ public final class LevelSelect extends GameMenu {
                 // On release the tolerance is 20 px times the scale in every direction.
                 if(CCanvas.touchX>=touchStartX-20* CCanvas.scale && CCanvas.touchX<=touchStartX+20* CCanvas.scale && CCanvas.touchY>=touchStartY-20* CCanvas.scale && CCanvas.touchY<=touchStartY+20* CCanvas.scale) {
                     // On page 1, slots 4 and 5 give 10 and 11 and do not fire.
-                    if(selectedIndex2<totalSlots){
+                    if(selectedCharacter<totalSlots){
                         actionButton.listener.run();
                     }
                 }else{
-                    selectedIndex2=-1;
+                    selectedCharacter=-1;
                 }
             }
         }

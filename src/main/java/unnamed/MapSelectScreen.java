@@ -15,7 +15,7 @@ extends GameMenu {
     private TouchButton backButton;
     private static int[] snapPoints;
     private static int itemLimit;
-    private static int selectedIndex13;
+    private static int selectedMap;
     private static int[] itemPositions;
     private static int itemSpacing2;
     private int itemTotal;
@@ -76,7 +76,7 @@ extends GameMenu {
             }
             // Cell centre Y. At scale 1, row 2 gives 80 + 114 = 194.
             int y = rowScale * 80 + rowY;
-            if (i == selectedIndex13) {
+            if (i == selectedMap) {
                 graphics.setColor(-16761498);
                 graphics.fillRect(x - GameScreen.scaledWidth(LobbyRoomScreen.mapFrame) / 2 - 5, y - GameScreen.scaledHeight(LobbyRoomScreen.mapFrame) / 2 - 5, GameScreen.scaledWidth(LobbyRoomScreen.mapFrame) + 10, GameScreen.scaledHeight(LobbyRoomScreen.mapFrame) + 10);
             }
@@ -153,7 +153,7 @@ extends GameMenu {
             MapSelectScreen.itemPositions[i] = i * MapSelectScreen.itemSpacing2;
         }
         int width = MapSelectScreen.viewWidth;
-        selectedIndex13 = -1;
+        selectedMap = -1;
         if (MapSelectScreen.snapPoints == null) {
             int[] weights = new int[3];
             weights[1] = 1;
@@ -180,14 +180,14 @@ extends GameMenu {
             this.maxScroll = 0;
         }
         // The index is -1 here, and -1 / columns truncates to 0.
-        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedIndex13 / this.columns) - (CCanvas.logicalHeight / 2 - topMargin);
+        this.scrollOffset = 60 + 57 * (MapSelectScreen.selectedMap / this.columns) - (CCanvas.logicalHeight / 2 - topMargin);
         if (this.scrollOffset > this.maxScroll) {
             this.scrollOffset = this.maxScroll;
         }
         if (this.scrollOffset < 0) {
             this.scrollOffset = 0;
         }
-        if (MapSelectScreen.selectedIndex13 == this.itemTotal - 1 || MapSelectScreen.selectedIndex13 == 0) {
+        if (MapSelectScreen.selectedMap == this.itemTotal - 1 || MapSelectScreen.selectedMap == 0) {
             this.targetOffset = this.scrollOffset;
         }
         // The confirm button sends the selection. The back button re-enters the icon set and
@@ -210,8 +210,8 @@ extends GameMenu {
             mapOffset = Config.mapCount - LobbyRoomScreen.packedData.length;
         }
         // The title shows the 1-based number and name of the selected map, shifted by mapOffset.
-        if (MapSelectScreen.selectedIndex13 != -1 && MapSelectScreen.selectedIndex13 < this.itemTotal) {
-            TextRenderer.styleWhiteHuge.drawText(graphics, String.valueOf(MapSelectScreen.selectedIndex13 + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedIndex13], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
+        if (MapSelectScreen.selectedMap != -1 && MapSelectScreen.selectedMap < this.itemTotal) {
+            TextRenderer.styleWhiteHuge.drawText(graphics, String.valueOf(MapSelectScreen.selectedMap + 1) + ". " + Config.mapNames[mapOffset + MapSelectScreen.selectedMap], MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         } else {
             TextRenderer.styleWhiteHuge.drawText(graphics, "CHỌN MAP", MapSelectScreen.viewWidth >> 1, GameScreen.scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2 - TextRenderer.styleWhiteHuge.textSize / 4, 2);
         }
@@ -240,13 +240,13 @@ extends GameMenu {
                     this.lastTapX = -1000;
                     if (CCanvas.touchY > GameScreen.scaledHeight(GameScreen.task1Image) + 10 && CCanvas.touchY < MapSelectScreen.listBottom) {
                         int row = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1));
-                        MapSelectScreen.selectedIndex13 = (45 * CCanvas.scale + CCanvas.touchX - this.gridStartX) / (90 * CCanvas.scale) + this.columns * row;
+                        MapSelectScreen.selectedMap = (45 * CCanvas.scale + CCanvas.touchX - this.gridStartX) / (90 * CCanvas.scale) + this.columns * row;
                     }
                 }
                 int delta = (CCanvas.touchY - this.touchHistory[0]) * CCanvas.scale;
                 // Any movement drops the selection.
-                if (delta != 0 && MapSelectScreen.selectedIndex13 != -1) {
-                    MapSelectScreen.selectedIndex13 = -1;
+                if (delta != 0 && MapSelectScreen.selectedMap != -1) {
+                    MapSelectScreen.selectedMap = -1;
                 }
                 // Keeps the last three Y samples, newest at index 0.
                 for (int j = this.touchHistory.length - 1; j > 0; --j) {
@@ -281,14 +281,14 @@ extends GameMenu {
                 this.scrollOffset = this.targetOffset;
                 this.lastTapX = -1000;
                 if (CCanvas.touchY > GameScreen.scaledHeight(GameScreen.task1Image) + 10 && CCanvas.touchY < MapSelectScreen.listBottom) {
-                    MapSelectScreen.selectedIndex13 = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) * this.columns + (CCanvas.touchX - this.gridStartX + 45 * CCanvas.scale) / (90 * CCanvas.scale);
+                    MapSelectScreen.selectedMap = (this.scrollOffset / CCanvas.scale + CCanvas.touchY - 52 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) / (57 * (CCanvas.screenTier != 2 && CCanvas.screenTier != 4 ? CCanvas.scale : 1)) * this.columns + (CCanvas.touchX - this.gridStartX + 45 * CCanvas.scale) / (90 * CCanvas.scale);
                 }
                 this.tapCount = 0;
                 this.actionDelay = 10;
-            } else if (MapSelectScreen.selectedIndex13 != -1 && this.tapCount > 5) {
+            } else if (MapSelectScreen.selectedMap != -1 && this.tapCount > 5) {
                 this.tapCount = 0;
                 this.actionDelay = 1;
-            } else if (MapSelectScreen.selectedIndex13 == -1) {
+            } else if (MapSelectScreen.selectedMap == -1) {
                 if (this.targetOffset < 0) {
                     this.scrollOffset = 0;
                 } else if (this.targetOffset > this.maxScroll) {
@@ -312,12 +312,12 @@ extends GameMenu {
      */
     protected final void confirmSelection() {
         final int mapOffset = this.hasOffset ? Config.mapCount - LobbyRoomScreen.packedData.length : 0;
-        if (MapSelectScreen.selectedIndex13 >= this.itemTotal || MapSelectScreen.selectedIndex13 < 0) {
+        if (MapSelectScreen.selectedMap >= this.itemTotal || MapSelectScreen.selectedMap < 0) {
             return;
         }
         final byte mapId;
         // The id is narrowed to a byte. A sum of 255 wraps to -1 and sends nothing.
-        if ((mapId = (byte) (mapOffset + MapSelectScreen.selectedIndex13)) == -1) {
+        if ((mapId = (byte) (mapOffset + MapSelectScreen.selectedMap)) == -1) {
             CCanvas.showFailure(Strings.selectFailedMessage());
             return;
         }
@@ -335,7 +335,7 @@ extends GameMenu {
 
     static {
         itemLimit = Config.mapCount;
-        selectedIndex13 = 0;
+        selectedMap = 0;
         itemPositions = new int[Config.mapCount];
         itemSpacing2 = 100;
         // The list ends above two title heights, the coin strip and 20 px.

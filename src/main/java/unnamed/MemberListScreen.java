@@ -16,7 +16,7 @@ public final class MemberListScreen extends GameMenu
     private static int panelWidth;
     private static int panelHeight;
     private int delayTicks;
-    private int selectedIndex3;
+    private int selectedRow;
     public static boolean confirmed;
     public static boolean purchased;
     private Vector members;
@@ -149,12 +149,12 @@ public final class MemberListScreen extends GameMenu
             MemberListScreen.panelWidth = CCanvas.logicalWidth - ((CCanvas.screenTier == 0) ? 140 : 240);
         }
         else {
-            this.selectedIndex3 = 0;
+            this.selectedRow = 0;
             this.scrollTarget = 0;
             this.scrollOffset = 0;
             MemberListScreen.panelWidth = CCanvas.logicalWidth - 10;
         }
-        this.selectedIndex3 = -1;
+        this.selectedRow = -1;
         this.onHide();
     }
     
@@ -171,7 +171,7 @@ public final class MemberListScreen extends GameMenu
             // corners.
             canvasRenderer.translate(0, -this.scrollOffset);
             for (int n = MemberListScreen.panelY + 5 + GameScreen.scaledHeight(GameScreen.cornerFrame7) / 2, i = 0; i < this.members.size(); ++i, n += this.rowHeight3) {
-                if (i == this.selectedIndex3) {
+                if (i == this.selectedRow) {
                     canvasRenderer.setColor(-16761498);
                     canvasRenderer.fillRect(MemberListScreen.panelX + GameScreen.scaledWidth(GameScreen.tab4Image) / 2, n - 2, MemberListScreen.panelWidth - GameScreen.scaledWidth(GameScreen.tab4Image), this.rowTextY);
                 }
@@ -182,19 +182,19 @@ public final class MemberListScreen extends GameMenu
                 final String b = teamInfo.name;
                 final String string = "Level: " + teamInfo.level + "+" + teamInfo.levelPercent + "% .Tiền: " + teamInfo.gemFunds + Strings.gemUnit();
                 final String s = String.valueOf(Strings.leaderLabel()) + ": " + teamInfo.leader;
-                if (i != this.selectedIndex3) {
+                if (i != this.selectedRow) {
                     TextRenderer.styleWhitePlain.drawText(canvasRenderer, b, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 30, n, 0);
                 }
                 else {
                     TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, b, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 30, n, 0);
                 }
-                if (i != this.selectedIndex3) {
+                if (i != this.selectedRow) {
                     TextRenderer.styleBlackMedium.drawText(canvasRenderer, string, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 34, 0);
                 }
                 else {
                     TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, string, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 34, 0);
                 }
-                if (i != this.selectedIndex3) {
+                if (i != this.selectedRow) {
                     TextRenderer.styleBlackMedium.drawText(canvasRenderer, s, GameScreen.scaledWidth(GameScreen.cornerFrame4) / 2 + 17, n + 17, 0);
                 }
                 else {
@@ -379,18 +379,18 @@ public final class MemberListScreen extends GameMenu
                             // The row is the content Y divided by 75. With scroll 150, touch 100
                             // and panel top 40 at scale 1, this gives (150+100-40)/75 = 2. The
                             // result is clamped to 0..size-1.
-                            this.selectedIndex3 = (this.scrollTarget / CCanvas.scale + CCanvas.touchY - MemberListScreen.panelY) / this.rowHeight3;
-                            if (this.selectedIndex3 < 0) {
-                                this.selectedIndex3 = 0;
+                            this.selectedRow = (this.scrollTarget / CCanvas.scale + CCanvas.touchY - MemberListScreen.panelY) / this.rowHeight3;
+                            if (this.selectedRow < 0) {
+                                this.selectedRow = 0;
                             }
-                            if (this.selectedIndex3 > this.members.size() - 1) {
-                                this.selectedIndex3 = this.members.size() - 1;
+                            if (this.selectedRow > this.members.size() - 1) {
+                                this.selectedRow = this.members.size() - 1;
                             }
                         }
                     }
                     final int n = CCanvas.touchY - this.dragHistory[0];
-                    if (n != 0 && this.selectedIndex3 != -1) {
-                        this.selectedIndex3 = -1;
+                    if (n != 0 && this.selectedRow != -1) {
+                        this.selectedRow = -1;
                     }
                     // Shifts the three-frame history so that index 0 holds the latest Y.
                     for (int j = this.dragHistory.length - 1; j > 0; --j) {
@@ -433,22 +433,22 @@ public final class MemberListScreen extends GameMenu
                     this.scrollTarget = this.scrollOffset;
                     this.dragStartY = -1000;
                     if (CCanvas.touchY > 40 && CCanvas.touchY < CCanvas.logicalHeight - 40) {
-                        this.selectedIndex3 = (this.scrollTarget / CCanvas.scale + CCanvas.touchY - MemberListScreen.panelY) / this.rowHeight3;
-                        if (this.selectedIndex3 < 0) {
-                            this.selectedIndex3 = 0;
+                        this.selectedRow = (this.scrollTarget / CCanvas.scale + CCanvas.touchY - MemberListScreen.panelY) / this.rowHeight3;
+                        if (this.selectedRow < 0) {
+                            this.selectedRow = 0;
                         }
-                        if (this.selectedIndex3 > this.members.size() - 1) {
-                            this.selectedIndex3 = this.members.size() - 1;
+                        if (this.selectedRow > this.members.size() - 1) {
+                            this.selectedRow = this.members.size() - 1;
                         }
                     }
                     this.dragFrames = 0;
                     this.delayTicks = 5;
                 }
-                else if (this.selectedIndex3 != -1 && this.dragFrames > 5) {
+                else if (this.selectedRow != -1 && this.dragFrames > 5) {
                     this.dragFrames = 0;
                     this.delayTicks = 1;
                 }
-                else if (this.selectedIndex3 == -1) {
+                else if (this.selectedRow == -1) {
                     // A release past either end snaps the target back to that end, with no fling.
                     if (this.scrollOffset < 0) {
                         this.scrollTarget = 0;
@@ -476,8 +476,8 @@ public final class MemberListScreen extends GameMenu
      * list instead of re-entering.
      */
     public final void purchaseSelected() {
-        if (this.selectedIndex3 != -1) {
-            final TeamInfo teamInfo = (TeamInfo)this.members.elementAt(this.selectedIndex3);
+        if (this.selectedRow != -1) {
+            final TeamInfo teamInfo = (TeamInfo)this.members.elementAt(this.selectedRow);
             Network.getInstance().requestTeamDetail(teamInfo.id);
             MemberListScreen.purchased = true;
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * List of received messages, newest first, with drag scrolling, a fling and a spring that eases
- * the offset back into range. selectedIndex8 is -1 when no row is picked.
+ * the offset back into range. selectedMessage is -1 when no row is picked.
  */
 public final class MessageListScreen extends GameMenu {
 
@@ -19,7 +19,7 @@ public final class MessageListScreen extends GameMenu {
 	private static int listHeight = CCanvas.logicalHeight - (10 * CCanvas.densityTier + 65) - scaledHeight(task1Image);
 
 	public Vector messages = new Vector();
-	public int selectedIndex8;
+	public int selectedMessage;
 	/**
 	 * Row pitch in logical pixels. Both drawing and the touch-to-row mapping use it.
 	 */
@@ -101,7 +101,7 @@ public final class MessageListScreen extends GameMenu {
 		CCanvas.drawables.removeAllElements();
 		CCanvas.menu.pendingCount = 0;
 		// -1 so that no row shows as highlighted when the screen opens.
-		selectedIndex8 = -1;
+		selectedMessage = -1;
 		maxScroll = ((messages.size() + 1) * rowHeight4 - (listTop + listHeight - scaledHeight(task1Image) - scaledHeight(tab7Image) / 2)) * CCanvas.scale;
 		if (maxScroll < 0) {
 			maxScroll = 0;
@@ -129,7 +129,7 @@ public final class MessageListScreen extends GameMenu {
 			int y = listTop + scaledHeight(tab7Image) / 2;
 
 			for (int i = 0; i < messages.size(); ++i) {
-				if (i == selectedIndex8 && selecting) {
+				if (i == selectedMessage && selecting) {
 					g.setColor(0xff003d66);
 					g.fillRect(listLeft + scaledWidth(tab4Image) / 2, y, listWidth - scaledWidth(tab4Image), highlightHeight);
 				}
@@ -137,12 +137,12 @@ public final class MessageListScreen extends GameMenu {
 				MenuEntry msg = (MenuEntry) messages.elementAt(i);
 
 				TextRenderer.styleWhiteSubpixel.drawText(g, msg.title, scaledWidth(tab4Image) / 2 + listLeft
-						+ (i == selectedIndex8 ? 5 : 0), y, 0);
-				TextRenderer subtitleStyle = i != selectedIndex8 ? TextRenderer.styleBlackMedium : TextRenderer.styleWhiteSubpixel;
+						+ (i == selectedMessage ? 5 : 0), y, 0);
+				TextRenderer subtitleStyle = i != selectedMessage ? TextRenderer.styleBlackMedium : TextRenderer.styleWhiteSubpixel;
 				// Only the first wrapped line of the subtitle is shown in the row.
 				subtitleStyle.drawText(g,
 						TextRenderer.styleWhiteSubpixel.wrapText(msg.subtitle, CCanvas.logicalWidth - CCanvas.scale * 80)[0],
-								scaledWidth(tab4Image) / 2 + listLeft + (i == selectedIndex8 ? 5 : 0), y + 18, 0);
+								scaledWidth(tab4Image) / 2 + listLeft + (i == selectedMessage ? 5 : 0), y + 18, 0);
 				y += rowHeight4;
 			}
 		}
@@ -173,16 +173,16 @@ public final class MessageListScreen extends GameMenu {
 					if (CCanvas.isTouchInside(listLeft, listTop, listWidth, listHeight)) {
 						// Example: offset 0 and a touch 50 px below listTop give 50/42 = row 1.
 						// The index can point past the last row; the callers range-check it.
-						selectedIndex8 = (scrollOffset / CCanvas.scale + CCanvas.touchY - listTop) / rowHeight4;
-						if (selectedIndex8 != -1) {
+						selectedMessage = (scrollOffset / CCanvas.scale + CCanvas.touchY - listTop) / rowHeight4;
+						if (selectedMessage != -1) {
 							selecting = true;
 						}
 					}
 				}
 				int dy = CCanvas.touchY - dragHistory[0];
 				// Any movement between frames cancels a pending selection.
-				if (dy != 0 && selectedIndex8 != -1) {
-					selectedIndex8 = -1;
+				if (dy != 0 && selectedMessage != -1) {
+					selectedMessage = -1;
 				}
 				// Shifts the history so that [0] always holds the newest y.
 				for (int i = dragHistory.length - 1; i > 0; --i) {
@@ -215,13 +215,13 @@ public final class MessageListScreen extends GameMenu {
 				flingVelocity = 0;
 				scrollTarget = scrollOffset;
 				dragStartX = -1000;
-				selectedIndex8 = (scrollOffset / CCanvas.scale + CCanvas.touchY - listTop) / rowHeight4;
+				selectedMessage = (scrollOffset / CCanvas.scale + CCanvas.touchY - listTop) / rowHeight4;
 				dragTicks = 0;
 				pauseTicks = 5;
 			}
 			// A selected row opens the three-button popup, but only if the release was below the
 			// list's top edge.
-			if (selectedIndex8 != -1) {
+			if (selectedMessage != -1) {
 				selecting = true;
 				if (CCanvas.touchY > listTop) {
 					Vector popup = new Vector();
@@ -230,10 +230,10 @@ public final class MessageListScreen extends GameMenu {
 					popup.addElement(new TouchButton(Strings.clearAllLabel(), new ClearMessagesAction(this)));
 					CCanvas.listBox.setItemsHorizontal(popup, 0);
 				}
-			} else if (selectedIndex8 != -1 && dragTicks > 5) {
+			} else if (selectedMessage != -1 && dragTicks > 5) {
 				dragTicks = 0;
 				pauseTicks = 1;
-			} else if (selectedIndex8 == -1) {
+			} else if (selectedMessage == -1) {
 				if (scrollOffset < 0) {
 					scrollTarget = 0;
 				} else if (scrollOffset > maxScroll) {
@@ -265,8 +265,8 @@ public final class MessageListScreen extends GameMenu {
 	 * Shows the message text in a dialog offering reply or cancel.
 	 */
 	protected final void openSelected() {
-		if (selectedIndex8 >= 0 && selectedIndex8 < messages.size()) {
-			MenuEntry entry = (MenuEntry) messages.elementAt(selectedIndex8);
+		if (selectedMessage >= 0 && selectedMessage < messages.size()) {
+			MenuEntry entry = (MenuEntry) messages.elementAt(selectedMessage);
 			Action replyOpen = new ReplyOpenAction(this);
 			CCanvas.showTwoButtonDialog(entry.subtitle, replyOpen, new CancelSelectionAction(this));
 		}
@@ -309,8 +309,8 @@ public final class MessageListScreen extends GameMenu {
 	}
 	
 	protected final void deleteSelected() {
-		if (selectedIndex8 >= 0 && selectedIndex8 < messages.size()) {
-			messages.removeElementAt(selectedIndex8);
+		if (selectedMessage >= 0 && selectedMessage < messages.size()) {
+			messages.removeElementAt(selectedMessage);
 		}
 		maxScroll = ((messages.size() + 1) * rowHeight4 - (listTop + listHeight - scaledHeight(task1Image) - scaledHeight(tab7Image) / 2)) * CCanvas.scale;
 		if (maxScroll < 0) {
@@ -319,8 +319,8 @@ public final class MessageListScreen extends GameMenu {
 	}
 	
 	protected final void replySelected() {
-		System.out.println(" selected message " + selectedIndex8);
-		if (selectedIndex8 < 0 || selectedIndex8 >= messages.size())
+		System.out.println(" selected message " + selectedMessage);
+		if (selectedMessage < 0 || selectedMessage >= messages.size())
 			return;
 			
 		// frameTimer is set to 100 after each send. A reply is refused until it runs out.
@@ -328,7 +328,7 @@ public final class MessageListScreen extends GameMenu {
 			CCanvas.showInfo(Strings.replyTooSoon());
 			return;
 		}
-		MenuEntry entry = (MenuEntry) messages.elementAt(selectedIndex8);
+		MenuEntry entry = (MenuEntry) messages.elementAt(selectedMessage);
 		CCanvas.screen.show(Strings.replyPrompt() + entry.title + ":",
 				new ReplySendAction(this), new CancelSelectionAction(this), 0);
 		CCanvas.screen.activate();

@@ -27,7 +27,7 @@ public final class PartyListScreen extends GameMenu
     private int maxScroll;
     private int tapCount;
     private int rowOffset;
-    public int selectedIndex14;
+    public int selectedRow;
     private int rowHeight7;
     
     private int selectionHeight;
@@ -168,7 +168,7 @@ public final class PartyListScreen extends GameMenu
         for(int i = 0; i < items.size(); i++)
         {
             Unit unit = (Unit)items.elementAt(i);
-            if(i == selectedIndex14 && unit.status != -1)
+            if(i == selectedRow && unit.status != -1)
             {
                 graphics.setColor(-16761498);
                 graphics.fillRect(padding + scaledWidth(tab4Image) / 2, (i1 - selectionHeight / 2 + TextRenderer.styleWhiteSubpixel.textSize / 2) + (CCanvas.screenTier != 0 ? 1 : 0), listWidth - scaledWidth(tab4Image), selectionHeight);
@@ -182,12 +182,12 @@ public final class PartyListScreen extends GameMenu
                 // Without a label, the row shows the level label and status.
                 if(unit.label != null && !unit.label.equals(""))
                 {
-                    if(i != selectedIndex14)
+                    if(i != selectedRow)
                         TextRenderer.styleBlackMedium.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15, i1, 0);
                     else
                         TextRenderer.styleWhiteSubpixel.drawText(graphics, unit.label + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
                 } else
-                if(i != selectedIndex14)
+                if(i != selectedRow)
                     TextRenderer.styleBlackMedium.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15, i1, 0);
                 else
                     TextRenderer.styleWhiteSubpixel.drawText(graphics, Strings.levelLabel() + " " + unit.status, padding + 20 + 15 + 2, i1, 0);
@@ -236,7 +236,7 @@ public final class PartyListScreen extends GameMenu
 
         targetOffset = 0;
         scrollOffset = 0;
-        selectedIndex14 = -1;
+        selectedRow = -1;
         // Content height minus the visible area; 0 when all rows fit.
         maxScroll = (items.size() * rowHeight7 - (listX + listHeight - GameScreen.scaledHeight(GameScreen.task1Image) * 2)) * CCanvas.scale;
         if(maxScroll < 0)
@@ -271,11 +271,11 @@ public final class PartyListScreen extends GameMenu
                 if(tapCount > 5 && lastTapX == CCanvas.touchY && !flinging)
                 {
                     lastTapX = -1000;
-                    selectedIndex14 = (targetOffset / CCanvas.scale + CCanvas.touchY - listX) / rowHeight7;
+                    selectedRow = (targetOffset / CCanvas.scale + CCanvas.touchY - listX) / rowHeight7;
                 }
                 int delta = (CCanvas.touchY - touchHistory[0]) * CCanvas.scale;
-                if(delta != 0 && selectedIndex14 != -1)
-                    selectedIndex14 = -1;
+                if(delta != 0 && selectedRow != -1)
+                    selectedRow = -1;
                 for(int k = touchHistory.length - 1; k > 0; k--)
                     touchHistory[k] = touchHistory[k - 1];
 
@@ -311,16 +311,16 @@ public final class PartyListScreen extends GameMenu
                 scrollOffset = targetOffset;
                 lastTapX = -1000;
                 if(CCanvas.touchY < CCanvas.logicalHeight - 4 * 10)
-                    selectedIndex14 = ((targetOffset / CCanvas.scale + CCanvas.touchY - listX) / rowHeight7);
+                    selectedRow = ((targetOffset / CCanvas.scale + CCanvas.touchY - listX) / rowHeight7);
                 tapCount = 0;
                 actionDelay = 10;
             } else
-            if(selectedIndex14 != -1 && tapCount > 5)
+            if(selectedRow != -1 && tapCount > 5)
             {
                 tapCount = 0;
                 actionDelay = 1;
             } else
-            if(selectedIndex14 == -1)
+            if(selectedRow == -1)
                 if(targetOffset < 0)
                     scrollOffset = 0;
                 else
@@ -345,9 +345,9 @@ public final class PartyListScreen extends GameMenu
      */
     protected final void confirmSelection()
     {
-        if(selectedIndex14 >= 0 && selectedIndex14 <= items.size() - 1)
+        if(selectedRow >= 0 && selectedRow <= items.size() - 1)
         {
-            byte roomId = ((Unit)items.elementAt(selectedIndex14)).status;
+            byte roomId = ((Unit)items.elementAt(selectedRow)).status;
             if(roomId == -1)
                 return;
             Network networkManager = Network.getInstance();
@@ -356,7 +356,7 @@ public final class PartyListScreen extends GameMenu
             RoomListScreen.scrollPos = 0;
             RoomListScreen.scrollTarget = 0;
             RoomListScreen.selected = 0;
-            LobbyRoomScreen.pendingAction = ((Unit)items.elementAt(selectedIndex14)).tier;
+            LobbyRoomScreen.pendingAction = ((Unit)items.elementAt(selectedRow)).tier;
             return;
         }
     }
@@ -368,7 +368,7 @@ public final class PartyListScreen extends GameMenu
         Settings.enabled = false;
         targetOffset = 0;
         scrollOffset = 0;
-        selectedIndex14 = -1;
+        selectedRow = -1;
         CCanvas.gameData = null;
         Config.cache.removeAllElements();
         super.reenter();

@@ -14,7 +14,7 @@ final class ReplySendAction implements Action {
 	public final void run() {
 		// Assumes the index is still in range, as checked by replySelected before the prompt
 		// opened.
-		MenuEntry entry = (MenuEntry) CCanvas.effects.messages.elementAt(CCanvas.effects.selectedIndex8);
+		MenuEntry entry = (MenuEntry) CCanvas.effects.messages.elementAt(CCanvas.effects.selectedMessage);
 		String text = CCanvas.screen.inputField.getText();
 		// Empty text sends nothing and keeps the selection and the prompt state.
 		if (text.length() != 0) {
@@ -22,7 +22,7 @@ final class ReplySendAction implements Action {
 			CCanvas.showInfo(Strings.messageSent());
 			CCanvas.frameTimer = 100;
 			list.selecting = false;
-			list.selectedIndex8 = -1;
+			list.selectedMessage = -1;
 		}
 	}
 }

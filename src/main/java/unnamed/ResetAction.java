@@ -13,6 +13,6 @@ final class ResetAction implements Action {
   @Override
   public final void run() {
     CCanvas.clearScene();
-    CCanvas.clock.selectedIndex6 = 0;
+    CCanvas.clock.selectedCell = 0;
   }
 }

@@ -11,6 +11,6 @@ final class ResetSelectionAction implements Action
     public final void run() {
         // Closes the dialog first. An index of -1 then means no slot is selected.
         CCanvas.clearScene();
-        LevelSelect.selectedIndex2 = -1;
+        LevelSelect.selectedCharacter = -1;
     }
 }

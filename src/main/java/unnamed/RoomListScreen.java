@@ -156,8 +156,8 @@ public final class RoomListScreen extends GameMenu {
 		TrainingScreen.drawBackground(canvasRenderer);
 		GameMenu.drawFrame(canvasRenderer, RoomListScreen.listX, RoomListScreen.listY, RoomListScreen.listWidth, RoomListScreen.listHeight);
 		this.drawMenu(canvasRenderer);
-		if (CCanvas.partyList.selectedIndex14 != -1) {
-			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.partyList.selectedIndex14)).status;
+		if (CCanvas.partyList.selectedRow != -1) {
+			final byte status = ((Unit)RoomListScreen.menuItems2.elementAt(CCanvas.partyList.selectedRow)).status;
 		}
 		TextRenderer.styleWhiteSubpixel.drawText(canvasRenderer, String.valueOf(Strings.getTitleLabel()) + " " + this.roomId, CCanvas.logicalWidth / 2, scaledHeight(GameScreen.task1Image) / 2 - TextRenderer.styleWhiteHuge.textSize / 2, 2);
 		if (RoomListScreen.showList) {

@@ -96,10 +96,10 @@ public final class ScrollableList {
                 } else {
                     this.visible = false;
                     if (CCanvas.gameState == CCanvas.effects) {
-                        if (CCanvas.effects.selectedIndex8 != -1) {
+                        if (CCanvas.effects.selectedMessage != -1) {
                             CCanvas.effects.selecting = false;
                         }
-                    } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.selectedIndex7 != -1) {
+                    } else if (CCanvas.gameState == CCanvas.inventory && CCanvas.inventory.selectedRow != -1) {
                         CCanvas.inventory.hasSelection = false;
                     }
                 }

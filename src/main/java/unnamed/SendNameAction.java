@@ -28,7 +28,7 @@ final class SendNameAction implements Action {
 			}
 			network.connection.sendMessage(packet);
 			packet.finish();
-			owner.selectedIndex7 = -1;
+			owner.selectedRow = -1;
 		}
 	}
 }

@@ -14,8 +14,8 @@ final class SendSmsAction implements Action
 	@Override
 	public final void run()
 	{
-		System.out.println(" select sms " + CCanvas.inventory.selectedIndex7);
-		Progress member = (Progress) CCanvas.inventory.items.elementAt(CCanvas.inventory.selectedIndex7);
+		System.out.println(" select sms " + CCanvas.inventory.selectedRow);
+		Progress member = (Progress) CCanvas.inventory.items.elementAt(CCanvas.inventory.selectedRow);
 		String mess = CCanvas.screen.inputField.getText();
 		if (mess.length() != 0)
 		{

@@ -18,7 +18,7 @@ public final class SpinWheelScreen extends GameMenu {
      * as 0 with a 13-degree span, and onShow also accepts 347 to 360.
      */
     private int[] segmentAngles = new int[]{239, 203, 167, 131, 95, 59, 23, 0, 311, 275};
-    private int selectedIndex5;
+    private int prizeIndex;
     private boolean startRequested;
     int firstTabMode;
     int secondTabMode;
@@ -124,7 +124,7 @@ public final class SpinWheelScreen extends GameMenu {
                 this.spinning = true;
                 this.startRequested = false;
                 this.frameCounter = 0;
-                int index = this.selectedIndex5;
+                int index = this.prizeIndex;
                 this.segmentStart = Math.abs(this.segmentAngles[index]);
                 int span = index != 7?26:13;
                 this.segmentEnd = this.segmentStart + span;
@@ -143,7 +143,7 @@ public final class SpinWheelScreen extends GameMenu {
                     // a turning wheel cannot step over it.
                     landed = this.wheelAngle >= this.segmentStart && this.wheelAngle <= this.segmentEnd;
                     // segment 7 wraps around 0 degrees
-                    if(this.selectedIndex5 == 7 && (this.wheelAngle >= this.segmentStart && this.wheelAngle <= this.segmentEnd || this.wheelAngle >= 347 && this.wheelAngle <= 360)) {
+                    if(this.prizeIndex == 7 && (this.wheelAngle >= this.segmentStart && this.wheelAngle <= this.segmentEnd || this.wheelAngle >= 347 && this.wheelAngle <= 360)) {
                         landed = true;
                     }
 
@@ -205,9 +205,9 @@ public final class SpinWheelScreen extends GameMenu {
                     this.spinSpeed = 0;
                     this.slowingDown = false;
                     this.children[0] = this.spinButton;
-                    // The reward shown is the one at selectedIndex5, so items must hold that
+                    // The reward shown is the one at prizeIndex, so items must hold that
                     // index.
-                    ItemEntry reward = (ItemEntry)this.items.elementAt(this.selectedIndex5);
+                    ItemEntry reward = (ItemEntry)this.items.elementAt(this.prizeIndex);
                     int vibrate = TerrainMidlet.mainConfig.vibrateEnabled;
                     CCanvas.showSelectDialog(reward.description, new ResumeInputCallback(this));
                     // The reader thread waits on turnLock after 110 until the prize shows.
@@ -428,7 +428,7 @@ public final class SpinWheelScreen extends GameMenu {
      */
     public final void setItems(Vector items, int selectedIndex) {
         this.items = items;
-        this.selectedIndex5 = selectedIndex;
+        this.prizeIndex = selectedIndex;
         this.leftButton = null;
         this.children[0] = null;
         this.startRequested = true;
