@@ -18,6 +18,6 @@ final class BuyByGemAction implements Action
     public final void run() {
         // The prompt shows the player's current gem balance. Yes goes to the gem purchase check,
         // and no clears the selection.
-        CCanvas.showTwoButtonDialog(String.valueOf(Strings.buyConfirmPrefix()) + TerrainMidlet.mainConfig.startTime + Strings.gemUnit(), new ConfirmGemUpgradeAction(this.owner), new ResetSelectionAction(this.owner));
+        CCanvas.showTwoButtonDialog(String.valueOf(Strings.buyConfirmPrefix()) + TerrainMidlet.mainConfig.gems + Strings.gemUnit(), new ConfirmGemUpgradeAction(this.owner), new ResetSelectionAction(this.owner));
     }
 }

@@ -12,7 +12,7 @@ final class ConfirmGemUpgradeAction implements Action
     public final void run() {
         // The price is scores[selectedCharacter] (the xu price), checked against the xu balance. The server gets the slot
         // minus slotGap. Payment type 0 means xu.
-        if (TerrainMidlet.mainConfig.startTime >= LevelSelect.scores[LevelSelect.selectedCharacter]) {
+        if (TerrainMidlet.mainConfig.gems >= LevelSelect.scores[LevelSelect.selectedCharacter]) {
             Network.getInstance().requestBuy((byte)(LevelSelect.selectedCharacter - LevelSelect.slotGap), (byte)0);
             CCanvas.showNotice(Strings.purchaseSuccessText());
             // The success notice does not wait for a reply. The selection is cleared on both

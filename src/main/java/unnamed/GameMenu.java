@@ -75,7 +75,7 @@ public class GameMenu extends GameScreen {
         CanvasRenderer.drawBitmapScaled(goldImage, x - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale - scaledWidth(goldImage) - 10 - CCanvas.densityTier * 2, y);
         TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), x - 5 - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) / 2 + y - TextRenderer.styleWhiteSubpixel.textSize / 2, 0);
         CanvasRenderer.drawBitmapScaled(coinImage, x - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale - scaledWidth(coinImage) - 10 - CCanvas.densityTier * 2, scaledHeight(goldImage) + y + 5);
-        TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString(), x - 5 - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) + y + scaledHeight(coinImage) / 2 - TextRenderer.styleWhiteSubpixel.textSize / 2 + 5, 0);
+        TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gems)).toString(), x - 5 - TextRenderer.styleBlackLarge.measureWidth("10000000") / CCanvas.scale, scaledHeight(goldImage) + y + scaledHeight(coinImage) / 2 - TextRenderer.styleWhiteSubpixel.textSize / 2 + 5, 0);
     }
 
     /**
@@ -167,10 +167,10 @@ public class GameMenu extends GameScreen {
         if (menuId < 2 || menuId == 8 || menuId == 10 || menuId == 9) {
             // Positions count back from rightX by the measured width of the actual coin and gold
             // text, so larger amounts shift the icons left.
-            CanvasRenderer.drawBitmapScaled(goldImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 55 : 75) - (CCanvas.densityTier * 5), y);
-            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 35 : 50)), (scaledHeight(goldImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
-            CanvasRenderer.drawBitmapScaled(coinImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 30 : i)) - (CCanvas.densityTier * 5), y);
-            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.startTime)).toString(), rightX - 10, (scaledHeight(coinImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
+            CanvasRenderer.drawBitmapScaled(goldImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gems)).toString()) / CCanvas.scale)) - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 55 : 75) - (CCanvas.densityTier * 5), y);
+            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gold)).toString(), ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gems)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 35 : 50)), (scaledHeight(goldImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
+            CanvasRenderer.drawBitmapScaled(coinImage, ((rightX - (TextRenderer.styleBlackLarge.measureWidth(new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gems)).toString()) / CCanvas.scale)) - (CCanvas.screenTier == 0 ? 30 : i)) - (CCanvas.densityTier * 5), y);
+            TextRenderer.styleWhiteSubpixel.drawText(r, new StringBuilder(String.valueOf(TerrainMidlet.mainConfig.gems)).toString(), rightX - 10, (scaledHeight(coinImage) / 2) + y - (TextRenderer.styleWhiteSubpixel.textSize / 2), 1);
         }
     }
 

@@ -72,7 +72,7 @@ public final class GameScreen2 implements NetListener {
                     me.selected = packet.input().readInt();
                     MiscUtils.log("IDDB= A:" + me.selected);
                     me.gold = packet.input().readInt();
-                    me.startTime = packet.input().readInt();
+                    me.gems = packet.input().readInt();
                     me.levelIndex = packet.input().readByte();
                     me.clanId = packet.input().readShort();
                     MiscUtils.log("CLAN ID= " + me.clanId);
@@ -1958,9 +1958,9 @@ public final class GameScreen2 implements NetListener {
                 }
                 case 105: {
                     int gold = packet.input().readInt();
-                    int startTime = packet.input().readInt();
+                    int gems = packet.input().readInt();
                     TerrainMidlet.mainConfig.gold = gold;
-                    TerrainMidlet.mainConfig.startTime = startTime;
+                    TerrainMidlet.mainConfig.gems = gems;
                     break;
                 }
                 case 106: {

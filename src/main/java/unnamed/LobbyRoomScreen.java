@@ -943,7 +943,7 @@ public final class LobbyRoomScreen extends GameMenu {
             // Only readying needs enough coins and starts the 30-step cooldown; un-readying is
             // always sent and never blocked.
             if (ready) {
-                if (TerrainMidlet.mainConfig.startTime < this.requiredScore) {
+                if (TerrainMidlet.mainConfig.gems < this.requiredScore) {
                     CCanvas.showInfo(Strings.bg());
                     return;
                 }
@@ -1004,7 +1004,7 @@ public final class LobbyRoomScreen extends GameMenu {
             int selected = player.selected;
         }
 
-        if (this.requiredScore > TerrainMidlet.mainConfig.startTime) {
+        if (this.requiredScore > TerrainMidlet.mainConfig.gems) {
             CCanvas.showInfo(Strings.aZ());
             return;
         }

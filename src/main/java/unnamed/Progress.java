@@ -22,7 +22,7 @@ public final class Progress {
      * The second currency (xu), read after gold at login and in message 105; drawn beside
      * coinImage.
      */
-    public int startTime;
+    public int gems;
     public int timeLeft;
     public int score;
     public int kills;

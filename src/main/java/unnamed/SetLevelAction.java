@@ -24,11 +24,11 @@ final class SetLevelAction implements Action
 			if((i = Integer.parseInt(CCanvas.screen.inputField.getText())) >= 0)
 			{
 				CCanvas.clearScene();
-				// Values above mainConfig.maxValue only show a message naming the limit; nothing
-				// is sent.
-				if(i > TerrainMidlet.mainConfig.startTime)
+				// Values above the own xu (mainConfig.gems) only show a message naming that
+				// limit; nothing is sent.
+				if(i > TerrainMidlet.mainConfig.gems)
 				{
-					CCanvas.showInfo(new StringBuilder(String.valueOf(Strings.maxLevelMessage())).append(TerrainMidlet.mainConfig.startTime).toString());
+					CCanvas.showInfo(new StringBuilder(String.valueOf(Strings.maxLevelMessage())).append(TerrainMidlet.mainConfig.gems).toString());
 				}
 				else
 				{

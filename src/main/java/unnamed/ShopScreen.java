@@ -64,7 +64,7 @@ public final class ShopScreen extends GameMenu {
     public static void applyItemStats(byte count, byte[] ids, byte[] values, int limitV, int limitW) {
         for (int i = 0; i < count; i++)
             getItem(ids[i]).variant = values[i];
-        TerrainMidlet.mainConfig.startTime = limitV;
+        TerrainMidlet.mainConfig.gems = limitV;
         TerrainMidlet.mainConfig.gold = limitW;
     }
 
@@ -204,7 +204,7 @@ public final class ShopScreen extends GameMenu {
                 totalCost += cost;
             }
         }
-        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.startTime
+        if (getItem(itemIndex).cellX * qty <= TerrainMidlet.mainConfig.gems
             && getItem(itemIndex).cellY * qty <= TerrainMidlet.mainConfig.gold) {
             getSelectedItem().extra += qty;
             if (ShopScreen.totalCost > 0) {

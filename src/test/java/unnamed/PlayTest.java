@@ -80,7 +80,7 @@ public class PlayTest extends AppTest {
     public void theHostSetsBetNameAndTeamSize() throws Exception {
         Peer bob = new Peer(server, "bob", "pw");
         hostWith(bob);
-        int limit = TerrainMidlet().startTime;
+        int limit = TerrainMidlet().gems;
         hostMenu(0);                                       // bet
         answer(String.valueOf(limit + 1));
         expectMessage(Strings.maxLevelMessage() + limit);
@@ -199,13 +199,13 @@ public class PlayTest extends AppTest {
         await("the result", () -> Strings.getWinResult().equals(BattleScreen.resultMessage));
         device.tap(480, 300);
         await("the lucky gift", () -> CCanvas.gameState == CCanvas.ranking);
-        int xu = TerrainMidlet().startTime;
+        int xu = TerrainMidlet().gems;
         int gx = readInt(CCanvas.ranking, "gridX"), gy = readInt(CCanvas.ranking, "gridY");
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // the first box: choose it ...
         device.tap(gx * CCanvas.scale, gy * CCanvas.scale);    // ... and take it
         await("the gift", () -> CCanvas.ranking.slots[0] != null && CCanvas.ranking.slots[0].label != null);
         String gift = CCanvas.ranking.slots[0].label;
-        if (gift.endsWith("xu")) await("the xu", () -> TerrainMidlet().startTime > xu);
+        if (gift.endsWith("xu")) await("the xu", () -> TerrainMidlet().gems > xu);
         press(CCanvas.ranking.children[1]);                 // open all boxes
         await("back in the waiting room", () -> CCanvas.gameState == CCanvas.iconSet);
     }

@@ -41,7 +41,7 @@ public class ShopTest extends AppTest {
         press(CCanvas.npc.startButton);                     // Mua bằng xu
         dialogYes();
         await("the character to unlock and the xu to drop",
-                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.startTime == 2000);
+                () -> LevelSelect.lockStates[3] == 1 && TerrainMidlet.mainConfig.gems == 2000);
         assertEquals(1, server.holding("alice", "owns:3"));
         assertEquals(0, server.holding("alice", "owns:4"));
         assertEquals(50, server.holding("alice", "luong"));
@@ -59,7 +59,7 @@ public class ShopTest extends AppTest {
         await("the count bought", () -> ShopScreen.getSelectedItem().variant == n);
         assertEquals(n, server.holding("alice", "item:2"));
         assertEquals(5000 - 300 * n, server.holding("alice", "xu"));
-        await("the xu left", () -> TerrainMidlet.mainConfig.startTime == 5000 - 300 * n);
+        await("the xu left", () -> TerrainMidlet.mainConfig.gems == 5000 - 300 * n);
         assertEquals(50, TerrainMidlet.mainConfig.gold);
     }
 
@@ -94,7 +94,7 @@ public class ShopTest extends AppTest {
         expectMessage("You used Xu bag.");
         assertEquals(0, server.holding("alice", "special:2"));
         assertEquals(6000, server.holding("alice", "xu"));
-        await("the xu", () -> TerrainMidlet.mainConfig.startTime == 6000);
+        await("the xu", () -> TerrainMidlet.mainConfig.gems == 6000);
     }
 
     @Test

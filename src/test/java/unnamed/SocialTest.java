@@ -275,7 +275,7 @@ public class SocialTest extends AppTest {
         press(clan.children[3]);
         answer("1000");
         await("the xu in the clan funds", () -> clan.team.gemFunds == 1000);
-        assertEquals(4000, TerrainMidlet.mainConfig.startTime);
+        assertEquals(4000, TerrainMidlet.mainConfig.gems);
         press(clan.children[4]);                           // Góp lượng
         answer("20");
         await("the lượng in the clan funds", () -> clan.team.goldFunds == 20);
