@@ -838,7 +838,6 @@ public final class Bullet {
      */
     private void fallStep() {
         posY += 2;
-        int gravity = CCanvas.frameOffset;
         if (BattleScreen.terrain.isSolid(posX, posY)) {
             BattleScreen.terrain.carve(posX, posY-5, type);
             BattleScreen.particleSystem.spawn(posX, posY, MiscUtils.nextRandom(5), MiscUtils.nextRandom(5), (byte)2);
@@ -1341,7 +1340,6 @@ public final class Bullet {
         // d is in degrees, so this gives 16 frames of 22.5 degrees each. Doubling before the
         // division keeps the half step: d 90 gives frame 4, d 45 gives frame 2.
         if (rotates) {
-            int old = lastAngle;
             int d = MiscUtils.atan2(posX - px, posY - py);
             frame = (d << 1) / 45;
             lastAngle = d;

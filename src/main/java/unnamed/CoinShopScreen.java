@@ -177,8 +177,6 @@ public final class CoinShopScreen extends GameMenu {
 				}
 
 				this.displayOffset -= step;
-				int offset = this.displayOffset;
-				int height = CCanvas.logicalHeight;
 			}
 		}
 

@@ -27,8 +27,6 @@ public final class DialogBox extends Panel {
      */
     private void layoutButtons() {
         if (myEditText.showing) {
-            int tier = CCanvas.screenTier;
-            int scale2 = CCanvas.scale;
             if (this.rightButton != null) {
                 this.rightButton.x = this.boxLeft + ((this.boxWidth << 1) / 3);
                 this.rightButton.y = (this.boxTop + this.boxHeight) - (GameScreen.scaledHeight(GameScreen.cornerFrame7) / 2);

@@ -159,7 +159,6 @@ public final class EquipmentPanel extends GameMenu {
         slotTypes = new int[]{0, 1, 2, 3, 4};
         Strings.init();
         this.cursorStep = 6;
-        int mx = cursorStep;
         int vx = CCanvas.screenTier;
         cellWidth = ( vx == 0 ? 30 : 40) * CCanvas.scale;
         columns = vx == 0 || vx == 2 ? 4 : 5;
@@ -917,7 +916,6 @@ public final class EquipmentPanel extends GameMenu {
                                 dt /= 2;
                             }
                             EquipmentPanel.scrollPos -= dt;
-                            int t = CCanvas.logicalHeight;
                         }
                     }
                 }
@@ -1486,7 +1484,6 @@ public final class EquipmentPanel extends GameMenu {
     public final void updateDetails() {
         ItemStats item = getSelected();
         if (item != null) {
-            int dummyX = screenWidth;
             TextRenderer.styleBlackMedium.measureWidth(item.label);
             String inputText = item.label;
             if (item.hasIcon) {

@@ -128,7 +128,6 @@ public final class FarmScreen extends GameMenu
         this.cursorStep = 6;
         this.cursorSize = 119*CCanvas.scale;
 
-        int selectedItem = this.cursorStep;
         int col = 6;
 
         if(CCanvas.screenTier==0 || CCanvas.screenTier==2)
@@ -457,8 +456,6 @@ public final class FarmScreen extends GameMenu
 
         drawFrame(g, FarmScreen.infoPanelX, FarmScreen.infoPanelY1, FarmScreen.itemTotalW, this.infoPanelY);
 
-        int height = this.viewHeight2;
-        int y = FarmScreen.infoPanelY1;
         // Text rows are drawn 10 (tiers 0 and 2) or 5 pixels closer per row.
         int size = (CCanvas.screenTier == 0 || CCanvas.screenTier == 2) ? 10 : 5;
 
@@ -613,7 +610,6 @@ public final class FarmScreen extends GameMenu
                         newY /= 2;
                     }
                     FarmScreen.oScrollY -= newY;
-                    int screenHeight = CCanvas.logicalHeight;
                 }
             }
         }

@@ -42,7 +42,6 @@ public class GameMenu extends GameScreen {
 
     public GameMenu() {
         scaledWidth(backImage);
-        int height = CCanvas.logicalHeight;
         scaledHeight(backImage);
         titleX = scaledWidth(backImage) / 2 + 5;
         titleY = scaledHeight(task1Image) / 2 - 2;
@@ -285,7 +284,6 @@ public class GameMenu extends GameScreen {
      * Does the same work as update.
      */
     public final void updateItems() {
-        boolean released = CCanvas.touchUp;
         for (int i = 0; i < menuItems.length; i++) {
             if (menuItems[i] != null) {
                 menuItems[i].updateState();
@@ -315,7 +313,6 @@ public class GameMenu extends GameScreen {
 
     @Override
     public void update() {
-        boolean released = CCanvas.touchUp;
         for (int i = 0; i < menuItems.length; i++) {
             if (menuItems[i] != null) {
                 menuItems[i].updateState();

@@ -207,9 +207,6 @@ public abstract class GameScreen {
       rowHeight = 40;
       // A point 50 to the right of the middle; at logicalWidth 480 this is 240 + 50 = 290.
       centerX = CCanvas.logicalWidth / 2 + 50;
-      int halfWidth = CCanvas.logicalWidth / 2;
-      int screenWidth = CCanvas.logicalWidth;
-      int screenWidth2 = CCanvas.logicalWidth;
       keyStates = new boolean[14];
       keyStatesPrev = new boolean[14];
       Bitmap popupImage = BattleScreen.popupImage;
@@ -504,10 +501,6 @@ public abstract class GameScreen {
     * Must run after CCanvas.screenTier and scale are set, because the tier picks the _h variants.
     */
    public static void loadImages() {
-      int screenWidth = CCanvas.logicalWidth;
-      int screenScale = CCanvas.scale;
-      int screenHeight = CCanvas.logicalHeight;
-      int screenScale2 = CCanvas.scale;
       transTable = BitmapLoader.loadBitmap("/transtab.png");
       backServer = BitmapLoader.loadBitmap("/backserver.png");
       serverImage1 = BitmapLoader.loadBitmap("/imgsv1.png");

@@ -128,7 +128,6 @@ public class Gunner
     public boolean visible = true;
     public boolean waiting = false;
     public boolean specialHit = false;
-    int prevAction = 0;
     public int killCount = 0;
     public int pendingItem = -1;
     public int savedPowerX = 0;

@@ -69,7 +69,6 @@ public final class ItemGridScreen extends GameScreen {
 
         if(activeDialog != null) {
             CountdownTimer dialog = activeDialog;
-            boolean running = CCanvas.running;
         }
 
         int row = 0;

@@ -90,7 +90,6 @@ public final class ItemListScreen extends GameMenu {
         cursorY = (CCanvas.logicalHeight - GameScreen.rowHeight) / 2 - 120;
         cursorStep = 6;
         cursorSize = CCanvas.scale * 238;
-        int step = cursorStep;
         columns = 6;
         // Tiers 2 and 4 do not scale the top inset, tiers 2 and 3 not the cell width: their
         // lists hold the 6 columns of 40.
@@ -268,8 +267,6 @@ public final class ItemListScreen extends GameMenu {
         canvas.setColor(-16297347);
         canvas.fillRect(listX + 13, listBottom, listWidth - 26, 2);
         if (selected != -1) {
-            final int width = this.screenWidth;
-            int cursorTop = this.cursorY;
             CanvasRenderer.setClip(0, 0, 2000, 2000);
             TextRenderer.styleBlackMedium.drawText(canvas, subtitleText, infoLeft + 5 + scaledHeight(cornerFrame4) / 2, infoTop + scaledHeight(cornerFrame7) / 2, 0);
             TextRenderer.styleBlackMedium.drawText(canvas, detailText, infoLeft + 5 + scaledHeight(cornerFrame4) / 2, infoTop + 50 + scaledHeight(cornerFrame7) / 2, 0);
@@ -361,7 +358,6 @@ public final class ItemListScreen extends GameMenu {
                         step = delta / 2;
                     }
                     scrollTarget = scrollTarget - step;
-                    int height = CCanvas.logicalHeight;
                 }
             }
         }

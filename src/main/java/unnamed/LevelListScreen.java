@@ -103,7 +103,6 @@ public final class LevelListScreen extends GameMenu {
     cursorY = (CCanvas.logicalHeight - GameScreen.scaledHeight(CCanvas.yesImage)) / 2 - 60;
     this.cursorStep = 6;
     cursorSize = 238;
-    int temp = this.cursorStep;
     Strings.init();
     columns = 5;
     cellHeight = 40;
@@ -201,8 +200,6 @@ public final class LevelListScreen extends GameMenu {
       g.fillRect((listX + 13), listBottom, listWidth - 26, 2);
 
       drawFrame(g, panelX, panelY, panelWidth, panelHeight);
-      int centerX = CCanvas.logicalWidth;
-      int bottomY = this.cursorY;
       int yOffset = 0;
       if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2) {
         yOffset = 10;
@@ -399,7 +396,6 @@ public final class LevelListScreen extends GameMenu {
           }
 
           scrollOffset -= delta;
-          int limit = CCanvas.logicalHeight;
         }
       } else {
         for (int i = 0; i < touchHistory.length; i++) {
@@ -594,7 +590,6 @@ public final class LevelListScreen extends GameMenu {
 
     this.cursorStep = 6;
     cursorSize = 238;
-    int temp = this.cursorStep;
 
     // Overrides the constructor's 5 columns.
     if (CCanvas.screenTier == 0 || CCanvas.screenTier == 2)

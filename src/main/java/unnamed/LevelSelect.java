@@ -141,8 +141,6 @@ public final class LevelSelect extends GameMenu {
     private void initRowPositions(){
         rowStep =CCanvas.logicalWidth;
         rowStart= rowStep /2;
-        int height=CCanvas.logicalHeight;
-        int height2=CCanvas.logicalHeight;
         for(int i=0;i<totalSlots;i++){
             rowPositions[i]=rowStart+ rowStep *i;
         }

@@ -228,7 +228,6 @@ public final class LevelSelectScreen extends GameMenu {
 					if (smoothOffset < 0 || smoothOffset > maxScroll)
 						drag /= 2;
 					smoothOffset -= drag;
-					int bottom = CCanvas.logicalHeight;
 				}
 			} else {
 				for (int l = 0; l < dragHistory.length; l++)

@@ -181,8 +181,6 @@ public final class ListScreen extends GameMenu {
 				}
 
 				this.displayOffset -= step;
-				int offset = this.displayOffset;
-				int height = CCanvas.logicalHeight;
 			}
 		}
 

@@ -154,9 +154,6 @@ public final class LobbyRoomScreen extends GameMenu {
         slotY[7] = panelY + (panelHeight - 50) / 2 + scaledHeight(frameImage) / 2 + 20;
         // Needs slotStates to be allocated first, with at least 4 entries.
         initSlotStates();
-        int screenWidth = CCanvas.logicalWidth;
-        int screenHeight = CCanvas.logicalHeight;
-        int screenWidth2 = CCanvas.logicalWidth;
         chatInput = new TextField();
         chatInput.posX = 69;
         chatInput.posY = CCanvas.logicalHeight - topMargin - 36;
@@ -250,7 +247,6 @@ public final class LobbyRoomScreen extends GameMenu {
             this.children[1] = null;
         }
 
-        boolean flag = this.inGame;
         this.chatInput.tick();
         statusPanel.scroll();
         ScrollingBackground.scroll();
@@ -512,7 +508,6 @@ public final class LobbyRoomScreen extends GameMenu {
         drawMenu(g);
         if (this.inGame) {
             g.translate(0, 0);
-            int currentY = this.chatY;
             int tabWidth = scaledWidth(tab1Image);
             int inputWidth = scaledWidth(tab3Image) + scaledWidth(tab2Image);
             int tabHeight = scaledHeight(tab1Image);
@@ -713,7 +708,6 @@ public final class LobbyRoomScreen extends GameMenu {
                     this.touchStartX = CCanvas.touchX;
                     this.touchStartY = CCanvas.touchY;
                     ++this.touchCount;
-                    int count = this.touchCount;
                 }
             }
         }

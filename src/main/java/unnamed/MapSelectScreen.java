@@ -152,7 +152,6 @@ extends GameMenu {
         for (int i = 0; i < itemLimit; ++i) {
             MapSelectScreen.itemPositions[i] = i * MapSelectScreen.itemSpacing2;
         }
-        int width = MapSelectScreen.viewWidth;
         selectedMap = -1;
         if (MapSelectScreen.snapPoints == null) {
             int[] weights = new int[3];
@@ -168,7 +167,6 @@ extends GameMenu {
         if (this.itemTotal % this.columns != 0) {
             ++this.rowCount;
         }
-        int rows = this.rowCount;
         if (CCanvas.screenTier != 4 && CCanvas.screenTier != 2) {
             this.maxScroll = (this.rowCount + 1) * 57 * CCanvas.scale - (CCanvas.logicalHeight - 45 * CCanvas.scale);
             this.maxScroll *= CCanvas.scale;

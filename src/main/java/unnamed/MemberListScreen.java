@@ -406,7 +406,6 @@ public final class MemberListScreen extends GameMenu
                             this.scrollTarget = this.maxScroll;
                         }
                         final int scrollOffset = this.scrollOffset;
-                        final int logicalHeight = CCanvas.logicalHeight;
                         int n2;
                         // Outside 0..maxScroll the content follows the finger at half speed, which
                         // gives a stretch at either end.

@@ -201,8 +201,6 @@ public final class MessageListScreen extends GameMenu {
 					}
 					int scrollDy = scrollOffset < 0 || scrollOffset > maxScroll ? dy / 2 : dy;
 					scrollOffset -= scrollDy;
-					int sub = scrollOffset;
-					int h = CCanvas.logicalHeight;
 				}
 			}
 		}

@@ -61,9 +61,6 @@ public final class RoomListScreen extends GameMenu {
 		this.children[0].x = GameMenu.titleX;
 		this.children[0].y = GameMenu.titleY;
 		this.savedFocus = GameScreen.viewWidth;
-		if (GameScreen.viewHeight - 120 > 180) {
-			final int viewHeight2 = GameScreen.viewHeight;
-		}
 		this.rightButton = this.children[0];
 	}
 	
@@ -92,7 +89,6 @@ public final class RoomListScreen extends GameMenu {
 		super.reenter();
 		Config.cache.removeAllElements();
 		CCanvas.gameData = null;
-		final int viewWidth = GameScreen.viewWidth;
 		RoomListScreen.selected = -1;
 		// Clamped to maxScroll first and then to 0, so a negative maxScroll leaves the target at
 		// 0.
@@ -267,7 +263,6 @@ public final class RoomListScreen extends GameMenu {
 						n2 = n;
 					}
 					RoomListScreen.scrollPos -= n2;
-					final int logicalHeight = CCanvas.logicalHeight;
 				}
 			}
 		}

@@ -176,7 +176,6 @@ public final class ScrollableGrid {
 		CanvasRenderer.setClip(LobbyRoomScreen.chatBoxX, LobbyRoomScreen.chatBoxY + (GameScreen.scaledHeight(GameScreen.tab7Image) /2), LobbyRoomScreen.chatBoxWidth, LobbyRoomScreen.chatBoxHeight - (GameScreen.scaledHeight(GameScreen.tab7Image)));
 		
 		g.setColor(0xffffdb49);
-		int ts = CCanvas.densityTier;
 		
 		g.translate(0, -scrollBase);
 		

@@ -59,7 +59,6 @@ public final class ScrollableList {
                     this.scrollable = true;
                 }
                 if (CCanvas.isTouchInside(this.left, this.top, this.maxWidth, this.viewHeight)) {
-                    int touchYTmp = CCanvas.touchY;
                     if (!this.horizontal) {
                         // Vertical row = (touchY - 15) / (itemHeight + topMargin). For example,
                         // touchY 100, itemHeight 23 and topMargin 2 give 85/25 = 3.

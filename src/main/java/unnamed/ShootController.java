@@ -162,7 +162,6 @@ public final class ShootController {
                 break;
         }
         x = bulletsInFlight;
-        int currentSlot = slotIndex;
 
         switch (type) {
             case 0:

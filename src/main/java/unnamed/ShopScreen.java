@@ -279,7 +279,6 @@ public final class ShopScreen extends GameMenu {
             panelTop + 50 + scaledHeight(cornerFrame7) / 2 - lineShift * 2,
             0
         );
-        int tier = CCanvas.screenTier;
         drawMenu(g);
         g.translate(-g.getOffsetX(), -g.getOffsetY());
         if (CCanvas.scale < 2) {

@@ -114,7 +114,6 @@ public final class SkillUpgradePage extends GameMenu {
         g.setColor(-14399123);
         g.fillRect(x + 1, y + 1, (CCanvas.screenTier == 0 ? 40 : 60) * scale, barHeight);
         int timeLeft = data.timeLeft;
-        int tier = CCanvas.screenTier;
         TextRenderer.styleWhiteLarge.drawText(g, new StringBuilder(String.valueOf(data.kills)).append("/").append(data.hits).toString(), x + (CCanvas.screenTier != 0 ? 61 : 41) * scale / 2, y, 2);
     }
 

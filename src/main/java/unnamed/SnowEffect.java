@@ -161,8 +161,6 @@ public final class SnowEffect {
                 }
                 if (mode == 1) {
                     renderer.setColor(0xFFF3F3F3);
-                    int width = Math.abs(BattleScreen.windX);
-                    int length = BattleScreen.windX;
                     CanvasRenderer.drawScaledAnchored(rainBitmapA, xs[i], ys[i], 0);
                 }
             }
@@ -179,8 +177,6 @@ public final class SnowEffect {
                 }
                 if (mode == 1) {
                     renderer.setColor(0xB5B6B6);
-                    int width = Math.abs(BattleScreen.windX);
-                    int length = BattleScreen.windX;
                     CanvasRenderer.drawScaledAnchored(rainBitmapB, xs[i], ys[i], 0);
                 }
             }

@@ -150,7 +150,6 @@ public final class SpinWheelScreen extends GameMenu {
                     if(landed) {
                         // From here the slow phase adds exactly 2850 + 30 = 2880 degrees, eight
                         // full turns, so the wheel comes to rest at this same angle.
-                        int stopAngle = this.wheelAngle;
                         this.spinSpeed = 19;
                         this.distanceTravelled = 0;
                         this.spinning = false;
@@ -164,9 +163,6 @@ public final class SpinWheelScreen extends GameMenu {
                 }
             } else {
                 this.wheelAngle += this.spinSpeed;
-                if(this.spinSpeed == this.targetTicks) {
-                    int frame = CCanvas.frameOffset;
-                }
 
                 ++this.spinSpeed;
             }

@@ -154,7 +154,6 @@ public final class TextField {
             drawText = content;
         }
         cursorVisible = true;
-        boolean isActive = cursorVisible;
         cursorVisible = false;
         if (inputType == 2) {
             drawText = displayText;
@@ -169,7 +168,6 @@ public final class TextField {
         int left = posX;
         int centerY = posY;
         int fieldWidth = width;
-        int fieldHeight = height;
         boolean showCursor = cursorVisible;
         int ABorderHeight = GameScreen.scaledHeight(GameScreen.goctImage1);
         int ABorderWidth = GameScreen.scaledWidth(GameScreen.goctImage1);

@@ -78,7 +78,6 @@ import unnamed.TextRenderer;
 import unnamed.TextScrollScreen;
 import unnamed.ToastMessage;
 import unnamed.TouchButton;
-import unnamed.TouchControls;
 import unnamed.TrainingScreen;
 import unnamed.Weapon;
 
@@ -978,14 +977,7 @@ public class CCanvas extends SurfaceView implements SurfaceHolder.Callback {
                     touchDownY = vY;
                     touchX = vX;
                     touchY = vY;
-                    if (currentScene != null) {
-                        Panel scene = currentScene;
-                        int sceneX = touchX;
-                        int sceneY = touchY;
-                    }
                     GameScreen.setOffset(touchX, touchY);
-                    TouchControls vBt = gameState.menuPanel;
-                    boolean vFlag = touchDown;
                     return true;
                 }
                 return true;
