@@ -228,7 +228,7 @@ public final class ServerHandler implements GameCallbacks {
     public void fetchServerList() {
         if (!ServerHandler.fetched) {
             try {
-                final HttpURLConnection con = (HttpURLConnection) new URL("http://gameserver.example/srvip/army2.txt")
+                final HttpURLConnection con = (HttpURLConnection) new URL("https://gameserver.example/srvip/army2.txt")
                         .openConnection();
                 try {
                     final int responseCode = con.getResponseCode();

@@ -210,10 +210,9 @@ public final class SpinWheelScreen extends GameMenu {
                     synchronized (GameScreen2.turnLock) {
                         GameScreen2.turnLock.notify();
                     }
+                    this.spinLocked = false;
                 }
             }
-
-            this.spinLocked = false;
         }
 
         // render sets this when a segment edge passes the pointer. The kick grows with speed, is

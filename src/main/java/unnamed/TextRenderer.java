@@ -240,7 +240,7 @@ public final class TextRenderer {
             }
 
             paint.setTextSize(textSize * CCanvas.scale);
-        } else if (this == TextRenderer.styleYellowTiny) {
+        } else if (this == TextRenderer.styleGreenPlain || this == TextRenderer.styleCyanPlain || this == TextRenderer.styleWhiteOutlined || this == TextRenderer.styleYellowOutlined) {
             paint.setColor(0xffffff00);
 
             switch (screenTier) {

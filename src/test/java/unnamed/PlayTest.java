@@ -317,6 +317,7 @@ public class PlayTest extends AppTest {
         menu(0);
         menu(5);                                           // training
         await("the training match", () -> CCanvas.gameState == CCanvas.gameData && BattleScreen.gameRunning);
+        await("the turn counter at its tier's size", () -> TextRenderer.styleYellowOutlined.textSize > 0);
         okPrompt(Strings.getLandingPrompt());
         device.hold(170, 590, 30);                         // walk right, towards the middle
         okPrompt(Strings.getSkipPrompt());
@@ -345,6 +346,10 @@ public class PlayTest extends AppTest {
         await("the wheel", () -> CCanvas.gameState == CCanvas.shop && CCanvas.currentScene == null);
         device.frames(15);
         device.hold(480, 300, 40);                         // charge, release: spin
+        await("the slow-down", () -> PlayTest.<Boolean>fieldOf(CCanvas.shop, "slowingDown"));
+        press(field(CCanvas.shop, "spinButton"));          // Back does not leave a turning wheel
+        device.frames(5);
+        assertTrue(CCanvas.gameState == CCanvas.shop);
         await("the wheel stopped", () -> message() != null);
         press(CCanvas.messageBox.middleButton);
         server.broadcast(4, "After the wheel");

@@ -85,7 +85,7 @@ public class TerrainMidlet extends Activity implements Runnable {
         // unchanged.
         simReady = true;
         serverListLoaded = false;
-        serverListUrl = "http://servers.example/srvip/army2list.txt";
+        serverListUrl = "https://servers.example/srvip/army2list.txt";
     }
 
     public AudioManager audioManager;
